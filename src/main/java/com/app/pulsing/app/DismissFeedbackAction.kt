@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Dismisses through the feedback controller rather than the view model.
+ */
+private class DismissFeedbackAction(
+    private val controller: AppFeedbackController,
+) : () -> Unit {
+    override fun invoke() {
+        controller.dismiss()
+    }
+}

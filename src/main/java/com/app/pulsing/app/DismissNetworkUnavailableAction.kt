@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Hides the network dialog only; connectivity is not rechecked here.
+ */
+private class DismissNetworkUnavailableAction(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.dismissNetworkUnavailableDialog()
+    }
+}

@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Zero-argument callback forwarding to finishCurrentUserLogout on the view model.
+ */
+private class FinishCurrentUserLogoutReference(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.finishCurrentUserLogout()
+    }
+}

@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Zero-argument callback forwarding to onFirstPulsePublished on the view model.
+ */
+private class OnFirstPulsePublishedReference(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.onFirstPulsePublished()
+    }
+}

@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Zero-argument callback forwarding to onMainTabVisible on the view model.
+ */
+private class OnMainTabVisibleReference(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.onMainTabVisible()
+    }
+}

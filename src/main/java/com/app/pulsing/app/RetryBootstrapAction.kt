@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Each invocation calls retryBootstrap again; repeat taps are not filtered here.
+ */
+private class RetryBootstrapAction(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.retryBootstrap()
+    }
+}

@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Invoking this asks the view model to retry the update gate.
+ */
+private class RetryUpdateGateAction(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.retryUpdateGate()
+    }
+}

@@ -1,0 +1,12 @@
+package com.app.pulsing.app
+
+/**
+ * Same effect as RetryUpdateGateAction, since both call retryUpdateGate.
+ */
+private class RetryUpdateGateAlternateAction(
+    private val viewModel: PulsingAppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.retryUpdateGate()
+    }
+}

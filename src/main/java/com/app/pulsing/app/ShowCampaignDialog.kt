@@ -1,0 +1,11 @@
+package com.app.pulsing.app
+
+/**
+ * Marked suspend, so callers must invoke it from a coroutine.
+ */
+private suspend fun showCampaignDialog(
+    viewModel: PulsingAppViewModel,
+    prompt: MobileCampaignPrompt,
+) {
+    viewModel.onCampaignDialogVisible(prompt)
+}

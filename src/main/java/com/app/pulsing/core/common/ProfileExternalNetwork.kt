@@ -1,0 +1,10 @@
+package com.app.pulsing.core.common
+
+internal enum class ProfileExternalNetwork {
+    Instagram,
+    LinkedIn,
+    X,
+    TikTok,
+    Website,
+    Other
+}

@@ -1,0 +1,7 @@
+package com.app.pulsing.core.common
+
+enum class ThemeMode {
+    System,
+    Light,
+    Dark,
+}

@@ -1,0 +1,50 @@
+package com.app.pulsing.core.designsystem.dialog
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+
+@Preview(name = "LogoutDialog FA", locale = "fa", device = "spec:width=411dp,height=891dp")
+@Composable
+private fun LogoutDialogPreviewFa() {
+    // A fixed 360 by 640 dp box bounds the dialog inside the device frame. Under this
+    // right-to-left locale, TopStart pins it to the top-right corner.
+    Box(
+        modifier = Modifier.size(360.dp, 640.dp),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        LogoutDialog(
+            title = "خروج از حساب",
+            message = "مطمئنی می‌خواهی از حسابت در این دستگاه خارج شوی؟",
+            dismissLabel = "انصراف",
+            confirmLabel = "خروج از حساب",
+            onDismissRequest = {},
+            onConfirm = {},
+        )
+    }
+}
+
+@Preview(name = "LogoutDialog EN", locale = "en", device = "spec:width=411dp,height=891dp")
+@Composable
+private fun LogoutDialogPreviewEn() {
+    // This is the same box as the Persian preview, but under this left-to-right locale TopStart
+    // resolves to the top-left corner.
+    Box(
+        modifier = Modifier.size(360.dp, 640.dp),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        LogoutDialog(
+            title = "Log out",
+            message = "Are you sure you want to log out on this device?",
+            dismissLabel = "Cancel",
+            confirmLabel = "Log out",
+            onDismissRequest = {},
+            onConfirm = {},
+            true,
+        )
+    }
+}

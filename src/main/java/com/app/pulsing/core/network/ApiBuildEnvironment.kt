@@ -1,0 +1,9 @@
+package com.app.pulsing.core.network
+
+/**
+ * forBuild maps debug builds to Development and all others to Production.
+ */
+internal enum class ApiBuildEnvironment {
+    Development,
+    Production,
+}

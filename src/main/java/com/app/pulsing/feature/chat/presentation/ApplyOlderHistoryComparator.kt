@@ -1,0 +1,13 @@
+package com.app.pulsing.feature.chat.presentation
+
+import com.app.pulsing.feature.chat.domain.model.ChatMessage
+
+import kotlin.comparisons.compareValues
+
+/** Orders messages by ascending sequence. */
+private object ApplyOlderHistoryComparator : Comparator<ChatMessage> {
+    /**
+     * Equal sequences compare as 0, so a stable sort keeps their existing order.
+     */
+    override fun compare(left: ChatMessage, right: ChatMessage): Int = compareValues(left.sequence, right.sequence)
+}

@@ -1,0 +1,12 @@
+package com.app.pulsing.feature.chat.presentation
+
+/**
+ * Takes no arguments, so the view model picks which failed outbound message to edit.
+ */
+private class ChatInitiationEditFailedAction(
+    private val viewModel: ChatInitiationViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.editFailedOutbound()
+    }
+}

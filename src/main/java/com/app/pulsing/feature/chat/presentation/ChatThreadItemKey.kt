@@ -1,0 +1,12 @@
+package com.app.pulsing.feature.chat.presentation
+
+// Maps a list index to the key of the item at that index.
+private class ChatThreadItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * `index` must lie within `items`, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,8 @@
+package com.app.pulsing.feature.chat.presentation
+
+/**
+ * The only case, shown using the historyVisibilityMismatch string id.
+ */
+internal enum class ChatThreadLoadFailure {
+    HistoryVisibilityMismatch,
+}

@@ -1,0 +1,6 @@
+package com.app.pulsing.feature.chat.presentation
+
+/**
+ * Declaration order fixes each entry's ordinal and how entries compare.
+ */
+private enum class ChatTopic { Conversation, Career, Experience, Default }

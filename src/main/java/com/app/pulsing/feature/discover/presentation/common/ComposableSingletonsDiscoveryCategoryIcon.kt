@@ -1,0 +1,38 @@
+package com.app.pulsing.feature.discover.presentation.common
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.app.pulsing.core.designsystem.theme.getPulsingDiscoveryColors
+
+/**
+ * Holds fixed sample renderings of DiscoveryCategoryIcon that use the gold theme colours and a
+ * 25dp icon on a 48dp surface.
+ */
+internal object ComposableSingletonsDiscoveryCategoryIcon {
+    val lambda1: @Composable (() -> Unit) = @Composable {
+        val colors = getPulsingDiscoveryColors()
+        DiscoveryCategoryIcon(
+            assetCode = categoryPreview,
+            size = 25.dp,
+            iconSurfaceSize = 48.dp,
+            strokeWidth = 17.dp,
+            surfaceColor = colors.goldIconSurface,
+            markerColor = colors.markerGold,
+        )
+    }
+
+    /**
+     * Takes exactly the same arguments as lambda1, so the two render identically.
+     */
+    val lambda2: @Composable (() -> Unit) = @Composable {
+        val colors = getPulsingDiscoveryColors()
+        DiscoveryCategoryIcon(
+            assetCode = categoryPreview,
+            size = 25.dp,
+            iconSurfaceSize = 48.dp,
+            strokeWidth = 17.dp,
+            surfaceColor = colors.goldIconSurface,
+            markerColor = colors.markerGold,
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.app.pulsing.feature.profile.presentation
+
+/**
+ * Function reference to [OwnerProfileViewModel.loadMorePulses].
+ */
+private class LoadMorePulsesReference(
+    private val viewModel: OwnerProfileViewModel,
+) : () -> Unit {
+    /**
+     * Each invoke forwards once; repeated calls are not merged here.
+     */
+    override fun invoke() {
+        viewModel.loadMorePulses()
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.pulsing.feature.pulse.presentation.create
+
+import androidx.compose.runtime.Composable
+import com.app.pulsing.core.designsystem.component.PulsingReveal
+
+@Composable
+internal fun PulseReveal(isRevealed: Boolean, content: @Composable () -> Unit) {
+    // Feature code calls this name and all behavior comes from PulsingReveal.
+    PulsingReveal(isRevealed = isRevealed, content = content)
+}

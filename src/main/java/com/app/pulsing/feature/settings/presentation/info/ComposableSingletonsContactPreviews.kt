@@ -1,0 +1,33 @@
+package com.app.pulsing.feature.settings.presentation.info
+
+import androidx.compose.runtime.Composable
+import com.app.pulsing.core.common.AppLanguage
+
+/** Compose preview-only composable lambdas for [ContactScreen] Persian / English layouts. */
+internal object ComposableSingletonsContactPreviews {
+    /**
+     * Persian is previewed light and English dark, opposite to the first pair of about previews.
+     * Every callback is a no-op, so tapping in the preview does nothing.
+     */
+    internal val contactPreviewPersian: @Composable () -> Unit = @Composable {
+        ContactScreen(
+            language = AppLanguage.Persian,
+            state = sampleState(),
+            isDarkTheme = false,
+            onNavigateBack = {},
+            onMenuClick = {},
+            onSendContact = {},
+        )
+    }
+
+    internal val contactPreviewEnglish: @Composable () -> Unit = @Composable {
+        ContactScreen(
+            language = AppLanguage.English,
+            state = sampleState(),
+            isDarkTheme = true,
+            onNavigateBack = {},
+            onMenuClick = {},
+            onSendContact = {},
+        )
+    }
+}

@@ -1,0 +1,74 @@
+package com.app.pulsing.feature.settings.presentation.profile
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+
+import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.common.SubscriptionAccess
+
+@Composable
+fun ProfileSettingsRoute(
+    language: AppLanguage,
+    subscriptionAccess: SubscriptionAccess,
+    verificationLevel: ProfileVerificationLevel = ProfileVerificationLevel.None,
+    showSubscriptionUpsell: Boolean,
+    showPublicPreviewRow: Boolean,
+    showVerificationRow: Boolean,
+    logout: suspend () -> Unit,
+    onLoggedOut: () -> Unit,
+    onBack: () -> Unit,
+    onUpgradeSubscription: () -> Unit = {},
+    onPreviewPublicProfile: () -> Unit = {},
+    onOpenNotificationSettings: () -> Unit = {},
+    onOpenPaymentHistory: () -> Unit = {},
+    onOpenVerification: () -> Unit = {},
+    onOpenSecurityPrivacy: () -> Unit = {},
+    onOpenAbout: () -> Unit = {},
+    onOpenContact: () -> Unit = {},
+) {
+    // The factory runs only when no view model exists yet for this owner, so a later language,
+    // logout or onLoggedOut passed here does not reach an already created instance.
+    val viewModel = viewModel<ProfileSettingsViewModel>(
+        factory = ProfileSettingsViewModel.factory(
+            language = language,
+            logout = logout,
+            onLoggedOut = onLoggedOut,
+        ),
+    )
+    // The caller's subscription, verification and row flags override the view model's state.
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle().value.copy(
+        subscription = subscriptionAccess.toProfileSubscriptionUiModel(),
+        verificationLevel = verificationLevel,
+        showSubscriptionUpsell = showSubscriptionUpsell,
+        showPublicPreviewRow = showPublicPreviewRow,
+        showVerificationRow = showVerificationRow,
+    )
+    // Back is ignored while logging out, so the screen cannot be left before the logout finishes.
+    BackHandler(enabled = !uiState.loggingOut, onBack = onBack)
+
+    // Strings follow the current language parameter, which can differ from the one the view model
+    // was created with.
+    ProfileSettingsStringsProvider(language = language) {
+        ProfileSettingsScreen(
+            state = uiState,
+            onAction = { action ->
+                when (action) {
+                    // Navigation actions go straight to the caller; every other action falls
+                    // through to the view model.
+                    ProfileSettingsAction.Back -> onBack()
+                    ProfileSettingsAction.UpgradeSubscription -> onUpgradeSubscription()
+                    ProfileSettingsAction.PreviewPublicProfile -> onPreviewPublicProfile()
+                    ProfileSettingsAction.OpenNotificationSettings -> onOpenNotificationSettings()
+                    ProfileSettingsAction.OpenPaymentHistory -> onOpenPaymentHistory()
+                    ProfileSettingsAction.OpenVerification -> onOpenVerification()
+                    ProfileSettingsAction.OpenSecurityPrivacy -> onOpenSecurityPrivacy()
+                    ProfileSettingsAction.OpenAbout -> onOpenAbout()
+                    ProfileSettingsAction.OpenContact -> onOpenContact()
+                    else -> viewModel.onAction(action)
+                }
+            },
+        )
+    }
+}

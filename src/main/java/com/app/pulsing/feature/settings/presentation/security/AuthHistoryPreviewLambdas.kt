@@ -1,0 +1,12 @@
+package com.app.pulsing.feature.settings.presentation.security
+
+import androidx.compose.runtime.Composable
+import com.app.pulsing.core.common.AppLanguage
+
+/**
+ * Both previews pass sampleState() and no-op callbacks, so they differ only in language.
+ */
+internal object AuthHistoryPreviewLambdas {
+    val persianPreview: @Composable () -> Unit = { AuthHistoryScreen(AppLanguage.Persian, sampleState(), {}, {}, {}) }
+    val englishPreview: @Composable () -> Unit = { AuthHistoryScreen(AppLanguage.English, sampleState(), {}, {}, {}) }
+}

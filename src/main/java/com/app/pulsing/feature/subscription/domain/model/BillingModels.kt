@@ -1,0 +1,1 @@
+package com.app.pulsing.feature.subscription.domain.model

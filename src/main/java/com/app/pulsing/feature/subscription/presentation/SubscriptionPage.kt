@@ -1,0 +1,6 @@
+package com.app.pulsing.feature.subscription.presentation
+
+/**
+ * Declaration order sets ordinals: Purchase is 0, Checkout is 1.
+ */
+enum class SubscriptionPage { Purchase, Checkout }

@@ -1,0 +1,8 @@
+package com.app.pulsing.navigation
+
+import com.app.pulsing.feature.profile.presentation.UserProfileEntryMode
+
+private data class ActivityProfileDestination(
+    val userId: String,
+    val entryMode: UserProfileEntryMode,
+)

@@ -1,0 +1,10 @@
+package com.app.pulsing.navigation
+
+/**
+ * Forwards a no-argument callback to the navigator's profile settings screen.
+ */
+private class ActivityProfilePageOpenProfileSettings(
+    private val navigator: MainTabNavigator,
+) : () -> Unit {
+    override fun invoke() = navigator.openProfileSettings()
+}

@@ -1,0 +1,164 @@
+package com.app.pulsing.navigation
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.designsystem.navigation.PulsingModalTopNavigationBar
+import com.app.pulsing.core.designsystem.theme.PulsingActivityProfileColors
+import com.app.pulsing.feature.notifications.domain.repository.ActivityActionResult
+import com.app.pulsing.feature.notifications.domain.repository.ActivityRequestResolution
+import com.app.pulsing.feature.profile.domain.model.ProfileAccess
+import com.app.pulsing.feature.profile.domain.model.Relationship
+import com.app.pulsing.feature.profile.domain.model.RelationshipStatus
+import com.app.pulsing.feature.profile.domain.repository.ConnectionsRepository
+import com.app.pulsing.feature.profile.domain.repository.ProfileRepository
+import com.app.pulsing.feature.profile.domain.repository.ProfileResult
+import com.app.pulsing.feature.profile.presentation.UserProfileEntryMode
+import com.app.pulsing.feature.profile.presentation.UserProfileRoute
+
+// Activity profile page: its top bar and content composables, plus helpers that turn
+// profile results into activity actions.
+@Composable
+private fun ActivityProfilePageTopBar(
+    copy: MainNavigationCopy,
+    navigator: MainTabNavigator
+) {
+    // The callbacks are remembered against the navigator so they stay the same instance across
+    // recompositions.
+    PulsingModalTopNavigationBar(
+        title = copy.back,
+        settingsLabel = copy.settings,
+        onBack = remember(navigator) { { navigator.pop() } },
+        onSettings = remember(navigator) { navigator::openSettings }
+    )
+}
+
+@Composable
+private fun ActivityProfilePageContent(
+    userId: String,
+    colors: PulsingActivityProfileColors,
+    language: AppLanguage,
+    profileRepository: ProfileRepository,
+    connectionsRepository: ConnectionsRepository,
+    navigator: MainTabNavigator,
+    entryMode: UserProfileEntryMode,
+    relationshipCoordinator: ActivityRelationshipCoordinator,
+    requestId: String,
+    relationshipOverrides: State<Map<String, Relationship>>,
+    contentPadding: PaddingValues
+) {
+    Box(Modifier.fillMaxSize().padding(contentPadding)) {
+        // Reading the state inside Box means a new override for this user recomposes the route.
+        // With no override the relationship is null.
+        val relationship = relationshipOverrides.value[userId]
+        // Changes are tagged with this requestId so the coordinator knows which activity request
+        // produced them.
+        UserProfileRoute(
+            userId = userId,
+            language = language,
+            profileRepository = profileRepository,
+            connectionsRepository = connectionsRepository,
+            onDisplayNameChanged = remember { { _: String -> } },
+            onReportUser = remember(navigator, userId) { { navigator.openUserReport(userId) } },
+            entryMode = entryMode,
+            initialRelationship = relationship,
+            onRelationshipChanged = remember(relationshipCoordinator, userId, requestId) {
+                { nextRelationship: Relationship ->
+                    relationshipCoordinator.publish(
+                        userId = userId,
+                        relationship = nextRelationship,
+                        sourceRequestId = requestId
+                    )
+                }
+            },
+            backgroundColor = colors.background
+        )
+    }
+}
+
+private fun String.activityProfileDestination(): ActivityProfileDestination? =
+    when {
+        // Neither prefix is a prefix of the other, so the checks cannot shadow each other. A
+        // matching prefix with a blank remainder yields null rather than a destination. For
+        // example, "notifications/profile/abc" gives user "abc" in Activity mode.
+        startsWith(ActivityConnectionRequestProfilePrefix) -> {
+            removePrefix(ActivityConnectionRequestProfilePrefix)
+                .takeIf { it.isNotBlank() }
+                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.ActivityConnectionRequest) }
+        }
+        startsWith(ActivityProfilePrefix) -> {
+            removePrefix(ActivityProfilePrefix)
+                .takeIf { it.isNotBlank() }
+                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.Activity) }
+        }
+        else -> null
+    }
+
+/**
+ * The relationship is published only when it resolves the request. A success with any status other
+ * than Connected or None becomes a Failure with null code and message, and nothing is published.
+ */
+private fun ProfileResult<Relationship>.toActivityAction(
+    userId: String,
+    requestId: String,
+    relationshipCoordinator: ActivityRelationshipCoordinator
+): ActivityActionResult =
+    when (this) {
+        is ProfileResult.Success -> value.activityRequestResolution()
+            ?.also { relationshipCoordinator.publish(userId, value, requestId) }
+            ?.let(ActivityActionResult::Success)
+            ?: ActivityActionResult.Failure(statusCode = null, message = null)
+        is ProfileResult.Failure -> toActivityFailure()
+    }
+
+/**
+ * Only a Connected relationship counts as accepted. A successful result with any other status is
+ * reported as the caller's fallback failure, so success here can still end in Failure.
+ */
+private fun ProfileResult<out ProfileAccess>.connectedActivityActionOr(
+    userId: String,
+    requestId: String,
+    relationshipCoordinator: ActivityRelationshipCoordinator,
+    fallback: ProfileResult.Failure
+): ActivityActionResult =
+    when (this) {
+        is ProfileResult.Success -> {
+            if (value.relationship.status == RelationshipStatus.Connected) {
+                relationshipCoordinator.publish(
+                    userId = userId,
+                    relationship = value.relationship,
+                    sourceRequestId = requestId
+                )
+                ActivityActionResult.Success(ActivityRequestResolution.Accepted)
+            } else {
+                fallback.toActivityFailure()
+            }
+        }
+        is ProfileResult.Failure -> toActivityFailure()
+    }
+
+/**
+ * Status code and message are carried over unchanged.
+ */
+private fun ProfileResult.Failure.toActivityFailure(): ActivityActionResult.Failure =
+    ActivityActionResult.Failure(statusCode = statusCode, message = message)
+
+/**
+ * Null means the status settles the request neither way.
+ */
+private fun Relationship.activityRequestResolution(): ActivityRequestResolution? =
+    when (status) {
+        RelationshipStatus.Connected -> ActivityRequestResolution.Accepted
+        RelationshipStatus.None -> ActivityRequestResolution.Rejected
+        else -> null
+    }
+
+private const val ActivityProfilePrefix: String = "notifications/profile/"
+private const val ActivityConnectionRequestProfilePrefix: String =
+    "notifications/connection-request-profile/"

@@ -1,0 +1,11 @@
+package com.app.pulsing.navigation
+
+import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
+
+/**
+ * Pairs a goal path id with the filters to apply to it.
+ */
+private data class DiscoveryFilterSync(
+    val goalPathId: String,
+    val filters: DiscoveryFilters
+)

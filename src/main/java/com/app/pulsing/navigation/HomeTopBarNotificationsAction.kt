@@ -1,0 +1,12 @@
+package com.app.pulsing.navigation
+
+/**
+ * No-argument callback for the home top bar's notifications entry.
+ */
+private class HomeTopBarNotificationsAction(
+    private val navigator: MainTabNavigator
+) : () -> Unit {
+    override fun invoke() {
+        navigator.openNotifications()
+    }
+}

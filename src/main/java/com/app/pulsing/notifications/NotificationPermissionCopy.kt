@@ -1,0 +1,12 @@
+package com.app.pulsing.notifications
+
+/**
+ * Private to this file, so only code here can build it.
+ */
+private data class NotificationPermissionCopy(
+    val title: String,
+    val subtitle: String,
+    val message: String,
+    val allow: String,
+    val notNow: String,
+)

@@ -1,0 +1,13 @@
+@file:JvmName("PushRegistrationCoordinatorKt")
+
+package com.app.pulsing.notifications
+
+import com.app.pulsing.feature.notifications.domain.repository.PushRegistrationFailureKind
+
+/**
+ * Only network, timeout and server failures are retryable. Every other kind is final.
+ */
+private fun PushRegistrationFailureKind.isRetryable(): Boolean =
+    this == PushRegistrationFailureKind.Network ||
+        this == PushRegistrationFailureKind.Timeout ||
+        this == PushRegistrationFailureKind.Server

@@ -1,0 +1,8 @@
+package com.app.pulsing.realtime
+
+/**
+ * Returns a lambda; networkChanged runs only when the caller invokes it.
+ */
+internal fun NotificationRealtimeCoordinator.networkChangedAction() = {
+    networkChanged()
+}
