@@ -36,6 +36,7 @@ public final class R {
         public static int ic_discover_visibility_locked = 0x7f0800e5;
         public static int ic_discover_visibility_open = 0x7f0800e6;
         public static int ic_discover_wave = 0x7f0800e7;
+        public static int illustration_ui_no_messages = 0x7f080164;
     }
 
     public static final class string {
@@ -45,6 +46,7 @@ public final class R {
         public static int discover_age_range = 0x7f14015d;
         public static int discover_age_specific = 0x7f14015e;
         public static int discover_back = 0x7f14015f;
+        public static int discover_content_load_failed = 0x7f1406ed;
         public static int discover_description = 0x7f140160;
         public static int discover_detail_all_pulses_hint = 0x7f140161;
         public static int discover_detail_popular = 0x7f140162;
@@ -53,6 +55,8 @@ public final class R {
         public static int discover_detail_subgoals_empty_title = 0x7f140165;
         public static int discover_dialog_close = 0x7f140166;
         public static int discover_empty_description = 0x7f140167;
+        public static int discover_empty_pulses = 0x7f1406ee;
+        public static int discover_empty_pulses_description = 0x7f1406ef;
         public static int discover_empty_title = 0x7f140168;
         public static int discover_experience_gt_10 = 0x7f140169;
         public static int discover_experience_lt_1 = 0x7f14016a;
@@ -152,6 +156,7 @@ public final class R {
         public static int discover_immediate_title = 0x7f1401c8;
         public static int discover_immediate_understood = 0x7f1401c9;
         public static int discover_loading = 0x7f1401ca;
+        public static int discover_loading_pulses = 0x7f1406f0;
         public static int discover_location_anywhere = 0x7f1401cb;
         public static int discover_location_area = 0x7f1401cc;
         public static int discover_location_city = 0x7f1401cd;
@@ -194,8 +199,11 @@ public final class R {
         public static int discover_profile_public_visibility = 0x7f1401f2;
         public static int discover_pulse_count = 0x7f1401f3;
         public static int discover_pulse_count_message = 0x7f1401f4;
+        public static int discover_pulse_section = 0x7f1406f1;
+        public static int discover_pulse_section_description = 0x7f1406f2;
         public static int discover_pulses_collapse = 0x7f1401f5;
         public static int discover_pulses_description = 0x7f1401f6;
+        public static int discover_pulses_empty = 0x7f1406f3;
         public static int discover_pulses_empty_description = 0x7f1401f7;
         public static int discover_pulses_empty_title = 0x7f1401f8;
         public static int discover_pulses_error_description = 0x7f1401f9;
@@ -219,6 +227,7 @@ public final class R {
         public static int discover_segment_goals = 0x7f14020b;
         public static int discover_segment_trends = 0x7f14020c;
         public static int discover_settings = 0x7f14020d;
+        public static int discover_show_all_entities = 0x7f1406f4;
         public static int discover_skill_independent = 0x7f14020e;
         public static int discover_skill_learning = 0x7f14020f;
         public static int discover_skill_professional = 0x7f140210;

@@ -63,6 +63,9 @@ public final class R {
         public static int activity_request_rejected = 0x7f140050;
         public static int activity_requests_section = 0x7f140051;
         public static int activity_retry = 0x7f140052;
+        public static int activity_section_connection_requests = 0x7f140058;
+        public static int activity_section_matched_pulses = 0x7f140059;
+        public static int activity_section_system_announcements = 0x7f14005a;
         public static int activity_settings = 0x7f140053;
         public static int activity_system_section = 0x7f140054;
         public static int activity_title = 0x7f140055;

@@ -14,6 +14,7 @@ public final class R {
         public static int ic_instagram = 0x7f0800e8;
         public static int ic_linkedin = 0x7f0800ec;
         public static int ic_lock = 0x7f0800ed;
+        public static int ic_lock_closed = 0x7f0800ef;
         public static int ic_lock_open = 0x7f0800ee;
         public static int ic_mobile = 0x7f0800f5;
         public static int ic_onboarding_ai = 0x7f0800fa;
