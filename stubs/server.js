@@ -23,8 +23,7 @@
 // All stub responses use the same {"success":true,"data":{...}} envelope.
 // Also served, outside the contract: GET /media/<key> (uploaded images, catalog icons) and
 // GET /pay/:purchaseId (read-only web-checkout stand-in the redirect points at; it cannot pay).
-// Not written yet: chat (#91, #93-#105 and the chat:* socket events beyond chat:subscribe/ready/focus)
-// and verification (#77-#90).
+// Not written yet: verification (#77-#90).
 
 const http = require('http');
 const { URL } = require('url');
@@ -40,8 +39,7 @@ const router = new Router();
 require('./lib/content').register(router);
 auth.register(router);
 require('./lib/operator').register(router);
-// Areas written so far (chat and verification are not written yet).
-for (const area of ['catalog', 'pulses', 'profiles', 'notifications', 'discovery', 'settings', 'billing']) {
+for (const area of ['catalog', 'pulses', 'profiles', 'notifications', 'discovery', 'settings', 'billing', 'chat']) {
   require(`./lib/${area}`).register(router);
 }
 

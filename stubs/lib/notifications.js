@@ -34,8 +34,7 @@ function parseWm(prefix, w) {
 const maxSeq = (list) => (list.length ? Math.max(...list.map((x) => x.seq)) : null);
 
 function appIconBadge(u) {
-  let chatUnread = 0; // chat area not written yet: counts 0 until lib/chat.js exists
-  try { chatUnread = require('./chat').unreadSummary(u.id).unreadMessages; } catch (e) { if (e.code !== 'MODULE_NOT_FOUND') throw e; }
+  const chatUnread = require('./chat').unreadSummary(u.id).unreadMessages;
   const total = unreadCounts(u).total + chatUnread;
   return { total, snapshotId: crypto.createHash('sha256').update(`${u.id}|${total}|${db.matches.size}|${db.connectionRequests.size}`).digest('base64url').slice(0, 22), generatedAt: iso() };
 }

@@ -25,6 +25,7 @@ const db = {
   pushRegistrations: new Map(), // sessionId -> registration
   conversations: new Map(),  // conversationId -> conversation
   blocks: new Map(),         // `${blocker}|${blocked}` -> {createdAt}
+  chatPolicies: new Map(),   // `${userA}|${userB}` (sorted) -> block policy revision
   quotes: new Map(),
   purchases: new Map(),
   purchaseIdempotency: new Map(),
