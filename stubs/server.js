@@ -23,7 +23,7 @@
 // All stub responses use the same {"success":true,"data":{...}} envelope.
 // Also served, outside the contract: GET /media/<key> (uploaded images, catalog icons) and
 // GET /pay/:purchaseId (read-only web-checkout stand-in the redirect points at; it cannot pay).
-// Not written yet: verification (#77-#90).
+// Email verification codes are printed to the log as `[email] to a@b.c: ...` (SMS codes as `[sms] ...`).
 
 const http = require('http');
 const { URL } = require('url');
@@ -39,7 +39,7 @@ const router = new Router();
 require('./lib/content').register(router);
 auth.register(router);
 require('./lib/operator').register(router);
-for (const area of ['catalog', 'pulses', 'profiles', 'notifications', 'discovery', 'settings', 'billing', 'chat']) {
+for (const area of ['catalog', 'pulses', 'profiles', 'notifications', 'discovery', 'settings', 'billing', 'chat', 'verification']) {
   require(`./lib/${area}`).register(router);
 }
 

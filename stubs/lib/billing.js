@@ -58,9 +58,7 @@ function markPaid(p) {
     p.status = 'paid'; p.paidAt = now();
     const u = db.users.get(p.userId);
     if (p.productKey === VERIFICATION_PRODUCT.key) {
-      let v = null; // verification area not written yet: the purchase is only marked paid
-      try { v = require('./verification'); } catch (e) { if (e.code !== 'MODULE_NOT_FOUND') throw e; }
-      if (v) v.onVerificationPaid(u, p);
+      require('./verification').onVerificationPaid(u, p);
     } else {
       const base = u.subscription.tier === p.tier && u.subscription.expiresAt > now() ? u.subscription.expiresAt : now();
       Object.assign(u.subscription, {
