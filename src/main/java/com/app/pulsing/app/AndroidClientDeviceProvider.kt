@@ -18,8 +18,8 @@ internal fun createClientDevice(context: Context): ClientDevice {
 
     return ClientDevice(
         installationId = installationId,
-        deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
+        model = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
         osVersion = Build.VERSION.RELEASE,
-        clientVersion = "1.0.1"
+        appVersion = "1.0.1"
     )
 }

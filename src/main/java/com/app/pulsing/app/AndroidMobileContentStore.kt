@@ -49,7 +49,7 @@ internal class AndroidMobileContentStore(context: Context) : MobileContentStore 
     override fun cachedMandatoryUpdate(currentVersion: String): AppUpdatePrompt? {
         val encoded = storage.getString(KEY_CACHED_MANDATORY_UPDATE, null) ?: return null
         return MobileContentJson.updateFromJson(encoded)
-            ?.takeIf { isOlderThan(currentVersion, it.version) }
+            ?.takeIf { currentVersion isOlderThan it.version }
     }
 
     private companion object {

@@ -37,7 +37,7 @@ class AndroidProfileImageReader(
                 "image/webp" -> "profile.webp"
                 else -> "profile.jpg"
             },
-            mimeType = mimeType,
+            contentType = mimeType,
         )
     }
 

@@ -24,13 +24,13 @@ internal class AppFeedbackController : ApiFeedbackSink {
     fun showSuccess(message: String) {
         // Blank text is ignored and leaves the current message in place.
         if (message.isNotBlank()) {
-            mutableMessages.value = PulsingToastMessage(message = message, tone = PulsingToastTone.Success)
+            mutableMessages.value = PulsingToastMessage(text = message, tone = PulsingToastTone.Success)
         }
     }
 
     fun showError(message: String) {
         if (message.isNotBlank()) {
-            mutableMessages.value = PulsingToastMessage(message = message, tone = PulsingToastTone.Error)
+            mutableMessages.value = PulsingToastMessage(text = message, tone = PulsingToastTone.Error)
         }
     }
 
@@ -42,7 +42,7 @@ internal class AppFeedbackController : ApiFeedbackSink {
     }
 
     private fun ApiFeedback.toToastMessage(): PulsingToastMessage = PulsingToastMessage(
-        message = text,
+        text = text,
         tone = when (tone) {
             ApiFeedbackTone.Notice -> PulsingToastTone.Notice
             ApiFeedbackTone.Error -> PulsingToastTone.Error

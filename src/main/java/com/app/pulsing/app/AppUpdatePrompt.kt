@@ -1,6 +1,6 @@
 package com.app.pulsing.app
 
-data class AppUpdatePrompt(
+internal data class AppUpdatePrompt(
     val id: String,
     val platform: String,
     val store: String,

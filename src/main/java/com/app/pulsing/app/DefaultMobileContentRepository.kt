@@ -51,7 +51,7 @@ internal class DefaultMobileContentRepository(
         is ApiResult.Success -> parseCampaign(response, language)
         is ApiResult.Failure -> MobileContentOutcome.Failure(
             kind = response.error.toFailureKind(),
-            statusMessage = (response.error as? ApiError.Http)?.message,
+            message = (response.error as? ApiError.Http)?.message,
         )
     }
 
@@ -114,7 +114,7 @@ internal class DefaultMobileContentRepository(
         return fallback?.let { MobileContentOutcome.Success(it) }
             ?: MobileContentOutcome.Failure(
                 kind = error.toFailureKind(),
-                statusMessage = (error as? ApiError.Http)?.message,
+                message = (error as? ApiError.Http)?.message,
             )
     }
 

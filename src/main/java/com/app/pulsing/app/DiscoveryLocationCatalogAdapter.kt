@@ -4,8 +4,10 @@ import com.app.pulsing.feature.discover.domain.model.DiscoveryCity
 import com.app.pulsing.feature.discover.domain.model.DiscoveryCityCatalog
 import com.app.pulsing.feature.discover.domain.model.DiscoveryLocationCoordinate
 import com.app.pulsing.feature.discover.domain.model.DiscoveryProvince
+import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.feature.discover.domain.model.DiscoveryProvinceCatalog
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryFailureKind
+import com.app.pulsing.feature.discover.domain.repository.DiscoveryLocationCatalogRepository
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryResult
 import com.app.pulsing.feature.pulse.domain.model.PulseCity
 import com.app.pulsing.feature.pulse.domain.model.PulseCityCatalog
@@ -13,7 +15,24 @@ import com.app.pulsing.feature.pulse.domain.model.PulseCoordinate
 import com.app.pulsing.feature.pulse.domain.model.PulseProvince
 import com.app.pulsing.feature.pulse.domain.model.PulseProvinceCatalog
 import com.app.pulsing.feature.pulse.domain.repository.PulseCreationFailureKind
+import com.app.pulsing.feature.pulse.domain.repository.PulseCreationRepository
 import com.app.pulsing.feature.pulse.domain.repository.PulseCreationResult
+
+/**
+ * Discovery filters read the same province and city catalogs that pulse creation loads.
+ */
+internal class PulseDiscoveryLocationCatalogRepository(
+    private val pulseCreationRepository: PulseCreationRepository,
+) : DiscoveryLocationCatalogRepository {
+    override suspend fun provinces(language: AppLanguage): DiscoveryResult<DiscoveryProvinceCatalog> =
+        pulseCreationRepository.fetchProvinces(language).toDiscoveryResult { it.toDiscoveryCatalog() }
+
+    override suspend fun cities(
+        provinceId: String,
+        language: AppLanguage,
+    ): DiscoveryResult<DiscoveryCityCatalog> =
+        pulseCreationRepository.fetchCities(provinceId, language).toDiscoveryResult { it.toDiscoveryCatalog() }
+}
 
 /**
  * Only items are converted; catalogVersion passes through unchanged, so versions stay comparable

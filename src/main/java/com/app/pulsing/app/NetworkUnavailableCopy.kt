@@ -61,7 +61,7 @@ internal fun resolveNetworkUnavailableDialogPresentation(
     // regardless of the device layout.
     return NetworkUnavailableDialogPresentation(
         language = language,
-        layoutDirection = if (language.isRightToLeft()) LayoutDirection.Rtl else LayoutDirection.Ltr
+        layoutDirection = if (language.isRightToLeft) LayoutDirection.Rtl else LayoutDirection.Ltr
     )
 }
 

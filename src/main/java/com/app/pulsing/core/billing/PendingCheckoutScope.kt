@@ -1,6 +1,6 @@
 package com.app.pulsing.core.billing
 
-private data class PendingCheckoutScope(
+internal data class PendingCheckoutScope(
     val channel: BillingDistributionChannel,
     val purpose: PendingPurchasePurpose,
 ) {

@@ -6,6 +6,6 @@ import kotlin.ranges.IntRange
  * A value is contained if any range holds it; ranges may overlap, and an empty list contains
  * nothing.
  */
-private class IntRangeSet(private val ranges: List<IntRange>) {
+internal class IntRangeSet(private val ranges: List<IntRange>) {
     operator fun contains(value: Int): Boolean = ranges.any { range -> value in range }
 }

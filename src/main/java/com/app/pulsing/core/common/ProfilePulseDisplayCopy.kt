@@ -12,7 +12,7 @@ internal class ProfilePulseDisplayCopy(
     /**
      * Every right-to-left language gets the Persian wording, not only Persian.
      */
-    private val persian = language.isRightToLeft()
+    private val persian = language.isRightToLeft
 
     fun participation(value: String): String? =
         when (value) {

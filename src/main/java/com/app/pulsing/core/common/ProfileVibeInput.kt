@@ -19,7 +19,7 @@ object ProfileVibeInput {
             val cleaned = if (cluster.all(Char::isWhitespace)) {
                 // A leading space survives here; submission trims it.
                 if (output.lastOrNull() == ' ') null else " "
-            } else if (isAllowedVibeCluster(cluster, language)) {
+            } else if (cluster.isAllowedVibeCluster(language)) {
                 cluster
             } else {
                 null
@@ -39,7 +39,7 @@ object ProfileVibeInput {
     fun submissionText(value: String, language: AppLanguage): String? {
         val filtered = editingText(value, language).trim()
         // The minimum counts grapheme clusters, so one emoji counts as one character.
-        val count = graphemeCount(filtered)
+        val count = filtered.graphemeCount()
         return filtered.takeIf { count >= MinimumCharacterCount && it.length <= MaximumUtf16Length }
     }
 }

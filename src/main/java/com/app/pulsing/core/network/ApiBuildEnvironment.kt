@@ -3,7 +3,7 @@ package com.app.pulsing.core.network
 /**
  * forBuild maps debug builds to Development and all others to Production.
  */
-internal enum class ApiBuildEnvironment {
+enum class ApiBuildEnvironment {
     Development,
     Production,
 }

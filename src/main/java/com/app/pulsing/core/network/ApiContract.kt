@@ -2,15 +2,15 @@ package com.app.pulsing.core.network
 
 /** Extracts the backend `message` field. */
 fun ApiResponse.remoteMessage(): String? =
-    ApiMessageParser.stringField(body, path = "message")
+    ApiMessageParser.stringField(body, field = "message")
 
 /** Extracts the backend `code` field. */
 fun ApiResponse.remoteCode(): String? =
-    ApiMessageParser.stringField(body, path = "code")
+    ApiMessageParser.stringField(body, field = "code")
 
 /** Extracts the backend `messageKey` field. */
 fun ApiResponse.remoteMessageKey(): String? =
-    ApiMessageParser.stringField(body, path = "messageKey")
+    ApiMessageParser.stringField(body, field = "messageKey")
 
 const val SESSION_REVOKED_ERROR = "errors.auth.session_revoked"
 const val ACCOUNT_SUSPENDED_ERROR = "errors.auth.account_suspended"

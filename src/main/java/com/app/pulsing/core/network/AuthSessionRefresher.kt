@@ -1,8 +1,8 @@
 package com.app.pulsing.core.network
 
-interface AuthSessionRefresher {
+fun interface AuthSessionRefresher {
     /**
-     * Success may hold null, so a successful refresh need not yield tokens.
+     * A failure is returned as is; Success carries the new session.
      */
-    suspend fun refresh(refreshToken: String, refreshAttemptId: String): ApiResult<AuthSession?>
+    suspend fun refresh(refreshToken: String, refreshAttemptId: String): ApiResult<AuthSession>
 }
