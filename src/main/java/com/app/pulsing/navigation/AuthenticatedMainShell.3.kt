@@ -123,18 +123,13 @@ private fun pulseCreateOrBaseContent(
             }
         }
         PulseCreateRoute(
-            currentLanguage = currentLanguage,
+            language = currentLanguage,
             goalCategoriesRepository = goalCategoriesRepository,
-            pulseCreationRepository = pulseCreationRepository,
-            mapsKey = "YOUR_GOOGLE_MAPS_API_KEY",
-            userLocationCity = userLocationCity,
-            userLocationCountry = userLocationCountry,
+            creationRepository = pulseCreationRepository,
+            googlePlacesApiKey = "YOUR_GOOGLE_MAPS_API_KEY",
             subscriptionAccess = subscriptionAccess,
-            canCreateBusinessPulse = canCreateBusinessPulse,
-            isPremiumSubscription = isPremiumSubscription,
+            canUseBusinessTools = canCreateBusinessPulse,
             onBack = remember(navigator) { { navigator.pop() } },
-            onForbiddenPop = onLogout,
-            onProfileImageSelected = onProfileImageSelected,
             onPublished = popAndNotify,
         )
     } else {

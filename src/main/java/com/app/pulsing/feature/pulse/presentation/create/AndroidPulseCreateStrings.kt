@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import com.app.pulsing.core.common.AppLanguage
 import java.util.Locale
 
-private class AndroidPulseCreateStrings(
+internal class AndroidPulseCreateStrings(
     context: Context,
     language: AppLanguage
 ) : PulseCreateStrings {

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.pulse.presentation.create
 /**
  * A selectable location mode with the title and subtitle shown for it.
  */
-private data class LocationChoice(
+internal data class LocationChoice(
     val mode: LocationMode,
     val title: String,
     val subtitle: String

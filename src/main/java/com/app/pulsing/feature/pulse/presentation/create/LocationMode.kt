@@ -1,9 +1,9 @@
 package com.app.pulsing.feature.pulse.presentation.create
 
 /**
- * Private to this file, so only code here can use these modes.
+ * How a pulse location is given: anywhere, a catalog city, a map point or an area.
  */
-private enum class LocationMode {
+internal enum class LocationMode {
     Anywhere,
     City,
     Point,

@@ -54,7 +54,7 @@ fun PulseAudiencePage(
                         val selected = audience.gender == gender
                         PulseChoiceRow(
                             title = copy.gender(gender),
-                            description = copy.genderDescription(gender),
+                            subtitle = copy.genderDescription(gender),
                             selected = selected,
                             onClick = { onUpdate(answers.copy(audience = PulseAudienceAnswer(gender = gender))) },
                             leadingIcon = {
@@ -75,8 +75,8 @@ fun PulseAudiencePage(
             Column {
                 PulseSectionTitle(
                     title = copy.audienceAge,
-                    trailingLabel = copy.text(R.string.pulse_creation_change_gender),
-                    onTrailingClick = { onUpdate(answers.copy(audience = PulseAudienceAnswer())) },
+                    actionLabel = copy.text(R.string.pulse_creation_change_gender),
+                    onAction = { onUpdate(answers.copy(audience = PulseAudienceAnswer())) },
                     supportingText = copy.text(R.string.pulse_creation_audience_age_supporting)
                 )
                 PulseChoiceList {
@@ -131,8 +131,8 @@ fun PulseAudiencePage(
             Column {
                 PulseSectionTitle(
                     title = copy.audienceParticipation,
-                    trailingLabel = copy.text(R.string.pulse_creation_change_age),
-                    onTrailingClick = {
+                    actionLabel = copy.text(R.string.pulse_creation_change_age),
+                    onAction = {
                         onUpdate(answers.copy(audience = audience.copy(age = null, participation = null)))
                     },
                     supportingText = copy.text(R.string.pulse_creation_audience_participation_supporting)
@@ -142,7 +142,7 @@ fun PulseAudiencePage(
                         val selected = audience.participation == participation
                         PulseChoiceRow(
                             title = copy.participation(participation),
-                            description = copy.participationDescription(participation),
+                            subtitle = copy.participationDescription(participation),
                             selected = selected,
                             onClick = {
                                 onUpdate(answers.copy(audience = audience.copy(participation = participation)))
@@ -190,7 +190,7 @@ fun PulseCompanionSkillPage(
             PulseSkillLevel.entries.forEach { skill ->
                 PulseChoiceRow(
                     title = copy.skill(skill),
-                    description = copy.skillDescription(skill),
+                    subtitle = copy.skillDescription(skill),
                     selected = answers.companionSkill == skill,
                     onClick = { onUpdate(answers.copy(companionSkill = skill)) }
                 )

@@ -41,11 +41,10 @@ fun PulseCreateUiState.clearSearch(): PulseCreateUiState {
     return if (isSearchSelection) {
         clearSearchFields(
             copy(
-                currentChildren = rootCategories,
+                visibleCategories = rootCategories,
                 selectedPath = emptyList(),
                 loadingTreeCategoryId = null,
                 isSearchSelection = false,
-                rootPath = null,
             ),
         )
     } else {
@@ -60,11 +59,10 @@ fun PulseCreateUiState.changePreviousLevel(): PulseCreateUiState {
     // survives only while a path remains.
     return clearSearchFields(
         copy(
-            currentChildren = parent?.children ?: rootCategories,
+            visibleCategories = parent?.children ?: rootCategories,
             selectedPath = nextPath,
             loadingTreeCategoryId = null,
             isSearchSelection = isSearchSelection && nextPath.isNotEmpty(),
-            rootPath = null,
         ),
     )
 }
@@ -73,7 +71,7 @@ fun PulseCreateUiState.resetForNewPulse(): PulseCreateUiState {
     // Roots are kept; root loading shows again only if none were fetched yet.
     return PulseCreateUiState(
         rootCategories = rootCategories,
-        currentChildren = rootCategories,
+        visibleCategories = rootCategories,
         isLoadingRoots = rootCategories.isEmpty(),
     )
 }
@@ -82,9 +80,9 @@ private fun clearSearchFields(state: PulseCreateUiState): PulseCreateUiState {
     return state.copy(
         searchQuery = "",
         searchState = PulseGoalSearchState.Idle,
-        searchResults = null,
-        searchNextCursor = null,
-        deferredSearch = null,
+        loadingSearchResultId = null,
+        searchTreeErrorCategoryId = null,
+        searchTreeErrorMessage = null,
     )
 }
 

@@ -27,7 +27,7 @@ fun PulseCreateRoute(
     googlePlacesApiKey: String? = null,
     startSubscriptionLabel: String? = "",
     subscriptionDateLabel: String? = null,
-    subscriptionAccess: SubscriptionAccess = SubscriptionAccess.free,
+    subscriptionAccess: SubscriptionAccess = SubscriptionAccess.Free,
     hasLevelOneVerification: Boolean = false,
     canUseBusinessTools: Boolean,
     onBack: () -> Unit,
@@ -50,14 +50,13 @@ fun PulseCreateRoute(
         key = pulseCreateViewModelKey(language, subscriptionAccess, hasLevelOneVerification),
         factory = PulseCreateViewModelFactory(
             language = language,
-            goalCategoriesRepository = goalCategoriesRepository,
+            repository = goalCategoriesRepository,
             creationRepository = creationRepository,
-            initialAccessPolicy = PulseCreationAccessPolicy.from(
-                subscriptionAccess = subscriptionAccess,
-                hasVerifiedIdentity = hasLevelOneVerification,
+            accessPolicy = PulseCreationAccessPolicy.from(
+                access = subscriptionAccess,
+                hasLevelOneVerification = hasLevelOneVerification,
             ),
             placeSearchService = placeSearchService,
-            onPlaceSelected = onPlaceSelected,
         ),
     )
     // Collection pauses while the lifecycle is below STARTED.
@@ -84,10 +83,6 @@ fun PulseCreateRoute(
             ) {
                 PulseCreateScreen(
                     state = state,
-                    startSubscriptionLabel = startSubscriptionLabel,
-                    subscriptionDateLabel = subscriptionDateLabel,
-                    canUseBusinessTools = canUseBusinessTools,
-                    onBack = onBackToStart,
                     onAction = { action ->
                         when (action) {
                             // The view model sees Close before the caller navigates away.

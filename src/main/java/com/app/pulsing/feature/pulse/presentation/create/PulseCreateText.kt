@@ -5,7 +5,7 @@ package com.app.pulsing.feature.pulse.presentation.create
  * enum stops compiling until a new constant is handled, so adding one forces every such mapping to
  * supply its text.
  */
-internal enum class PulseCreateText {
+enum class PulseCreateText {
     BackContentDescription,
     CloseContentDescription,
     SettingsContentDescription,

@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.UUID
+import com.app.pulsing.feature.pulse.domain.model.PulseCoordinate
+import com.app.pulsing.feature.pulse.domain.model.PulseGoalCategoryType
 
 /**
  * Drives goal selection, form loading, deactivation and publishing for one pulse at a time. All
@@ -29,12 +31,12 @@ import java.util.UUID
  * actions return early.
  */
 internal class PulseCreateViewModel(
-    private val language: AppLanguage,
+    internal val language: AppLanguage,
     private val repository: PulseGoalCategoriesRepository?,
     private val creationRepository: PulseCreationRepository? = null,
-    private val accessPolicy: PulseCreationAccessPolicy = PulseCreationAccessPolicy.current,
+    private val accessPolicy: PulseCreationAccessPolicy = PulseCreationAccessPolicy.Current,
     private val placeSearchService: PulsePlaceSearchService? = null,
-    private val onFeedback: (String) -> Unit = {}
+    internal val onFeedback: (String) -> Unit = {}
 ) : ViewModel() {
     private var searchJob: Job? = null
     private var searchResultJob: Job? = null
@@ -42,7 +44,7 @@ internal class PulseCreateViewModel(
     // newer request has bumped them.
     private var searchRequestVersion = 0L
     private var searchResultRequestVersion = 0L
-    private val mutableUiState = MutableStateFlow(PulseCreateUiState())
+    internal val mutableUiState = MutableStateFlow(PulseCreateUiState())
     // Hash of the last published form and answers. A matching hash on the next publish keeps
     // idempotencyKey.
     private var pendingRequestFingerprint: Int? = null
@@ -116,7 +118,7 @@ internal class PulseCreateViewModel(
             current.copy(
                 creation = current.creation.copy(
                     publishState = PulsePublishState.Idle,
-                    publishErrorMessage = null
+                    publishError = null
                 )
             )
         }
@@ -171,7 +173,7 @@ internal class PulseCreateViewModel(
                             creation = creation.copy(
                                 currentStepIndex = creation.currentStepIndex - 1,
                                 publishState = PulsePublishState.Idle,
-                                publishErrorMessage = null
+                                publishError = null
                             )
                         )
                     }
@@ -230,8 +232,8 @@ internal class PulseCreateViewModel(
                         if (current.selectedLeafId != loadedCategoryId) current
                         else current.copy(
                             creation = current.creation.copy(
-                                loadState = PulseCreationLoadState.Error,
-                                errorMessage = result.message
+                                loadState = PulseCreationLoadState.Failure,
+                                loadError = result.message
                             )
                         )
                     }
@@ -240,13 +242,13 @@ internal class PulseCreateViewModel(
     }
 
     // Catalogs load one after another before the form appears. A failed catalog still shows the
-    // form, and a later failure overwrites an earlier catalogErrorMessage.
+    // form, and a later failure overwrites an earlier catalogError.
     private suspend fun showCreationForm(form: PulseCreationForm) {
         val currentRepository = creationRepository ?: return
         var nextCreation = PulseCreationUiState(
             loadState = PulseCreationLoadState.Content,
             form = form,
-            steps = flowSteps(form, accessPolicy),
+            steps = form.flowSteps(accessPolicy),
             accessPolicy = accessPolicy
         )
         // Both lists start with the null-query result. professions keeps it, while
@@ -256,11 +258,11 @@ internal class PulseCreateViewModel(
                 is PulseCreationResult.Success ->
                     nextCreation = nextCreation.copy(
                         professions = result.value,
-                        professionCatalog = result.value
+                        professionResults = result.value
                     )
                 is PulseCreationResult.Failure ->
                     nextCreation = nextCreation.copy(
-                        catalogErrorMessage = result.message
+                        catalogError = result.message
                     )
             }
         }
@@ -269,11 +271,11 @@ internal class PulseCreateViewModel(
                 is PulseCreationResult.Success ->
                     nextCreation = nextCreation.copy(
                         interests = result.value,
-                        interestCatalog = result.value
+                        interestResults = result.value
                     )
                 is PulseCreationResult.Failure ->
                     nextCreation = nextCreation.copy(
-                        catalogErrorMessage = result.message
+                        catalogError = result.message
                     )
             }
         }
@@ -288,7 +290,7 @@ internal class PulseCreateViewModel(
                     )
                 is PulseCreationResult.Failure ->
                     nextCreation = nextCreation.copy(
-                        catalogErrorMessage = result.message
+                        catalogError = result.message
                     )
             }
         }
@@ -318,7 +320,7 @@ internal class PulseCreateViewModel(
                 creation = creation.copy(
                     currentStepIndex = nextIndex,
                     publishState = PulsePublishState.Idle,
-                    publishErrorMessage = null
+                    publishError = null
                 )
             )
         }
@@ -339,35 +341,13 @@ internal class PulseCreateViewModel(
             current.copy(
                 creation = current.creation.copy(
                     activePulseLoadState = ActivePulseLoadState.Loading,
-                    activePulseErrorMessage = null,
+                    activePulseError = null,
                     deactivatingPulseId = null
                 )
             )
         }
         viewModelScope.launch {
-            when (
-                val result =
-                    currentRepository.fetchActivePulses(categoryId, language)
-            ) {
-                is PulseCreationResult.Success ->
-                    mutableUiState.update { current ->
-                        current.copy(
-                            creation = current.creation.copy(
-                                activePulseLoadState = ActivePulseLoadState.Content,
-                                activePulses = result.value
-                            )
-                        )
-                    }
-                is PulseCreationResult.Failure ->
-                    mutableUiState.update { current ->
-                        current.copy(
-                            creation = current.creation.copy(
-                                activePulseLoadState = ActivePulseLoadState.Error,
-                                activePulseErrorMessage = result.message
-                            )
-                        )
-                    }
-            }
+            loadActivePulses(currentRepository, categoryId)
         }
     }
 
@@ -405,35 +385,17 @@ internal class PulseCreateViewModel(
                 )
             )
         }
-        
         viewModelScope.launch {
-            when (val result = currentRepository.deactivatePulse(pulseId)) {
-                is PulseCreationResult.Success -> {
-                    // Update local state so the UI reflects the change immediately
-                    markPulseAsDeactivated(pulseId)
-                    onFeedback("Pulse deactivated successfully")
-                }
-                is PulseCreationResult.Failure -> {
-                    // Failure clears the in-flight marker so another deactivation can be
-                    // requested.
-                    mutableUiState.update { current ->
-                        current.copy(
-                            creation = current.creation.copy(
-                                errorMessage = result.message,
-                                deactivatingPulseId = null
-                            )
-                        )
-                    }
-                    onFeedback(result.message ?: "Failed to deactivate pulse")
-                }
-            }
+            confirmDeactivate(currentRepository, pulseId)
         }
     }
 
-    private fun markPulseAsDeactivated(pulseId: String) {
+    internal fun markPulseAsDeactivated(pulseId: String) {
+        // The in-flight marker is cleared too, so publishing and further deactivations are allowed
+        // again.
         mutableUiState.update { current ->
             current.copy(
-                creation = current.creation.markPulseAsDeactivated(pulseId)
+                creation = current.creation.markPulseAsDeactivated(pulseId).copy(deactivatingPulseId = null)
             )
         }
     }
@@ -472,7 +434,7 @@ internal class PulseCreateViewModel(
                     placeResults =
                         if (clearedLocation) emptyList() else current.creation.placeResults,
                     publishState = PulsePublishState.Idle,
-                    publishErrorMessage = null
+                    publishError = null
                 )
             )
         }
@@ -499,8 +461,8 @@ internal class PulseCreateViewModel(
                     mutableUiState.update { current ->
                         current.copy(
                             creation = current.creation.copy(
-                                professionCatalog = result.value,
-                                catalogErrorMessage = null
+                                professionResults = result.value,
+                                catalogError = null
                             )
                         )
                     }
@@ -508,7 +470,7 @@ internal class PulseCreateViewModel(
                     mutableUiState.update { current ->
                         current.copy(
                             creation = current.creation.copy(
-                                catalogErrorMessage = result.message
+                                catalogError = result.message
                             )
                         )
                     }
@@ -535,8 +497,8 @@ internal class PulseCreateViewModel(
                     mutableUiState.update { current ->
                         current.copy(
                             creation = current.creation.copy(
-                                interestCatalog = result.value,
-                                catalogErrorMessage = null
+                                interestResults = result.value,
+                                catalogError = null
                             )
                         )
                     }
@@ -544,7 +506,7 @@ internal class PulseCreateViewModel(
                     mutableUiState.update { current ->
                         current.copy(
                             creation = current.creation.copy(
-                                catalogErrorMessage = result.message
+                                catalogError = result.message
                             )
                         )
                     }
@@ -577,7 +539,7 @@ internal class PulseCreateViewModel(
                             creation = current.creation.copy(
                                 cities = result.value,
                                 selectedProvinceId = provinceId,
-                                catalogErrorMessage = null
+                                catalogError = null
                             )
                         )
                     }
@@ -585,7 +547,7 @@ internal class PulseCreateViewModel(
                     mutableUiState.update { current ->
                         current.copy(
                             creation = current.creation.copy(
-                                catalogErrorMessage = result.message
+                                catalogError = result.message
                             )
                         )
                     }
@@ -604,7 +566,7 @@ internal class PulseCreateViewModel(
                 creation = current.creation.copy(
                     placeQuery = query,
                     placeResults = emptyList(),
-                    isPlaceSearching = query.trim().length >= 2,
+                    isSearchingPlaces = query.trim().length >= 2,
                     placeSearchError = null
                 )
             )
@@ -637,7 +599,7 @@ internal class PulseCreateViewModel(
             current.copy(
                 creation = current.creation.copy(
                     placeResults = results,
-                    isPlaceSearching = false,
+                    isSearchingPlaces = false,
                     placeSearchError = null
                 )
             )
@@ -650,7 +612,7 @@ internal class PulseCreateViewModel(
             current.copy(
                 creation = current.creation.copy(
                     placeResults = emptyList(),
-                    isPlaceSearching = false,
+                    isSearchingPlaces = false,
                     placeSearchError = message
                 )
             )
@@ -668,19 +630,19 @@ internal class PulseCreateViewModel(
         val location = when (val current = creation.answers.location) {
             is PulseLocationAnswer.Point -> current.copy(
                 coordinate = selected.coordinate,
-                title = selected.title
+                label = selected.title
             )
             is PulseLocationAnswer.Area -> PulseLocationAnswer.Area(
-                coordinate = selected.coordinate,
+                center = selected.coordinate,
                 radiusMeters = current.radiusMeters,
                 provinceId = current.provinceId,
                 cityId = current.cityId,
                 provinceName = current.provinceName,
                 cityName = current.cityName
             )
-            null -> PulseLocationAnswer.Point(
+            else -> PulseLocationAnswer.Point(
                 coordinate = selected.coordinate,
-                title = selected.title
+                label = selected.title
             )
         }
         // The language policy is applied again, so the stored location may differ from the one
@@ -754,7 +716,7 @@ internal class PulseCreateViewModel(
             current.copy(
                 creation = current.creation.copy(
                     publishState = PulsePublishState.Sending,
-                    publishErrorMessage = null
+                    publishError = null
                 )
             )
         }
@@ -792,7 +754,7 @@ internal class PulseCreateViewModel(
                                 current.copy(
                                     creation = current.creation.copy(
                                         publishState = PulsePublishState.Failure,
-                                        publishErrorMessage = result.message
+                                        publishError = result.message
                                     )
                                 )
                             }
@@ -829,7 +791,7 @@ internal class PulseCreateViewModel(
                 ) {
                     answers = answers.copy(interests = null)
                 }
-                val steps = flowSteps(form, accessPolicy)
+                val steps = form.flowSteps(accessPolicy)
                 // -1 when every feature step is complete.
                 val firstIncomplete =
                     steps.indexOfFirst { step ->
@@ -848,7 +810,7 @@ internal class PulseCreateViewModel(
                         if (firstIncomplete >= 0) firstIncomplete else steps.lastIndex,
                     answers = answers,
                     publishState = PulsePublishState.Failure,
-                    publishErrorMessage = message
+                    publishError = message
                 )
                 // Catalogs reload only when the revision changed and a source still exists; a
                 // failed reload keeps the old lists.
@@ -860,7 +822,7 @@ internal class PulseCreateViewModel(
                         is PulseCreationResult.Success ->
                             refreshed = refreshed.copy(
                                 professions = catalog.value,
-                                professionCatalog = catalog.value
+                                professionResults = catalog.value
                             )
                         is PulseCreationResult.Failure -> Unit
                     }
@@ -873,7 +835,7 @@ internal class PulseCreateViewModel(
                         is PulseCreationResult.Success ->
                             refreshed = refreshed.copy(
                                 interests = catalog.value,
-                                interestCatalog = catalog.value
+                                interestResults = catalog.value
                             )
                         is PulseCreationResult.Failure -> Unit
                     }
@@ -903,7 +865,7 @@ internal class PulseCreateViewModel(
                     current.copy(
                         creation = current.creation.copy(
                             publishState = PulsePublishState.Failure,
-                            publishErrorMessage = message
+                            publishError = message
                         )
                     )
                 }
@@ -928,9 +890,9 @@ internal class PulseCreateViewModel(
                                 profession = null
                             ),
                             professions = result.value,
-                            professionCatalog = result.value,
+                            professionResults = result.value,
                             publishState = PulsePublishState.Failure,
-                            publishErrorMessage = message
+                            publishError = message
                         )
                     )
                 }
@@ -939,7 +901,7 @@ internal class PulseCreateViewModel(
                     current.copy(
                         creation = current.creation.copy(
                             publishState = PulsePublishState.Failure,
-                            publishErrorMessage = message
+                            publishError = message
                         )
                     )
                 }
@@ -963,9 +925,9 @@ internal class PulseCreateViewModel(
                                 interests = null
                             ),
                             interests = result.value,
-                            interestCatalog = result.value,
+                            interestResults = result.value,
                             publishState = PulsePublishState.Failure,
-                            publishErrorMessage = message
+                            publishError = message
                         )
                     )
                 }
@@ -974,7 +936,7 @@ internal class PulseCreateViewModel(
                     current.copy(
                         creation = current.creation.copy(
                             publishState = PulsePublishState.Failure,
-                            publishErrorMessage = message
+                            publishError = message
                         )
                     )
                 }
@@ -990,31 +952,31 @@ internal class PulseCreateViewModel(
                 visibleCategories = emptyList(),
                 selectedPath = emptyList(),
                 selectedLeafId = null,
-                revealedFromSearch = false,
+                isSearchSelection = false,
                 isLoadingRoots = true,
                 loadingTreeCategoryId = null,
-                treeErrorMessage = null
+                errorMessage = null
             )
         }
         viewModelScope.launch {
-            when (val result = currentRepository.getRootCategories(language)) {
+            when (val result = currentRepository.listRootCategories(language)) {
                 is PulseGoalCategoriesResult.Success ->
                     mutableUiState.update { current ->
                         current.copy(
-                            rootCategories = result.value,
-                            visibleCategories = result.value,
-                            revealedFromSearch = false,
+                            rootCategories = result.value.visibleAtRootFor(language),
+                            visibleCategories = result.value.visibleAtRootFor(language),
+                            isSearchSelection = false,
                             isLoadingRoots = false,
-                            treeErrorMessage = null
+                            errorMessage = null
                         )
                     }
                 is PulseGoalCategoriesResult.Failure ->
                     mutableUiState.update { current ->
                         current.copy(
                             visibleCategories = emptyList(),
-                            revealedFromSearch = false,
+                            isSearchSelection = false,
                             isLoadingRoots = false,
-                            treeErrorMessage = result.message
+                            errorMessage = result.message
                         )
                     }
             }
@@ -1055,7 +1017,7 @@ internal class PulseCreateViewModel(
                 selectedPath = current.selectedPath + category,
                 selectedLeafId = null,
                 loadingTreeCategoryId = null,
-                treeErrorMessage = null
+                errorMessage = null
             )
         }
     }
@@ -1068,14 +1030,7 @@ internal class PulseCreateViewModel(
                 val result = currentRepository.getCategoryTree(category.id, language)
             ) {
                 is PulseGoalCategoriesResult.Success ->
-                    showTree(
-                        PulseGoalCategory(
-                            id = category.id,
-                            title = category.title,
-                            icon = category.icon,
-                            children = result.value
-                        )
-                    )
+                    showTree(result.value)
                 is PulseGoalCategoriesResult.Failure ->
                     restoreAfterTreeFailure(category.id, result.message)
             }
@@ -1091,7 +1046,7 @@ internal class PulseCreateViewModel(
                 selectedPath = current.selectedPath + category,
                 selectedLeafId = null,
                 loadingTreeCategoryId = category.id,
-                treeErrorMessage = null
+                errorMessage = null
             )
         }
     }
@@ -1112,7 +1067,7 @@ internal class PulseCreateViewModel(
                         parent?.children ?: current.rootCategories,
                     selectedPath = path,
                     loadingTreeCategoryId = null,
-                    treeErrorMessage = message
+                    errorMessage = message
                 )
             }
         }
@@ -1340,7 +1295,7 @@ internal class PulseCreateViewModel(
                     if (tree.hasChildren) tree.children else listOf(tree),
                 selectedPath = if (tree.hasChildren) listOf(tree) else emptyList(),
                 selectedLeafId = tree.takeUnless { it.hasChildren }?.id,
-                revealedFromSearch = true,
+                isSearchSelection = true,
                 searchState = PulseGoalSearchState.Idle,
                 loadingSearchResultId = null,
                 searchTreeErrorCategoryId = null,
@@ -1356,18 +1311,68 @@ internal class PulseCreateViewModel(
             mutableUiState.value.loadingSearchResultId == categoryId
 
     private fun showBusinessHint() {
-        mutableUiState.update { current -> current.copy(businessHintVisible = true) }
+        mutableUiState.update { current -> current.copy(isBusinessHintDialogVisible = true) }
     }
 
     private fun dismissBusinessHint() {
-        mutableUiState.update { current -> current.copy(businessHintVisible = false) }
+        mutableUiState.update { current -> current.copy(isBusinessHintDialogVisible = false) }
     }
 
     private fun showGoalSuggestionHelp() {
-        mutableUiState.update { current -> current.copy(goalSuggestionHelpVisible = true) }
+        mutableUiState.update { current -> current.copy(isGoalSuggestionDialogVisible = true) }
     }
 
     private fun dismissGoalSuggestionHelp() {
-        mutableUiState.update { current -> current.copy(goalSuggestionHelpVisible = false) }
+        mutableUiState.update { current -> current.copy(isGoalSuggestionDialogVisible = false) }
     }
+}
+
+/**
+ * English hides Business categories at the root, and other languages get the same list back
+ * unfiltered.
+ */
+private fun List<PulseGoalCategory>.visibleAtRootFor(
+    language: AppLanguage,
+): List<PulseGoalCategory> = if (language == AppLanguage.English) {
+    filterNot { it.categoryType == PulseGoalCategoryType.Business }
+} else {
+    this
+}
+
+private const val SELECTION_HIGHLIGHT_MS = 180L
+
+private const val SEARCH_DEBOUNCE_MS = 300L
+
+private const val MINIMUM_SEARCH_QUERY_LENGTH = 3
+
+private const val MAX_CATALOG_QUERY_LENGTH = 100
+
+private const val MAX_PLACE_QUERY_LENGTH = 120
+
+private const val MINIMUM_PLACE_QUERY_LENGTH = 2
+
+/**
+ * Converts milliseconds to nanoseconds; for example, the 300 ms search debounce is 300_000_000 ns.
+ */
+private const val NANOS_PER_MILLISECOND = 1_000_000L
+
+// Keeps only the answers whose feature key is still in [keys].
+private fun PulseCreationAnswers.clearRemoved(keys: Set<PulseFeatureKey>): PulseCreationAnswers =
+    copy(
+        audience = audience.takeIf { PulseFeatureKey.Audience in keys },
+        companionSkill = companionSkill.takeIf { PulseFeatureKey.CompanionSkill in keys },
+        timing = timing.takeIf { PulseFeatureKey.Timing in keys },
+        location = location.takeIf { PulseFeatureKey.Location in keys },
+        profession = profession.takeIf { PulseFeatureKey.Profession in keys },
+        interests = interests.takeIf { PulseFeatureKey.Interests in keys }
+    )
+
+/**
+ * A Point centres on its coordinate and an Area on its center. A null or other answer falls back
+ * to the language's default map center.
+ */
+private fun PulseLocationAnswer?.searchCenter(language: AppLanguage): PulseCoordinate = when (this) {
+    is PulseLocationAnswer.Point -> coordinate
+    is PulseLocationAnswer.Area -> center
+    else -> pulseDefaultMapCenter(language)
 }

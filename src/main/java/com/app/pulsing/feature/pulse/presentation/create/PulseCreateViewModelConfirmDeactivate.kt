@@ -21,12 +21,12 @@ internal suspend fun PulseCreateViewModel.confirmDeactivate(
                 result.code?.endsWith("pulses.not_active") == true ->
                     markPulseAsDeactivated(pulseId)
                 else -> mutableUiState.update {
-                    // Any other failure clears pendingDeactivation and shows the message; a null
+                    // Any other failure clears the in-flight marker and shows the message; a null
                     // code also lands here.
                     it.copy(
                         creation = it.creation.copy(
-                            activePulsesError = result.message,
-                            pendingDeactivation = null
+                            activePulseError = result.message,
+                            deactivatingPulseId = null
                         )
                     )
                 }.also { result.message?.let(onFeedback) }

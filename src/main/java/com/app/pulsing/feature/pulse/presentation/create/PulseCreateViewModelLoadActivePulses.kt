@@ -11,8 +11,8 @@ internal suspend fun PulseCreateViewModel.loadActivePulses(
     // Only the first 50 active pulses are requested.
     val result = repository.fetchActivePulses(
         categoryId = categoryId,
-        perPage = 50,
-        lang = language
+        limit = 50,
+        language = language
     )
     mutableUiState.update { current ->
         when (result) {
@@ -27,17 +27,17 @@ internal suspend fun PulseCreateViewModel.loadActivePulses(
                         activePulses = result.value.pulses.filterNot {
                             it.id in locallyDeactivated
                         },
-                        activePulsesTotal = result.value.totalActivePulses,
-                        activePulsesLoadState = ActivePulseLoadState.Content,
-                        activePulsesError = null
+                        totalActivePulses = result.value.totalActivePulses,
+                        activePulseLoadState = ActivePulseLoadState.Content,
+                        activePulseError = null
                     )
                 )
             }
             is PulseCreationResult.Failure -> {
                 current.copy(
                     creation = current.creation.copy(
-                        activePulsesLoadState = ActivePulseLoadState.Failure,
-                        activePulsesError = result.message
+                        activePulseLoadState = ActivePulseLoadState.Failure,
+                        activePulseError = result.message
                     )
                 )
             }

@@ -26,6 +26,7 @@ import com.app.pulsing.core.designsystem.component.PulsingSubscriptionUpgradeSur
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.feature.pulse.domain.model.PulseCreationAnswers
 import com.app.pulsing.feature.pulse.domain.model.PulseFeatureKey
+import com.app.pulsing.feature.pulse.domain.model.PulseLocationAnswer
 
 import kotlinx.coroutines.launch
 
@@ -41,8 +42,7 @@ fun PulseCreationContent(
 ) {
     when (state.loadState) {
         PulseCreationLoadState.Loading -> CreationLoading(modifier = modifier)
-        // Retrying a failed load goes through the action stream. onRetry is only handed to the
-        // intent and review pages.
+        // Retrying a failed load goes through the action stream.
         PulseCreationLoadState.Failure -> CreationFailure(state.loadError, { onAction(PulseCreateAction.RetryCreation) }, modifier = modifier)
         PulseCreationLoadState.Content -> CreationStepList(state = state, profileName = profileName, profileDetail = profileDetail, onAction = onAction, showSubscription = showSubscription, onRetry = onRetry, modifier = modifier)
         // Idle draws nothing, not even the loading indicator.
@@ -75,7 +75,7 @@ private fun CreationStepList(
     )
     // Scrolls back to the first item only when the scrollStage value changes, not on every
     // recomposition.
-    LaunchedEffect(scrollStage(state)) { listState.scrollToItem(0) }
+    LaunchedEffect(state.scrollStage()) { listState.scrollToItem(0) }
     // Keyed on whether interests is null, not on its contents. Clearing the interests also closes
     // the detail view, so the footer never targets a detail index for answers that are gone.
     LaunchedEffect(state.answers.interests == null) {
@@ -120,11 +120,10 @@ private fun CreationStepList(
 
                     PulseFlowStep.Intent -> PulseIntentPage(
                         answers = state.answers,
-                        canUseIntent = state.accessPolicy.canUseIntent,
-                        upgradeContract = upgradeContract,
-                        onAnswersChanged = { onAction(PulseCreateAction.UpdateCreationAnswers(it)) },
+                        isEnabled = state.accessPolicy.canUseIntent,
+                        subscriptionUpgradeContract = upgradeContract,
+                        onAnswersChange = { onAction(PulseCreateAction.UpdateCreationAnswers(it)) },
                         modifier = Modifier.fillMaxWidth(),
-                        onRetryIntent = onRetry,
                     )
 
                     // Reach and Review render nothing until a form is present.
@@ -145,11 +144,10 @@ private fun CreationStepList(
                             form = form,
                             answers = state.answers,
                             profileName = profileName,
-                            profileDetail = profileDetail,
+                            previewName = profileDetail,
                             state = state,
                             onAction = onAction,
-                            upgradeContract = upgradeContract,
-                            onRetryIntent = onRetry,
+                            contract = upgradeContract,
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
@@ -161,10 +159,10 @@ private fun CreationStepList(
         // Only the interests step draws this overlay footer. Its label and its action come from
         // the same two inputs, so they stay in step.
         if (isInterestsStep(state.currentStep)) {
-            val action = continueAction(state.answers.interests, interestDetailIndex)
+            val action = state.answers.interests.continueAction(interestDetailIndex)
             val strings = LocalPulseCreateStrings.current
             PulseCreateFooter(
-                label = strings.get(continueLabel(state.answers.interests, interestDetailIndex)),
+                label = strings.get(state.answers.interests.continueLabel(interestDetailIndex)),
                 enabled = action != PulseInterestsContinueAction.Disabled,
                 onContinue = {
                     when (action) {
@@ -211,52 +209,52 @@ private fun PulseFeaturePage(
     val onAnswers: (PulseCreationAnswers) -> Unit = { onAction(PulseCreateAction.UpdateCreationAnswers(it)) }
     when (key) {
         PulseFeatureKey.Audience ->
-            PulseAudiencePage(answers = state.answers, onAnswersChanged = onAnswers)
+            PulseAudiencePage(answers = state.answers, onUpdate = onAnswers)
 
         PulseFeatureKey.CompanionSkill ->
-            PulseCompanionSkillPage(answers = state.answers, onAnswersChanged = onAnswers)
+            PulseCompanionSkillPage(answers = state.answers, onUpdate = onAnswers)
 
         PulseFeatureKey.Timing ->
-            PulseTimingPage(answers = state.answers, onAnswersChanged = onAnswers)
+            PulseTimingPage(answers = state.answers, onUpdate = onAnswers)
 
         // Location gets the interests search-lock callback, so an open place search also freezes
         // scrolling of the outer list.
         PulseFeatureKey.Location ->
             PulseLocationPage(
                 answers = state.answers,
-                provinces = state.provinces,
+                catalog = state.provinces,
                 cities = state.cities,
                 selectedProvinceId = state.selectedProvinceId,
                 placeQuery = state.placeQuery,
                 placeResults = state.placeResults,
                 isSearchingPlaces = state.isSearchingPlaces,
-                placeSearchError = state.placeSearchError,
+                selectedPlaceName = (state.answers.location as? PulseLocationAnswer.Point)?.label,
                 onSelectProvince = { onAction(PulseCreateAction.SelectProvince(it)) },
                 onPlaceQueryChange = { onAction(PulseCreateAction.UpdatePlaceQuery(it)) },
                 onSelectPlace = { onAction(PulseCreateAction.SelectPlaceResult(it)) },
-                onAnswersChanged = onAnswers,
-                onPlaceSearchLockChange = onInterestSearchLockChange,
+                onUpdate = onAnswers,
+                onMapSearchVisibilityChange = onInterestSearchLockChange,
             )
 
         PulseFeatureKey.Profession ->
             PulseProfessionPage(
                 answers = state.answers,
-                professionResults = state.professionResults,
-                professionQuery = state.professionQuery,
-                onProfessionQueryChange = { onAction(PulseCreateAction.UpdateProfessionQuery(it)) },
-                onAnswersChanged = onAnswers,
+                catalog = state.professionResults,
+                query = state.professionQuery,
+                onQueryChange = { onAction(PulseCreateAction.UpdateProfessionQuery(it)) },
+                onUpdate = onAnswers,
             )
 
         PulseFeatureKey.Interests ->
             PulseInterestsPage(
                 answers = state.answers,
-                interestResults = state.interestResults,
-                interestQuery = state.interestQuery,
-                onInterestQueryChange = { onAction(PulseCreateAction.UpdateInterestQuery(it)) },
-                onAnswersChanged = onAnswers,
-                interestDetailIndex = interestDetailIndex,
-                onInterestDetailIndexChange = onInterestDetailIndexChange,
-                onScrollToTopRequested = onInterestScrollTopRequested,
+                catalog = state.interestResults,
+                query = state.interestQuery,
+                onQueryChange = { onAction(PulseCreateAction.UpdateInterestQuery(it)) },
+                onUpdate = onAnswers,
+                selectedIndex = interestDetailIndex,
+                onSelectedIndexChange = onInterestDetailIndexChange,
+                onClear = onInterestScrollTopRequested,
             )
     }
 }
@@ -271,7 +269,7 @@ private fun CatalogError(message: String, onRetry: () -> Unit) {
     ) {
         // A blank message falls back to the generic error text.
         PulsingText(message.ifBlank { copy.genericError }, color = MaterialTheme.colorScheme.error)
-        PulseChoiceRow(label = copy.retry, selected = false, onClick = onRetry)
+        PulseChoiceRow(title = copy.retry, selected = false, onClick = onRetry)
     }
 }
 
@@ -291,6 +289,6 @@ private fun CreationFailure(error: String?, onRetry: () -> Unit, modifier: Modif
         // Only a null error falls back to the generic text. A blank string is passed through as it
         // is.
         PulsingText(error ?: copy.genericError, color = MaterialTheme.colorScheme.onSurface)
-        PulseChoiceRow(label = copy.retry, selected = false, onClick = onRetry)
+        PulseChoiceRow(title = copy.retry, selected = false, onClick = onRetry)
     }
 }

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.pulse.presentation.create
 /**
  * Reordering entries changes their ordinals and comparisons.
  */
-internal enum class PulseCreationContentStage {
+enum class PulseCreationContentStage {
     Generic,
     AudienceGender,
     AudienceAge,

@@ -1,9 +1,9 @@
 package com.app.pulsing.feature.pulse.presentation.create
 
 /**
- * Load phases for the creation flow. It is internal, so it is not visible outside this module.
+ * Load phases for the creation flow.
  */
-internal enum class PulseCreationLoadState {
+enum class PulseCreationLoadState {
     Idle,
     Loading,
     Content,

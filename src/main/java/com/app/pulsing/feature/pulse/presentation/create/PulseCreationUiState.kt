@@ -15,7 +15,7 @@ data class PulseCreationUiState(
     val steps: List<PulseFlowStep> = emptyList(),
     val currentStepIndex: Int = 0,
     val answers: PulseCreationAnswers = PulseCreationAnswers(),
-    val accessPolicy: PulseCreationAccessPolicy = PulseCreationAccessPolicy.current,
+    val accessPolicy: PulseCreationAccessPolicy = PulseCreationAccessPolicy.Current,
     val professions: PulseProfessionCatalog? = null,
     val professionResults: PulseProfessionCatalog? = null,
     val professionQuery: String = "",

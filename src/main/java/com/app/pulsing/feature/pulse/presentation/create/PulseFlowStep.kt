@@ -4,7 +4,7 @@ import com.app.pulsing.feature.pulse.domain.model.PulseFeatureKey
 
 // ─── Flow step ────────────────────────────────────────────────────────────────
 
-internal sealed interface PulseFlowStep {
+sealed interface PulseFlowStep {
     data object Intent : PulseFlowStep
     /**
      * Equality includes the key, so each feature key is a distinct step.

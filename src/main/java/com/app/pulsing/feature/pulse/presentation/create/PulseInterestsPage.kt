@@ -63,7 +63,7 @@ internal fun PulseInterestsPage(
                             subtitle = category.description,
                             selected = selectedCategory != null,
                             selectionMode = PulseChoiceSelectionMode.Multiple,
-                            iconContent = {
+                            leadingIcon = {
                                 PulseGoalPngIcon(
                                     url = category.icon.url,
                                     renderingMode = category.icon.renderingMode,
@@ -109,7 +109,7 @@ internal fun PulseInterestsPage(
             Column {
                 PulseSectionTitle(
                     title = selectedInterest?.category?.title ?: copy.interestOptions,
-                    actionText = copy.text(R.string.pulse_creation_change_interests),
+                    actionLabel = copy.text(R.string.pulse_creation_change_interests),
                     onAction = remember(onSelectedIndexChange, onClear) {
                         {
                             // The index is reset before onClear runs, which returns the page to

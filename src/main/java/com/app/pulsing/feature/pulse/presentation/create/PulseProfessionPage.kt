@@ -82,7 +82,7 @@ fun PulseProfessionPage(
                             subtitle = item.description,
                             selected = false,
                             onClick = selectProfession,
-                            leading = {
+                            leadingIcon = {
                                 PulseGoalPngIcon(
                                     item.icon.url,
                                     item.icon.renderingMode,
@@ -103,8 +103,8 @@ fun PulseProfessionPage(
             ) {
                 PulseSectionTitle(
                     title = copy.professionLevel,
-                    changeLabel = copy.text(R.string.pulse_creation_change_value, profession?.profession?.title.orEmpty()),
-                    onChange = remember(onUpdate, answers) {
+                    actionLabel = copy.text(R.string.pulse_creation_change_value, profession?.profession?.title.orEmpty()),
+                    onAction = remember(onUpdate, answers) {
                         { onUpdate(answers.copy(profession = null)) }
                     },
                     supportingText = copy.text(R.string.pulse_creation_profession_level_supporting),
@@ -133,9 +133,9 @@ fun PulseProfessionPage(
                             subtitle = copy.skillDescription(level),
                             selected = profession?.level == level,
                             onClick = selectLevel,
-                            leading = {
+                            leadingIcon = {
                                 PulseSelectionLeadingIcon(
-                                    icon = PulseSelectionIcons.skill,
+                                    imageVector = PulseSelectionIcons.skill,
                                     selected = profession?.level == level,
                                 )
                             },
@@ -169,8 +169,8 @@ fun PulseProfessionPage(
                     }
                     PulseSectionTitle(
                         title = copy.professionExperience,
-                        changeLabel = copy.text(R.string.pulse_creation_change_value, selectedProfession.level?.let(copy::skill).orEmpty()),
-                        onChange = removeLevel,
+                        actionLabel = copy.text(R.string.pulse_creation_change_value, selectedProfession.level?.let(copy::skill).orEmpty()),
+                        onAction = removeLevel,
                         supportingText = copy.text(R.string.pulse_creation_profession_experience_supporting),
                     )
                     PulseChoiceList {
@@ -192,9 +192,9 @@ fun PulseProfessionPage(
                                 subtitle = copy.experienceDescription(experience),
                                 selected = selectedProfession.experience == experience,
                                 onClick = selectExperience,
-                                leading = {
+                                leadingIcon = {
                                     PulseSelectionLeadingIcon(
-                                        icon = PulseSelectionIcons.professionExperience,
+                                        imageVector = PulseSelectionIcons.professionExperience,
                                         selected = selectedProfession.experience == experience,
                                     )
                                 },

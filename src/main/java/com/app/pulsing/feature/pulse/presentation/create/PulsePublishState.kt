@@ -3,4 +3,4 @@ package com.app.pulsing.feature.pulse.presentation.create
 /**
  * Status of a publish attempt: not started, in flight, failed, or done.
  */
-internal enum class PulsePublishState { Idle, Sending, Failure, Succeeded }
+enum class PulsePublishState { Idle, Sending, Failure, Succeeded }

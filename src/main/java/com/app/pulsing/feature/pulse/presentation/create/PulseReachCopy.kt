@@ -3,7 +3,7 @@ package com.app.pulsing.feature.pulse.presentation.create
 /**
  * Three texts shown together: title, description and a note.
  */
-internal data class PulseReachCopy(
+data class PulseReachCopy(
     val title: String,
     val description: String,
     val note: String,

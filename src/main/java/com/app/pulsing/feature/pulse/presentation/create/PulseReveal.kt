@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.app.pulsing.core.designsystem.component.PulsingReveal
 
 @Composable
-internal fun PulseReveal(isRevealed: Boolean, content: @Composable () -> Unit) {
+internal fun PulseReveal(visible: Boolean, content: @Composable () -> Unit) {
     // Feature code calls this name and all behavior comes from PulsingReveal.
-    PulsingReveal(isRevealed = isRevealed, content = content)
+    PulsingReveal(visible = visible, content = content)
 }

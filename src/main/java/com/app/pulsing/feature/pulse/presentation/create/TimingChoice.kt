@@ -5,7 +5,7 @@ import com.app.pulsing.feature.pulse.domain.model.PulseTimingAnswer
 /**
  * Pairs an option's title and subtitle with its PulseTimingAnswer.
  */
-private data class TimingChoice(
+internal data class TimingChoice(
     val title: String,
     val subtitle: String,
     val answer: PulseTimingAnswer,
