@@ -22,6 +22,8 @@ import com.app.pulsing.feature.discover.domain.model.DiscoveryPulsePage
 import com.app.pulsing.feature.discover.domain.model.DiscoveryTrends
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryRepository
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryResult
+import com.app.pulsing.feature.discover.domain.repository.DiscoveryFailureKind
+import com.app.pulsing.feature.discover.domain.repository.DiscoveryResultSource
 
 /**
  * The clock is passed only to the memory cache, so tests can control entry age without the wall
@@ -41,11 +43,11 @@ class DefaultDiscoveryRepository(
         // With forceRefresh the cache is not read, but a successful response still replaces the
         // cached entry. Failed results are never stored, so a failed refresh leaves any earlier
         // entry in place.
-        if (!forceRefresh) cache.trends(language)?.let { return memoryResult(it) }
+        if (!forceRefresh) cache.trends(language)?.let { return it.memoryResult() }
         return executor.get(
-            path = "/api/v1/discovery/trends",
+            endpoint = "/api/v1/discovery/trends",
             language = language,
-            parse = ::parseDiscoveryTrends,
+            parser = ::parseDiscoveryTrends,
         ).also { result -> if (result is DiscoveryResult.Success) cache.putTrends(language, result.value) }
     }
 
@@ -53,11 +55,11 @@ class DefaultDiscoveryRepository(
         language: AppLanguage,
         forceRefresh: Boolean,
     ): DiscoveryResult<DiscoveryGoals> {
-        if (!forceRefresh) cache.goals(language)?.let { return memoryResult(it) }
+        if (!forceRefresh) cache.goals(language)?.let { return it.memoryResult() }
         return executor.get(
-            path = "/api/v1/discovery/goals",
+            endpoint = "/api/v1/discovery/goals",
             language = language,
-            parse = ::parseDiscoveryGoals,
+            parser = ::parseDiscoveryGoals,
         ).also { result -> if (result is DiscoveryResult.Success) cache.putGoals(language, result.value) }
     }
 
@@ -69,12 +71,12 @@ class DefaultDiscoveryRepository(
         // The id is canonicalised before both the cache lookup and the URL, so equivalent ids
         // share one cache entry. A null result returns an invalid-request result without any
         // network call.
-        val id = canonicalId(goalId) ?: return invalidRequest()
-        if (!forceRefresh) cache.goal(language, id)?.let { return memoryResult(it) }
+        val id = goalId.canonicalId() ?: return invalidRequest()
+        if (!forceRefresh) cache.goal(language, id)?.let { return it.memoryResult() }
         return executor.get(
-            path = "/api/v1/discovery/goals/${urlEncode(id)}",
+            endpoint = "/api/v1/discovery/goals/${urlEncode(id)}",
             language = language,
-            parse = ::parseDiscoveryGoalDetail,
+            parser = ::parseDiscoveryGoalDetail,
         ).also { result -> if (result is DiscoveryResult.Success) cache.putGoal(language, id, result.value) }
     }
 
@@ -83,12 +85,12 @@ class DefaultDiscoveryRepository(
         language: AppLanguage,
         forceRefresh: Boolean,
     ): DiscoveryResult<DiscoveryGoalPathDetail> {
-        val id = canonicalId(goalPathId) ?: return invalidRequest()
-        if (!forceRefresh) cache.goalPath(language, id)?.let { return memoryResult(it) }
+        val id = goalPathId.canonicalId() ?: return invalidRequest()
+        if (!forceRefresh) cache.goalPath(language, id)?.let { return it.memoryResult() }
         return executor.get(
-            path = "/api/v1/discovery/goal-paths/${urlEncode(id)}",
+            endpoint = "/api/v1/discovery/goal-paths/${urlEncode(id)}",
             language = language,
-            parse = ::parseDiscoveryGoalPathDetail,
+            parser = ::parseDiscoveryGoalPathDetail,
         ).also { result -> if (result is DiscoveryResult.Success) cache.putGoalPath(language, id, result.value) }
     }
 
@@ -99,7 +101,7 @@ class DefaultDiscoveryRepository(
         cursor: String?,
         limit: Int,
     ): DiscoveryResult<DiscoveryPulsePage> {
-        val id = canonicalId(goalPathId) ?: return invalidRequest()
+        val id = goalPathId.canonicalId() ?: return invalidRequest()
         // encodePulseQuery returns a Result, and the return inside getOrElse leaves pulses itself.
         // A failure that is not InvalidDiscoveryQuery reaches invalidRequest as null.
         val encoded = encodePulseQuery(filters, cursor, limit).getOrElse { throwable ->
@@ -109,10 +111,10 @@ class DefaultDiscoveryRepository(
         // checked against encoded.filters, the filters as encoded, rather than the caller's
         // filters.
         return executor.get(
-            path = "/api/v1/discovery/goal-paths/${urlEncode(id)}/pulses",
+            endpoint = "/api/v1/discovery/goal-paths/${urlEncode(id)}/pulses",
             language = language,
             query = encoded.pairs,
-            parse = ::parseDiscoveryPulsePage,
+            parser = ::parseDiscoveryPulsePage,
         ).ensureAppliedFilters(encoded.filters)
     }
 
@@ -122,7 +124,7 @@ class DefaultDiscoveryRepository(
         viewport: DiscoveryMapViewportRequest,
         filters: DiscoveryFilters,
     ): DiscoveryResult<DiscoveryMap> {
-        val id = canonicalId(scope.id) ?: return invalidRequest()
+        val id = scope.id.canonicalId() ?: return invalidRequest()
         // Map results are never cached and are always fetched.
         val encoded = encodeMapQuery(filters, viewport).getOrElse { throwable ->
             return invalidRequest(throwable as? InvalidDiscoveryQuery)
@@ -134,10 +136,10 @@ class DefaultDiscoveryRepository(
             is DiscoveryMapScope.GoalPath -> "/api/v1/discovery/goal-paths/${urlEncode(id)}/map"
         }
         return executor.get(
-            path = path,
+            endpoint = path,
             language = language,
             query = encoded.pairs,
-            parse = ::parseDiscoveryMap,
+            parser = ::parseDiscoveryMap,
         )
     }
 
@@ -148,3 +150,49 @@ class DefaultDiscoveryRepository(
         cache.clear()
     }
 }
+
+/**
+ * Surrounding whitespace is trimmed, and an empty or all-whitespace id becomes null instead of an
+ * empty id.
+ */
+internal fun String.canonicalId(): String? = trim().takeIf { value -> value.isNotEmpty() }
+
+internal fun <T> T.memoryResult(): DiscoveryResult.Success<T> =
+    DiscoveryResult.Success(value = this, source = DiscoveryResultSource.Memory)
+
+/**
+ * Stores only a successful value and returns the same result, so failures pass through without
+ * touching the cache.
+ */
+private inline fun <T> DiscoveryResult<T>.cacheSuccess(store: (T) -> Unit): DiscoveryResult<T> {
+    if (this is DiscoveryResult.Success) {
+        store(value)
+    }
+    return this
+}
+
+// A page whose applied filters differ from the requested ones is treated as an invalid payload.
+internal fun DiscoveryResult<DiscoveryPulsePage>.ensureAppliedFilters(
+    expected: DiscoveryFilters,
+): DiscoveryResult<DiscoveryPulsePage> =
+    when (this) {
+        is DiscoveryResult.Failure -> this
+        is DiscoveryResult.Success ->
+            if (value.appliedFilters.canonical() == expected) {
+                this
+            } else {
+                DiscoveryResult.Failure(DiscoveryFailureKind.InvalidPayload)
+            }
+    }
+
+/**
+ * With no error the validationError stays null. Otherwise it carries the reason's enum name.
+ */
+internal fun invalidRequest(
+    error: InvalidDiscoveryQuery? = null,
+): DiscoveryResult.Failure =
+    DiscoveryResult.Failure(
+        kind = DiscoveryFailureKind.InvalidRequest,
+        validationError = error?.reason?.name,
+        code = "errors.validation_failed",
+    )

@@ -8,6 +8,7 @@ import com.app.pulsing.core.network.ApiRequest
 import com.app.pulsing.core.network.ApiResponse
 import com.app.pulsing.core.network.ApiResult
 import com.app.pulsing.core.network.HttpMethod
+import com.app.pulsing.feature.discover.data.remote.nullableString
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryFailureKind
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryResult
 import java.util.concurrent.CancellationException
@@ -41,7 +42,7 @@ class DiscoveryApiExecutor(
             check(root.getBoolean("success"))
             DiscoveryResult.Success(
                 value = parser(root.getJSONObject("data")),
-                userMessage = root.nullableString("message"),
+                message = root.nullableString("message"),
             )
         } catch (exception: CancellationException) {
             throw exception

@@ -23,6 +23,10 @@ import com.app.pulsing.feature.pulse.data.remote.PulseFeedJson
 import java.util.concurrent.CancellationException
 
 import org.json.JSONObject
+import com.app.pulsing.core.network.ApiError
+import com.app.pulsing.core.network.ApiPath
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
 
 /**
  * Every request carries the "lan" language tag and suppresses feedback, and HTTP failures are
@@ -95,7 +99,7 @@ internal class DefaultPulseFeedRepository(
         val result = execute(
             ApiRequest(
                 method = HttpMethod.Post,
-                path = "/api/v1/me/pulses/${pathSegment(pulseId)}/matches/read".queryPath(listOf("lan" to language.languageTag)),
+                path = queryPath("/api/v1/me/pulses/${pathSegment(pulseId)}/matches/read", listOf("lan" to language.languageTag)),
                 body = ApiBody.Json(JSONObject().put("readWatermark", readWatermark).toString()),
                 feedbackPolicy = ApiFeedbackPolicy.Suppress,
             ),
@@ -119,7 +123,7 @@ internal class DefaultPulseFeedRepository(
     override suspend fun deactivatePulse(pulseId: String, language: AppLanguage): PulseFeedResult<PulseMutationReceipt> = execute(
         ApiRequest(
             method = HttpMethod.Post,
-            path = "/api/v1/pulses/${pathSegment(pulseId)}/deactivate".queryPath(listOf("lan" to language.languageTag)),
+            path = queryPath("/api/v1/pulses/${pathSegment(pulseId)}/deactivate", listOf("lan" to language.languageTag)),
             body = ApiBody.Json("{}"),
             feedbackPolicy = ApiFeedbackPolicy.Suppress,
         ),
@@ -129,7 +133,7 @@ internal class DefaultPulseFeedRepository(
     override suspend fun deletePulse(pulseId: String, language: AppLanguage): PulseFeedResult<Unit> = execute(
         ApiRequest(
             method = HttpMethod.Delete,
-            path = "/api/v1/pulses/${pathSegment(pulseId)}".queryPath(listOf("lan" to language.languageTag)),
+            path = queryPath("/api/v1/pulses/${pathSegment(pulseId)}", listOf("lan" to language.languageTag)),
             feedbackPolicy = ApiFeedbackPolicy.Suppress,
         ),
         { },
@@ -154,7 +158,7 @@ internal class DefaultPulseFeedRepository(
             if (cursor != null) add("cursor" to cursor)
         }
         return execute(
-            ApiRequest(HttpMethod.Get, endpoint.queryPath(query), feedbackPolicy = ApiFeedbackPolicy.Suppress),
+            ApiRequest(HttpMethod.Get, queryPath(endpoint, query), feedbackPolicy = ApiFeedbackPolicy.Suppress),
             parser,
         )
     }
@@ -184,3 +188,64 @@ internal class DefaultPulseFeedRepository(
         PulseFeedResult.Failure(PulseFeedFailureKind.InvalidPayload)
     }
 }
+
+internal fun queryPath(
+    endpoint: String,
+    query: List<Pair<String, String>>,
+): ApiPath {
+    // The endpoint is not encoded. An empty query still gets the prefix, so the path ends in a
+    // bare "?".
+    val queryString =
+        query.joinToString("&", prefix = "$endpoint?") { (key, value) ->
+            "${urlEncode(key)}=${urlEncode(value)}"
+        }
+    return ApiPath.from(queryString)
+}
+
+internal fun pathSegment(value: String): String = urlEncode(value)
+
+/**
+ * URLEncoder does HTML form encoding, so a space becomes "+". Swapping it for %20 is safe because
+ * a literal "+" is already %2B. Example: "a b+c" becomes "a%20b%2Bc".
+ */
+private fun urlEncode(value: String): String = URLEncoder.encode(value, StandardCharsets.UTF_8.name()).replace("+", "%20")
+
+internal fun ApiError.toPulseFeedFailure(unprocessableKind: PulseFeedFailureKind): PulseFeedResult.Failure =
+    when (this) {
+        ApiError.NoConnection -> {
+            PulseFeedResult.Failure(PulseFeedFailureKind.Network)
+        }
+
+        ApiError.Timeout -> {
+            PulseFeedResult.Failure(PulseFeedFailureKind.Timeout)
+        }
+
+        is ApiError.Http -> {
+            PulseFeedResult.Failure(
+                kind =
+                when (statusCode) {
+                    401 -> PulseFeedFailureKind.SessionExpired
+                    403 -> PulseFeedFailureKind.Suspended
+                    404 -> PulseFeedFailureKind.NotFound
+                    409 -> PulseFeedFailureKind.Conflict
+                    // The caller chooses what 422 means. Any other status maps to Unknown.
+                    422 -> unprocessableKind
+                    else -> PulseFeedFailureKind.Unknown
+                },
+                message = message,
+                statusCode = statusCode,
+            )
+        }
+
+        is ApiError.InvalidPayload -> {
+            PulseFeedResult.Failure(PulseFeedFailureKind.InvalidPayload, message = safeMessage)
+        }
+
+        is ApiError.Configuration -> {
+            PulseFeedResult.Failure(PulseFeedFailureKind.Unknown, message = safeMessage)
+        }
+
+        ApiError.Unknown -> {
+            PulseFeedResult.Failure(PulseFeedFailureKind.Unknown)
+        }
+    }

@@ -65,8 +65,8 @@ class GooglePulsePlaceSearchService(
                 // be returned.
                 val location = place.location ?: return@mapNotNull null
                 PulsePlaceSuggestion(
-                    primaryText = place.displayName.orEmpty(),
-                    secondaryText = place.formattedAddress.orEmpty(),
+                    title = place.displayName.orEmpty(),
+                    address = place.formattedAddress.orEmpty(),
                     coordinate = PulseCoordinate(location.latitude, location.longitude),
                 )
             }

@@ -164,7 +164,7 @@ fun parseDiscoveryGoalDetail(data: JSONObject): DiscoveryGoalDetail {
             DiscoveryRootGoalActions(mapEndpoint = actions.requiredString("mapEndpoint"))
         },
         filters = data.getJSONObject("filters").toFilterContract(),
-        discoveryHierarchy = data.getJSONObject("discoveryHierarchy").let { hierarchy ->
+        hierarchy = data.getJSONObject("discoveryHierarchy").let { hierarchy ->
             DiscoveryRootHierarchy(
                 itemDepth = hierarchy.getInt("itemDepth"),
                 thirdLayerHasStandaloneNavigation = hierarchy.getBoolean("thirdLayerHasStandaloneNavigation"),
@@ -207,7 +207,7 @@ fun parseDiscoveryGoalPathDetail(data: JSONObject): DiscoveryGoalPathDetail {
             )
         },
         filters = data.getJSONObject("filters").toFilterContract(),
-        discoveryHierarchy = data.getJSONObject("discoveryHierarchy").let { hierarchy ->
+        hierarchy = data.getJSONObject("discoveryHierarchy").let { hierarchy ->
             DiscoveryGoalPathHierarchy(
                 thirdLayerHasStandaloneNavigation =
                     hierarchy.getBoolean("thirdLayerHasStandaloneNavigation"),
@@ -232,7 +232,7 @@ fun parseDiscoveryMap(data: JSONObject): DiscoveryMap {
     val map = DiscoveryMap(
         viewport = data.getJSONObject("viewport").let { viewport ->
             DiscoveryMapViewport(
-                bbox = viewport.getJSONObject("bbox").toBounds(),
+                bounds = viewport.getJSONObject("bbox").toBounds(),
                 requestedZoom = viewport.getDouble("requestedZoom"),
                 effectiveZoom = viewport.getDouble("effectiveZoom"),
             )
@@ -243,12 +243,12 @@ fun parseDiscoveryMap(data: JSONObject): DiscoveryMap {
             DiscoveryMapCoverage(
                 pulseCandidateLimit = coverage.nonNegativeInt("pulseCandidateLimit"),
                 candidateSetTruncated = coverage.getBoolean("candidateSetTruncated"),
-                clusterCountAccuracy = when (coverage.requiredString("clusterCounts")) {
+                clusterCountsAreLowerBounds = when (coverage.requiredString("clusterCounts")) {
                     "exact" -> false
                     "lower_bound" -> true
                     else -> error("Unsupported coverage cluster count accuracy")
                 },
-                clusterCountPresentation = coverage.requiredString("clientCountPresentation"),
+                clientCountPresentation = coverage.requiredString("clientCountPresentation"),
                 clientAction = coverage.nullableEnumValue(
                     "clientAction",
                     DiscoveryClientAction.entries,
@@ -334,7 +334,7 @@ private fun JSONObject.toCategory(): DiscoveryCategory {
                 icon.requiredString("renderingMode"),
             ),
         ),
-        type = DiscoveryCategoryType.fromWireValue(requiredString("categoryType")),
+        categoryType = DiscoveryCategoryType.fromWireValue(requiredString("categoryType")),
         displayOrder = getInt("displayOrder"),
     )
 }
@@ -402,15 +402,15 @@ private fun JSONObject.toFilterContract(): DiscoveryFilterContract {
             DiscoveryOwnerGender.entries,
             DiscoveryOwnerGender::wireValue,
         ),
-        companionAgeMinimum = minimumAge.getInt("minimum"),
-        companionAgeMaximum = minimumAge.getInt("maximum"),
-        openEndedAgesAllowed = companionAge.getBoolean("openEndedBoundsAllowed"),
+        minimumAge = minimumAge.getInt("minimum"),
+        maximumAge = minimumAge.getInt("maximum"),
+        ageOpenEndedBoundsAllowed = companionAge.getBoolean("openEndedBoundsAllowed"),
         timingValues = timing.enumValues(
             "values",
             DiscoveryFilterTiming.entries,
             DiscoveryFilterTiming::wireValue,
         ),
-        openEndedDateRangesAllowed = timing.getBoolean("dateRangeOpenEndedBoundsAllowed"),
+        dateRangeOpenEndedBoundsAllowed = timing.getBoolean("dateRangeOpenEndedBoundsAllowed"),
         participations = groups.enumValues(
             "participations",
             DiscoveryParticipation.entries,
@@ -435,7 +435,7 @@ private fun JSONObject.toFilterContract(): DiscoveryFilterContract {
         citiesEndpointTemplate = location.requiredString("citiesEndpointTemplate"),
         cityCanBeAppliedWithoutProvince =
             location.getBoolean("cityCanBeAppliedWithoutProvince"),
-        privateProfilesExcludedFields = privateProfiles.strings(
+        privateSensitiveFilterExclusions = privateProfiles.strings(
             "excludedWhenSensitiveFiltersAreActive",
         ),
     )
@@ -488,13 +488,13 @@ private fun JSONObject.toPulse(
     val pulse = DiscoveryPulse(
         id = id,
         titlePath = titlePath,
-        type = type,
+        categoryType = type,
         publishedAt = publishedAt,
         isImmediate = isImmediate,
         timing = timing,
         location = location,
         publicationTier = publicationTier,
-        features = features,
+        publicFeatures = features,
     )
     // A pulse is immediate exactly when its timing mode is "now". If timing is absent, the timing
     // is null, so isImmediate must be false. A mismatch in either direction rejects the whole
@@ -546,7 +546,7 @@ private fun JSONObject.toOwner(): DiscoveryOwner {
         DiscoveryVisibility.Public -> DiscoveryOwner.Public(
             id = id,
             username = username,
-            imageAssetKey = imageAssetKey,
+            imageUrl = imageAssetKey,
             verification = verification,
             subscriptionTier = tier,
             displayName = nullableString("displayName"),
@@ -560,7 +560,7 @@ private fun JSONObject.toOwner(): DiscoveryOwner {
         DiscoveryVisibility.Private -> DiscoveryOwner.Private(
             id = id,
             username = username,
-            imageAssetKey = imageAssetKey,
+            imageUrl = imageAssetKey,
             verification = verification,
             subscriptionTier = tier,
             vibe = vibe,
@@ -650,7 +650,7 @@ private fun JSONObject.toPublicFeatures(): DiscoveryPublicFeatures {
                 DiscoveryCompanionGender::wireValue,
             ),
             age = audience.getJSONObject("age").toAudienceAge(),
-            requesterParticipation = audience.nullableEnumValue(
+            participation = audience.nullableEnumValue(
                 "participation",
                 DiscoveryParticipation.entries,
                 DiscoveryParticipation::wireValue,
@@ -672,7 +672,7 @@ private fun JSONObject.toPublicFeatures(): DiscoveryPublicFeatures {
                 optionTitle = it.requiredString("optionTitle"),
             )
         },
-        skillLevel = optJSONObject("companionSkill")?.nullableString("level"),
+        companionSkillLevel = optJSONObject("companionSkill")?.nullableString("level"),
     )
 }
 
@@ -705,15 +705,15 @@ private fun JSONObject.toAppliedFilters(): DiscoveryFilters {
             DiscoveryOwnerGender.entries,
             DiscoveryOwnerGender::appliedWireValue,
         ).toSet(),
-        companionAgeMinimum = nullableInt("ageFrom"),
-        companionAgeMaximum = nullableInt("ageTo"),
+        ageFrom = nullableInt("ageFrom"),
+        ageTo = nullableInt("ageTo"),
         timing = nullableEnumValue(
             "timing",
             DiscoveryFilterTiming.entries,
             DiscoveryFilterTiming::appliedWireValue,
         ),
-        dateRangeStartsOn = nullableString("eventFrom")?.let(LocalDate::parse),
-        dateRangeEndsOn = nullableString("eventTo")?.let(LocalDate::parse),
+        eventFrom = nullableString("eventFrom")?.let(LocalDate::parse),
+        eventTo = nullableString("eventTo")?.let(LocalDate::parse),
         participations = enumValues(
             "participations",
             DiscoveryParticipation.entries,
@@ -754,7 +754,7 @@ private fun JSONObject.toMapItem(): DiscoveryMapItem {
             id = requiredString("id"),
             coordinate = getJSONObject("coordinate").toCoordinate(),
             count = nonNegativeInt("count"),
-            countAccuracy = when (requiredString("countAccuracy")) {
+            countIsLowerBound = when (requiredString("countAccuracy")) {
                 "exact" -> false
                 "lower_bound" -> true
                 else -> error("Unsupported cluster count accuracy")
@@ -826,7 +826,7 @@ private fun JSONObject.requiredTimestamp(name: String) =
  * Both an absent key and an explicit JSON null give null. A present value is returned without a
  * blank check.
  */
-private fun JSONObject.nullableString(name: String) =
+internal fun JSONObject.nullableString(name: String) =
     if (has(name) && !isNull(name)) getString(name) else null
 
 private fun JSONObject.nullableObject(name: String) =

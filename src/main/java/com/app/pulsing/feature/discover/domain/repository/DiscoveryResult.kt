@@ -16,6 +16,7 @@ sealed interface DiscoveryResult<out T> {
         val code: String? = null,
         val statusCode: Int? = null,
         val retryAfterSeconds: Int? = null,
-        val details: DiscoveryFailureDetails? = null
+        val details: DiscoveryFailureDetails? = null,
+        val validationError: String? = null
     ) : DiscoveryResult<Nothing>
 }

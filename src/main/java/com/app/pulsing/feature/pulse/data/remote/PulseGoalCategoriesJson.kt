@@ -55,7 +55,7 @@ internal object PulseGoalCategoriesJson {
         return PulseGoalCategorySearchResponse(
             query = data.optString("query").trim(),
             hasMore = data.optBoolean("hasMore"),
-            results = results
+            items = results
         )
     }
 

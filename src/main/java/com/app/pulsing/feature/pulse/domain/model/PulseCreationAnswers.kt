@@ -15,17 +15,17 @@ data class PulseCreationAnswers(
      * result.
      */
     fun isComplete(feature: PulseFeatureKey): Boolean = when (feature) {
-        PulseFeatureKey.Audience -> audience?.isComplete() == true
+        PulseFeatureKey.Audience -> audience?.isComplete == true
         PulseFeatureKey.CompanionSkill -> companionSkill != null
         PulseFeatureKey.Timing -> timing.isComplete()
         PulseFeatureKey.Location -> location.isComplete()
-        PulseFeatureKey.Profession -> profession?.isComplete() == true
-        PulseFeatureKey.Interests -> interests?.isComplete() == true
+        PulseFeatureKey.Profession -> profession?.isComplete == true
+        PulseFeatureKey.Interests -> interests?.isComplete == true
     }
 }
 
 // Accepted audience ages lie between 18 and 100.
-private fun PulseAudienceAge?.isValid(): Boolean = when (this) {
+internal fun PulseAudienceAge?.isValid(): Boolean = when (this) {
     is PulseAudienceAge.Specific -> value in 18..100
     is PulseAudienceAge.Range -> from in 18..100 && from <= to && to <= 100
     PulseAudienceAge.Any -> true

@@ -14,7 +14,7 @@ sealed interface PulseTimingAnswer {
         val time: String?,
     ) : PulseTimingAnswer
     data class Weekly(
-        val weekdays: List<PulseWeekday?>,
+        val weekdays: List<PulseWeekday>,
         val time: String,
         val timeZone: String,
         val expiration: PulseWeeklyExpiration?,

@@ -36,12 +36,12 @@ interface PulseCreationRepository {
     ): PulseCreationResult<PulseCityCatalog>
 
     suspend fun fetchProfessions(
-        query: String,
+        query: String?,
         language: AppLanguage,
     ): PulseCreationResult<PulseProfessionCatalog>
 
     suspend fun fetchInterests(
-        query: String,
+        query: String?,
         language: AppLanguage,
     ): PulseCreationResult<PulseInterestCatalog>
 
