@@ -63,11 +63,8 @@ import com.app.pulsing.core.designsystem.theme.pulsingChatColors
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 import com.app.pulsing.feature.chat.domain.model.ChatConversation
 import com.app.pulsing.feature.chat.domain.model.ChatMessage
-import com.app.pulsing.feature.chat.domain.model.ChatMessageContent
-import com.app.pulsing.feature.chat.domain.model.ChatMessageState
-import com.app.pulsing.feature.chat.domain.model.ChatMessageType
+import com.app.pulsing.feature.chat.domain.model.ChatPermissions
 import com.app.pulsing.feature.chat.domain.model.ChatSendRestriction
-import com.app.pulsing.feature.chat.domain.model.PeerSnapshot
 
 @Composable
 internal fun ChatComposer(
@@ -377,7 +374,7 @@ internal fun ChatRestrictionBar(
     unblocking: Boolean = false,
     onUnblock: () -> Unit
 ) {
-    val peer = chatHeaderTitle(conversation.peer)
+    val peer = conversation.peer.chatHeaderTitle()
     // None and Unknown both fall back to the generic "send unavailable" text. Only the two
     // single-sided block cases insert the peer name. BlockedBoth does not.
     val text = when (conversation.permissions.sendRestriction) {
@@ -505,15 +502,7 @@ private fun ChatComposerPersianPreview() {
             draftError = null,
             sending = false,
             enabled = true,
-            replyMessage = ChatMessage(
-                id = "reply",
-                clientId = null,
-                sender = PeerSnapshot(userId = "peer", nickname = "کاربر نمونه", profileImageUrl = null),
-                state = ChatMessageState.Sent,
-                content = ChatMessageContent(type = ChatMessageType.Text, text = "پیام پاسخ داده‌شده"),
-                context = null,
-                createdAt = "2026-05-16T10:00:00Z"
-            ),
+            replyMessage = chatPreviewMessages.first(),
             replySummary = "کاربر نمونه",
             onSend = {},
             onCancelReply = {}
@@ -541,7 +530,9 @@ private fun ChatComposerEnglishPreview() {
 private fun ChatRestrictionPersianPreview() {
     PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
         ChatRestrictionBar(
-            conversation = ChatPermissionFixture.blockedByMe(canUnblock = true),
+            conversation = chatPreviewConversation(
+                permissions = ChatPermissions(canUnblock = true, sendRestriction = ChatSendRestriction.BlockedByMe),
+            ),
             onUnblock = {}
         )
     }
@@ -552,7 +543,9 @@ private fun ChatRestrictionPersianPreview() {
 private fun ChatRestrictionEnglishLoadingPreview() {
     PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
         ChatRestrictionBar(
-            conversation = ChatPermissionFixture.blockedByMe(canUnblock = true),
+            conversation = chatPreviewConversation(
+                permissions = ChatPermissions(canUnblock = true, sendRestriction = ChatSendRestriction.BlockedByMe),
+            ),
             unblocking = true,
             onUnblock = {}
         )

@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.app.pulsing.core.designsystem.component.PulsingContentLoadingIndicator
 
 import com.app.pulsing.feature.chat.domain.model.ChatConversation
 import com.app.pulsing.feature.chat.domain.model.ChatGoal
@@ -40,7 +41,7 @@ internal fun AnimatedVisibilityScope.ChatGoalChildrenContent(
         // load-more row, so rows loaded earlier are hidden until loading ends.
         if (state.loadingGoalIds.contains(goal.sourcePulseId)) {
             Box(modifier = Modifier.fillMaxWidth().height(64.dp), contentAlignment = Alignment.Center) {
-                ChatListLoadingIndicator()
+                PulsingContentLoadingIndicator()
             }
         } else {
             // A goal with no entry in the map renders no rows, not an error.
@@ -58,7 +59,7 @@ internal fun AnimatedVisibilityScope.ChatGoalChildrenContent(
                         onBlock(conversation)
                     },
                     reportAction = {
-                        onReport(conversation.id)
+                        onReport(conversation.peer.userId)
                         onMenuChange(null)
                     },
                     hideAction = {

@@ -352,6 +352,48 @@ internal fun ChatHeroIcon(color: Color) {
     }
 }
 
+/**
+ * A heartbeat line, drawn at the size the caller gives.
+ */
+@Composable
+internal fun ChatPulseIcon(color: Color, size: Dp) {
+    Canvas(modifier = Modifier.iconSize(size)) {
+        val stroke = 1.4f.dp.toPx()
+        val line = Path().apply {
+            moveTo(this@Canvas.size.width * 0.08f, this@Canvas.size.height * 0.55f)
+            lineTo(this@Canvas.size.width * 0.3f, this@Canvas.size.height * 0.55f)
+            lineTo(this@Canvas.size.width * 0.42f, this@Canvas.size.height * 0.25f)
+            lineTo(this@Canvas.size.width * 0.58f, this@Canvas.size.height * 0.8f)
+            lineTo(this@Canvas.size.width * 0.7f, this@Canvas.size.height * 0.55f)
+            lineTo(this@Canvas.size.width * 0.92f, this@Canvas.size.height * 0.55f)
+        }
+        drawPath(line, color, style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round))
+    }
+}
+
+@Composable
+internal fun ChatLockIcon(color: Color) {
+    Canvas(modifier = Modifier.iconSize(18.dp)) {
+        val stroke = 1.4f.dp.toPx()
+        drawRoundRect(
+            color = color,
+            topLeft = Offset(size.width * 0.22f, size.height * 0.45f),
+            size = Size(size.width * 0.56f, size.height * 0.4f),
+            cornerRadius = CornerRadius(2.dp.toPx()),
+            style = Stroke(width = stroke),
+        )
+        drawArc(
+            color = color,
+            startAngle = 180f,
+            sweepAngle = 180f,
+            useCenter = false,
+            topLeft = Offset(size.width * 0.33f, size.height * 0.15f),
+            size = Size(size.width * 0.34f, size.height * 0.6f),
+            style = Stroke(width = stroke, cap = StrokeCap.Round),
+        )
+    }
+}
+
 @Composable
 internal fun ChatDeliveryTicks(
     state: ChatDeliveryState?,

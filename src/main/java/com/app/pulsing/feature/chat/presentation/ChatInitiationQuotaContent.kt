@@ -311,7 +311,7 @@ fun ChatInitiationQuotaLockedCard(
 }
 
 @Composable
-fun ChatInitiationQuotaFailureDialog(
+internal fun ChatInitiationQuotaFailureDialog(
     dialog: ChatInitiationQuotaDialog,
     quota: ChatInitiationQuota,
     upgradeContract: PulsingSubscriptionUpgradeSurfaceContract,

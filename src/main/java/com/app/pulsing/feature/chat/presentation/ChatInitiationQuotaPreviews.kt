@@ -6,6 +6,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.SubscriptionTier
 import com.app.pulsing.core.common.ThemeMode
+import com.app.pulsing.core.designsystem.component.PulsingSubscriptionUpgradeSurfaceContract
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 import com.app.pulsing.feature.chat.domain.model.ChatInitiationQuota
 
@@ -28,11 +29,9 @@ internal fun chatPreviewInitiationQuota(exhausted: Boolean = false): ChatInitiat
 @Preview
 @Composable
 private fun ChatInitiationQuotaHintPersianPreview() {
-    // The colors' dark flag is kept in step with the theme mode in each preview.
     PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
         ChatInitiationQuotaHint(
             quota = chatPreviewInitiationQuota(),
-            colors = PulsingColors(dark = false),
             modifier = Modifier,
         )
     }
@@ -44,11 +43,11 @@ private fun ChatInitiationQuotaLockedEnglishPreview() {
     PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
         // Locked previews pass exhausted = true so the data matches the locked state. The action
         // is a no-op here.
-        ChatInitiationQuotaLocked(
+        ChatInitiationQuotaLockedState(
             quota = chatPreviewInitiationQuota(exhausted = true),
-            colors = PulsingColors(dark = true),
+            upgradeContract = PulsingSubscriptionUpgradeSurfaceContract.resolve(true, true),
+            onUpgrade = {},
             modifier = Modifier,
-            onClientAction = {},
         )
     }
 }
@@ -57,11 +56,11 @@ private fun ChatInitiationQuotaLockedEnglishPreview() {
 @Composable
 private fun ChatInitiationQuotaLockedPersianPreview() {
     PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
-        ChatInitiationQuotaLocked(
+        ChatInitiationQuotaLockedState(
             quota = chatPreviewInitiationQuota(exhausted = true),
-            colors = PulsingColors(dark = false),
+            upgradeContract = PulsingSubscriptionUpgradeSurfaceContract.resolve(true, true),
+            onUpgrade = {},
             modifier = Modifier,
-            onClientAction = {},
         )
     }
 }

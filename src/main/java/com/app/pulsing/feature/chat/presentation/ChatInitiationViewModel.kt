@@ -60,7 +60,7 @@ internal class ChatInitiationViewModel(
         mutableState.update {
             // initiation is cleared here, so restoreExisting, block and send return early until
             // refreshNow stores a new value.
-            it.copy(refreshing = true, initiation = null, restoring = false, error = null)
+            it.copy(loading = true, initiation = null, existingTransitionFailed = false, error = null)
         }
         viewModelScope.launch { refreshNow() }
     }
@@ -68,14 +68,14 @@ internal class ChatInitiationViewModel(
     fun restoreExisting(onRestored: (ChatConversationHandoff) -> Unit) {
         if (restoreMutationInFlight) return
         restoreMutationInFlight = true
-        mutableState.update { it.copy(restoring = false, error = null) }
+        mutableState.update { it.copy(existingTransitionFailed = false, error = null) }
         viewModelScope.launch {
             try {
                 val initiation = mutableState.value.initiation
                 val conversationId = initiation?.conversationId
                 val memberRevision = initiation?.memberRevision
                 if (conversationId == null || memberRevision == null) {
-                    mutableState.update { it.copy(restoring = true) }
+                    mutableState.update { it.copy(existingTransitionFailed = true) }
                     return@launch
                 }
                 // The previous idempotency key is reused only while the member revision it was
@@ -134,7 +134,7 @@ internal class ChatInitiationViewModel(
                                 restoreCommand = null
                             }
                             mutableState.update {
-                                it.copy(restoring = true, error = failureMessage)
+                                it.copy(existingTransitionFailed = true, error = failureMessage)
                             }
                         }
                     }
@@ -148,7 +148,7 @@ internal class ChatInitiationViewModel(
     fun block(onCommitted: () -> Unit = {}) {
         if (policyMutationInFlight) return
         policyMutationInFlight = true
-        mutableState.update { it.copy(blocking = true) }
+        mutableState.update { it.copy(policyUpdating = true) }
         viewModelScope.launch {
             try {
                 // Early returns still pass through finally, which clears blocking and the
@@ -214,7 +214,7 @@ internal class ChatInitiationViewModel(
                 }
             } finally {
                 policyMutationInFlight = false
-                mutableState.update { it.copy(blocking = false) }
+                mutableState.update { it.copy(policyUpdating = false) }
             }
         }
     }
@@ -445,7 +445,7 @@ internal class ChatInitiationViewModel(
                         permissions = initiation.permissions.copy(
                             canSendInitial = false,
                             sendRestriction = ChatSendRestriction.InitiationQuotaReached,
-                            sendRestrictionMessageKey = failure.messageKey
+                            restrictionMessageKey = failure.messageKey
                         ),
                         initiationQuota = quota
                     )
@@ -456,7 +456,7 @@ internal class ChatInitiationViewModel(
                 pending = null,
                 pendingText = null,
                 error = null,
-                clientAction = action,
+                quotaClientAction = action,
                 quotaDialog = ChatInitiationQuotaDialog(
                     failure.message,
                     action
@@ -473,16 +473,16 @@ internal class ChatInitiationViewModel(
                 // exhausted. clientAction is always cleared by a successful refresh.
                 val quotaExhausted = quota != null && quota.enforced && quota.exhausted
                 it.copy(
-                    refreshing = false,
+                    loading = false,
                     initiation = result.value,
                     error = null,
-                    clientAction = null,
+                    quotaClientAction = null,
                     quotaDialog = if (quotaExhausted) it.quotaDialog else null
                 )
             }
             is ChatResult.Failure -> mutableState.update {
                 // A failed refresh keeps the previous initiation, which is null after refresh().
-                it.copy(refreshing = false, error = result.message)
+                it.copy(loading = false, error = result.message)
             }
         }
     }

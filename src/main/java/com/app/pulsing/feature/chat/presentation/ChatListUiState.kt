@@ -27,5 +27,5 @@ data class ChatListUiState(
     val pendingPolicyUserIds: Set<String> = emptySet(),
     val rowEntranceRevision: Long = 0L,
     val localMutationRevision: Long = 0L,
-    val error: String? = null,
+    val errorMessage: String? = null,
 )

@@ -221,7 +221,7 @@ class ChatListViewModel(
                         goals = if (append) (state.goals + page.items).distinctBy { it.sourcePulseId } else page.items,
                         goalConversations = if (querySwitch) emptyMap() else state.goalConversations,
                         goalQuery = cacheQuery,
-                        syncedAt = Instant.now().toString(),
+                        displayReferenceAt = Instant.now().toString(),
                         goalNextCursor = page.nextCursor,
                         goalConversationNextCursors =
                             if (querySwitch) emptyMap() else state.goalConversationNextCursors,
@@ -264,7 +264,7 @@ class ChatListViewModel(
                             page.items
                         },
                         conversationQuery = cacheQuery,
-                        syncedAt = Instant.now().toString(),
+                        displayReferenceAt = Instant.now().toString(),
                         conversationNextCursor = page.nextCursor,
                         rowEntranceRevision = state.rowEntranceRevision.nextIf(animateInsertedRows),
                     )

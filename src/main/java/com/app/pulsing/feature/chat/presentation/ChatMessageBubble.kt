@@ -94,7 +94,7 @@ fun ChatMessageBubble(
     // Uses physical edges to match the absolute bubble corners: outgoing bubbles swipe from the
     // right, incoming ones from the left.
     ChatSwipeToReplyRow(
-        edge = if (isMine) ChatBubblePhysicalEdge.Right else ChatBubblePhysicalEdge.Left,
+        physicalEdge = if (isMine) ChatBubblePhysicalEdge.Right else ChatBubblePhysicalEdge.Left,
         onReply = onReply,
         modifier = modifier,
     ) {
@@ -203,7 +203,7 @@ fun ChatPendingMessageBubble(
 
     // Pending messages are not swipeable for replies.
     ChatSwipeToReplyRow(
-        edge = ChatBubblePhysicalEdge.Right,
+        physicalEdge = ChatBubblePhysicalEdge.Right,
         onReply = {},
         modifier = modifier,
         enabled = false,
@@ -330,7 +330,7 @@ private fun ChatReplySnapshot(
                 modifier = Modifier.size(16.dp),
                 contentAlignment = Alignment.Center,
             ) {
-                ChatReplyIcon(tint = MaterialTheme.colorScheme.onSurfaceVariant)
+                ChatReplyIcon(color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             Spacer(modifier = Modifier.width(5.dp))
             // Single line with an ellipsis, so a long peer name cannot push the snippet down.
@@ -384,9 +384,9 @@ private fun ChatMessageMetadata(
                 },
             ) {
                 ChatDeliveryTicks(
-                    deliveryState = message.deliveryState,
-                    primary = color,
-                    seen = pulsingChatColors.seen,
+                    state = message.deliveryState,
+                    color = color,
+                    seenColor = pulsingChatColors.seen,
                 )
             }
         }
@@ -415,12 +415,12 @@ private fun ChatMessageActionMenu(
             DropdownMenuItem(
                 text = { PulsingText(chatStringResource(ChatStringIds.copyAction)) },
                 onClick = onCopy,
-                leadingIcon = { ChatCopyIcon() },
+                leadingIcon = { ChatCopyIcon(MaterialTheme.colorScheme.onSurface) },
             )
             DropdownMenuItem(
                 text = { PulsingText(chatStringResource(ChatStringIds.replyAction)) },
                 onClick = onReply,
-                leadingIcon = { ChatReplyIcon(tint = MaterialTheme.colorScheme.onSurface) },
+                leadingIcon = { ChatReplyIcon(color = MaterialTheme.colorScheme.onSurface) },
             )
         }
     }
@@ -583,7 +583,7 @@ private fun ChatBubblePersianPreview() {
     ) {
         Column(
             modifier = Modifier
-                .background(pulsingChatColors.backgroundBase)
+                .background(MaterialTheme.colorScheme.background)
                 .padding(4.dp),
         ) {
             ChatMessageBubble(
@@ -626,7 +626,7 @@ private fun ChatBubbleEnglishPreview() {
     ) {
         Column(
             modifier = Modifier
-                .background(pulsingChatColors.backgroundBase)
+                .background(MaterialTheme.colorScheme.background)
                 .padding(4.dp),
         ) {
             ChatMessageBubble(

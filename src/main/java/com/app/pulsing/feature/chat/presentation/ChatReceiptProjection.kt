@@ -37,7 +37,7 @@ internal fun projectChatDeliveryStates(
     messages: List<ChatMessage>,
     segments: List<ChatReceiptSegment>,
 ): List<ChatMessage> = messages.map { message ->
-    if (!message.isMine()) return@map message
+    if (!message.isMine) return@map message
     // A segment covers sequences above visibleAfterSequence up to closedAtSequence, or unbounded
     // when open. The first match in list order wins.
     val segment = segments.firstOrNull { candidate ->

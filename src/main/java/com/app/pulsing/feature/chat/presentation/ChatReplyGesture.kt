@@ -14,7 +14,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Color
+import com.app.pulsing.core.designsystem.theme.pulsingChatColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -259,7 +263,7 @@ private fun ChatReplyRowEnglishPreview() {
 }
 
 @Composable
-private fun ChatReplyGesturePreview(edge: ChatBubblePhysicalEdge) {
+internal fun ChatReplyGesturePreview(edge: ChatBubblePhysicalEdge) {
     ChatSwipeToReplyRow(
         physicalEdge = edge,
         onReply = {},
@@ -291,3 +295,29 @@ private val replyIconSide = 20.dp
 private val replyIconTrailingOffset = 26.dp
 private const val horizontalDominance = 1.5f
 private const val overflowResistance = 0.22f
+
+/**
+ * Bubble-like surface for previews of the swipe row, in the incoming bubble colours.
+ */
+@Composable
+private fun ConversationSurface(
+    color: Color,
+    contentColor: Color,
+    content: @Composable () -> Unit,
+) {
+    Surface(
+        shape = RoundedCornerShape(18.dp),
+        color = color,
+        contentColor = contentColor,
+        content = content,
+    )
+}
+
+private object ConversationSurfaceTokens {
+    val Container: Color
+        @Composable get() = pulsingChatColors.incomingSurface
+    val OnContainer: Color
+        @Composable get() = MaterialTheme.colorScheme.onSurface
+    val HorizontalPadding = 13.dp
+    val VerticalPadding = 11.dp
+}

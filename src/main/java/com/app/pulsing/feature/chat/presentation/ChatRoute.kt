@@ -78,16 +78,16 @@ fun ChatListRoute(
   ChatStringsProvider(language) {
     ChatListScreen(
       state = state,
-      onRefresh = model::onVisible,
+      onQuery = model::query,
+      onGrouped = model::grouped,
+      onRefresh = model::refresh,
+      onOpen = onOpenConversation,
+      onOpenGoal = model::openGoal,
       onLoadMore = model::loadMore,
-      onOpenConversation = onOpenConversation,
-      onTabSelected = model::selectTab,
-      onDeleteConversation = model::delete,
-      onRestoreDeletion = model::restoreDeletion,
-      onUndoDeletion = model::undoDeletion,
-      onConfirmDeletionExpired = model::confirmDeletionExpired,
-      onRequestDeletion = model::requestPermanentDeletion,
-      onOpenReport = onReport,
+      onLoadMoreGoalChildren = model::loadMoreGoalChildren,
+      onBlock = model::block,
+      onHide = model::hide,
+      onReport = onReport,
     )
   }
 }
@@ -186,8 +186,8 @@ fun ChatThreadRoute(
       realtime.messagesPersisted(
         conversationId = checkpoint.conversationId,
         visibilityEpoch = checkpoint.visibilityEpoch,
-        peerMessageId = checkpoint.peerMessageId,
-        peerSequence = checkpoint.peerSequence,
+        highestContiguousPeerMessageId = checkpoint.peerMessageId,
+        highestContiguousPeerSequence = checkpoint.peerSequence,
       )
     }
   }
@@ -213,7 +213,7 @@ fun ChatThreadRoute(
     val unreadWindow =
       state.messages
         .asSequence()
-        .filterNot { it.isMine() }
+        .filterNot { it.isMine }
         .sortedBy { it.sequence }
         .toList()
         .takeIf { messages -> currentConversation.unreadCount <= messages.size }
@@ -236,30 +236,30 @@ fun ChatThreadRoute(
     realtime.messageRendered(
       conversationId = conversationId,
       visibilityEpoch = epoch,
-      messageId = newestContiguousReadable.id,
-      messageSequence = newestContiguousReadable.sequence,
+      peerMessageId = newestContiguousReadable.id,
+      peerSequence = newestContiguousReadable.sequence,
     )
   }
   ChatStringsProvider(language) {
     ChatThreadScreen(
       state = state,
-      onRetry = model::reload,
-      onLoadOlder = model::loadOlder,
+      onDraft = model::draft,
       onSend = model::send,
-      onRetrySend = model::retry,
-      onEdit = model::startEdit,
-      onCancelEdit = model::cancelEdit,
-      onConfirmEdit = model::confirmEdit,
-      onToggleReaction = model::toggleReaction,
-      onShowReactionPeople = model::showReactionPeople,
-      onLoadLess = model::loadNewer,
-      onDismissReactionPeople = model::dismissReactionPeople,
-      onDismissError = model::dismissError,
+      onRetryPending = model::retryPending,
+      onEditFailed = model::editFailedOutbound,
+      onDismissFailed = model::dismissFailedOutbound,
+      onLoadOlder = model::loadOlder,
+      onSelectReply = model::selectReply,
+      onCancelReply = model::cancelReply,
+      onOpenReferenced = model::loadReferencedMessage,
+      onClearReferencedTarget = model::clearReferencedMessageTarget,
+      onBlock = { model.block() },
+      onRefresh = model::refresh,
       onBack = { dismissKeyboardForExit(onBack) },
-      onOpenProfile = { userId -> dismissKeyboardForExit { onProfile(userId) } },
-      onOpenReport = { userId -> dismissKeyboardForExit { onReport(userId) } },
+      onProfile = { userId -> dismissKeyboardForExit { onProfile(userId) } },
+      onReport = { userId -> dismissKeyboardForExit { onReport(userId) } },
       onMessageRendered = { message ->
-        if (isForeground && !message.isMine()) renderedPeerMessageIds[message.id] = Unit
+        if (isForeground && !message.isMine) renderedPeerMessageIds[message.id] = Unit
       },
     )
   }
@@ -371,23 +371,23 @@ fun ChatInitiationRoute(
   ChatStringsProvider(language) {
     ChatInitiationScreen(
       state = state,
-      onRetry = model::retry,
-      onMessageChange = model::updateMessage,
-      onMediaSelected = model::selectMedia,
-      onRemoveMedia = model::removeMedia,
-      onToggleExpiry = model::toggleExpiry,
-      onSelectExpiry = model::selectExpiry,
+      onDraft = model::draft,
       onSend = model::send,
+      onRestore = model::restoreExisting,
+      onRetry = model::retryPending,
+      onEditFailed = model::editFailedOutbound,
+      onDismissFailed = model::dismissFailedOutbound,
+      onRefresh = model::refresh,
       onBlock = { model.block { realtime.localChatMutationCommitted() } },
-      onOpenReport = { userId -> runExclusiveChatNavigation(runAfterKeyboardDismissal, allowConversationOpen, navigationBusy) { onReport(userId) } },
+      onReport = { userId -> runExclusiveChatNavigation(runAfterKeyboardDismissal, allowConversationOpen, navigationBusy) { onReport(userId) } },
       onBack = { runExclusiveChatNavigation(runAfterKeyboardDismissal, allowConversationOpen, navigationBusy, onBack) },
-      onOpenProfile = { userId -> runExclusiveChatNavigation(runAfterKeyboardDismissal, allowConversationOpen, navigationBusy) { onProfile(userId) } },
-      canUpgradeAccess = canUpgradeAccess,
-      onOpenPaywall = {
+      onProfile = { userId -> runExclusiveChatNavigation(runAfterKeyboardDismissal, allowConversationOpen, navigationBusy) { onProfile(userId) } },
+      profileUpgradeAvailable = canUpgradeAccess,
+      onUpgrade = {
         runAfterKeyboardDismissal(onUpgrade)
       },
-      onDismissError = model::dismissError,
-      onOpenExistingConversation = restoredConversation,
+      onDismissQuotaDialog = model::dismissQuotaDialog,
+      onCreated = restoredConversation,
     )
   }
 }

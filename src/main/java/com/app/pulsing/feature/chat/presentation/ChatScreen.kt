@@ -79,8 +79,8 @@ fun ChatListScreen(
     }
 
     PulsingPullToRefresh(
-        refreshing = state.loading,
-        contentDescription = chatStringResource(ChatStringIds.refresh),
+        isRefreshing = state.loading,
+        refreshContentDescription = chatStringResource(ChatStringIds.refresh),
         onRefresh = {
             menuId = null
             keyboard()
@@ -90,7 +90,9 @@ fun ChatListScreen(
             .pulsingKeyboardDismissal(keyboard),
     ) {
         LazyColumn(state = activeListState, contentPadding = PaddingValues(bottom = listBottom)) {
-            item(key = "chat-list-heading") { ChatScreenHeading() }
+            item(key = "chat-list-heading") {
+                ChatListHeading(modifier = Modifier.padding(horizontal = 24.dp).padding(bottom = 6.dp))
+            }
             // The controls stay pinned while the heading scrolls away.
             stickyHeader(key = "chat-list-controls") {
                 ChatPinnedControls(
@@ -111,8 +113,8 @@ fun ChatListScreen(
                 state.loading && state.visibleItemsEmpty() -> item(key = "chat-list-loading") {
                     ChatSkeletonRows()
                 }
-                state.error != null && state.visibleItemsEmpty() -> item(key = "chat-list-error") {
-                    ChatListError(state.error, onRefresh)
+                state.errorMessage != null && state.visibleItemsEmpty() -> item(key = "chat-list-error") {
+                    ChatListError(state.errorMessage, onRefresh)
                 }
                 state.grouped -> chatGoalItems(
                     state = state,
@@ -148,8 +150,7 @@ fun ChatListScreen(
         confirmLabel = chatStringResource(ChatStringIds.confirm),
         onCancel = { pendingHide = null },
         onConfirm = { onHide(conversation); pendingHide = null },
-        icon = PulsingDialogIcons.trash,
-        emphasized = true,
+        icon = PulsingDialogIcons.Trash,
     ) }
 }
 
@@ -179,7 +180,7 @@ private fun ChatListUiState.visibleItemsEmpty(): Boolean =
 
 
 @Composable
-fun ChatInitiationScreen(
+internal fun ChatInitiationScreen(
     state: ChatInitiationUiState,
     onDraft: (String) -> Unit,
     onSend: ((ChatConversationHandoff) -> Unit) -> Unit,
@@ -201,9 +202,9 @@ fun ChatInitiationScreen(
     // The upgrade surface counts as required only when the quota is locked and the resolved action
     // is to open the subscription purchase.
     val quotaUpgradeContract = PulsingSubscriptionUpgradeSurfaceContract.resolve(
-        quotaRequiredState = state.quotaLocked &&
+        showSurface = state.quotaLocked &&
             state.resolvedQuotaClientAction == ChatInitiationQuotaClientAction.OpenSubscriptionPurchase,
-        profileUpgradeAvailable = profileUpgradeAvailable,
+        upgradeActionEnabled = profileUpgradeAvailable,
     )
     var refreshedQuotaResetAt by remember { mutableStateOf<String?>(null) }
     // Refresh once when the locked quota reaches its reset time.
@@ -234,7 +235,7 @@ fun ChatInitiationScreen(
         ChatThreadHeader(
             peer = initiation?.peer,
             onBack = { actionsOpen = false; onBack() },
-            onOpenProfile = { peer -> actionsOpen = false; onProfile(peer) },
+            onProfile = { peer -> actionsOpen = false; onProfile(peer) },
             actions = initiation?.let { current ->
                 current.peer?.let { peer -> @Composable {
                     ChatPeerMenu(
@@ -243,7 +244,7 @@ fun ChatInitiationScreen(
                         peer = peer,
                         canBlock = current.permissions.canBlock,
                         canUnblock = current.permissions.canUnblock,
-                        blockUpdating = state.policyUpdating,
+                        isLoading = state.policyUpdating,
                         onReport = { onReport(peer.userId) },
                         onBlock = onBlock,
                     ) }
@@ -270,8 +271,8 @@ fun ChatInitiationScreen(
                         state.quotaLocked -> state.quota?.let { quotaState ->
                             ChatInitiationQuotaLockedState(
                                 quota = quotaState,
-                                profileUpgradeContract = quotaUpgradeContract,
-                                onOpenSubscriptionPurchase = onUpgrade,
+                                upgradeContract = quotaUpgradeContract,
+                                onUpgrade = onUpgrade,
                                 modifier = Modifier.padding(horizontal = 24.dp),
                             )
                         }
@@ -287,9 +288,9 @@ fun ChatInitiationScreen(
                         ) {
                             ChatPendingMessageBubble(
                                 text = state.pendingText.orEmpty(),
-                                status = state.pending,
-                                attachmentType = null,
-                                peer = initiation.peer?.let { chatReplyDisplayName(it) }.orEmpty(),
+                                pending = state.pending,
+                                referencedMessage = null,
+                                peerName = initiation.peer?.chatReplyDisplayName().orEmpty(),
                                 onRetry = { onRetry(onCreated) },
                                 onEdit = onEditFailed,
                                 onDismiss = onDismissFailed,
@@ -304,12 +305,12 @@ fun ChatInitiationScreen(
                     !state.quotaLocked -> ChatComposer(
                         value = state.draft,
                         onValueChange = onDraft,
-                        error = state.draftError,
-                        busy = state.sending,
+                        draftError = state.draftError,
+                        sending = state.sending,
                         enabled = initiation.permissions.canSendInitial && !initiation.blockedByMe && !initiation.blockedByPeer,
                         canSend = state.canStartAnotherMessage,
-                        peer = initiation.peer?.let { chatReplyDisplayName(it) }.orEmpty(),
-                        focusRequest = state.composerFocusRevision,
+                        replySummary = initiation.peer?.chatReplyDisplayName().orEmpty(),
+                        focusRevision = state.composerFocusRevision,
                         onSend = { onSend(onCreated) },
                     )
                 }
@@ -319,12 +320,13 @@ fun ChatInitiationScreen(
         }
     }
     // The dialog needs both the failure and the quota, and neither is shown without the other.
-    if (state.quotaDialog != null && state.quota != null) {
+    val quota = state.quota
+    if (state.quotaDialog != null && quota != null) {
         ChatInitiationQuotaFailureDialog(
-            failure = state.quotaDialog,
-            quota = state.quota,
-            profileUpgradeContract = quotaUpgradeContract,
-            onOpenSubscriptionPurchase = onUpgrade,
+            dialog = state.quotaDialog,
+            quota = quota,
+            upgradeContract = quotaUpgradeContract,
+            onUpgrade = onUpgrade,
             onDismiss = onDismissQuotaDialog,
         )
     }
@@ -333,13 +335,13 @@ fun ChatInitiationScreen(
 @Preview
 @Composable
 private fun ChatInitiationPersianPreview() = PulsingTheme(AppLanguage.Persian, ThemeMode.Light) {
-    ChatInitiationPreviewContent(chatPreviewInitiationPendingState(ThemeMode.Light))
+    ChatInitiationPreviewContent(chatPreviewInitiationPendingState())
 }
 
 @Preview
 @Composable
 private fun ChatInitiationEnglishFailedPreview() = PulsingTheme(AppLanguage.English, ThemeMode.Dark) {
-    ChatInitiationPreviewContent(chatPreviewInitiationFailedState(ThemeMode.Dark))
+    ChatInitiationPreviewContent(chatPreviewInitiationFailedState())
 }
 
 @Preview
@@ -365,10 +367,8 @@ internal fun chatPreviewExistingInitiation(): ChatInitiation =
     chatPreviewInitiation().copy(
         mode = ChatInitiationMode.Existing,
         conversationId = "conversation-existing-preview",
-        conversationExists = true,
-        conversationRevision = 1L,
+        memberRevision = 1L,
         context = null,
-        pendingRequestId = null,
     )
 
 @Composable

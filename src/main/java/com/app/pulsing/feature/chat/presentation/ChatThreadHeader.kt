@@ -16,11 +16,14 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
@@ -35,14 +38,19 @@ import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.component.PulsingChatTypography
+import com.app.pulsing.core.designsystem.component.PulsingProfileAvatar
+import com.app.pulsing.core.designsystem.component.PulsingProfileTier
+import com.app.pulsing.core.designsystem.component.PulsingVerificationBadge
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.core.designsystem.component.pulsingPressClickable
 import com.app.pulsing.core.designsystem.navigation.PulsingRichModalTopNavigationBar
 import com.app.pulsing.core.designsystem.theme.PulsingSubscriptionTone
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 import com.app.pulsing.core.designsystem.theme.pulsingChatColors
+import com.app.pulsing.core.designsystem.theme.pulsingSubscriptionColors
 import com.app.pulsing.feature.chat.domain.model.ChatContext
 import com.app.pulsing.feature.chat.domain.model.ChatConversation
+import com.app.pulsing.feature.chat.domain.model.ChatAvatarKind
 import com.app.pulsing.feature.chat.domain.model.ChatPeer
 import kotlin.math.roundToInt
 
@@ -54,7 +62,7 @@ internal fun ChatThreadHeader(
     actions: (@Composable () -> Unit)?,
 ) {
     PulsingRichModalTopNavigationBar(
-        title = chatStringResource(ChatStringIds.Back),
+        title = chatStringResource(ChatStringIds.back),
         onBack = onBack,
         titleContent = {
             peer?.let {
@@ -68,7 +76,7 @@ internal fun ChatThreadHeader(
 @Composable
 private fun ChatThreadPeerIdentity(peer: ChatPeer, onClick: () -> Unit) {
     val profileClickable = peer.chatCanOpenProfile()
-    val profileDescription = chatStringResource(ChatStringIds.ProfileOpen)
+    val profileDescription = chatStringResource(ChatStringIds.profileOpen)
     // Layout is pinned to LTR whatever the app language, so the text column always sits at the
     // start and the 42dp avatar at the far right. Persian ordering is handled by hand in
     // ChatThreadPeerTitle.
@@ -95,7 +103,6 @@ private fun ChatThreadPeerIdentity(peer: ChatPeer, onClick: () -> Unit) {
             ChatPeerAvatar(
                 peer = peer,
                 size = 42.dp,
-                showPresence = false,
                 showVerification = false,
             )
         }
@@ -167,7 +174,7 @@ internal fun ChatTopicRail(context: ChatContext) {
     // Only the Gold tone gets the tinted rail. Every other tone falls back to the incoming surface
     // and onSurface text.
     val rail = subscriptionTone(context) == PulsingSubscriptionTone.Gold
-    val chatTone = chatToneColors(subscriptionTone(context))
+    val chatTone = pulsingSubscriptionColors(subscriptionTone(context))
     val background = if (rail) chatTone.strongSurface else pulsingChatColors.incomingSurface
     val content = if (rail) chatTone.content else MaterialTheme.colorScheme.onSurface
     Row(
@@ -197,7 +204,7 @@ internal fun ChatTopicRail(context: ChatContext) {
             ChatPulseIcon(content, 15.dp)
             Spacer(Modifier.width(3.dp))
             PulsingText(
-                text = chatStringResource(ChatStringIds.MatchPercent, context.matchPercent.roundToInt().toString()),
+                text = chatStringResource(ChatStringIds.matchPercent, context.matchPercent.roundToInt().toString()),
                 color = content,
                 style = PulsingChatTypography.micro().copy(fontWeight = FontWeight.Medium),
                 maxLines = 1,
@@ -238,7 +245,7 @@ internal fun ChatPeerMenu(
     onReport: () -> Unit,
     onBlock: () -> Unit,
 ) {
-    val moreDescription = chatStringResource(ChatStringIds.More)
+    val moreDescription = chatStringResource(ChatStringIds.more)
     // The menu follows the app language, so under Persian it opens and lays out its items right to
     // left.
     val menuDirection = if (currentChatLanguage() == AppLanguage.Persian) LayoutDirection.Rtl else LayoutDirection.Ltr
@@ -261,7 +268,7 @@ internal fun ChatPeerMenu(
                     strokeWidth = 2.dp,
                 )
             } else {
-                ChatMoreIcon(color = MaterialTheme.colorScheme.onSurfaceVariant, vertical = true)
+                ChatMoreIcon(color = MaterialTheme.colorScheme.onSurfaceVariant, isVertical = true)
             }
         }
         CompositionLocalProvider(LocalLayoutDirection provides menuDirection) {
@@ -277,9 +284,9 @@ internal fun ChatPeerMenu(
                 // Report is offered only for peers with a live presentation.
                 if (peer.hasLivePresentation) {
                     ChatMenuAction(
-                        text = chatStringResource(ChatStringIds.Report),
+                        text = chatStringResource(ChatStringIds.report),
                         color = MaterialTheme.colorScheme.onSurface,
-                        iconShape = { ChatFlagIcon(MaterialTheme.colorScheme.onSurface) },
+                        iconShape = { ChatReportIcon(MaterialTheme.colorScheme.onSurface) },
                         onClick = {
                             onExpandedChange(false)
                             onReport()
@@ -297,7 +304,7 @@ internal fun ChatPeerMenu(
                         MaterialTheme.colorScheme.error
                     }
                     ChatMenuAction(
-                        text = chatStringResource(if (canUnblock) ChatStringIds.Unblock else ChatStringIds.Block),
+                        text = chatStringResource(if (canUnblock) ChatStringIds.unblock else ChatStringIds.block),
                         color = color,
                         iconShape = { ChatBlockIcon(color) },
                         onClick = {
@@ -319,7 +326,7 @@ internal fun ChatPeerMenu(
 private fun ChatHeaderPersianPreview() {
     PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
         ChatThreadHeader(
-            peer = populatedChatPeer(),
+            peer = chatPreviewFullPeer,
             onBack = {},
             onProfile = {},
             actions = null,
@@ -332,10 +339,84 @@ private fun ChatHeaderPersianPreview() {
 private fun ChatHeaderEnglishPrivatePreview() {
     PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
         ChatThreadHeader(
-            peer = populatedChatPeer(isPrivateProfile = true),
+            peer = chatPreviewPrivatePeer,
             onBack = {},
             onProfile = {},
             actions = null,
         )
     }
+}
+
+/**
+ * Placeholder avatars carry no url, so the avatar falls back to its tier placeholder. A blurred
+ * derivative is drawn blurred again, since private previews must stay unrecognisable.
+ */
+@Composable
+internal fun ChatPeerAvatar(
+    peer: ChatPeer,
+    size: Dp,
+    showVerification: Boolean,
+) {
+    PulsingProfileAvatar(
+        imageUrl = peer.imageUrl,
+        fallbackUrl = null,
+        tier = chatProfileTier(peer.subscriptionTier),
+        size = size,
+        blurred = peer.avatar.kind == ChatAvatarKind.BlurredDerivative,
+        overlay = if (showVerification && peer.verificationBadgeGold() != null) {
+            { ChatPeerVerificationBadge(peer, Modifier.align(Alignment.BottomEnd)) }
+        } else {
+            null
+        },
+    )
+}
+
+/**
+ * Null when the peer is unverified; otherwise whether the badge is the gold (level two) one.
+ */
+internal fun ChatPeer.verificationBadgeGold(): Boolean? = when (verificationLevel) {
+    "level_2" -> true
+    "level_1" -> false
+    else -> null
+}
+
+@Composable
+internal fun ChatPeerVerificationBadge(peer: ChatPeer, modifier: Modifier = Modifier) {
+    peer.verificationBadgeGold()?.let { gold ->
+        PulsingVerificationBadge(
+            gold = gold,
+            modifier = modifier.size(14.dp),
+            contentDescription = chatStringResource(if (gold) ChatStringIds.verificationTwo else ChatStringIds.verificationOne),
+        )
+    }
+}
+
+private fun chatProfileTier(value: String?): PulsingProfileTier = when (value) {
+    "gold" -> PulsingProfileTier.Gold
+    "featured" -> PulsingProfileTier.Featured
+    else -> PulsingProfileTier.Free
+}
+
+/**
+ * The tier the pulse was published under when the match was made, not the peer's current tier.
+ */
+private fun subscriptionTone(context: ChatContext): PulsingSubscriptionTone =
+    when (chatProfileTier(context.publicationTierSnapshot)) {
+        PulsingProfileTier.Gold -> PulsingSubscriptionTone.Gold
+        PulsingProfileTier.Featured -> PulsingSubscriptionTone.Featured
+        PulsingProfileTier.Free -> PulsingSubscriptionTone.Default
+    }
+
+@Composable
+internal fun ChatMenuAction(
+    text: String,
+    color: Color,
+    iconShape: @Composable () -> Unit,
+    onClick: () -> Unit,
+) {
+    DropdownMenuItem(
+        text = { PulsingText(text = text, color = color, style = PulsingChatTypography.callout()) },
+        onClick = onClick,
+        leadingIcon = iconShape,
+    )
 }

@@ -3,6 +3,6 @@ package com.app.pulsing.feature.chat.presentation
 /**
  * The only case, shown using the historyVisibilityMismatch string id.
  */
-internal enum class ChatThreadLoadFailure {
+enum class ChatThreadLoadFailure {
     HistoryVisibilityMismatch,
 }

@@ -39,7 +39,7 @@ private class ChatThreadMessageItem(
             shouldAnimate = shouldAnimate,
             onEnterAnimationShown = onEnterAnimationShown,
         ) {
-            val replyDisplayName = chatReplyDisplayName(peer)
+            val replyDisplayName = peer?.chatReplyDisplayName().orEmpty()
             val reply = message.reply
             val referencedMessageId = reply?.referencedMessageId
             // Null when the message has no reply, or when the referenced id is not in
@@ -51,11 +51,11 @@ private class ChatThreadMessageItem(
             }
             ChatMessageBubble(
                 message = message,
-                otherPartyName = replyDisplayName,
+                peerName = replyDisplayName,
                 referencedMessage = referenced,
-                isHighlighted = message.id == highlightedMessageId,
-                isMenuOpen = message.id == messageMenuId,
-                onMenuOpenChange = remember(onMessageMenuChange, message) {
+                highlighted = message.id == highlightedMessageId,
+                menuExpanded = message.id == messageMenuId,
+                onMenuChange = remember(onMessageMenuChange, message) {
                     { open -> onMessageMenuChange(message.id, open) }
                 },
                 onTap = onTapMessage,

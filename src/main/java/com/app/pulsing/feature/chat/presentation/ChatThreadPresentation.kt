@@ -38,10 +38,10 @@ internal fun chatThreadDateLabel(day: LocalDate, referenceDate: LocalDate): Stri
     // A day after referenceDate counts as 0, so it is labelled Today.
     val elapsedDays = ChronoUnit.DAYS.between(day, referenceDate).coerceAtLeast(0)
     return when (chatThreadDateKind(elapsedDays)) {
-        ChatThreadDateKind.Today -> chatStringResource(ChatStringIds.Today)
-        ChatThreadDateKind.Yesterday -> chatStringResource(ChatStringIds.Yesterday)
-        ChatThreadDateKind.RecentDays -> chatStringResource(ChatStringIds.DaysAgo, elapsedDays.toString())
-        ChatThreadDateKind.OneWeekAgo -> chatStringResource(ChatStringIds.OneWeekAgo)
+        ChatThreadDateKind.Today -> chatStringResource(ChatStringIds.today)
+        ChatThreadDateKind.Yesterday -> chatStringResource(ChatStringIds.yesterday)
+        ChatThreadDateKind.RecentDays -> chatStringResource(ChatStringIds.daysAgo, elapsedDays.toString())
+        ChatThreadDateKind.OneWeekAgo -> chatStringResource(ChatStringIds.oneWeekAgo)
         ChatThreadDateKind.CalendarDate -> {
             if (currentChatLanguage() == AppLanguage.Persian) {
                 val solar = gregorianToChatSolarHijri(day)
@@ -102,14 +102,14 @@ internal fun gregorianToChatSolarHijri(date: LocalDate): IntArray {
 
 internal val ChatFirstContactNotice.titleResource: Int
     get() = when (this) {
-        ChatFirstContactNotice.Received -> ChatStringIds.PendingReceivedTitle
-        ChatFirstContactNotice.Waiting -> ChatStringIds.WaitingTitle
+        ChatFirstContactNotice.Received -> ChatStringIds.pendingReceivedTitle
+        ChatFirstContactNotice.Waiting -> ChatStringIds.waitingTitle
     }
 
 internal val ChatFirstContactNotice.descriptionResource: Int
     get() = when (this) {
-        ChatFirstContactNotice.Received -> ChatStringIds.PendingReceivedBody
-        ChatFirstContactNotice.Waiting -> ChatStringIds.WaitingDescription
+        ChatFirstContactNotice.Received -> ChatStringIds.pendingReceivedBody
+        ChatFirstContactNotice.Waiting -> ChatStringIds.waitingDescription
     }
 
 private fun chatInstantOrNull(value: String): Instant? {
@@ -125,7 +125,7 @@ internal fun ChatPeer.chatCanOpenProfile(): Boolean =
 internal fun ChatPeer.chatHeaderTitle(): String {
     chatStatusResource(this)?.let { return chatStringResource(it) }
     return if (kind == ChatPeerKind.PrivatePreview) {
-        profileUsernameDisplayValue(username).ifBlank { chatStringResource(ChatStringIds.PrivateProfile) }
+        profileUsernameDisplayValue(username).ifBlank { chatStringResource(ChatStringIds.privateProfile) }
     } else {
         displayName?.takeIf { it.isNotBlank() } ?: localizedTitle()
     }
@@ -141,7 +141,7 @@ internal fun ChatPeer.chatHeaderProfileId(): String? {
 }
 
 internal fun ChatPeer.chatHeaderSubtitleResource(): Int? = when {
-    kind == ChatPeerKind.PrivatePreview && chatStatusResource(this) == null -> ChatStringIds.PrivateProfile
+    kind == ChatPeerKind.PrivatePreview && chatStatusResource(this) == null -> ChatStringIds.privateProfile
     else -> null
 }
 
@@ -151,7 +151,7 @@ internal fun ChatPeer.chatReplyDisplayName(): String {
     chatStatusResource(this)?.let { return chatStringResource(it) }
     return when (kind) {
         ChatPeerKind.PrivatePreview ->
-            profileUsernameDisplayValue(username).ifBlank { chatStringResource(ChatStringIds.PrivateProfile) }
+            profileUsernameDisplayValue(username).ifBlank { chatStringResource(ChatStringIds.privateProfile) }
         else -> displayName.orEmpty().ifBlank { localizedTitle() }
     }
 }
@@ -160,14 +160,36 @@ private fun chatStatusResource(peer: ChatPeer): Int? = when {
     // Deleted is checked before unavailable, and the status strings must match exactly, including
     // case.
     peer.kind == ChatPeerKind.Deleted || peer.accountStatus == "deleted" ->
-        ChatStringIds.AccountDeleted
+        ChatStringIds.accountDeleted
     peer.kind == ChatPeerKind.Unavailable
         || peer.accountStatus == "unavailable"
         || peer.accountStatus == "suspended" ->
-        ChatStringIds.AccountUnavailable
+        ChatStringIds.accountUnavailable
     else -> null
 }
 
 private fun sameChatIdentityValue(left: String, right: String): Boolean =
     profileUsernameDisplayValue(left).lowercase(Locale.ROOT) ==
         profileUsernameDisplayValue(right).lowercase(Locale.ROOT)
+
+/**
+ * The server marks the viewer's own messages with the "self" role and the other member's with
+ * "peer".
+ */
+internal val ChatMessage.isMine: Boolean
+    get() = senderRole == "self"
+
+/**
+ * Deleted and unavailable accounts are shown only through a placeholder presentation.
+ */
+internal val ChatPeer.hasLivePresentation: Boolean
+    get() = kind == ChatPeerKind.Full || kind == ChatPeerKind.PrivatePreview
+
+/**
+ * The server's display label, then the username, then the unavailable-account text.
+ */
+@Composable
+@ReadOnlyComposable
+internal fun ChatPeer.localizedTitle(): String =
+    displayLabel?.takeIf { it.isNotBlank() }
+        ?: profileUsernameDisplayValue(username).ifBlank { chatStringResource(ChatStringIds.accountUnavailable) }

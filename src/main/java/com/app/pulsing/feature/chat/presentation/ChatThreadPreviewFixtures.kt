@@ -1,5 +1,6 @@
 package com.app.pulsing.feature.chat.presentation
 
+import androidx.compose.ui.tooling.preview.Preview
 import com.app.pulsing.feature.chat.domain.model.ChatAvatar
 import com.app.pulsing.feature.chat.domain.model.ChatAvatarKind
 import com.app.pulsing.feature.chat.domain.model.ChatContext
@@ -12,6 +13,8 @@ import com.app.pulsing.feature.chat.domain.model.ChatMessage
 import com.app.pulsing.feature.chat.domain.model.ChatMessageContent
 import com.app.pulsing.feature.chat.domain.model.ChatPeer
 import com.app.pulsing.feature.chat.domain.model.ChatPeerKind
+import com.app.pulsing.feature.chat.domain.model.ChatPendingMessage
+import com.app.pulsing.feature.chat.domain.model.ChatPendingState
 import com.app.pulsing.feature.chat.domain.model.ChatPermissions
 import com.app.pulsing.feature.chat.domain.model.ChatReplyPreview
 import com.app.pulsing.feature.chat.domain.model.ChatSendRestriction
@@ -19,13 +22,13 @@ import com.app.pulsing.feature.chat.domain.model.ChatViewerState
 
 internal val chatPreviewFullPeer =
     ChatPeer(
-        actorId = "peer-preview",
+        userId = "peer-preview",
         kind = ChatPeerKind.Full,
         displayName = "کاربر نمونه",
-        handle = "sample.user",
+        username = "sample.user",
         avatar = ChatAvatar(ChatAvatarKind.Placeholder),
-        tierName = "gold",
-        membershipState = "level_2",
+        subscriptionTier = "gold",
+        verificationLevel = "level_2",
     )
 
 /**
@@ -34,12 +37,12 @@ internal val chatPreviewFullPeer =
  */
 internal val chatPreviewPrivatePeer =
     ChatPeer(
-        actorId = "private-preview",
+        userId = "private-preview",
         kind = ChatPeerKind.PrivatePreview,
-        handle = "private_profile_24",
+        username = "private_profile_24",
         avatar = ChatAvatar(ChatAvatarKind.BlurredDerivative),
-        tierName = "featured",
-        membershipState = "level_1",
+        subscriptionTier = "featured",
+        verificationLevel = "level_1",
     )
 
 /**
@@ -48,22 +51,22 @@ internal val chatPreviewPrivatePeer =
  */
 internal val chatPreviewUnavailablePeer =
     ChatPeer(
-        actorId = "unavailable-preview",
+        userId = "unavailable-preview",
         kind = ChatPeerKind.Unavailable,
-        unavailableReason = "Temporarily unavailable",
+        displayLabel = "Temporarily unavailable",
         avatar = ChatAvatar(ChatAvatarKind.Placeholder),
-        accountState = "suspended",
+        accountStatus = "suspended",
     )
 
 internal val chatPreviewContext =
     ChatContext(
-        id = "match-preview",
-        sourceId = "source-preview",
-        peerActorId = "peer-pulse-preview",
-        matchedOn = "همراه برای طراحی یک محصول تازه",
-        highlights = emptyList(),
-        harmonyScore = 88.0,
-        tier = "gold",
+        matchId = "match-preview",
+        sourcePulseId = "source-preview",
+        peerPulseId = "peer-pulse-preview",
+        title = "همراه برای طراحی یک محصول تازه",
+        categoryPath = emptyList(),
+        matchPercent = 88.0,
+        publicationTierSnapshot = "gold",
     )
 
 /**
@@ -107,24 +110,24 @@ internal val chatPreviewMessages =
     )
 
 /**
- * Sequence fields mirror chatPreviewMessages: firstSequence 1 and lastSequence 3 bound the three
- * fixture messages, and lastReadSequence equal to lastSequence is why unreadCount stays 0.
- * lastMessage repeats the id, text and createdAt of message-preview-3, and updatedAt matches that
- * createdAt.
+ * Sequence fields mirror chatPreviewMessages: history starts after 0 and lastSequence 3 bounds the
+ * three fixture messages, and unreadCount stays 0. lastMessage repeats the id, text and createdAt
+ * of message-preview-3, and lastActivityAt matches that createdAt.
  */
 internal fun chatPreviewConversation(
     peer: ChatPeer = chatPreviewFullPeer,
     viewerState: ChatViewerState = ChatViewerState.Active,
     permissions: ChatPermissions =
         ChatPermissions(
-            canStartConversation = true,
-            canCompose = true,
             canSend = true,
+            canReply = true,
+            canBlock = true,
         ),
 ): ChatConversation =
     ChatConversation(
         id = "conversation-preview",
-        version = 2,
+        memberRevision = 2,
+        policyRevision = 1,
         lastSequence = 3,
         context = chatPreviewContext,
         peer = peer,
@@ -132,21 +135,19 @@ internal fun chatPreviewConversation(
         permissions = permissions,
         lastMessage =
             ChatLastMessage(
-                messageId = "message-preview-3",
+                id = "message-preview-3",
                 sequence = 3,
-                senderAppearance = "self",
-                messageType = "text",
+                senderRole = "self",
+                type = "text",
                 schemaVersion = 1,
                 createdAt = "2026-08-23T15:12:00.000Z",
-                preview = ChatMessageContent.Text("حتماً، زمان مناسب را هماهنگ می‌کنیم."),
+                content = ChatMessageContent.Text("حتماً، زمان مناسب را هماهنگ می‌کنیم."),
                 deliveryState = ChatDeliveryState.Seen,
             ),
         unreadCount = 0,
-        mutedUntil = 0,
         createdAt = "2026-08-22T11:00:00.000Z",
-        updatedAt = "2026-08-23T15:12:00.000Z",
-        lastReadSequence = 3,
-        firstSequence = 1,
+        lastActivityAt = "2026-08-23T15:12:00.000Z",
+        historyStartsAfterSequence = 0,
     )
 
 /**
@@ -167,10 +168,10 @@ internal fun chatPreviewMessage(
         id = id,
         conversationId = "conversation-preview",
         sequence = sequence,
-        senderActorId = if (mine) "self-preview" else "peer-preview",
-        senderAppearance = if (mine) "self" else "peer",
+        senderUserId = if (mine) "self-preview" else "peer-preview",
+        senderRole = if (mine) "self" else "peer",
         createdAt = createdAt,
-        messageType = "text",
+        type = "text",
         schemaVersion = 1,
         content = ChatMessageContent.Text(text),
         reply = reply,
@@ -178,8 +179,8 @@ internal fun chatPreviewMessage(
     )
 
 /**
- * Reuses the full peer and shared context, and matchId equals that context's id. One available
- * slot and no send restriction let the send path render.
+ * Reuses the full peer and shared context, and matchId equals that context's id. Initial sending
+ * with no send restriction lets the send path render.
  */
 internal fun chatPreviewInitiation(): ChatInitiation =
     ChatInitiation(
@@ -187,11 +188,62 @@ internal fun chatPreviewInitiation(): ChatInitiation =
         matchId = "match-preview",
         peer = chatPreviewFullPeer,
         context = chatPreviewContext,
-        availableSlots = 1,
         permissions =
             ChatPermissions(
-                canViewTimeline = true,
-                canSend = true,
+                canSendInitial = true,
+                canBlock = true,
                 sendRestriction = ChatSendRestriction.None,
             ),
     )
+
+/**
+ * A first message still on its way, so the pending bubble replaces the start hero.
+ */
+internal fun chatPreviewInitiationPendingState(): ChatInitiationUiState =
+    ChatInitiationUiState(
+        loading = false,
+        initiation = chatPreviewInitiation(),
+        sending = true,
+        pending = ChatPendingMessage(clientMessageId = "initial-pending-preview", matchId = "match-preview"),
+        pendingText = "سلام، برای هماهنگی آماده‌ام.",
+    )
+
+/**
+ * A first message that failed for good, with its retry, edit and dismiss actions.
+ */
+internal fun chatPreviewInitiationFailedState(): ChatInitiationUiState =
+    ChatInitiationUiState(
+        loading = false,
+        initiation = chatPreviewInitiation(),
+        pending = ChatPendingMessage(
+            clientMessageId = "initial-pending-preview",
+            matchId = "match-preview",
+            state = ChatPendingState.FailedPermanently,
+        ),
+        pendingText = "Would you like to review the prototype together?",
+    )
+
+@Preview(name = "Chat RTL", locale = "fa", showBackground = true)
+internal annotation class ChatRtlPreviews
+
+@Preview(name = "Chat LTR", locale = "en", showBackground = true)
+internal annotation class ChatPreviews
+
+/**
+ * Bubble fixtures built on chatPreviewMessage, so they share its conversation and timestamps.
+ */
+internal object ChatPreviewFactory {
+    const val CAT_PREVIEW_NAME = "سارا کریمی"
+    const val PENDING_TEXT = "Would you like to review the prototype together?"
+
+    fun sampleMessage(
+        isMine: Boolean = false,
+        senderRole: String = if (isMine) "self" else "peer",
+        deliveryState: ChatDeliveryState? = null,
+    ): ChatMessage = chatPreviewMessage(mine = isMine, deliveryState = deliveryState).copy(senderRole = senderRole)
+
+    fun outgoingMessage(): ChatMessage = chatPreviewMessage(mine = true)
+
+    fun pendingMessage(pendingState: ChatPendingState): ChatPendingMessage =
+        ChatPendingMessage(clientMessageId = "pending-preview", conversationId = "conversation-preview", state = pendingState)
+}

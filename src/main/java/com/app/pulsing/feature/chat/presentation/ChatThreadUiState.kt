@@ -9,7 +9,7 @@ import com.app.pulsing.feature.chat.domain.model.ChatPendingState
 import com.app.pulsing.feature.chat.domain.model.ChatViewerState
 
 data class ChatThreadUiState(
-    val loading: Boolean = true,
+    val isInitialLoading: Boolean = true,
     val handoff: ChatConversationHandoff? = null,
     val conversation: ChatConversation? = null,
     val messages: List<ChatMessage> = emptyList(),
@@ -21,15 +21,15 @@ data class ChatThreadUiState(
     val replyTo: ChatMessage? = null,
     val hasOlderMessages: Boolean = false,
     val loadingOlderMessages: Boolean = false,
-    val policyUpdating: Boolean = false,
-    val referencedMessageLoad: ChatReferencedMessageLoadState = ChatReferencedMessageLoadState.Idle,
-    val referencedMessageTargetId: String? = null,
+    val isPolicyMutationInFlight: Boolean = false,
+    val referencedMessageLoadState: ChatReferencedMessageLoadState = ChatReferencedMessageLoadState.Idle,
+    val referencedMessageId: String? = null,
     val referencedMessageTargetRevision: Long = 0,
     val composerFocusRevision: Long = 0,
     val deliveredCheckpoint: ChatDeliveredCheckpoint? = null,
     val localMutationRevision: Long = 0,
     val loadFailure: ChatThreadLoadFailure? = null,
-    val error: String? = null,
+    val errorMessage: String? = null,
 ) {
     /**
      * Counts both a queued retry and a permanent failure as failed; any other pending state, or no

@@ -313,7 +313,7 @@ class ChatThreadViewModel(
         }
 
         val previousVisibility = mutableState.value.conversation?.let(::resolvedVisibilityEpoch)
-        val currentVisibility = resolvedVisibilityEpoch(detail)
+        val currentVisibility = detail.resolvedVisibilityEpoch()
         // Both epochs must be known. On the first load there is no previous detail, so it never
         // counts as a change.
         val visibilityChanged = previousVisibility != null &&
@@ -326,7 +326,7 @@ class ChatThreadViewModel(
         val history = if (existingMessages.isNotEmpty()) {
             reconcileForward(
                 existingMessages,
-                minimumLastSequence = authoritativeLastSequence(detail),
+                minimumLastSequence = detail.authoritativeLastSequence(),
             )
         } else {
             loadInitialHistory(detail)
@@ -378,12 +378,12 @@ class ChatThreadViewModel(
         val highestMessageSequence = current.messages.maxOfOrNull(ChatMessage::sequence)
             ?: previous.historyStartsAfterSequence
         // A moved history cutoff counts as a visibility change as well.
-        val visibilityChanged = resolvedVisibilityEpoch(previous) != resolvedVisibilityEpoch(detail) ||
+        val visibilityChanged = previous.resolvedVisibilityEpoch() != detail.resolvedVisibilityEpoch() ||
             previous.historyStartsAfterSequence != detail.historyStartsAfterSequence
         // Escalates when the detail reports messages beyond the highest one loaded.
         if (
             visibilityChanged ||
-            authoritativeLastSequence(detail) > highestMessageSequence
+            detail.authoritativeLastSequence() > highestMessageSequence
         ) {
             refreshAuthoritative()
             return
@@ -522,14 +522,14 @@ class ChatThreadViewModel(
             initialHistoryWindow(detail),
         )
         if (loaded !is ChatResult.Success) return loaded
-        val expectedVisibility = resolvedVisibilityEpoch(detail)
+        val expectedVisibility = detail.resolvedVisibilityEpoch()
         // On an epoch mismatch the caller observes the new epoch and retries the whole refresh.
         if (expectedVisibility != null && loaded.value.sync.visibilityEpoch != expectedVisibility) {
             return loaded
         }
         // The page must reach at least the detail's authoritative last sequence and its own
         // reported last sequence, whichever is higher.
-        val minimum = authoritativeLastSequence(detail)
+        val minimum = detail.authoritativeLastSequence()
             .coerceAtLeast(loaded.value.sync.lastSequence)
         if (loaded.value.hasAuthoritativeTail(minimum)) return loaded
         // The initial page does not reach the tail; load forward from its last message.
@@ -646,7 +646,7 @@ class ChatThreadViewModel(
         first: ChatMessage,
         history: ChatHistory,
     ): ChatOlderPageResult {
-        val expectedVisibility = resolvedVisibilityEpoch(detail)
+        val expectedVisibility = detail.resolvedVisibilityEpoch()
         // A page from another epoch or cutoff cannot be stitched onto the loaded messages. It is
         // dropped and the whole thread reloads.
         if (
@@ -823,7 +823,7 @@ class ChatThreadViewModel(
         visibleMessages: List<ChatMessage>,
     ) {
         stopDeliveredCheckpointBackfill()
-        val epoch = resolvedVisibilityEpoch(detail) ?: return
+        val epoch = detail.resolvedVisibilityEpoch() ?: return
         // Without a visibility epoch or a last sequence there is no target to walk to.
         val target = detail.lastSequence ?: return
         val generation = deliveredBackfillGeneration
@@ -945,7 +945,7 @@ class ChatThreadViewModel(
         // epoch. Otherwise the result belongs to a superseded walk.
         if (generation != deliveredBackfillGeneration) return
         val current = mutableState.value.conversation ?: return
-        if (resolvedVisibilityEpoch(current) != expectedVisibilityEpoch) return
+        if (current.resolvedVisibilityEpoch() != expectedVisibilityEpoch) return
         // The highest peer message at or below the checkpoint.
         val covered = persisted.values
             .filter { it.isPeer && it.sequence <= checkpoint }
@@ -956,8 +956,8 @@ class ChatThreadViewModel(
                     ChatDeliveredCheckpoint(
                         conversationId = conversationId,
                         visibilityEpoch = expectedVisibilityEpoch,
-                        lastDeliveredMessageId = identity.messageId,
-                        lastDeliveredSequence = identity.sequence,
+                        peerMessageId = identity.messageId,
+                        peerSequence = identity.sequence,
                     )
                 },
             )
@@ -1065,7 +1065,7 @@ class ChatThreadViewModel(
         val current = mutableState.value.conversation ?: return
         // Receipts for another conversation or another visibility epoch are ignored.
         if (hint.metadata.conversationId != conversationId) return
-        val currentVisibility = resolvedVisibilityEpoch(current)
+        val currentVisibility = current.resolvedVisibilityEpoch()
         val hintVisibility = hint.sync.viewerVisibility.visibilityEpoch
         // Receipts from another visibility epoch are ignored.
         if (currentVisibility == null || currentVisibility != hintVisibility) return
@@ -1157,7 +1157,7 @@ class ChatThreadViewModel(
                     },
                     historyStartsAfterSequence =
                         hint.sync.viewerVisibility.historyStartsAfterSequence,
-                    lastMessageAt = message.createdAt,
+                    lastActivityAt = message.createdAt,
                     chatSyncRevision = maxOf(
                         detail.chatSyncRevision ?: 0L,
                         hint.metadata.chatSyncRevision,
@@ -1172,8 +1172,8 @@ class ChatThreadViewModel(
                     ChatDeliveredCheckpoint(
                         conversationId = conversationId,
                         visibilityEpoch = hint.sync.viewerVisibility.visibilityEpoch,
-                        lastDeliveredMessageId = message.id,
-                        lastDeliveredSequence = message.sequence,
+                        peerMessageId = message.id,
+                        peerSequence = message.sequence,
                     )
                 } else {
                     state.deliveredCheckpoint

@@ -41,7 +41,7 @@ internal fun ChatConversation.applyReceiptUpdate(hint: ChatRealtimeHint.ReceiptU
 }
 
 /**
- * Only the caches of the surface being selected are cleared; visibleIds is reset on every switch.
+ * Only the caches of the surface being selected are cleared.
  */
 internal fun ChatListUiState.selectSurface(grouped: Boolean, clearCachedItems: Boolean): ChatListUiState {
     return copy(
@@ -52,7 +52,6 @@ internal fun ChatListUiState.selectSurface(grouped: Boolean, clearCachedItems: B
         conversationNextCursor = if (!grouped && clearCachedItems) null else conversationNextCursor,
         goalNextCursor = if (grouped && clearCachedItems) null else goalNextCursor,
         goalConversationNextCursors = if (grouped && clearCachedItems) emptyMap() else goalConversationNextCursors,
-        visibleIds = emptySet(),
     )
 }
 
@@ -111,7 +110,7 @@ fun <T : ViewModel> chatViewModelFactory(create: () -> T): ViewModelProvider.Fac
     }
 }
 
-private fun Long.nextIf(condition: Boolean): Long {
+internal fun Long.nextIf(condition: Boolean): Long {
     return if (condition) this + 1 else this
 }
 
@@ -143,7 +142,7 @@ internal fun validateChatDraft(value: String): ChatDraftError? {
     }
 }
 
-private fun boundChatDraft(value: String): String {
+internal fun boundChatDraft(value: String): String {
     val codePointCount = value.codePointCount(0, value.length)
     if (codePointCount <= MaxEditableMessageCodePoints) return value
 
@@ -153,7 +152,7 @@ private fun boundChatDraft(value: String): String {
     return value.substring(0, endIndex)
 }
 
-private fun retryAvailableAt(now: Long, delay: Long): Long {
+internal fun retryAvailableAt(now: Long, delay: Long): Long {
     // Saturates at Long.MAX_VALUE instead of wrapping to a negative time.
     return if (delay > Long.MAX_VALUE - now) Long.MAX_VALUE else now + delay
 }

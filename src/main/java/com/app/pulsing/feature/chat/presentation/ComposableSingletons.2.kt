@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.designsystem.component.PulsingContentLoadingIndicator
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.feature.chat.domain.model.ChatPendingMessage
 import com.app.pulsing.feature.chat.domain.model.ChatPendingState
@@ -30,7 +31,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
                 .height(220.dp),
             contentAlignment = Alignment.Center,
         ) {
-            ChatListLoadingIndicator()
+            PulsingContentLoadingIndicator()
         }
     }
 
@@ -66,7 +67,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
 
     internal val `lambda$1681830717`: @Composable () -> Unit = {
         ChatInitiationPreviewContent(
-            uiState = ChatInitiationUiState(
+            state = ChatInitiationUiState(
                 false,
                 initiation = chatPreviewInitiation(),
             ),
@@ -98,14 +99,14 @@ internal object `ComposableSingletons$ChatScreenKt` {
      */
     internal val `lambda$-282724246`: @Composable () -> Unit = {
         ChatInitiationPreviewContent(
-            uiState = ChatInitiationUiState(
+            state = ChatInitiationUiState(
                 false,
                 initiation = chatPreviewInitiation(),
-                optimisticMessage = ChatPendingMessage(
+                pending = ChatPendingMessage(
                     clientMessageId = "initial-pending-preview",
                     state = ChatPendingState.FailedPermanently,
                 ),
-                composerText = "Would you like to review the prototype together?",
+                draft = "Would you like to review the prototype together?",
             ),
         )
     }
@@ -115,10 +116,10 @@ internal object `ComposableSingletons$ChatScreenKt` {
      */
     internal val `lambda$1535187686`: @Composable () -> Unit = {
         ChatInitiationPreviewContent(
-            uiState = ChatInitiationUiState(
+            state = ChatInitiationUiState(
                 false,
                 initiation = chatPreviewExistingInitiation(),
-                isSending = true,
+                sending = true,
             ),
         )
     }
@@ -135,7 +136,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
 
     internal val `lambda$1918132921`: @Composable () -> Unit = {
         ChatInitiationPreviewContent(
-            uiState = ChatInitiationUiState(
+            state = ChatInitiationUiState(
                 false,
                 initiation = chatPreviewExistingInitiation(),
             ),

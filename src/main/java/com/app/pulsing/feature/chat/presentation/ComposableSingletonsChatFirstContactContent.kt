@@ -26,7 +26,8 @@ internal object `ComposableSingletons$ChatFirstContactContentKt` {
         false,
         @Composable {
             ChatStartHero(
-                displayName = "سارا کریمی"
+                title = "سارا کریمی",
+                quota = null
             )
         }
     ) as (@Composable () -> Unit)

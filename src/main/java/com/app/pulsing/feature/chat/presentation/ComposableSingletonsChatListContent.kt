@@ -7,7 +7,7 @@ import com.app.pulsing.core.designsystem.component.PulsingText
 
 internal val `chatReportIconLambda`: @Composable () -> Unit = @Composable {
   ChatReportIcon(
-    tint =
+    color =
       MaterialTheme.colorScheme.onSurfaceVariant,
   )
 }
@@ -18,7 +18,7 @@ internal val `chatReportIconLambda`: @Composable () -> Unit = @Composable {
  */
 internal val `chatTrashIconLambda`: @Composable () -> Unit = @Composable {
   ChatTrashIcon(
-    tint = MaterialTheme.colorScheme.error,
+    color = MaterialTheme.colorScheme.error,
   )
 }
 
@@ -28,6 +28,6 @@ internal val `chatTrashIconLambda`: @Composable () -> Unit = @Composable {
  */
 internal val `loadMoreTextButtonLambda`: @Composable RowScope.() -> Unit = @Composable {
   PulsingText(
-    text = chatStringResource(stringRes = ChatStringIds.loadMore),
+    text = chatStringResource(resource = ChatStringIds.loadMore),
   )
 }

@@ -13,14 +13,14 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 internal val `chatReplyGesturePreviewRightLambda`: @Composable () -> Unit = @Composable {
-  ChatReplyGesturePreview(side = ChatBubblePhysicalEdge.Right)
+  ChatReplyGesturePreview(edge = ChatBubblePhysicalEdge.Right)
 }
 
 /**
  * Same preview as the right-edge one, anchored to the opposite physical edge.
  */
 internal val `chatReplyGesturePreviewLeftLambda`: @Composable () -> Unit = @Composable {
-  ChatReplyGesturePreview(side = ChatBubblePhysicalEdge.Left)
+  ChatReplyGesturePreview(edge = ChatBubblePhysicalEdge.Left)
 }
 
 /**

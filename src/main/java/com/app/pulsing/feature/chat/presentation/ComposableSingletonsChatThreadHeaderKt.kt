@@ -25,11 +25,12 @@ internal object ComposableSingletonsChatThreadHeaderKt {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // Callbacks are empty, so back and info taps do nothing here.
+            // Callbacks are empty, so back and profile taps do nothing here.
             ChatThreadHeader(
                 peer = chatPreviewFullPeer,
                 onBack = {},
-                onOpenInfo = {},
+                onProfile = {},
+                actions = null,
             )
             ChatTopicRail(context = chatPreviewContext)
         }
@@ -50,7 +51,8 @@ internal object ComposableSingletonsChatThreadHeaderKt {
         ChatThreadHeader(
             peer = chatPreviewPrivatePeer,
             onBack = {},
-            onOpenInfo = {},
+            onProfile = {},
+            actions = null,
         )
     }
 

@@ -21,6 +21,6 @@ internal suspend fun handleChatThreadGestures(
     if (!positioned) return
     // Ids missing from byId and the user's own messages are dropped.
     visibleIds.mapNotNull { byId[it] }
-        .filterNot { it.isMine() }
+        .filterNot { it.isMine }
         .forEach(onPeerVisible)
 }
