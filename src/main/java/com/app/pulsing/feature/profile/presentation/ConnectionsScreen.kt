@@ -123,8 +123,8 @@ fun ConnectionsScreen(
             state.loading && state.items.isEmpty() -> ConnectionsLoading()
             state.error != null && state.items.isEmpty() -> ProfileError(copy, onRetry, state.error)
             else -> PulsingPullToRefresh(
-                refreshing = state.loading,
-                contentDescription = copy.refresh,
+                isRefreshing = state.loading,
+                refreshContentDescription = copy.refresh,
                 onRefresh = onRetry,
                 modifier = Modifier.fillMaxSize(),
             ) {
@@ -184,7 +184,7 @@ private fun ConnectionsList(
             items(state.items.size, key = { state.items[it].connectionId }) { index ->
                 val item = state.items[index]
                 // Navigation uses the connected user's id, not the connection id.
-                ConnectionRow(item = item, onClick = { onOpenProfile(item.user.userId) })
+                ConnectionRow(item = item, onClick = { onOpenProfile(item.user.id) })
             }
             if (state.loadingMore) item { Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(strokeWidth = 2.5.dp, color = MaterialTheme.colorScheme.primary) } }
         }
@@ -286,7 +286,7 @@ fun ConnectionRow(item: ConnectionItem, onClick: () -> Unit) {
                 painter = painterResource(R.drawable.ic_profile_chevron),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = PulsingColors.profileConnectionChevron,
+                tint = PulsingColors.ProfileConnectionChevron,
             )
         }
         // The divider is drawn over the bottom edge of the row inside the Box, so it adds no
@@ -304,9 +304,9 @@ private fun ConnectionAvatar(item: ConnectionItem) {
         contentAlignment = Alignment.Center,
     ) {
         ProfileAvatar(
-            user = item.user,
+            profile = item.user,
             size = 56.dp,
-            shape = PulsingProfileAvatarDefaults.standardShape,
+            shape = PulsingProfileAvatarDefaults.StandardShape,
         )
     }
 }
@@ -327,11 +327,11 @@ private fun ConnectionName(item: ConnectionItem) {
         when (item.user.verificationBadge) {
             VerificationBadge.None -> Unit
             VerificationBadge.Blue -> PulsingVerificationBadge(
-                isGold = false,
+                gold = false,
                 modifier = Modifier.size(17.dp),
             )
             VerificationBadge.Gold -> PulsingVerificationBadge(
-                isGold = true,
+                gold = true,
                 modifier = Modifier.size(17.dp),
             )
         }

@@ -53,7 +53,7 @@ class ConnectionsViewModel(
      */
     private fun load(cursor: String?): Job = viewModelScope.launch {
         mutableState.update {
-            if (cursor == null) it.copy(loading = true, errorMessage = null) else it.copy(loadingMore = true)
+            if (cursor == null) it.copy(loading = true, error = null) else it.copy(loadingMore = true)
         }
         // The summary is fetched only on refresh and runs alongside the list request.
         val summaryResult = if (cursor == null) async { profiles.summary(language) } else null
@@ -69,7 +69,7 @@ class ConnectionsViewModel(
                     items = if (cursor == null) loadedItems else current.items + loadedItems,
                     totalCount = summaryCount ?: current.totalCount,
                     nextCursor = result.value.nextCursor,
-                    errorMessage = null,
+                    error = null,
                 )
             }
 
@@ -79,7 +79,7 @@ class ConnectionsViewModel(
                 it.copy(
                     loading = false,
                     loadingMore = false,
-                    errorMessage = result.message.orEmpty(),
+                    error = result.message.orEmpty(),
                 )
             }
         }

@@ -38,12 +38,12 @@ private fun prepareIdentitySave(
     val displayName = draft.displayName.trim()
     val username = draft.username.trim().lowercase()
     val displayNameChanged = displayName != editor.displayName
-    val usernameChanged = username != editor.username.profileUsernameDisplayValue()
+    val usernameChanged = username != profileUsernameDisplayValue(editor.username)
     return when {
         !displayNameChanged && !usernameChanged -> EditSavePreparation.Dismiss
         // Only changed fields are validated, so an unchanged stored value that no longer passes
         // does not block saving the other field.
-        displayNameChanged && !displayName.isValidProfileDisplayName(language) ||
+        displayNameChanged && !isValidProfileDisplayName(displayName, language) ||
             usernameChanged &&
             !username.isValidEditedUsername() -> EditSavePreparation.Invalid
         // Invalid input is reported before the quota. A display name change alone never counts
@@ -64,7 +64,7 @@ private fun prepareBioSave(
     val value = draft.value.trim()
     return when {
         value == editor.bio -> EditSavePreparation.Dismiss
-        !value.isValidProfileBio(language) -> EditSavePreparation.Invalid
+        !isValidProfileBio(value, language) -> EditSavePreparation.Invalid
         editor.bioQuota.remaining == 0 -> EditSavePreparation.QuotaReached(ExhaustedProfileQuota.Bio)
         else -> EditSavePreparation.Mutate(EditDraft.Bio(value))
     }
@@ -78,10 +78,10 @@ private fun prepareLinksSave(
     // A missing website entry yields null, which is passed on unchanged.
     val default = draft.defaults.firstOrNull { it.key == "website" }?.value
     return when {
-        default.isValidOptionalProfileWebsite() &&
+        isValidOptionalProfileWebsite(default) &&
             draft.custom.all { link ->
                 link.name.trim().length in 1..40 &&
-                    link.value.orEmpty().trim().isValidStoredProfileCustomLink()
+                    isValidStoredProfileCustomLink(link.value.orEmpty().trim())
             } -> EditSavePreparation.Mutate(draft)
         else -> EditSavePreparation.Invalid
     }
@@ -91,4 +91,4 @@ private fun prepareLinksSave(
  * Must be 3 to 24 characters and already equal to its normalized form.
  */
 private fun String.isValidEditedUsername(): Boolean =
-    length in 3..24 && this == normalizeProfileUsername()
+    length in 3..24 && this == normalizeProfileUsername(this)

@@ -10,5 +10,5 @@ data class EditProfileState(
     val saving: Boolean = false,
     val editor: ProfileEditor? = null,
     val error: String? = null,
-    val saveFailed: Boolean = false,
+    val showErrors: Boolean = false,
 )

@@ -44,7 +44,7 @@ class EditProfileViewModel(
     page: EditPage,
     draft: EditDraft,
     copy: ProfileCopy,
-    bioTooShortError: String = copy.invalidInput,
+    bioTooShortError: String = copy.validationError,
     onSaved: () -> Unit,
   ): Job = viewModelScope.launch {
     // Saving is ignored until an editor has loaded.
@@ -74,13 +74,13 @@ class EditProfileViewModel(
     when (result) {
       is ProfileResult.Success -> {
         mutableState.update { it.copy(saving = false, showErrors = false) }
-        onSuccess(result.message?.takeIf(String::isNotBlank) ?: copy.saved)
+        onSuccess(result.message?.takeIf(String::isNotBlank) ?: copy.changesSaved)
         // The refreshed data is not awaited. onSaved runs while the reload is still in flight.
         refresh()
         onSaved()
       }
       is ProfileResult.Failure -> {
-        val message = result.message?.takeIf(String::isNotBlank) ?: copy.saveFailed
+        val message = result.message?.takeIf(String::isNotBlank) ?: copy.unknownSaveError
         mutableState.update { it.copy(saving = false, error = message, showErrors = true) }
         onError(message)
         // Leave the identity and bio editors immediately after a rejected save.
@@ -101,7 +101,7 @@ class EditProfileViewModel(
     page == EditPage.Identity && draft is EditDraft.Identity -> repository.updateIdentity(
       language,
       draft.displayName.takeUnless { it == editor.displayName },
-      draft.username.takeUnless { it == editor.username.profileUsernameDisplayValue() },
+      draft.username.takeUnless { it == profileUsernameDisplayValue(editor.username) },
     )
     page == EditPage.Gender && draft is EditDraft.Gender -> repository.updateGender(language, draft.value)
     page == EditPage.BirthDate && draft is EditDraft.BirthDate -> repository.updateBirthDate(language, draft.value.formatted, draft.value.calendar)

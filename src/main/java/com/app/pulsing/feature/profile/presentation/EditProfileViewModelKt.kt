@@ -15,13 +15,13 @@ internal fun invalidEditMessage(page: EditPage, draft: EditDraft, copy: ProfileC
   page == EditPage.Links && draft is EditDraft.Links &&
     !isValidOptionalProfileWebsite(draft.defaults.firstOrNull { it.key == "website" }?.value) -> copy.invalidWebsite
   // If the website passes, any other invalid link gets the generic address message.
-  page == EditPage.Links -> copy.invalidLinkAddress
-  else -> copy.invalidInput
+  page == EditPage.Links -> copy.invalidUrl
+  else -> copy.validationError
 }
 
 internal fun ExhaustedProfileQuota.message(copy: ProfileCopy) = when (this) {
-  ExhaustedProfileQuota.Username -> copy.usernameQuotaReached
-  ExhaustedProfileQuota.Bio -> copy.bioQuotaReached
+  ExhaustedProfileQuota.Username -> copy.missingProfileIdChanges
+  ExhaustedProfileQuota.Bio -> copy.missingBioChanges
 }
 
 /**
@@ -30,7 +30,7 @@ internal fun ExhaustedProfileQuota.message(copy: ProfileCopy) = when (this) {
  */
 fun isEditDraftChanged(editor: ProfileEditor, page: EditPage, draft: EditDraft): Boolean = when (page) {
   EditPage.Identity -> draft is EditDraft.Identity &&
-    (draft.displayName != editor.displayName || draft.username != editor.username.profileUsernameDisplayValue())
+    (draft.displayName != editor.displayName || draft.username != profileUsernameDisplayValue(editor.username))
   EditPage.Gender -> draft is EditDraft.Gender && draft.value != editor.gender
   EditPage.BirthDate -> draft is EditDraft.BirthDate && draft.changed
   EditPage.Bio -> draft is EditDraft.Bio && draft.value != editor.bio

@@ -10,7 +10,7 @@ import com.app.pulsing.feature.profile.domain.model.OwnerProfileSummary
 data class OwnerProfileState(
     val loading: Boolean = true,
     val summary: OwnerProfileSummary? = null,
-    val error: String? = null,
+    val message: String? = null,
     val imagePickerOpen: Boolean = false,
     val imageRemovalConfirmationOpen: Boolean = false,
     val imageRemovalInProgress: Boolean = false,
@@ -18,7 +18,7 @@ data class OwnerProfileState(
     val pulsesLoadingMore: Boolean = false,
     val managedPulses: List<ManagedPulse> = emptyList(),
     val pulseNextCursor: String? = null,
-    val pulseError: String? = null,
+    val pulseErrorMessage: String? = null,
     val pulseDisplayRevision: Long = 0,
     val vibeComposer: ProfileVibeComposerState? = null,
 )

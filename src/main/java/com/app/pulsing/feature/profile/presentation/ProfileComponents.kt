@@ -63,7 +63,7 @@ fun ProfileAvatar(
     ringWidth: Dp = 7.dp,
     ringAlpha: Float = 0.45f,
     animated: Boolean = true,
-    shape: Shape = PulsingProfileAvatarDefaults.profileHeroShape
+    shape: Shape = PulsingProfileAvatarDefaults.ProfileHeroShape
 ) {
     // Everything inside, including the avatar's own layout and the shape outline, is laid out
     // left-to-right even in RTL locales, so the avatar and badge placement never mirror.
@@ -158,7 +158,7 @@ fun ProfileVisibilityLabel(
         if (showDot) {
             // Only Public gets the brand-green dot. Every other visibility gets the muted dot.
             val dotColor = if (profile.visibility == ProfileVisibility.Public) {
-                PulsingColors.brandGreen
+                PulsingColors.BrandGreen
             } else {
                 MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.62f)
             }
@@ -266,10 +266,10 @@ fun ProfileError(copy: ProfileCopy, onRetry: () -> Unit, errorMessage: String? =
     ) {
         // A null or blank errorMessage falls back to the generic loading error.
         PulsingText(
-            text = errorMessage?.takeIf { it.isNotBlank() } ?: copy.loadingError,
+            text = errorMessage?.takeIf { it.isNotBlank() } ?: copy.loadError,
             style = MaterialTheme.typography.bodyMedium
         )
         Spacer(Modifier.height(12.dp))
-        Button(onClick = onRetry) { PulsingText(copy.retry) }
+        Button(onClick = onRetry) { PulsingText(copy.tryAgain) }
     }
 }

@@ -9,7 +9,7 @@ import com.app.pulsing.feature.profile.domain.model.ReportReason
  * each language branch in profileCopy must supply all of them. Adding a field therefore fails
  * compilation until both branches give it a value.
  */
-internal data class ProfileCopy(
+data class ProfileCopy(
     val settings: String,
     val notifications: String,
     val upgradeSubscription: String,
@@ -109,7 +109,7 @@ internal data class ProfileCopy(
  * render often may want to hold on to the result for a given language.
  */
 internal fun profileCopy(language: AppLanguage): ProfileCopy =
-    if (language.isRightToLeft()) {
+    if (language.isRightToLeft) {
         // The Persian set. Named arguments make the order of the lines irrelevant, but every key
         // must match the English branch one for one. The profile ID placeholder stays in Latin
         // script in both sets because the ID only allows English letters, digits and underscore.
@@ -311,12 +311,12 @@ internal fun profileCopy(language: AppLanguage): ProfileCopy =
  */
 internal fun ReportReason.label(language: AppLanguage): String =
     when (this) {
-        ReportReason.AbusiveLanguage -> if (language.isRightToLeft()) "توهین یا استفاده از زبان نامناسب" else "Abusive language"
-        ReportReason.HarassmentOrThreat -> if (language.isRightToLeft()) "آزار یا تهدید" else "Harassment or threat"
-        ReportReason.SexualContent -> if (language.isRightToLeft()) "محتوای جنسی" else "Sexual content"
-        ReportReason.SpamOrUnsolicited -> if (language.isRightToLeft()) "تبلیغات یا پیام‌های ناخواسته" else "Spam or unsolicited messages"
-        ReportReason.ImpersonationOrFraud -> if (language.isRightToLeft()) "جعل هویت یا کلاهبرداری" else "Impersonation or fraud"
-        ReportReason.Other -> if (language.isRightToLeft()) "مورد دیگر" else "Other"
+        ReportReason.AbusiveLanguage -> if (language.isRightToLeft) "توهین یا استفاده از زبان نامناسب" else "Abusive language"
+        ReportReason.HarassmentOrThreat -> if (language.isRightToLeft) "آزار یا تهدید" else "Harassment or threat"
+        ReportReason.SexualContent -> if (language.isRightToLeft) "محتوای جنسی" else "Sexual content"
+        ReportReason.SpamOrUnsolicited -> if (language.isRightToLeft) "تبلیغات یا پیام‌های ناخواسته" else "Spam or unsolicited messages"
+        ReportReason.ImpersonationOrFraud -> if (language.isRightToLeft) "جعل هویت یا کلاهبرداری" else "Impersonation or fraud"
+        ReportReason.Other -> if (language.isRightToLeft) "مورد دیگر" else "Other"
     }
 
 /**
@@ -326,7 +326,7 @@ internal fun ReportReason.label(language: AppLanguage): String =
 internal fun ReportReason.supportingLabel(language: AppLanguage): String {
     // Read once and reused by every branch through localized, rather than repeating the direction
     // check inline as label does.
-    val rightToLeft = language.isRightToLeft()
+    val rightToLeft = language.isRightToLeft
     return when (this) {
         ReportReason.AbusiveLanguage -> localized(rightToLeft, "گفتار توهین‌آمیز یا نامناسب", "Abusive or inappropriate language")
         ReportReason.HarassmentOrThreat -> localized(rightToLeft, "رفتار آزاردهنده یا تهدیدآمیز", "Harassing or threatening behavior")

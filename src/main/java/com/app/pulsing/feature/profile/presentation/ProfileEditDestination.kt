@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Root is declared first, so reordering entries changes every ordinal.
  */
-internal enum class ProfileEditDestination {
+enum class ProfileEditDestination {
     Root,
     Identity,
     Gender,

@@ -2,7 +2,7 @@ package com.app.pulsing.feature.profile.presentation
 
 import androidx.compose.ui.graphics.Color
 
-internal data class ProfileVibeComposerColors(
+data class ProfileVibeComposerColors(
     val background: Color,
     val materialOverlay: Color,
     val materialSurface: Color,

@@ -40,7 +40,7 @@ private fun ProfileVibeComposerBackground(
                     .size(230.dp)
                     .blur(42.dp, BlurredEdgeTreatment.Unbounded)
                     .background(
-                        color = PulsingColors.brandGold.copy(alpha = 0.18f),
+                        color = PulsingColors.BrandGold.copy(alpha = 0.18f),
                         shape = CircleShape
                     )
             )
@@ -56,7 +56,7 @@ private fun ProfileVibeComposerBackground(
                     .size(255.dp)
                     .blur(48.dp, BlurredEdgeTreatment.Unbounded)
                     .background(
-                        color = PulsingColors.brandGreen.copy(alpha = 0.14f),
+                        color = PulsingColors.BrandGreen.copy(alpha = 0.14f),
                         shape = CircleShape
                     )
             )

@@ -86,7 +86,7 @@ private fun ProfileVibeEditor(
             .focusRequester(focusRequester)
         val fieldTextStyle = PulsingVibeTypography.editor(language)
             .copy(color = colors.primaryText, textAlign = TextAlign.Start)
-        val cursorBrush = SolidColor(PulsingColors.brandGreen)
+        val cursorBrush = SolidColor(PulsingColors.BrandGreen)
         val fieldKeyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Text,
             imeAction = ImeAction.Done,

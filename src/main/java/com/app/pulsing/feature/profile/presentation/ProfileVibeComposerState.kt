@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Composer UI state; the previews set baselineText equal to text to show an unedited draft.
  */
-internal data class ProfileVibeComposerState(
+data class ProfileVibeComposerState(
     val text: String,
     val baselineText: String?,
     val loading: Boolean = false,

@@ -13,21 +13,21 @@ import com.app.pulsing.feature.profile.domain.repository.ProfileResult
 /**
  * A blank image URL counts as no image, the same as null.
  */
-private val OwnerProfileState.hasProfileImage: Boolean
+internal val OwnerProfileState.hasProfileImage: Boolean
     get() = summary?.profile?.imageUrl?.isNotBlank() == true
 
 /**
  * Null for any non-Success result, and also when the count itself is null.
  */
-private fun ProfileResult<OwnerProfileSummary>.connectionCountOrNull(): Int? =
+internal fun ProfileResult<OwnerProfileSummary>.connectionCountOrNull(): Int? =
     (this as? ProfileResult.Success)?.value?.profile?.connectionCount
 
 // Private profiles hide their connection count unless the viewer is connected
-private fun ProfileAccess.withRelationship(relationship: Relationship): ProfileAccess =
+internal fun ProfileAccess.withRelationship(relationship: Relationship): ProfileAccess =
     when (this) {
         is ProfileAccess.Full -> copy(
             profile = if (profile.visibility == ProfileVisibility.Private && relationship.status != RelationshipStatus.Connected) {
-                profile.copy(connectionCount = null)
+                profile.copy(connectionCount = 0)
             } else {
                 profile
             },
@@ -37,18 +37,18 @@ private fun ProfileAccess.withRelationship(relationship: Relationship): ProfileA
     }
 
 /**
- * Default used when no relationship is known: only following is offered, and direct messaging
- * stays undecided as null.
+ * Default used when no relationship is known: only sending a request is offered, with no request
+ * or connection id.
  */
-private fun noneRelationship(): Relationship = Relationship(
+internal fun noneRelationship(): Relationship = Relationship(
     status = RelationshipStatus.None,
-    canMessageDirectly = null,
-    draftText = null,
-    actions = RelationshipActions(
-        canFollow = true,
-        canRequestConnection = false,
-        canCancelRequest = false,
-        canDisconnect = false
+    requestId = null,
+    connectionId = null,
+    allowedActions = RelationshipActions(
+        sendRequest = true,
+        acceptRequest = false,
+        rejectRequest = false,
+        disconnect = false
     )
 )
 

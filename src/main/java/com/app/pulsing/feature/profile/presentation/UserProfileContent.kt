@@ -64,7 +64,7 @@ fun UserProfileContent(
     language: AppLanguage,
     copy: ProfileCopy,
     entryMode: UserProfileEntryMode,
-    canAct: Boolean,
+    relationshipLoading: Boolean,
     onRequest: () -> Unit,
     onAccept: () -> Unit,
     onReject: () -> Unit,
@@ -129,7 +129,7 @@ fun UserProfileContent(
                             title = profileVibeStringResource(R.string.profile_vibe_bubble_title),
                             accessibilityLabel = profileVibeStringResource(R.string.profile_vibe_accessibility),
                             tailExtension = if (isPublicProfile) {
-                                PulsingProfileVibeBubbleDefaults.publicProfileTailExtension
+                                PulsingProfileVibeBubbleDefaults.PublicProfileTailExtension
                             } else {
                                 0.dp
                             },
@@ -144,12 +144,12 @@ fun UserProfileContent(
                         relationship = access.relationship,
                         copy = copy,
                         language = language,
-                        canAct = canAct,
+                        isLoading = relationshipLoading,
                         onRequest = onRequest,
                         onDisconnect = onDisconnect,
                         onReport = onReport,
-                        showButton = false,
-                        topSpacing = contentSpacing.actionsTop,
+                        showReport = false,
+                        topPadding = contentSpacing.actionsTop,
                     )
                     if (biography != null) {
                         PulsingText(
@@ -162,10 +162,10 @@ fun UserProfileContent(
                     ProfileLinks(
                         links = access.profile.links,
                         modifier = Modifier.padding(top = contentSpacing.linksTop),
-                        onClick = { link ->
+                        onLinkClick = { link ->
                             val destination = profileExternalLinkDestination(
-                                type = link.key,
-                                label = link.name,
+                                key = link.key,
+                                name = link.name,
                                 value = link.value.orEmpty(),
                             )
                             if (destination != null) {
@@ -188,8 +188,8 @@ fun UserProfileContent(
                     // there are some.
                     if (access.pulses.isEmpty()) {
                         PulsingProfilePulseEmptyState(
-                            title = copy.noPulsesTitle,
-                            description = copy.noPulsesDescription
+                            title = copy.noFacecards,
+                            description = copy.noFacecardsDescription
                         )
                     }
                 }
@@ -227,7 +227,7 @@ fun UserProfileContent(
                         ActivityConnectionInfoPanel(
                             isPrivate = false,
                             relationship = access.relationship,
-                            canAct = canAct,
+                            isLoading = relationshipLoading,
                             onRequest = onRequest,
                             onAccept = onAccept,
                             onReject = onReject,
@@ -253,11 +253,11 @@ fun UserProfileContent(
                         relationship = access.relationship,
                         copy = copy,
                         language = language,
-                        canAct = canAct,
+                        isLoading = relationshipLoading,
                         onRequest = onRequest,
                         onDisconnect = onDisconnect,
                         onReport = onReport,
-                        showButton = hasProfileActionButton,
+                        showReport = hasProfileActionButton,
                     )
                 } else {
                     // A connection-request entry always shows the report action and never the
@@ -279,11 +279,11 @@ fun UserProfileContent(
                         relationship = access.relationship,
                         copy = copy,
                         language = language,
-                        canAct = canAct,
+                        isLoading = relationshipLoading,
                         onRequest = onRequest,
                         onDisconnect = onDisconnect,
                         onReport = onReport,
-                        showButton = !showReportInsteadOfPrimaryAction,
+                        showReport = !showReportInsteadOfPrimaryAction,
                     )
                 }
                 // In the private preview, the panel sits inside the same item as the header. The
@@ -292,7 +292,7 @@ fun UserProfileContent(
                     ActivityConnectionInfoPanel(
                         isPrivate = true,
                         relationship = access.relationship,
-                        canAct = canAct,
+                        isLoading = relationshipLoading,
                         onRequest = onRequest,
                         onAccept = onAccept,
                         onReject = onReject,
@@ -378,9 +378,9 @@ private fun FullProfileHeader(
             Row(
                 modifier = Modifier
                     .offset(y = identityStatusOffsetY)
-                    .padding(top = PulsingProfileIdentityDefaults.statusTopGap),
+                    .padding(top = PulsingProfileIdentityDefaults.StatusTopGap),
                 horizontalArrangement = Arrangement.spacedBy(
-                    PulsingProfileIdentityDefaults.statusActionGap
+                    PulsingProfileIdentityDefaults.StatusActionGap
                 ),
                 verticalAlignment = Alignment.Top
             ) {
@@ -472,7 +472,7 @@ private fun PrivateProfileHeader(
 @Composable
 private fun PrivateProfileMessage(copy: ProfileCopy, modifier: Modifier = Modifier) {
     PulsingText(
-        text = copy.privateMessage,
+        text = copy.privateProfileBody,
         modifier = modifier,
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.bodyMedium
@@ -500,7 +500,7 @@ private fun ActivityPrivateProfileHeader(
             borderWidth = 9.dp,
             borderAlpha = 0.50f,
             showBadge = false,
-            shape = PulsingProfileAvatarDefaults.compactProfileHeroShape,
+            shape = PulsingProfileAvatarDefaults.CompactProfileHeroShape,
         )
         ActivityPrivateHandle(preview = preview, modifier = Modifier.padding(top = 14.dp))
         ActivityPrivateSubscriptionBadge(
@@ -513,7 +513,7 @@ private fun ActivityPrivateProfileHeader(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             PulsingText(
-                text = R.string.activity_private_profile_title.activityProfileStringResource(),
+                text = activityProfileStringResource(R.string.activity_private_profile_title),
                 color = colors.primaryText,
                 style = MaterialTheme.typography.headlineSmall,
                 textAlign = TextAlign.Center,
@@ -527,7 +527,7 @@ private fun ActivityPrivateProfileHeader(
             }
         }
         PulsingText(
-            text = R.string.activity_private_profile_description.activityProfileStringResource(),
+            text = activityProfileStringResource(R.string.activity_private_profile_description),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 8.dp),
@@ -605,7 +605,7 @@ private fun ActivityPrivateSubscriptionBadge(
         ProfileTier.Gold -> R.string.activity_private_tier_gold
         ProfileTier.Featured -> R.string.activity_private_tier_featured
     }
-    val label = labelRes.activityProfileStringResource()
+    val label = activityProfileStringResource(labelRes)
     Row(
         modifier = modifier
             .heightIn(min = 26.dp)

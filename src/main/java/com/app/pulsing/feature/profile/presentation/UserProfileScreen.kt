@@ -122,19 +122,19 @@ fun UserProfileScreen(
     // profile exists, loading becomes the pull-to-refresh indicator and errors leave the content
     // in place. With no profile, no loading and no error, nothing is drawn.
     when {
-        state.loading && state.profile == null ->
+        state.isLoading && state.profile == null ->
             PulsingFullPageLoading()
-        state.error != null && state.profile == null ->
-            ProfileError(copy = copy, onRetry = onRetry, message = state.error)
+        state.message != null && state.profile == null ->
+            ProfileError(copy = copy, onRetry = onRetry, errorMessage = state.message)
         state.profile != null ->
             PulsingPullToRefresh(
-                isRefreshing = state.loading,
-                contentDescription = copy.refresh,
+                isRefreshing = state.isLoading,
+                refreshContentDescription = copy.refresh,
                 onRefresh = onRetry,
                 modifier = Modifier.fillMaxSize(),
             ) {
                 UserProfileContent(
-                    profile = state.profile,
+                    access = state.profile,
                     language = language,
                     copy = copy,
                     entryMode = entryMode,
@@ -145,7 +145,7 @@ fun UserProfileScreen(
                     onDisconnect = onDisconnect,
                     onReport = onReport,
                     onAvatarClick = onAvatarClick,
-                    containerColor = containerColor,
+                    backgroundColor = containerColor,
                 )
             }
     }

@@ -6,8 +6,8 @@ import com.app.pulsing.feature.profile.domain.model.ProfileAccess
  * Starts loading with no profile; a null error means nothing to show.
  */
 data class UserProfileState(
-    val loading: Boolean = true,
+    val isLoading: Boolean = true,
     val profile: ProfileAccess? = null,
     val relationshipLoading: Boolean = false,
-    val error: String? = null
+    val message: String? = null
 )
