@@ -155,15 +155,15 @@ private fun AnimatedContentScope.SettingsTreeContent(
                 NotificationSettingsRoute(language = language, repository = notificationSettingsRepository, onBack = onBack)
             }
             "settings/about" -> {
-                AboutRoute(language = language, isBetaBuild = isBetaBuild, legalDocumentUrls = legalDocumentUrls, onBack = onBack)
+                AboutRoute(language = language, showLegal = isBetaBuild, legalDocumentUrls = legalDocumentUrls, onBack = onBack)
             }
             "settings/contact" -> {
                 // currentUserId receives the entry's id, the same key used for saved state above.
                 ContactRoute(
                     language = language,
-                    currentUserId = target.entryId,
+                    key = target.entryId,
                     repository = supportCodeRepository,
-                    showTopBanner = showSupportBanner,
+                    englishTelegramSupportEnabled = showSupportBanner,
                     onBack = onBack
                 )
             }

@@ -80,7 +80,7 @@ internal fun SettingsIcon(
 internal fun SettingsSourceSwitch(
     checked: Boolean,
     enabled: Boolean,
-    label: String,
+    contentDescription: String,
     onCheckedChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -106,7 +106,7 @@ internal fun SettingsSourceSwitch(
                 onClick = { onCheckedChange(!checked) }
             )
             .semantics(mergeDescendants = true) {
-                contentDescription = label
+                this.contentDescription = contentDescription
                 toggleableState = ToggleableState(checked)
             },
         contentAlignment = Alignment.Center

@@ -1,10 +1,9 @@
 package com.app.pulsing.feature.settings.presentation.info
 
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.common.LegalDocumentUrls
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.feature.settings.presentation.common.SettingsPreview
 
@@ -19,15 +18,13 @@ import com.app.pulsing.feature.settings.presentation.common.SettingsPreview
 )
 @Composable
 private fun EnabledPersianPreview() {
-    // SettingsPreview supplies the mode passed to the screen; the callbacks do nothing because
-    // previews never navigate.
-    SettingsPreview(AppLanguage.Persian, ThemeMode.Light) { mode ->
-        AboutSettingsScreen(
-            mode = mode,
-            finishReportBugAvailability = true,
-            onFinish = {},
-            onNavigate = {},
-            modifier = Modifier.fillMaxSize(),
+    // The callbacks do nothing because previews never navigate.
+    SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
+        AboutRoute(
+            language = AppLanguage.Persian,
+            showLegal = true,
+            legalDocumentUrls = LegalDocumentUrls.Persian,
+            onBack = {},
         )
     }
 }
@@ -39,20 +36,19 @@ private fun EnabledPersianPreview() {
 )
 @Composable
 private fun EnabledEnglishPreview() {
-    SettingsPreview(AppLanguage.English, ThemeMode.Dark) { mode ->
-        AboutSettingsScreen(
-            mode = mode,
-            finishReportBugAvailability = true,
-            onFinish = {},
-            onNavigate = {},
-            modifier = Modifier.fillMaxSize(),
+    SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
+        AboutRoute(
+            language = AppLanguage.English,
+            showLegal = true,
+            legalDocumentUrls = LegalDocumentUrls.GooglePlay,
+            onBack = {},
         )
     }
 }
 
 /**
- * Same pairing as the enabled group, with finishReportBugAvailability false to show the disabled
- * tap state.
+ * Same pairing as the enabled group, with showLegal false to show the page without the legal
+ * section.
  */
 @Preview(
     name = "02-TapDisabledFa",
@@ -61,13 +57,12 @@ private fun EnabledEnglishPreview() {
 )
 @Composable
 private fun DisabledPersianPreview() {
-    SettingsPreview(AppLanguage.Persian, ThemeMode.Light) { mode ->
-        AboutSettingsScreen(
-            mode = mode,
-            finishReportBugAvailability = false,
-            onFinish = {},
-            onNavigate = {},
-            modifier = Modifier.fillMaxSize(),
+    SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
+        AboutRoute(
+            language = AppLanguage.Persian,
+            showLegal = false,
+            legalDocumentUrls = LegalDocumentUrls.Persian,
+            onBack = {},
         )
     }
 }
@@ -79,13 +74,12 @@ private fun DisabledPersianPreview() {
 )
 @Composable
 private fun DisabledEnglishPreview() {
-    SettingsPreview(AppLanguage.English, ThemeMode.Dark) { mode ->
-        AboutSettingsScreen(
-            mode = mode,
-            finishReportBugAvailability = false,
-            onFinish = {},
-            onNavigate = {},
-            modifier = Modifier.fillMaxSize(),
+    SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
+        AboutRoute(
+            language = AppLanguage.English,
+            showLegal = false,
+            legalDocumentUrls = LegalDocumentUrls.GooglePlay,
+            onBack = {},
         )
     }
 }

@@ -178,7 +178,7 @@ private fun AboutLegalRow(
             .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        SettingsIcon(iconRes = iconRes, size = 20.dp)
+        SettingsIcon(resId = iconRes, iconSize = 20.dp)
         PulsingText(
             text = title,
             modifier = Modifier.padding(horizontal = 8.dp),
@@ -192,10 +192,10 @@ private fun AboutLegalRow(
 private fun AboutStoryCard() {
     // There are three fixed rows with the same layout: icon, bold title, and a supporting body 5dp
     // below the title.
-    SettingsTonalCard(contentPadding = 24.dp) {
-        Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
+    SettingsTonalCard {
+        Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                SettingsIcon(iconRes = R.drawable.ic_settings_info, size = 20.dp)
+                SettingsIcon(resId = R.drawable.ic_settings_info, iconSize = 20.dp)
                 Column {
                     PulsingText(
                         text = profileSettingsStringResource(R.string.settings_about_safety_title),
@@ -210,7 +210,7 @@ private fun AboutStoryCard() {
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                SettingsIcon(iconRes = R.drawable.ic_settings_network, size = 20.dp)
+                SettingsIcon(resId = R.drawable.ic_settings_network, iconSize = 20.dp)
                 Column {
                     PulsingText(
                         text = profileSettingsStringResource(R.string.settings_about_clarity_title),
@@ -225,7 +225,7 @@ private fun AboutStoryCard() {
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                SettingsIcon(iconRes = R.drawable.ic_settings_bell, size = 20.dp)
+                SettingsIcon(resId = R.drawable.ic_settings_bell, iconSize = 20.dp)
                 Column {
                     PulsingText(
                         text = profileSettingsStringResource(R.string.settings_about_respect_title),

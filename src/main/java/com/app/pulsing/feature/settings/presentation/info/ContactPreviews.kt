@@ -1,8 +1,6 @@
 package com.app.pulsing.feature.settings.presentation.info
 
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
@@ -20,8 +18,8 @@ import com.app.pulsing.feature.settings.presentation.common.SettingsPreview
 )
 @Composable
 private fun PersianPreview() {
-    SettingsPreview(AppLanguage.Persian, ThemeMode.Light) { mode ->
-        ContactSupportScreen(mode = mode, state = sampleState(), onCopy = {}, onRetry = {}, modifier = Modifier.fillMaxSize())
+    SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
+        ContactScreen(language = AppLanguage.Persian, state = sampleState(), englishTelegramSupportEnabled = false, onBack = {}, onRetry = {}, onCopied = {})
     }
 }
 
@@ -32,8 +30,8 @@ private fun PersianPreview() {
 )
 @Composable
 private fun EnglishPreview() {
-    SettingsPreview(AppLanguage.English, ThemeMode.Dark) { mode ->
-        ContactSupportScreen(mode = mode, state = sampleState(), onCopy = {}, onRetry = {}, modifier = Modifier.fillMaxSize())
+    SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
+        ContactScreen(language = AppLanguage.English, state = sampleState(), englishTelegramSupportEnabled = false, onBack = {}, onRetry = {}, onCopied = {})
     }
 }
 
@@ -43,7 +41,7 @@ private fun EnglishPreview() {
  */
 private fun sampleState() = ContactUiState(
     supportCode = SupportCode(
-        value = "PLS-4827-AX",
+        code = "PLS-4827-AX",
         issuedAt = "2026-08-15T10:00:00Z",
         expiresAt = "2026-08-15T10:15:00Z",
     ),

@@ -96,7 +96,7 @@ fun ContactScreen(language: AppLanguage, state: ContactUiState, englishTelegramS
             // The 18dp top gap is needed only after a support row. Bale never shows without
             // Telegram, so the Telegram flag covers both rows.
             PulsingText(
-                profileSettingsStringResource(R.string.settings_contact_security), color = MaterialTheme.colorScheme.onSurfaceVariant, style = PulsingListTypography.compact,
+                profileSettingsStringResource(R.string.settings_contact_security), color = MaterialTheme.colorScheme.onSurfaceVariant, style = PulsingListTypography.compact(),
                 modifier = Modifier.fillMaxWidth().padding(top = if (shouldShowTelegramSupport) 18.dp else 0.dp).background(MaterialTheme.colorScheme.surface, RoundedCornerShape(16.dp)).padding(14.dp)
             )
             // Loading is checked first, so it wins even if failed is also set. A finished load
@@ -128,7 +128,7 @@ private fun SupportCodeCard(state: ContactUiState, onCopy: () -> Unit) {
         Modifier.fillMaxWidth().padding(top = 14.dp, bottom = 24.dp)
             .background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(22.dp)).padding(16.dp)
     ) {
-        PulsingText(profileSettingsStringResource(R.string.settings_support_code), style = PulsingListTypography.compact.copy(fontWeight = FontWeight.SemiBold))
+        PulsingText(profileSettingsStringResource(R.string.settings_support_code), style = PulsingListTypography.compact().copy(fontWeight = FontWeight.SemiBold))
         // The code row is always laid out left to right, whatever the app language.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
             Row(Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -153,10 +153,10 @@ private fun SupportCodeCard(state: ContactUiState, onCopy: () -> Unit) {
                 }
             }
         }
-        PulsingText(profileSettingsStringResource(R.string.settings_support_code_body), color = MaterialTheme.colorScheme.onSurfaceVariant, style = PulsingListTypography.supporting, modifier = Modifier.padding(top = 8.dp))
+        PulsingText(profileSettingsStringResource(R.string.settings_support_code_body), color = MaterialTheme.colorScheme.onSurfaceVariant, style = PulsingListTypography.supporting(), modifier = Modifier.padding(top = 8.dp))
         PulsingText(
             profileSettingsStringResource(R.string.settings_support_expires, formatRemaining(state.remainingSeconds)),
-            color = MaterialTheme.colorScheme.onSurfaceVariant, style = PulsingListTypography.compact,
+            color = MaterialTheme.colorScheme.onSurfaceVariant, style = PulsingListTypography.compact(),
             modifier = Modifier.padding(top = 4.dp)
         )
     }

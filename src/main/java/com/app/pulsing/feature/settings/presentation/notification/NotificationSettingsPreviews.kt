@@ -42,11 +42,11 @@ private fun EnglishPreview() {
 private fun sampleState(): NotificationSettingsUiState =
     NotificationSettingsUiState(
         settings = NotificationSettings(
-            pushEnabled = true,
-            newMessages = true,
-            eventMatches = false,
-            likes = true,
-            unreadMessages = 4,
+            systemPush = true,
+            matchedPulsePush = true,
+            chatPush = false,
+            emailNews = true,
+            revision = 4,
         ),
         loading = false,
     )

@@ -79,7 +79,7 @@ fun NotificationSettingsScreen(
         ) {
             SettingsPageHeader(
                 title = profileSettingsStringResource(R.string.settings_notification_title),
-                subtitle = profileSettingsStringResource(R.string.settings_notification_body),
+                description = profileSettingsStringResource(R.string.settings_notification_body),
             )
             when {
                 state.loading -> SettingsLoading()
@@ -187,7 +187,7 @@ private fun NotificationRow(
             .padding(vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        SettingsIcon(iconRes = iconRes)
+        SettingsIcon(resId = iconRes)
         Column(
             modifier = Modifier
                 .weight(1f)
@@ -248,7 +248,7 @@ private fun RequiredEmailNotice() {
  * Returns a copy with only the field for `key` set to `value`; the other fields are kept. Because
  * `when` is used as an expression, adding a key without a branch here fails to compile.
  */
-private fun NotificationSettings.with(
+internal fun NotificationSettings.with(
     key: NotificationSettingKey,
     value: Boolean,
 ): NotificationSettings = when (key) {

@@ -27,7 +27,7 @@ class NotificationSettingsViewModel(
     }
 
     fun load() {
-        mutableUiState.update { it.copy(isLoading = true, hasError = false) }
+        mutableUiState.update { it.copy(loading = true, failed = false) }
         viewModelScope.launch {
             when (val result = repository.get(language)) {
                 is SettingsResult.Success -> {
@@ -35,14 +35,14 @@ class NotificationSettingsViewModel(
                     // `changing`, takes its default.
                     mutableUiState.value = NotificationSettingsUiState(
                         settings = result.value,
-                        isLoading = false,
+                        loading = false,
                     )
                 }
                 is SettingsResult.Failure -> {
                     mutableUiState.update {
                         it.copy(
-                            isLoading = false,
-                            hasError = true,
+                            loading = false,
+                            failed = true,
                         )
                     }
                 }
@@ -62,7 +62,7 @@ class NotificationSettingsViewModel(
         mutableUiState.update {
             it.copy(
                 settings = optimistic,
-                hasError = false,
+                failed = false,
                 changing = key,
             )
         }
@@ -87,7 +87,7 @@ class NotificationSettingsViewModel(
                         mutableUiState.update {
                             it.copy(
                                 settings = current,
-                                hasError = true,
+                                failed = true,
                                 changing = null,
                             )
                         }

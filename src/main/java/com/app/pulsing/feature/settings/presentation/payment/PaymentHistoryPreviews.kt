@@ -19,14 +19,14 @@ import com.app.pulsing.feature.settings.presentation.common.SettingsPreview
  */
 @Preview
 @Composable
-private fun PersianPreview() = SettingsPreview(AppLanguage.Persian, ThemeMode.Light) { PaymentHistoryPreview(sampleState()) }
+private fun PersianPreview() = SettingsPreview(AppLanguage.Persian, ThemeMode.Light) { PaymentHistoryScreen(AppLanguage.Persian, sampleState(), {}, {}, {}) }
 
 /**
  * English with the dark theme covers the other language and theme pairing.
  */
 @Preview
 @Composable
-private fun EnglishPreview() = SettingsPreview(AppLanguage.English, ThemeMode.Dark) { PaymentHistoryPreview(sampleState()) }
+private fun EnglishPreview() = SettingsPreview(AppLanguage.English, ThemeMode.Dark) { PaymentHistoryScreen(AppLanguage.English, sampleState(), {}, {}, {}) }
 
 /**
  * One item with a partial refund, so the refund details are rendered. loading is set to false
@@ -36,14 +36,14 @@ private fun sampleState(): PaymentHistoryUiState = PaymentHistoryUiState(
     items = listOf(
         PaymentHistoryItem(
             id = "payment-1",
-            orderNumber = "P-1048",
-            type = PaymentLabel("subscription", "Subscription"),
+            receiptNumber = "P-1048",
+            transactionType = PaymentLabel("subscription", "Subscription"),
             status = PaymentLabel("refunded", "Refunded"),
             subscription = PaymentSubscription(SettingsProfileTier.Gold, "Gold subscription", "Three months", "2026-08-01T10:00:00Z", "2026-11-01T10:00:00Z"),
-            method = PaymentMethod("bazaar", "Cafe Bazaar"),
-            amount = PaymentMoney("IRR", 680000L, "toman"),
-            createdAt = "2026-08-01T10:00:00Z",
-            completedAt = "2026-08-01T10:00:00Z",
+            paymentMethod = PaymentMethod("bazaar", "Cafe Bazaar"),
+            money = PaymentMoney("IRR", 680000L, "toman"),
+            purchasedAt = "2026-08-01T10:00:00Z",
+            eventAt = "2026-08-01T10:00:00Z",
             refund = PaymentRefund(PaymentRefundMode.Partial, PaymentMoney("IRR", 180000L, "toman"), "2026-08-10T12:30:00Z"),
         ),
     ),

@@ -68,7 +68,7 @@ fun PaymentHistoryRoute(language: AppLanguage, repository: PaymentHistoryReposit
     val viewModel: PaymentHistoryViewModel = viewModel(factory = PaymentHistoryViewModel.factory(language, repository))
     ProfileSettingsStringsProvider(language) {
         val state by viewModel.uiState.collectAsStateWithLifecycle()
-        PaymentHistoryScreen(language, state, onBack, viewModel::retry, viewModel::loadMore)
+        PaymentHistoryScreen(language, state, onBack, viewModel::load, viewModel::loadMore)
     }
 }
 
@@ -125,14 +125,14 @@ private fun PaymentContent(
             Button(
                 onClick = onLoadMore,
                 modifier = Modifier.fillMaxWidth().padding(24.dp),
-            ) { }
+            ) { PaymentHistoryLoadMoreLabel() }
         }
     }
 }
 
 @Composable
 private fun PaymentInformationCard() {
-    SettingsTonalCard(cornerRadius = 18.dp, selected = true) {
+    SettingsTonalCard(cornerRadius = 18.dp, highlighted = true) {
         Row(verticalAlignment = Alignment.Top) {
             PulsingText(profileSettingsStringResource(R.string.settings_payment_info_body))
         }

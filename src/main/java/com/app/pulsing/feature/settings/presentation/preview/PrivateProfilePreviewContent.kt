@@ -107,7 +107,7 @@ private fun PrivateProfileAvatar(profile: PublicProfile) {
     Box(
         modifier = Modifier
             .size(56.dp)
-            .clip(PulsingProfileAvatarDefaults.compactProfileHeroShape)
+            .clip(PulsingProfileAvatarDefaults.CompactProfileHeroShape)
             .background(MaterialTheme.colorScheme.surfaceVariant)
     ) {
         // The photo is faded and blurred so the private profile is only hinted at

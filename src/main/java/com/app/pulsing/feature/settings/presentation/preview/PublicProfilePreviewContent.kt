@@ -40,6 +40,7 @@ import com.app.pulsing.core.common.profileExternalLinkDestination
 import com.app.pulsing.core.common.profileLinkDisplayValue
 import com.app.pulsing.core.common.profileUsernameDisplayValue
 import com.app.pulsing.core.designsystem.component.PulsingContentLoadingIndicator
+import com.app.pulsing.core.designsystem.component.PulsingFlowLayout
 import com.app.pulsing.core.designsystem.component.PulsingListTypography
 import com.app.pulsing.core.designsystem.component.PulsingProfileAvatarDefaults
 import com.app.pulsing.core.designsystem.component.PulsingProfileIdentityDefaults
@@ -56,7 +57,6 @@ import com.app.pulsing.feature.settings.domain.model.PublicProfileLink
 import com.app.pulsing.feature.settings.domain.model.SettingsProfileTier
 import com.app.pulsing.feature.settings.domain.model.SettingsProfileVisibility
 import com.app.pulsing.feature.settings.domain.model.SettingsVerificationBadge
-import com.app.pulsing.feature.settings.presentation.common.SettingsFlowLayout
 import com.app.pulsing.feature.settings.presentation.common.SettingsDivider
 import com.app.pulsing.feature.settings.presentation.profile.profileSettingsStringResource
 
@@ -233,7 +233,7 @@ private fun ProfileIdentity(
                 }
             }
             Row(
-                modifier = Modifier.padding(top = PulsingProfileIdentityDefaults.statusTopGap),
+                modifier = Modifier.padding(top = PulsingProfileIdentityDefaults.StatusTopGap),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -278,7 +278,7 @@ private fun ProfileAvatar(
     profile: PublicProfile,
     onAvatarClick: (String) -> Unit,
 ) {
-    val shape = PulsingProfileAvatarDefaults.profileHeroShape
+    val shape = PulsingProfileAvatarDefaults.ProfileHeroShape
     // A blank URL counts as no image, so the avatar is not clickable, while the image view still
     // gets the raw value and shows its fallback.
     val imageUrl = profile.imageUrl?.takeIf { it.isNotBlank() }
@@ -347,10 +347,10 @@ private fun BoxScope.ProfileSubscriptionBadge(
         modifier = Modifier
             .align(Alignment.TopEnd)
             .offset(
-                x = PulsingProfileAvatarDefaults.tierBadgeOffset.x,
-                y = PulsingProfileAvatarDefaults.tierBadgeOffset.y,
+                x = PulsingProfileAvatarDefaults.TierBadgeOffset.x,
+                y = PulsingProfileAvatarDefaults.TierBadgeOffset.y,
             )
-            .size(PulsingProfileAvatarDefaults.tierBadgeSize)
+            .size(PulsingProfileAvatarDefaults.TierBadgeSize)
             .background(tone.surface, RoundedCornerShape(12.dp)),
         contentAlignment = Alignment.Center,
     ) {
@@ -373,7 +373,7 @@ private fun ProfileLinks(
 ) {
     // With no links, neither the flow layout nor its top padding is added.
     if (links.isEmpty()) return
-    SettingsFlowLayout(
+    PulsingFlowLayout(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 14.dp),
@@ -411,7 +411,7 @@ private fun ProfileLinkItem(
             colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface),
         )
         PulsingText(
-            text = link.value.profileLinkDisplayValue(),
+            text = profileLinkDisplayValue(link.value),
             style = PulsingListTypography.supporting(),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )

@@ -26,10 +26,9 @@ private fun PersianPreview() {
         // No own pulses are passed, so only the sample state's pulses can appear.
         PublicProfilePreviewContent(
             state = sampleState(SettingsProfileTier.Featured, persian = true),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.Persian,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -41,10 +40,9 @@ private fun EnglishPreview() {
     SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
         PublicProfilePreviewContent(
             state = sampleState(SettingsProfileTier.Featured, persian = false),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.English,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -56,10 +54,9 @@ private fun FreePreview() {
     SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
         PublicProfilePreviewContent(
             state = sampleState(SettingsProfileTier.Free, persian = true),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.Persian,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -71,10 +68,9 @@ private fun PrivatePreview() {
     SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
         PublicProfilePreviewContent(
             state = sampleState(SettingsProfileTier.Featured, persian = true).asPrivate(),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.Persian,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -86,10 +82,9 @@ private fun PrivateEnglishPreview() {
     SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
         PublicProfilePreviewContent(
             state = sampleState(SettingsProfileTier.Featured, persian = false).asPrivate(),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.English,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -103,10 +98,9 @@ private fun EmptyPersianPreview() {
         // in.
         PublicProfilePreviewContent(
             state = PublicProfilePreviewUiState(),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.English,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -118,10 +112,9 @@ private fun EmptyPreview() {
     SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
         PublicProfilePreviewContent(
             state = PublicProfilePreviewUiState(),
-            myPulses = emptyList(),
-            onHidePublicProfile = {},
-            onPulseClick = {},
-            onBackClick = {},
+            language = AppLanguage.English,
+            onLoadMore = {},
+            onAvatarClick = {},
         )
     }
 }
@@ -218,7 +211,7 @@ private fun sampleState(
     return PublicProfilePreviewUiState(
         profile = publicProfile,
         pulses = listOf(publicPulse),
-        isLoading = false,
+        loading = false,
     )
 }
 

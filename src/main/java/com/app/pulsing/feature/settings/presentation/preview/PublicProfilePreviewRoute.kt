@@ -28,7 +28,7 @@ import com.app.pulsing.feature.settings.presentation.profile.profileSettingsStri
 fun PublicProfilePreviewRoute(
     language: AppLanguage,
     repository: ProfilePrivacyRepository,
-    key: Long,
+    currentUserId: Long,
     onBack: () -> Unit,
 ) {
     // The factory is only used when no view model exists yet for this owner, so later changes to
@@ -38,7 +38,7 @@ fun PublicProfilePreviewRoute(
     )
     // Reloads whenever the key changes, so a caller can force a fresh load by passing a new key. A
     // new view model instance also triggers a load.
-    LaunchedEffect(viewModel, key) {
+    LaunchedEffect(viewModel, currentUserId) {
         viewModel.load()
     }
     ProfileSettingsStringsProvider(language = language) {
@@ -80,7 +80,7 @@ fun PublicProfilePreviewScreen(
                 state = state,
                 language = language,
                 onLoadMore = onLoadMore,
-                onOpenImage = { viewerImageUrl = it },
+                onAvatarClick = { viewerImageUrl = it },
             )
         }
     }
@@ -89,7 +89,7 @@ fun PublicProfilePreviewScreen(
     viewerImageUrl?.let { imageUrl ->
         PublicProfileImageViewer(
             imageUrl = imageUrl,
-            title = state.profile?.displayName,
+            contentDescription = state.profile?.displayName,
             onDismiss = { viewerImageUrl = null },
         )
     }

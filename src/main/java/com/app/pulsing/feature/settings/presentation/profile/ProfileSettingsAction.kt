@@ -3,7 +3,7 @@ package com.app.pulsing.feature.settings.presentation.profile
 /**
  * Each case is a data object with no fields, so an action carries no payload.
  */
-internal sealed interface ProfileSettingsAction {
+sealed interface ProfileSettingsAction {
     data object Back : ProfileSettingsAction
 
     data object OpenContact : ProfileSettingsAction

@@ -32,9 +32,9 @@ internal fun SubscriptionAccess.toProfileSubscriptionUiModel(
             SubscriptionTier.Gold -> ProfileSubscriptionTier.Gold
         },
         remainingDays = ceil(remainingMillis.coerceAtLeast(0L) / MILLIS_PER_DAY.toDouble()).toInt(),
-        remainingRatio = (remainingMillis.toFloat() / durationMillis.toFloat()).coerceIn(0f, 1f),
-        canUpgrade = hasActivePaidPlan,
-        showCountdown = tier != SubscriptionTier.Free && expires != null,
+        progress = (remainingMillis.toFloat() / durationMillis.toFloat()).coerceIn(0f, 1f),
+        active = hasActivePaidPlan,
+        timeLimited = tier != SubscriptionTier.Free && expires != null,
     )
 }
 

@@ -47,7 +47,7 @@ private const val ENABLED_MENU_ROW_ALPHA = 1f
 // Mirrors the chevron horizontally for right-to-left languages.
 fun profileSettingsChevronScale(
     language: AppLanguage,
-): Float = if (language.isRightToLeft()) -1f else 1f
+): Float = if (language.isRightToLeft) -1f else 1f
 
 @Composable
 fun ProfileManagementSection(
@@ -332,13 +332,13 @@ private fun VerificationTrailing(level: ProfileVerificationLevel) {
 private fun SettingsActionTag() {
     Box(
         modifier = Modifier
-            .background(PulsingColors.goalVerifyPromptIconSurface, RoundedCornerShape(999.dp))
+            .background(PulsingColors.GoalVerifyPromptIconSurface, RoundedCornerShape(999.dp))
             .padding(horizontal = 8.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         PulsingText(
             text = profileSettingsStringResource(R.string.profile_settings_take_action),
-            color = PulsingColors.brandGreen,
+            color = PulsingColors.BrandGreen,
             style = MaterialTheme.typography.labelSmall.copy(
                 fontSize = 10.sp,
                 fontWeight = FontWeight.SemiBold,

@@ -12,21 +12,22 @@ import com.app.pulsing.core.common.SubscriptionAccess
 fun ProfileSettingsRoute(
     language: AppLanguage,
     subscriptionAccess: SubscriptionAccess,
-    verificationLevel: ProfileVerificationLevel = ProfileVerificationLevel.None,
+    profileVerificationLevel: ProfileVerificationLevel = ProfileVerificationLevel.None,
     showSubscriptionUpsell: Boolean,
     showPublicPreviewRow: Boolean,
     showVerificationRow: Boolean,
+    systemNotificationsEnabled: Boolean = true,
     logout: suspend () -> Unit,
     onLoggedOut: () -> Unit,
     onBack: () -> Unit,
-    onUpgradeSubscription: () -> Unit = {},
-    onPreviewPublicProfile: () -> Unit = {},
-    onOpenNotificationSettings: () -> Unit = {},
-    onOpenPaymentHistory: () -> Unit = {},
+    onPremium: () -> Unit = {},
+    onProfilePreview: () -> Unit = {},
+    onNotifications: () -> Unit = {},
+    onPayments: () -> Unit = {},
     onOpenVerification: () -> Unit = {},
-    onOpenSecurityPrivacy: () -> Unit = {},
-    onOpenAbout: () -> Unit = {},
-    onOpenContact: () -> Unit = {},
+    onSecurityPrivacy: () -> Unit = {},
+    onAbout: () -> Unit = {},
+    onContact: () -> Unit = {},
 ) {
     // The factory runs only when no view model exists yet for this owner, so a later language,
     // logout or onLoggedOut passed here does not reach an already created instance.
@@ -40,10 +41,10 @@ fun ProfileSettingsRoute(
     // The caller's subscription, verification and row flags override the view model's state.
     val uiState = viewModel.uiState.collectAsStateWithLifecycle().value.copy(
         subscription = subscriptionAccess.toProfileSubscriptionUiModel(),
-        verificationLevel = verificationLevel,
-        showSubscriptionUpsell = showSubscriptionUpsell,
-        showPublicPreviewRow = showPublicPreviewRow,
-        showVerificationRow = showVerificationRow,
+        verificationLevel = profileVerificationLevel,
+        subscriptionUpgradeEnabled = showSubscriptionUpsell,
+        verificationEntryEnabled = showVerificationRow,
+        notificationAccessEnabled = systemNotificationsEnabled,
     )
     // Back is ignored while logging out, so the screen cannot be left before the logout finishes.
     BackHandler(enabled = !uiState.loggingOut, onBack = onBack)
@@ -58,14 +59,14 @@ fun ProfileSettingsRoute(
                     // Navigation actions go straight to the caller; every other action falls
                     // through to the view model.
                     ProfileSettingsAction.Back -> onBack()
-                    ProfileSettingsAction.UpgradeSubscription -> onUpgradeSubscription()
-                    ProfileSettingsAction.PreviewPublicProfile -> onPreviewPublicProfile()
-                    ProfileSettingsAction.OpenNotificationSettings -> onOpenNotificationSettings()
-                    ProfileSettingsAction.OpenPaymentHistory -> onOpenPaymentHistory()
+                    ProfileSettingsAction.UpgradeSubscription -> onPremium()
+                    ProfileSettingsAction.PreviewPublicProfile -> onProfilePreview()
+                    ProfileSettingsAction.OpenNotificationSettings -> onNotifications()
+                    ProfileSettingsAction.OpenPaymentHistory -> onPayments()
                     ProfileSettingsAction.OpenVerification -> onOpenVerification()
-                    ProfileSettingsAction.OpenSecurityPrivacy -> onOpenSecurityPrivacy()
-                    ProfileSettingsAction.OpenAbout -> onOpenAbout()
-                    ProfileSettingsAction.OpenContact -> onOpenContact()
+                    ProfileSettingsAction.OpenSecurityPrivacy -> onSecurityPrivacy()
+                    ProfileSettingsAction.OpenAbout -> onAbout()
+                    ProfileSettingsAction.OpenContact -> onContact()
                     else -> viewModel.onAction(action)
                 }
             },

@@ -42,7 +42,7 @@ fun ProfileSettingsScreen(
         // entry is enabled.
         ProfileSettingsTopBar(
             showVerificationHelp = state.language == AppLanguage.Persian && state.verificationEntryEnabled,
-            showSubscriptionBackAction = state.subscriptionUpgradeEnabled,
+            showUpgrade = state.subscriptionUpgradeEnabled,
             onAction = onAction
         )
 
@@ -72,8 +72,8 @@ fun ProfileSettingsScreen(
                 ProfileManagementSection(
                     language = state.language,
                     verificationLevel = state.verificationLevel,
-                    verificationEntryEnabled = state.verificationEntryEnabled,
-                    notificationAccessEnabled = state.notificationAccessEnabled,
+                    showVerification = state.verificationEntryEnabled,
+                    notificationsEnabled = state.notificationAccessEnabled,
                     onAction = onAction,
                     modifier = Modifier.padding(top = 28.dp)
                 )
@@ -99,10 +99,10 @@ fun ProfileSettingsScreen(
         LogoutDialog(
             title = profileSettingsStringResource(R.string.profile_settings_logout),
             message = profileSettingsStringResource(R.string.profile_settings_logout_message),
-            cancelText = profileSettingsStringResource(R.string.profile_settings_cancel),
-            confirmText = profileSettingsStringResource(R.string.profile_settings_logout),
-            loading = state.loggingOut,
-            onDismiss = { onAction(ProfileSettingsAction.DismissLogoutConfirmation) },
+            cancelLabel = profileSettingsStringResource(R.string.profile_settings_cancel),
+            confirmLabel = profileSettingsStringResource(R.string.profile_settings_logout),
+            isLoading = state.loggingOut,
+            onCancel = { onAction(ProfileSettingsAction.DismissLogoutConfirmation) },
             onConfirm = { onAction(ProfileSettingsAction.ConfirmLogout) }
         )
     }

@@ -5,7 +5,7 @@ import com.app.pulsing.core.common.AppLanguage
 /**
  * Only language is required. The other fields start enabled, hidden or idle.
  */
-internal data class ProfileSettingsUiState(
+data class ProfileSettingsUiState(
     val language: AppLanguage,
     val subscription: ProfileSubscriptionUiModel = ProfileSubscriptionUiModel(),
     val verificationLevel: ProfileVerificationLevel = ProfileVerificationLevel.None,

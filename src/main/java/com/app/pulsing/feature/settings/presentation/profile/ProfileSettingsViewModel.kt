@@ -22,22 +22,24 @@ class ProfileSettingsViewModel(
     fun onAction(action: ProfileSettingsAction) {
         when (action) {
             ProfileSettingsAction.OpenVerificationHelp ->
-                mutableUiState.update { it.copy(showVerificationHelp = true) }
+                mutableUiState.update { it.copy(verificationHelpVisible = true) }
 
             ProfileSettingsAction.CloseVerificationHelp ->
-                mutableUiState.update { it.copy(showVerificationHelp = false) }
+                mutableUiState.update { it.copy(verificationHelpVisible = false) }
 
             ProfileSettingsAction.ShowLogoutConfirmation ->
                 if (!mutableUiState.value.loggingOut) {
-                    mutableUiState.update { it.copy(showLogoutDialog = true) }
+                    mutableUiState.update { it.copy(logoutDialogVisible = true) }
                 }
 
             ProfileSettingsAction.DismissLogoutConfirmation ->
                 if (!mutableUiState.value.loggingOut) {
-                    mutableUiState.update { it.copy(showLogoutDialog = false) }
+                    mutableUiState.update { it.copy(logoutDialogVisible = false) }
                 }
 
             ProfileSettingsAction.ConfirmLogout -> confirmLogout()
+
+            else -> Unit
         }
     }
 
@@ -58,7 +60,7 @@ class ProfileSettingsViewModel(
             }
             // Reached whether logout() returned or threw, so the user is sent on as logged out
             // either way.
-            mutableUiState.update { it.copy(showLogoutDialog = false, loggingOut = false) }
+            mutableUiState.update { it.copy(logoutDialogVisible = false, loggingOut = false) }
             onLoggedOut()
         }
     }

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setProgressBarRangeInfo
+import androidx.compose.ui.semantics.progressBarRangeInfo
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -165,12 +165,11 @@ private fun SubscriptionProgress(
             .semantics {
                 // Clamped the same way as the fill width below, so screen readers report what is
                 // drawn. For example, a progress of 1.3 is announced as full (1.0), not as 130%.
-                setProgressBarRangeInfo(
+                progressBarRangeInfo =
                     ProgressBarRangeInfo(
                         current = progress.coerceIn(0f, 1f),
                         range = 0f..1f,
-                    ),
-                )
+                    )
             },
     ) {
         // The fill's width fraction is clamped to 0..1. For example, 0.25 fills a quarter of the

@@ -31,7 +31,7 @@ internal fun ProfileVerificationHelpDialog(onDismiss: () -> Unit) {
     PulsingDialogFrame(
         title = profileSettingsStringResource(R.string.profile_settings_help_title),
         subtitle = profileSettingsStringResource(R.string.profile_settings_help_subtitle),
-        icon = ProfileSettingsIcons.idea,
+        icon = ProfileSettingsIcons.Idea,
         onDismiss = onDismiss
     ) {
         Column(
@@ -56,7 +56,7 @@ internal fun ProfileVerificationHelpDialog(onDismiss: () -> Unit) {
         PulsingText(
             text = profileSettingsStringResource(R.string.profile_settings_help_privacy),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = PulsingDialogTypography.body,
+            style = PulsingDialogTypography.body(),
             modifier = Modifier.padding(top = 16.dp)
         )
         PulsingHorizontalDivider(modifier = Modifier.padding(top = 18.dp))
@@ -99,14 +99,14 @@ private fun VerificationHelpRow(
             PulsingText(
                 text = title,
                 color = MaterialTheme.colorScheme.onSurface,
-                style = PulsingDialogTypography.subtitle
+                style = PulsingDialogTypography.subtitle()
             )
             // A 1dp gap separates title from body, much tighter than the 12dp between rows.
             Spacer(modifier = Modifier.height(1.dp))
             PulsingText(
                 text = body,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = PulsingDialogTypography.supporting
+                style = PulsingDialogTypography.supporting()
             )
         }
     }

@@ -15,14 +15,15 @@ private fun PersianPreview() {
     // languages and both themes.
     SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
         ActiveSessionsScreen(
+            language = AppLanguage.Persian,
             state = sampleState(),
             onBack = {},
             onRetry = {},
             onLoadMore = {},
             onConfirmSession = {},
             onConfirmOthers = {},
-            onDismissConfirmation = {},
-            onRevokeConfirmed = {},
+            onDismiss = {},
+            onRevoke = {},
         )
     }
 }
@@ -32,14 +33,15 @@ private fun PersianPreview() {
 private fun EnglishPreview() {
     SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
         ActiveSessionsScreen(
+            language = AppLanguage.English,
             state = sampleState(),
             onBack = {},
             onRetry = {},
             onLoadMore = {},
             onConfirmSession = {},
             onConfirmOthers = {},
-            onDismissConfirmation = {},
-            onRevokeConfirmed = {},
+            onDismiss = {},
+            onRevoke = {},
         )
     }
 }
@@ -55,21 +57,21 @@ private fun sampleState(): ActiveSessionsUiState {
                 id = "session-1",
                 isCurrent = true,
                 platform = "Android",
-                device = SessionDevice(model = "Pixel", osVersion = "16", version = "1.0"),
-                ipCountry = "Tehran, Iran",
+                device = SessionDevice(model = "Pixel", osVersion = "16", appVersion = "1.0"),
+                location = "Tehran, Iran",
                 createdAt = "2026-08-01T10:00:00Z",
-                lastRefreshedAt = "2026-08-15T10:00:00Z",
-                sessionExpiresAt = "2026-09-15T10:00:00Z",
+                lastActiveAt = "2026-08-15T10:00:00Z",
+                expiresAt = "2026-09-15T10:00:00Z",
             ),
             ActiveSession(
                 id = "session-web",
                 isCurrent = false,
                 platform = "web",
-                device = SessionDevice(model = null, osVersion = null, version = null),
-                ipCountry = null,
+                device = SessionDevice(model = null, osVersion = null, appVersion = null),
+                location = null,
                 createdAt = "2026-08-14T10:00:00Z",
-                lastRefreshedAt = "2026-08-15T06:00:00Z",
-                sessionExpiresAt = "2026-09-14T10:00:00Z",
+                lastActiveAt = "2026-08-15T06:00:00Z",
+                expiresAt = "2026-09-14T10:00:00Z",
             ),
         ),
         loading = false,

@@ -72,10 +72,10 @@ fun ActiveSessionsRoute(
             language = language,
             state = state,
             onBack = onBack,
-            onRetry = remember(model) { model::retry },
+            onRetry = remember(model) { model::load },
             onLoadMore = remember(model) { model::loadMore },
-            onConfirmSession = remember(model) { model::confirmSessionRevocation },
-            onConfirmOthers = remember(model) { model::confirmRevokingOtherSessions },
+            onConfirmSession = remember(model) { model::showSessionConfirmation },
+            onConfirmOthers = remember(model) { model::showOtherSessionsConfirmation },
             onDismiss = remember(model) { model::dismissConfirmation },
             onRevoke = remember(model) { model::revokeConfirmed },
         )
@@ -104,13 +104,13 @@ fun ActiveSessionsScreen(
             // Item keys must be unique within the list, so session ids must not repeat and must
             // differ from these fixed string keys.
             item(key = "sessions-header") {
-                sessionsHeaderItem()
+                ActiveSessionsHeaderItem()
             }
             when {
                 // Loading is checked first, so while it is set only the spinner item shows, even
                 // if sessions are already in the list.
                 state.loading -> item(key = "sessions-loading") {
-                    sessionsLoadingItem()
+                    ActiveSessionsLoadingItem()
                 }
                 // The full-screen error appears only when nothing has loaded. A failure with items
                 // present falls through to the list.
@@ -122,7 +122,7 @@ fun ActiveSessionsScreen(
                     )
                 }
                 state.items.isEmpty() -> item(key = "sessions-empty") {
-                    sessionsEmptyItem()
+                    ActiveSessionsEmptyItem()
                 }
                 else -> {
                     sessionsContent(language, state, onLoadMore, onConfirmSession, onConfirmOthers)
@@ -140,12 +140,12 @@ fun ActiveSessionsScreen(
             message = profileSettingsStringResource(
                 if (revokeOthers) R.string.settings_revoke_others_message else R.string.settings_delete_session_message,
             ),
-            cancelText = profileSettingsStringResource(R.string.profile_settings_cancel),
-            confirmText = profileSettingsStringResource(R.string.settings_confirm_logout),
-            onDismiss = onDismiss,
+            cancelLabel = profileSettingsStringResource(R.string.profile_settings_cancel),
+            confirmLabel = profileSettingsStringResource(R.string.settings_confirm_logout),
+            onCancel = onDismiss,
             onConfirm = onRevoke,
-            busy = state.revoking,
-            iconRes = PulsingDialogIcons.devices,
+            isLoading = state.revoking,
+            icon = PulsingDialogIcons.Devices,
         )
     }
 }
@@ -182,7 +182,7 @@ private fun LazyListScope.sessionsContent(
     }
     // While the last page load has failed, no cursor is passed on, so the retry message above is
     // the only route back to onLoadMore.
-    settingsPagination(this, state.nextCursor.takeUnless { state.loadMoreFailed }, state.loadingMore, onLoadMore)
+    settingsPagination(state.nextCursor.takeUnless { state.loadMoreFailed }, state.loadingMore, onLoadMore)
 }
 
 @Composable
@@ -231,7 +231,7 @@ private fun SessionCard(
                     activeSessionTitle(
                         session = session,
                         currentDeviceLabel = profileSettingsStringResource(R.string.settings_current_device),
-                        webSessionLabel = profileSettingsStringResource(R.string.settings_session_web),
+                        webLabel = profileSettingsStringResource(R.string.settings_session_web),
                     ),
                     style = PulsingListTypography.primary().copy(fontWeight = FontWeight.SemiBold),
                 )
@@ -271,7 +271,7 @@ private fun SessionCard(
                         modifier = Modifier
                             .size(18.dp)
                             // Mirror the icon for right-to-left languages.
-                            .graphicsLayer { scaleX = if (language.isRightToLeft()) -1f else 1f },
+                            .graphicsLayer { scaleX = if (language.isRightToLeft) -1f else 1f },
                         colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.error),
                     )
                 }

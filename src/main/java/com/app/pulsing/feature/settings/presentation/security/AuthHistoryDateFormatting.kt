@@ -22,7 +22,7 @@ internal fun formatAuthHistoryDate(
             .format(zonedDateTime)
     }
     val localDate = zonedDateTime.toLocalDate()
-    val parts = pulsingCalendarParts(localDate, language)
+    val parts = localDate.pulsingCalendarParts(language)
     // parts.month is 1-based, so month 1 reads index 0; a name list that is too short falls back
     // to the raw value.
     val monthName = persianMonthNames.getOrNull(parts.month - 1) ?: return value

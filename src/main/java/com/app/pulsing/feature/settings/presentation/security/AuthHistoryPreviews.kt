@@ -13,15 +13,12 @@ private fun PersianPreview() {
     // Same sample state as the English preview, under Persian with a light theme; every callback
     // is a no-op.
     SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
-        AuthHistoryScreenContent(
+        AuthHistoryScreen(
+            language = AppLanguage.Persian,
             state = sampleState(),
-            languagePreference = AppLanguage.Persian,
-            onBackClick = {},
+            onBack = {},
             onRetry = {},
             onLoadMore = {},
-            onRevokeOthersClick = {},
-            onRevokeDeviceClick = {},
-            onTerminateEndedClick = {}
         )
     }
 }
@@ -31,15 +28,12 @@ private fun PersianPreview() {
 private fun EnglishPreview() {
     // English with a dark theme covers the other language and theme pairing.
     SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
-        AuthHistoryScreenContent(
+        AuthHistoryScreen(
+            language = AppLanguage.English,
             state = sampleState(),
-            languagePreference = AppLanguage.English,
-            onBackClick = {},
+            onBack = {},
             onRetry = {},
             onLoadMore = {},
-            onRevokeOthersClick = {},
-            onRevokeDeviceClick = {},
-            onTerminateEndedClick = {}
         )
     }
 }
@@ -52,9 +46,9 @@ private fun sampleState(): AuthHistoryUiState = AuthHistoryUiState(
     items = listOf(
         AuthHistoryEvent(
             id = "history-1",
-            kind = "Signed in",
+            event = "Signed in",
             device = AuthHistoryDevice("Android", "Pixel", "16", "1.0"),
-            locationLabel = "Tehran, Iran",
+            location = "Tehran, Iran",
             occurredAt = "2026-08-15T10:00:00Z"
         )
     ),

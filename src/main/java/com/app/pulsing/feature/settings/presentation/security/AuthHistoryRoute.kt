@@ -77,27 +77,27 @@ internal fun AuthHistoryScreen(
             contentPadding = PaddingValues(bottom = 64.dp),
         ) {
             item(key = "auth-history-header") {
-                with(AuthHistoryRouteSingletons) { header() }
+                with(AuthHistoryRouteLambdas) { headerItem() }
             }
 
             when {
                 // Loading is checked first, so while it is set it hides any loaded items and any
                 // error.
                 state.loading -> item(key = "auth-history-loading") {
-                    with(AuthHistoryRouteSingletons) { loading() }
+                    with(AuthHistoryRouteLambdas) { loadingItem() }
                 }
                 // A full-screen error only replaces an empty list. If items are already loaded, a
                 // failure falls through to the list, and page errors show through loadMoreFailed
                 // instead.
                 state.failed && state.items.isEmpty() -> item(key = "auth-history-error") {
                     SettingsMessage(
-                        title = profileSettingsStringResource(R.string.settings_error),
+                        message = profileSettingsStringResource(R.string.settings_error),
                         actionLabel = profileSettingsStringResource(R.string.settings_retry),
                         onAction = onRetry,
                     )
                 }
                 state.items.isEmpty() -> item(key = "auth-history-empty") {
-                    with(AuthHistoryRouteSingletons) { empty() }
+                    with(AuthHistoryRouteLambdas) { emptyItem() }
                 }
                 else -> historyContent(
                     language = language,
@@ -126,7 +126,7 @@ private fun LazyListScope.historyContent(
     if (state.loadMoreFailed) {
         item(key = "auth-history-pagination-error") {
             SettingsMessage(
-                title = profileSettingsStringResource(R.string.settings_error),
+                message = profileSettingsStringResource(R.string.settings_error),
                 actionLabel = profileSettingsStringResource(R.string.settings_retry),
                 onAction = onLoadMore,
             )
@@ -136,7 +136,7 @@ private fun LazyListScope.historyContent(
     // next page, and the retry message above stays the way to call onLoadMore again.
     settingsPagination(
         nextCursor = state.nextCursor.takeUnless { state.loadMoreFailed },
-        loadingMore = state.loadingMore,
+        loading = state.loadingMore,
         onLoadMore = onLoadMore,
     )
 }

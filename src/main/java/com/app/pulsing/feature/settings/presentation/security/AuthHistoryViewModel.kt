@@ -39,8 +39,8 @@ internal class AuthHistoryViewModel(
             it.copy(
                 loading = true,
                 loadingMore = false,
-                refreshing = false,
-                error = false,
+                loadMoreFailed = false,
+                failed = false,
                 items = emptyList(),
                 nextCursor = null,
             )
@@ -57,7 +57,7 @@ internal class AuthHistoryViewModel(
         // Reads the generation without bumping it, so a later load() makes this page's response
         // stale.
         val generation = requestGeneration
-        mutableUiState.update { it.copy(loadingMore = true, refreshing = false) }
+        mutableUiState.update { it.copy(loadingMore = true, loadMoreFailed = false) }
         viewModelScope.launch { loadNextPage(cursor, generation) }
     }
 
@@ -77,7 +77,7 @@ internal class AuthHistoryViewModel(
             }
             is SettingsResult.Failure -> {
                 if (generation != requestGeneration) return
-                mutableUiState.update { it.copy(loading = false, error = true) }
+                mutableUiState.update { it.copy(loading = false, failed = true) }
             }
         }
     }
@@ -98,7 +98,7 @@ internal class AuthHistoryViewModel(
             }
             is SettingsResult.Failure -> {
                 if (generation != requestGeneration) return
-                mutableUiState.update { it.copy(loadingMore = false, refreshing = true) }
+                mutableUiState.update { it.copy(loadingMore = false, loadMoreFailed = true) }
             }
         }
     }

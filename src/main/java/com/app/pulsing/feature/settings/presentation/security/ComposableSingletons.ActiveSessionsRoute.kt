@@ -15,7 +15,7 @@ import com.app.pulsing.feature.settings.presentation.profile.profileSettingsStri
 internal val ActiveSessionsHeaderItem: @Composable LazyItemScope.() -> Unit = @Composable {
     SettingsPageHeader(
         title = profileSettingsStringResource(R.string.settings_sessions_title),
-        body = profileSettingsStringResource(R.string.settings_sessions_body),
+        description = profileSettingsStringResource(R.string.settings_sessions_body),
     )
 }
 

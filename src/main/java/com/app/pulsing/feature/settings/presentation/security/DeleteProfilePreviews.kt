@@ -29,16 +29,9 @@ private fun EnglishPreview() {
 private fun PreviewDialog(name: String) {
     // All callbacks are no-ops, so the dialog shows a fixed state with a hard-coded required
     // phrase.
-    DeleteProfileDialog(
-        title = profileSettingsStringResource(R.string.settings_delete_profile),
-        message = profileSettingsStringResource(R.string.settings_delete_profile_message),
-        phraseLabel = profileSettingsStringResource(R.string.settings_delete_phrase_label),
-        phraseInstruction = profileSettingsStringResource(R.string.settings_delete_phrase_instruction),
-        requiredPhrase = "deleteme",
-        currentName = name,
-        cancelLabel = profileSettingsStringResource(R.string.profile_settings_cancel),
-        confirmLabel = profileSettingsStringResource(R.string.settings_delete_confirm),
-        onEmailChange = {},
+    DeleteProfileConfirmationDialog(
+        state = DeleteProfileUiState(phrase = name),
+        onValueChange = {},
         onCancel = {},
         onConfirm = {},
     )

@@ -21,15 +21,15 @@ fun DeleteProfileConfirmationDialog(
         message = profileSettingsStringResource(R.string.settings_delete_profile_message),
         phraseLabel = profileSettingsStringResource(R.string.settings_delete_phrase_label),
         phraseInstruction = profileSettingsStringResource(R.string.settings_delete_phrase_instruction),
-        phraseHint = profileSettingsStringResource(R.string.settings_delete_phrase),
-        phrase = state.phrase,
-        cancelText = profileSettingsStringResource(R.string.profile_settings_cancel),
-        confirmText = profileSettingsStringResource(R.string.settings_delete_confirm),
+        requiredPhrase = profileSettingsStringResource(R.string.settings_delete_phrase),
+        value = state.phrase,
+        cancelLabel = profileSettingsStringResource(R.string.profile_settings_cancel),
+        confirmLabel = profileSettingsStringResource(R.string.settings_delete_confirm),
         error = if (state.failed) profileSettingsStringResource(R.string.settings_error) else null,
         onValueChange = onValueChange,
         onCancel = onCancel,
         onConfirm = onConfirm,
-        deleting = state.deleting,
+        isLoading = state.deleting,
     )
 }
 

@@ -14,12 +14,10 @@ import com.app.pulsing.feature.settings.presentation.common.SettingsPreview
 @Preview(showBackground = true)
 @Composable
 private fun PersianPreview() = SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
-    VisibilityCard(
-        visibility = SettingsProfileVisibility.Private,
-        showOnlineStatus = true,
-        saving = false,
-        onProfileVisibility = {},
-        onToggleOnlineStatus = {},
+    VisibilityContent(
+        state = sampleState(),
+        onVisibility = {},
+        onConnections = {},
     )
 }
 
@@ -29,12 +27,10 @@ private fun PersianPreview() = SettingsPreview(AppLanguage.Persian, ThemeMode.Li
 @Preview(showBackground = true)
 @Composable
 private fun EnglishPreview() = SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
-    VisibilityCard(
-        visibility = SettingsProfileVisibility.FollowersOnly,
-        showOnlineStatus = false,
-        saving = true,
-        onProfileVisibility = {},
-        onToggleOnlineStatus = {},
+    VisibilityContent(
+        state = sampleState().copy(saving = true),
+        onVisibility = {},
+        onConnections = {},
     )
 }
 

@@ -90,7 +90,7 @@ fun ProfileVisibilityScreen(
 }
 
 @Composable
-private fun VisibilityContent(
+internal fun VisibilityContent(
     state: ProfileVisibilityUiState,
     onVisibility: (SettingsProfileVisibility) -> Unit,
     onConnections: (Boolean) -> Unit
@@ -183,5 +183,30 @@ private fun ConnectionsPrivacyCard(
 private fun PrivateProfileExplanation() {
     SettingsTonalCard(Modifier.padding(top = 12.dp, bottom = 24.dp), 16.dp) {
         PrivateProfileExplanationContent()
+    }
+}
+
+/**
+ * What a private profile shows to people who are not connections.
+ */
+@Composable
+private fun PrivateProfileExplanationContent() {
+    Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp)) {
+        PulsingText(
+            profileSettingsStringResource(R.string.settings_private_preview_info_title),
+            style = PulsingListTypography.primary().copy(fontWeight = FontWeight.SemiBold)
+        )
+        PulsingText(
+            profileSettingsStringResource(R.string.settings_private_preview_connection_body),
+            modifier = Modifier.padding(top = 6.dp),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = PulsingListTypography.supporting()
+        )
+        PulsingText(
+            profileSettingsStringResource(R.string.settings_private_preview_pulse_body),
+            modifier = Modifier.padding(top = 4.dp),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = PulsingListTypography.supporting()
+        )
     }
 }

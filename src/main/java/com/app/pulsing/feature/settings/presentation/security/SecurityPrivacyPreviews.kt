@@ -17,7 +17,7 @@ private fun PersianPreview() {
     SettingsPreview(
         language = AppLanguage.Persian,
         themeMode = ThemeMode.Light,
-        content = { SecurityPrivacyContent(state = SecurityPrivacyUiState(loading = false)) },
+        content = { SecurityPrivacyScreen(AppLanguage.Persian, SecurityPrivacyUiState(loading = false), {}, {}, {}, {}, {}, {}) },
     )
 }
 
@@ -27,6 +27,6 @@ private fun EnglishPreview() {
     SettingsPreview(
         language = AppLanguage.English,
         themeMode = ThemeMode.Dark,
-        content = { SecurityPrivacyContent(state = SecurityPrivacyUiState(loading = false)) },
+        content = { SecurityPrivacyScreen(AppLanguage.English, SecurityPrivacyUiState(loading = false), {}, {}, {}, {}, {}, {}) },
     )
 }

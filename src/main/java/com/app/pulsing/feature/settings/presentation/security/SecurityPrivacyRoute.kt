@@ -41,15 +41,15 @@ import com.app.pulsing.feature.settings.presentation.profile.profileSettingsStri
 @Composable
 fun SecurityPrivacyRoute(
     language: AppLanguage,
-    privacyRepository: ProfilePrivacyRepository,
-    accountSecurityRepository: AccountSecurityRepository,
+    profilePrivacyRepository: ProfilePrivacyRepository,
+    repository: AccountSecurityRepository,
     onBack: () -> Unit, onDeleted: () -> Unit,
-    onVisibility: () -> Unit, onSessions: () -> Unit, onAuthHistory: () -> Unit
+    onProfileVisibility: () -> Unit, onSessions: () -> Unit, onAuthHistory: () -> Unit
 ) {
     // viewModel() calls the factory only when no instance exists yet, so a later language or
     // repository passed here does not rebuild the model.
     val model: SecurityPrivacyViewModel = viewModel(
-        factory = SecurityPrivacyViewModel.factory(language, privacyRepository)
+        factory = SecurityPrivacyViewModel.factory(language, profilePrivacyRepository)
     )
     // Keyed on the model, so this runs once per view-model instance rather than on every
     // recomposition.
@@ -61,13 +61,13 @@ fun SecurityPrivacyRoute(
     // The onDeleted callback is captured once, when this view model is first created. Later
     // recompositions do not replace it.
     val deleteModel: DeleteProfileViewModel = viewModel(
-        factory = DeleteProfileViewModel.factory(language, accountSecurityRepository, onDeleted)
+        factory = DeleteProfileViewModel.factory(language, repository, onDeleted)
     )
     // Saveable, so an open delete dialog survives configuration changes.
     var dialog by rememberSaveable { mutableStateOf(false) }
     ProfileSettingsStringsProvider(language) {
         val state by model.uiState.collectAsStateWithLifecycle()
-        SecurityPrivacyScreen(language, state, onBack, model::load, onVisibility, onSessions,
+        SecurityPrivacyScreen(language, state, onBack, model::load, onProfileVisibility, onSessions,
             onAuthHistory) {
             // The delete state is reset both on opening and on dismissing, so each dialog starts
             // without a leftover phrase or result.
@@ -174,10 +174,10 @@ private fun SecurityRow(
     SettingsSourceRow(
         iconRes = iconRes,
         title = profileSettingsStringResource(titleRes),
-        summary = profileSettingsStringResource(summaryRes),
+        description = profileSettingsStringResource(summaryRes),
         onClick = onClick,
-        destructive = destructive,
-        trailing = if (destructive) null else {
+        isError = destructive,
+        trailingContent = if (destructive) null else {
             {
                 Image(
                     painter = painterResource(R.drawable.ic_settings_chevron),
@@ -186,7 +186,7 @@ private fun SecurityRow(
                         .size(17.dp)
                         .graphicsLayer {
                             // Mirror the chevron for right-to-left languages.
-                            scaleX = if (language.isRightToLeft()) -1f else 1f
+                            scaleX = if (language.isRightToLeft) -1f else 1f
                         },
                     colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurfaceVariant)
                 )

@@ -26,7 +26,7 @@ class SecurityPrivacyViewModel(
         if (loadStarted && mutableUiState.value.loading) return
         loadStarted = true
         // Only show the loading indicator when nothing has been loaded yet.
-        mutableUiState.update { it.copy(loading = it.visibility == null, isError = false) }
+        mutableUiState.update { it.copy(loading = it.visibility == null, failed = false) }
         viewModelScope.launch {
             when (val result = repository.visibility(language)) {
                 is SettingsResult.Success -> mutableUiState.value = SecurityPrivacyUiState(
@@ -36,7 +36,7 @@ class SecurityPrivacyViewModel(
                 is SettingsResult.Failure -> mutableUiState.update {
                     // A failed refresh keeps the visibility already shown, and flags an error only
                     // when there is nothing to display.
-                    it.copy(loading = false, isError = it.visibility == null)
+                    it.copy(loading = false, failed = it.visibility == null)
                 }
             }
         }
