@@ -21,7 +21,7 @@ data class ChatListUiState(
     val grouped: Boolean = false,
     val conversationNextCursor: String? = null,
     val goalNextCursor: String? = null,
-    val goalConversationNextCursors: Map<String, String> = emptyMap(),
+    val goalConversationNextCursors: Map<String, String?> = emptyMap(),
     val expandedGoalIds: Set<String> = emptySet(),
     val loadingGoalIds: Set<String> = emptySet(),
     val pendingPolicyUserIds: Set<String> = emptySet(),

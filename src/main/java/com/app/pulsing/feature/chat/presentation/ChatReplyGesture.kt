@@ -105,7 +105,7 @@ internal fun ChatSwipeToReplyRow(
             Box(Modifier.fillMaxWidth(), contentAlignment = physicalEdge.alignment) {
                 Box(
                     Modifier
-                        .widthIn(max = maxWidth * ChatBubbleMaxWidthFraction)
+                        .widthIn(max = this@BoxWithConstraints.maxWidth * ChatBubbleMaxWidthFraction)
                         .graphicsLayer { translationX = offset },
                     contentAlignment = Alignment.TopStart,
                 ) {

@@ -313,7 +313,7 @@ fun ChatInitiationRoute(
   DisposableEffect(matchId) {
     allowConversationOpen.value = true
     navigationBusy.value = false
-    // Once this route leaves composition, late callbacks such as the restoreExisting onSuccess can
+    // Once this route leaves composition, late callbacks such as the restoreExisting onRestored can
     // no longer navigate.
     onDispose {
       allowConversationOpen.value = false
@@ -356,10 +356,10 @@ fun ChatInitiationRoute(
       ChatInitiationMode.Existing -> {
         val conversationId = currentInitiation.conversationId
         if (conversationId != null) {
-          // A hidden existing conversation is restored first. It opens through onSuccess, which
+          // A hidden existing conversation is restored first. It opens through onRestored, which
           // also commits the local mutation.
           if (currentInitiation.isHidden) {
-            model.restoreExisting(onSuccess = restoredConversation)
+            model.restoreExisting(onRestored = restoredConversation)
           } else {
             openConversation(ChatConversationHandoff(conversationId))
           }
@@ -417,10 +417,7 @@ private fun rememberChatDepartureAction(): ((() -> Unit) -> Unit) {
     { action ->
       if (!departureInFlight.value) {
         departureInFlight.value = true
-        coroutineScope.launch {
-          dismissAndWait(action)
-          departureInFlight.value = false
-        }
+        coroutineScope.launch { departAfterDismiss(dismissAndWait, action, departureInFlight) }
       }
     }
   }

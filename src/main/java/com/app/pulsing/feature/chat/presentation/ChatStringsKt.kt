@@ -5,6 +5,7 @@ package com.app.pulsing.feature.chat.presentation
 import android.content.res.Configuration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalContext
@@ -59,6 +60,7 @@ internal fun ChatStringsProvider(
 }
 
 @Composable
+@ReadOnlyComposable
 internal fun chatStringResource(
     resource: Int,
     vararg args: Any,
@@ -69,4 +71,5 @@ internal fun chatStringResource(
     )
 
 @Composable
+@ReadOnlyComposable
 internal fun currentChatLanguage(): AppLanguage = LocalChatLanguage.current

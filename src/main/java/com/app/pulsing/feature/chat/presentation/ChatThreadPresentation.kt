@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.profileUsernameDisplayValue
+import com.app.pulsing.feature.chat.domain.model.ChatDeliveryState
 import com.app.pulsing.feature.chat.domain.model.ChatMessage
 import com.app.pulsing.feature.chat.domain.model.ChatPeer
 import com.app.pulsing.feature.chat.domain.model.ChatPeerKind
@@ -193,3 +194,26 @@ internal val ChatPeer.hasLivePresentation: Boolean
 internal fun ChatPeer.localizedTitle(): String =
     displayLabel?.takeIf { it.isNotBlank() }
         ?: profileUsernameDisplayValue(username).ifBlank { chatStringResource(ChatStringIds.accountUnavailable) }
+
+/**
+ * Hours and minutes in the device zone; an unparsable time gives an empty label.
+ */
+internal fun String.chatMessageTime(zoneId: ZoneId = ZoneId.systemDefault()): String =
+    chatInstantOrNull(this)
+        ?.atZone(zoneId)
+        ?.let { String.format(Locale.ROOT, "%02d:%02d", it.hour, it.minute) }
+        .orEmpty()
+
+/**
+ * A message with no delivery state yet is described as sent.
+ */
+@Composable
+@ReadOnlyComposable
+internal fun chatDeliveryDescription(state: ChatDeliveryState?): String =
+    chatStringResource(
+        when (state) {
+            ChatDeliveryState.Seen -> ChatStringIds.messageSeen
+            ChatDeliveryState.Delivered -> ChatStringIds.messageDelivered
+            ChatDeliveryState.Sent, null -> ChatStringIds.messageSent
+        },
+    )

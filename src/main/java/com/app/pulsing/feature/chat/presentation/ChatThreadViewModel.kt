@@ -312,7 +312,7 @@ class ChatThreadViewModel(
             is ChatResult.Success -> loaded.value
         }
 
-        val previousVisibility = mutableState.value.conversation?.let(::resolvedVisibilityEpoch)
+        val previousVisibility = mutableState.value.conversation?.resolvedVisibilityEpoch()
         val currentVisibility = detail.resolvedVisibilityEpoch()
         // Both epochs must be known. On the first load there is no previous detail, so it never
         // counts as a change.
@@ -1106,7 +1106,7 @@ class ChatThreadViewModel(
         }
         // Long.MIN_VALUE stands for "nothing known", so maxOf picks whichever side exists. Adding
         // 1 to it cannot overflow.
-        val authority = detail?.let(::authoritativeLastSequence) ?: Long.MIN_VALUE
+        val authority = detail?.authoritativeLastSequence() ?: Long.MIN_VALUE
         val loadedAuthority = current.messages.maxOfOrNull(ChatMessage::sequence)
             ?: Long.MIN_VALUE
         val highestSequence = maxOf(authority, loadedAuthority)

@@ -3,4 +3,4 @@ package com.app.pulsing.feature.chat.presentation
 /**
  * Declaration order fixes each entry's ordinal and how entries compare.
  */
-private enum class ChatTopic { Conversation, Career, Experience, Default }
+internal enum class ChatTopic { Conversation, Career, Experience, Default }
