@@ -2,7 +2,7 @@ package com.app.pulsing.feature.discover.presentation.common
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
-import com.app.pulsing.core.designsystem.theme.getPulsingDiscoveryColors
+import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
 
 /**
  * Holds fixed sample renderings of DiscoveryCategoryIcon that use the gold theme colours and a
@@ -10,14 +10,14 @@ import com.app.pulsing.core.designsystem.theme.getPulsingDiscoveryColors
  */
 internal object ComposableSingletonsDiscoveryCategoryIcon {
     val lambda1: @Composable (() -> Unit) = @Composable {
-        val colors = getPulsingDiscoveryColors()
+        val colors = pulsingDiscoveryColors
         DiscoveryCategoryIcon(
-            assetCode = categoryPreview,
-            size = 25.dp,
-            iconSurfaceSize = 48.dp,
-            strokeWidth = 17.dp,
-            surfaceColor = colors.goldIconSurface,
-            markerColor = colors.markerGold,
+            category = categoryPreview,
+            iconSize = 25.dp,
+            boxSize = 48.dp,
+            cornerRadius = 17.dp,
+            backgroundColor = colors.goldIconSurface,
+            tintColor = colors.markerGold,
         )
     }
 
@@ -25,14 +25,14 @@ internal object ComposableSingletonsDiscoveryCategoryIcon {
      * Takes exactly the same arguments as lambda1, so the two render identically.
      */
     val lambda2: @Composable (() -> Unit) = @Composable {
-        val colors = getPulsingDiscoveryColors()
+        val colors = pulsingDiscoveryColors
         DiscoveryCategoryIcon(
-            assetCode = categoryPreview,
-            size = 25.dp,
-            iconSurfaceSize = 48.dp,
-            strokeWidth = 17.dp,
-            surfaceColor = colors.goldIconSurface,
-            markerColor = colors.markerGold,
+            category = categoryPreview,
+            iconSize = 25.dp,
+            boxSize = 48.dp,
+            cornerRadius = 17.dp,
+            backgroundColor = colors.goldIconSurface,
+            tintColor = colors.markerGold,
         )
     }
 }

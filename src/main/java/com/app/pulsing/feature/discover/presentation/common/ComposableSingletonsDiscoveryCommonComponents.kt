@@ -26,18 +26,18 @@ internal object ComposableSingletonsDiscoveryCommonComponents {
             // selected, so all three states appear side by side.
             Row(verticalAlignment = Alignment.Top) {
                 DiscoveryFilterButton(
-                    label = "فیلترها",
+                    contentDescription = "فیلترها",
                     selected = false,
                     onClick = {},
                 )
                 DiscoveryFilterButton(
-                    label = "فیلترهای نقشه",
+                    contentDescription = "فیلترهای نقشه",
                     selected = false,
                     onClick = {},
                     style = DiscoveryFilterButtonStyle.Map,
                 )
                 DiscoveryFilterButton(
-                    label = "فیلترهای فعال نقشه",
+                    contentDescription = "فیلترهای فعال نقشه",
                     selected = true,
                     onClick = {},
                     style = DiscoveryFilterButtonStyle.Map,
@@ -45,32 +45,32 @@ internal object ComposableSingletonsDiscoveryCommonComponents {
             }
             DiscoverySectionHeader(
                 title = "محبوب‌ترین‌ها",
-                subtitle = "هدف‌های پرتقاضای این روزها",
+                description = "هدف‌های پرتقاضای این روزها",
                 iconRes = R.drawable.ic_discover_network,
             )
             DiscoveryEmptyState(
                 title = "هنوز موردی نیست",
-                subtitle = "به‌زودی اینجا نمایش داده می‌شود.",
+                description = "به‌زودی اینجا نمایش داده می‌شود.",
             )
             DiscoveryMapAction(
-                enabled = true,
+                isActive = true,
                 title = "پالس‌ها روی نقشه",
-                subtitle = "پالس‌های نزدیک را ببین",
+                description = "پالس‌های نزدیک را ببین",
                 onClick = {},
             )
             // The loading and retry states share a 64dp height, so they can be compared at the
             // same size.
             DiscoveryLoadingState(
-                message = "در حال بارگذاری",
-                height = 64.dp,
+                contentDescription = "در حال بارگذاری",
+                minHeight = 64.dp,
             )
             // Passing null for both title and message shows the retry state with only its action
             // label.
             DiscoveryRetryState(
                 title = null,
-                message = null,
-                actionLabel = "تلاش دوباره",
-                height = 64.dp,
+                description = null,
+                retryLabel = "تلاش دوباره",
+                minHeight = 64.dp,
                 onRetry = {},
             )
         }
@@ -88,18 +88,18 @@ internal object ComposableSingletonsDiscoveryCommonComponents {
             Row(verticalAlignment = Alignment.Top) {
                 // Unlike lambda1, this button is selected.
                 DiscoveryFilterButton(
-                    label = "Filters",
+                    contentDescription = "Filters",
                     selected = true,
                     onClick = {},
                 )
                 DiscoveryFilterButton(
-                    label = "Map filters",
+                    contentDescription = "Map filters",
                     selected = false,
                     onClick = {},
                     style = DiscoveryFilterButtonStyle.Map,
                 )
                 DiscoveryFilterButton(
-                    label = "Active map filters",
+                    contentDescription = "Active map filters",
                     selected = true,
                     onClick = {},
                     style = DiscoveryFilterButtonStyle.Map,
@@ -107,28 +107,28 @@ internal object ComposableSingletonsDiscoveryCommonComponents {
             }
             DiscoverySectionHeader(
                 title = "Most popular",
-                subtitle = "Goals people are choosing now",
+                description = "Goals people are choosing now",
                 iconRes = R.drawable.ic_discover_network,
             )
             DiscoveryEmptyState(
                 title = "Nothing yet",
-                subtitle = "New items will appear here.",
+                description = "New items will appear here.",
             )
             DiscoveryMapAction(
-                enabled = true,
+                isActive = true,
                 title = "Pulses on the map",
-                subtitle = "See nearby pulses",
+                description = "See nearby pulses",
                 onClick = {},
             )
             DiscoveryLoadingState(
-                message = "Loading",
-                height = 64.dp,
+                contentDescription = "Loading",
+                minHeight = 64.dp,
             )
             DiscoveryRetryState(
                 title = null,
-                message = null,
-                actionLabel = "Try again",
-                height = 64.dp,
+                description = null,
+                retryLabel = "Try again",
+                minHeight = 64.dp,
                 onRetry = {},
             )
         }

@@ -32,7 +32,7 @@ internal object ComposableSingletonsDiscoveryEntrance {
         DiscoveryEntrance(
             index = 0,
             delayMillis = 1L,
-            currentIllustration = lambda1,
+            content = lambda1,
         )
     }
 
@@ -51,7 +51,7 @@ internal object ComposableSingletonsDiscoveryEntrance {
         DiscoveryEntrance(
             index = 0,
             delayMillis = 1L,
-            currentIllustration = lambda3,
+            content = lambda3,
         )
     }
 }

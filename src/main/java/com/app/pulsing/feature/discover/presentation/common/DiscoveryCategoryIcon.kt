@@ -137,14 +137,14 @@ private fun DiscoveryCategoryIconEnPreview() {
 /**
  * url is null and the title holds "run", so the preview shows the person fallback.
  */
-private val categoryPreview = DiscoveryCategory(
+internal val categoryPreview = DiscoveryCategory(
     id = "running",
     title = "Running",
-    subtitle = "Find a running partner",
+    description = "Find a running partner",
     icon = DiscoveryCategoryIcon(
         url = null,
         renderingMode = DiscoveryIconRenderingMode.Template,
     ),
-    type = DiscoveryCategoryType.Normal,
-    activeUsersCount = 1,
+    categoryType = DiscoveryCategoryType.Normal,
+    displayOrder = 1,
 )

@@ -110,14 +110,14 @@ fun DiscoveryEmptyState(
             text = title,
             modifier = Modifier.pulsingEmptyStateTextWidth(),
             color = colors.primaryText,
-            typography = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
+            style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
             textAlign = TextAlign.Center
         )
         PulsingText(
             text = description,
             modifier = Modifier.pulsingEmptyStateTextWidth(),
             color = colors.secondaryText,
-            typography = MaterialTheme.typography.bodySmall,
+            style = MaterialTheme.typography.bodySmall,
             textAlign = TextAlign.Center
         )
     }
@@ -156,7 +156,7 @@ fun DiscoveryRetryState(
             PulsingText(
                 text = title,
                 color = colors.primaryText,
-                typography = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
+                style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
                 textAlign = TextAlign.Center
             )
         }
@@ -164,7 +164,7 @@ fun DiscoveryRetryState(
             PulsingText(
                 text = description,
                 color = colors.secondaryText,
-                typography = MaterialTheme.typography.bodySmall,
+                style = MaterialTheme.typography.bodySmall,
                 textAlign = TextAlign.Center
             )
         }
@@ -184,7 +184,7 @@ fun DiscoveryRetryState(
                 focusedElevation = 0.dp
             )
         ) {
-            PulsingText(retryLabel, typography = MaterialTheme.typography.labelLarge)
+            PulsingText(retryLabel, style = MaterialTheme.typography.labelLarge)
         }
     }
 }
@@ -222,12 +222,12 @@ fun DiscoverySectionHeader(
             PulsingText(
                 text = title,
                 color = colors.primaryText,
-                typography = PulsingListTypography.primary().copy(fontWeight = FontWeight.SemiBold)
+                style = PulsingListTypography.primary().copy(fontWeight = FontWeight.SemiBold)
             )
             PulsingText(
                 text = description,
                 color = colors.secondaryText,
-                typography = discoveryRowDescriptionStyle()
+                style = discoveryRowDescriptionStyle()
             )
         }
     }
@@ -336,7 +336,7 @@ fun DiscoveryMapAction(
             PulsingText(
                 text = title,
                 color = colors.primaryText,
-                typography = MaterialTheme.typography.bodyMedium.copy(
+                style = MaterialTheme.typography.bodyMedium.copy(
                     fontSize = 13.sp,
                     lineHeight = 20.sp,
                     fontWeight = FontWeight.SemiBold
@@ -345,7 +345,7 @@ fun DiscoveryMapAction(
             PulsingText(
                 text = description,
                 color = colors.secondaryText,
-                typography = discoveryRowDescriptionStyle()
+                style = discoveryRowDescriptionStyle()
             )
         }
         // The spacer takes the remaining row width after the icon and text column.

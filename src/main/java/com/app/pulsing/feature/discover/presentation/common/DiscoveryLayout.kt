@@ -6,13 +6,13 @@ import androidx.compose.ui.unit.dp
  * Shared dp sizes for discovery screens; a change here applies wherever they're read.
  */
 object DiscoveryLayout {
-    val ContentMaxWidth = 560.dp
-    val HorizontalPadding = 24.dp
-    val RootTopPadding = 26.dp
-    val DestinationTopPadding = 18.dp
-    val ScrollBottomPadding = 40.dp
-    val GoalRowHeight = 68.dp
-    val PulseRowHeight = 78.dp
-    val PulseCardRadius = 20.dp
-    val MapCardRadius = 22.dp
+    val contentMaxWidth = 560.dp
+    val horizontalPadding = 24.dp
+    val rootTopPadding = 26.dp
+    val destinationTopPadding = 18.dp
+    val scrollBottomPadding = 40.dp
+    val goalRowHeight = 68.dp
+    val pulseRowHeight = 78.dp
+    val pulseCardRadius = 20.dp
+    val mapCardRadius = 22.dp
 }

@@ -83,7 +83,7 @@ object DiscoveryPreviewFixtures {
             segments = listOf(DiscoverySegment(DiscoverySegmentId.Trends, "/preview")),
             access = access(),
             recommendations = listOf(DiscoveryRecommendation("recommendation", if (language == AppLanguage.Persian) "همراه دویدن عصرگاهی" else "An evening running partner", if (language == AppLanguage.Persian) "در محدوده‌ی انتخابی تو پرتقاضاست" else "Popular in your selected area", root, children.first(), 1, "/preview")),
-            topCategories = topCategories,
+            popularOverall = topCategories,
             popularToday = DiscoveryPopularToday("Asia/Tehran", "2026-08-25T00:00:00Z", "2026-08-26T00:00:00Z", topCategories.take(2)),
             popularityPolicy = DiscoveryPopularityPolicy("pulse", "2026-08-25T10:00:00Z", emptyList(), "count", 60),
         )
@@ -141,12 +141,12 @@ object DiscoveryPreviewFixtures {
         return base.copy(
             pulse = base.pulse.copy(
                 titlePath = longPath,
-                immediate = true,
+                isImmediate = true,
                 timing = DiscoveryTiming.Weekly(DiscoveryPulseWeekday.entries, "07:50", "Asia/Tehran", DiscoveryWeeklyExpiration.Forever),
                 location = DiscoveryLocation.Point(
-                    publishedProvinceName = null,
-                    publishedCityName = null,
-                    goalPathPointName = if (language == AppLanguage.Persian) "نقطه‌ی تست هم‌هدف، شماره 17" else "Goal-partner test point number 17",
+                    province = null,
+                    city = null,
+                    label = if (language == AppLanguage.Persian) "نقطه‌ی تست هم‌هدف، شماره 17" else "Goal-partner test point number 17",
                 ),
             ),
         )

@@ -34,7 +34,7 @@ private fun DiscoveryMetadataLongPreview(
     language: AppLanguage,
     dark: Boolean,
 ) {
-    DiscoveryPreview(language = language, dark = dark) {
+    DiscoveryPreview(language = language, darkTheme = dark) {
             // The fixed 236dp width makes the long labels wrap, showing how the metadata lays out
             // text over several lines.
             Box(
@@ -46,9 +46,9 @@ private fun DiscoveryMetadataLongPreview(
             ) {
                 // The labels follow the preview language so the text matches the locale.
                 DiscoveryPulseMetadata(
-                    scheduleLabel = if (language == AppLanguage.Persian) "هر هفته، شنبه، یکشنبه، دوشنبه، سه‌شنبه، چهارشنبه، پنجشنبه، جمعه ساعت 07:50" else "Every Saturday, Sunday, Monday, Tuesday, Wednesday, Thursday, and Friday at 07:50",
-                    locationLabel = if (language == AppLanguage.Persian) "در نقطه‌ی تست هم‌هدف، شماره 17" else "At goal-partner test point number 17",
-                    accentColor = pulsingDiscoveryColors.goldText,
+                    clockText = if (language == AppLanguage.Persian) "هر هفته، شنبه، یکشنبه، دوشنبه، سه‌شنبه، چهارشنبه، پنجشنبه، جمعه ساعت 07:50" else "Every Saturday, Sunday, Monday, Tuesday, Wednesday, Thursday, and Friday at 07:50",
+                    locationText = if (language == AppLanguage.Persian) "در نقطه‌ی تست هم‌هدف، شماره 17" else "At goal-partner test point number 17",
+                    color = pulsingDiscoveryColors.goldText,
                 )
             }
     }

@@ -1,6 +1,7 @@
 package com.app.pulsing.feature.discover.presentation.detail
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryPreview
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryPreviewFixtures
@@ -21,13 +22,16 @@ private fun DiscoveryDetailEnPreview() {
 
 @Composable
 private fun DiscoveryDetailPreview(language: AppLanguage, ltr: Boolean) {
-    DiscoveryPreview(language = language, ltr = ltr) {
+    DiscoveryPreview(language = language, darkTheme = false) {
         // Fixture detail uses the same language as the state; callbacks are empty because previews
         // never navigate or act.
         DiscoveryDetailScreen(
-            state = DiscoveryDetailUiState(language, DiscoveryPreviewFixtures.detail(language), false, refreshVersion = 1L),
-            onAction = {}, onBack = {}, onShareState = {}, onSearch = {},
-            onGoalPath = {}, onJourney = {},
+            state = DiscoveryDetailUiState(language, DiscoveryPreviewFixtures.detail(language), false, displayRevision = 1L),
+            onAction = {}, onBack = {}, onOpenSettings = {}, onOpenHelp = {},
+            onOpenGoalPath = {}, onOpenMap = {},
         )
     }
 }
+
+@Preview(showBackground = true)
+private annotation class PreviewPulsing

@@ -129,7 +129,7 @@ fun DiscoveryDetailScreen(
                 } else if (state.loading) {
                     DiscoveryLoadingState(
                         260.dp,
-                        label = discoveryStringResource(R.string.discover_loading),
+                        contentDescription = discoveryStringResource(R.string.discover_loading),
                     )
                 } else {
                     // Only reached when there is no detail and nothing is loading, so a failed or
@@ -137,7 +137,7 @@ fun DiscoveryDetailScreen(
                     DiscoveryRetryState(
                         null,
                         null,
-                        label = discoveryStringResource(R.string.discover_retry),
+                        retryLabel = discoveryStringResource(R.string.discover_retry),
                         220.dp,
                         onRetry = { onAction(DiscoveryDetailAction.Retry) },
                     )
@@ -160,7 +160,7 @@ private fun DiscoveryDetailContent(
     Column {
         // Header, popular path and map action take entrance indices 0, 1 and 2. The goal path rows
         // below start again at 0, so the first row shares index 0 with the header.
-        DiscoveryEntrance(index = 0, displayRevision = displayRevision) {
+        DiscoveryEntrance(index = 0, delayMillis = displayRevision) {
             DiscoveryDetailHeader(detail = detail)
         }
 
@@ -170,7 +170,7 @@ private fun DiscoveryDetailContent(
         ) {
             // With no popular path this block is skipped, and the map action keeps index 2.
             detail.mostPopularGoalPath?.let { popularPath ->
-                DiscoveryEntrance(index = 1, displayRevision = displayRevision) {
+                DiscoveryEntrance(index = 1, delayMillis = displayRevision) {
                     DiscoveryPopularGoalPath(
                         path = popularPath,
                         onClick = {
@@ -179,11 +179,11 @@ private fun DiscoveryDetailContent(
                     )
                 }
             }
-            DiscoveryEntrance(index = 2, displayRevision = displayRevision) {
+            DiscoveryEntrance(index = 2, delayMillis = displayRevision) {
                 // enabled and the description both follow mapAvailable, so a disabled action shows
                 // the empty text. The onClick lambda is still built either way.
                 DiscoveryMapAction(
-                    enabled = detail.pulseSummary.mapAvailable,
+                    isActive = detail.pulseSummary.mapAvailable,
                     title = discoveryStringResource(R.string.discover_map_action_title),
                     description = discoveryStringResource(
                         if (detail.pulseSummary.mapAvailable) {
@@ -196,12 +196,12 @@ private fun DiscoveryDetailContent(
                         onOpenMap(
                             DiscoveryMapDestination(
                                 scope = DiscoveryMapScope.RootGoal(detail.root.id),
-                                title = detail.root.title,
+                                rootTitle = detail.root.title,
                             ),
                         )
                     },
                     // Dark backgrounds use onPrimary, light ones the discovery green surface.
-                    containerColor = if (MaterialTheme.colorScheme.background.luminance() < 0.5f) {
+                    contentColor = if (MaterialTheme.colorScheme.background.luminance() < 0.5f) {
                         MaterialTheme.colorScheme.onPrimary
                     } else {
                         pulsingDiscoveryColors.greenSurface
@@ -229,11 +229,10 @@ private fun DiscoveryDetailHeader(detail: DiscoveryGoalDetail) {
         DiscoveryCategoryIcon(
             category = detail.root,
             iconSize = 25.dp,
-            tileSize = 48.dp,
+            boxSize = 48.dp,
             cornerRadius = 17.dp,
-            tileColor = colors.strongSurface,
-            iconColor = colors.secondaryText,
-            selected = false,
+            backgroundColor = colors.strongSurface,
+            tintColor = colors.secondaryText,
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -360,7 +359,7 @@ private fun DiscoveryGoalPaths(
         } else {
             // Every row gets its own entrance index from its list position, starting at 0.
             detail.goalPaths.forEachIndexed { index, row ->
-                DiscoveryEntrance(index = index, displayRevision = displayRevision) {
+                DiscoveryEntrance(index = index, delayMillis = displayRevision) {
                     // Every row uses the root category for its icon, not the row's own goal path,
                     // so all rows show the same icon.
                     DiscoveryGoalPathRow(
@@ -398,11 +397,10 @@ private fun DiscoveryGoalPathRow(
         DiscoveryCategoryIcon(
             category = category,
             iconSize = 22.dp,
-            tileSize = 30.dp,
+            boxSize = 30.dp,
             cornerRadius = 0.dp,
-            tileColor = Color.Transparent,
-            iconColor = colors.secondaryText,
-            selected = false,
+            backgroundColor = Color.Transparent,
+            tintColor = colors.secondaryText,
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -470,6 +468,6 @@ private fun Modifier.graphicsScaleX(value: Float): Modifier =
 private fun DiscoveryGoalDetail.destination(goalPath: DiscoveryCategory): DiscoveryGoalPathDestination =
     DiscoveryGoalPathDestination(
         goalPathId = goalPath.id,
-        rootGoalTitle = root.title,
-        title = goalPath.title,
+        rootTitle = root.title,
+        goalPathTitle = goalPath.title,
     )

@@ -50,7 +50,7 @@ class DiscoveryDetailViewModel(
         // refreshing.
         mutableState.update {
             it.copy(
-                isLoading = it.detail == null,
+                loading = it.detail == null,
                 failure = null,
             )
         }
@@ -74,13 +74,13 @@ class DiscoveryDetailViewModel(
                 when (result) {
                     is DiscoveryResult.Success -> it.copy(
                         detail = result.value,
-                        isLoading = false,
+                        loading = false,
                         failure = null,
                         displayRevision = it.displayRevision + 1,
                     )
 
                     is DiscoveryResult.Failure -> it.copy(
-                        isLoading = false,
+                        loading = false,
                         failure = result,
                     )
                 }

@@ -38,52 +38,45 @@ internal object `ComposableSingletons$DiscoveryDialogPreviewsKt` {
     }
 
     /**
-     * Subscription previews combine a language, the launch flag and the busy state; the no-op
-     * callbacks make claiming and dismissing do nothing here.
+     * Subscription previews combine a language and the launch flag; the no-op callbacks make
+     * upgrading and dismissing do nothing here.
      */
     internal val `lambda$-1197044253`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = true)
+        val contract = discoveryUpgradeContract(enabled = true)
         DiscoverySubscriptionDialog(
             language = AppLanguage.Persian,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
 
-    /**
-     * Setting isBusy = true previews the in-progress state; entries without it use the parameter's
-     * default.
-     */
     internal val `lambda$-2143422227`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = true)
+        val contract = discoveryUpgradeContract(enabled = true)
         DiscoverySubscriptionDialog(
             language = AppLanguage.Persian,
-            isBusy = true,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
 
     internal val `lambda$115976835`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = true)
+        val contract = discoveryUpgradeContract(enabled = true)
         DiscoverySubscriptionDialog(
             language = AppLanguage.Persian,
-            isBusy = true,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
 
     internal val `lambda$-1022744997`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = true)
+        val contract = discoveryUpgradeContract(enabled = true)
         DiscoverySubscriptionDialog(
             language = AppLanguage.English,
-            isBusy = true,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
@@ -93,31 +86,31 @@ internal object `ComposableSingletons$DiscoveryDialogPreviewsKt` {
      * that state; the next entry is the Persian counterpart.
      */
     internal val `lambda$-76367023`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = false)
+        val contract = discoveryUpgradeContract(enabled = false)
         DiscoverySubscriptionDialog(
             language = AppLanguage.English,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
 
     internal val `lambda$-234928265`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = false)
+        val contract = discoveryUpgradeContract(enabled = false)
         DiscoverySubscriptionDialog(
             language = AppLanguage.Persian,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
 
     internal val `lambda$965092953`: @Composable (() -> Unit) = {
-        val contract = discoveryUpgradeContract(isDiscoverySubscriptionLaunchEnabled = true)
+        val contract = discoveryUpgradeContract(enabled = true)
         DiscoverySubscriptionDialog(
             language = AppLanguage.English,
-            offerContract = contract,
-            onClaimFreeTrial = {  },
+            upgradeContract = contract,
+            onUpgrade = {  },
             onDismiss = {  },
         )
     }
@@ -137,7 +130,7 @@ internal object `ComposableSingletons$DiscoveryDialogPreviewsKt` {
         ) {
             DiscoveryDialogSamplePulse()
             DiscoveryDialogBenefit(
-                icon = R.drawable.ic_discover_pulse_match,
+                iconRes = R.drawable.ic_discover_pulse_match,
                 text = discoveryStringResource(R.string.discover_help_benefit_one),
             )
         }

@@ -23,7 +23,7 @@ private fun DiscoveryHelpDialogFaPreview() {
         darkTheme = false,
     ) {
         // Previews are static, so every callback is an empty lambda.
-        DiscoveryHelpDialog(onDismiss = {})
+        DiscoveryHelpDialog(language = AppLanguage.Persian, onDismiss = {})
     }
 }
 
@@ -38,7 +38,7 @@ private fun DiscoveryHelpDialogEnPreview() {
         language = AppLanguage.English,
         darkTheme = true,
     ) {
-        DiscoveryHelpDialog(onDismiss = {})
+        DiscoveryHelpDialog(language = AppLanguage.English, onDismiss = {})
     }
 }
 
@@ -53,18 +53,7 @@ private fun DiscoveryImmediateDialogFaPreview() {
         language = AppLanguage.Persian,
         darkTheme = false,
     ) {
-        // DiscoveryImmediateDialog takes its text and colors from the caller, so each language
-        // preview supplies its own strings.
-        DiscoveryImmediateDialog(
-            title = "افزونه فعال نیست",
-            message = "برای ادامه، ابتدا افزونه لازم را فعال کنید.",
-            titleColor = MaterialTheme.colorScheme.onSurface,
-            messageColor = MaterialTheme.colorScheme.onSurfaceVariant,
-            panelTone = MaterialTheme.colorScheme.surfaceVariant,
-            buttonColor = MaterialTheme.colorScheme.primary,
-            onConfirm = {},
-            onDismiss = {},
-        )
+        DiscoveryImmediateHelpDialog(language = AppLanguage.Persian, onDismiss = {})
     }
 }
 
@@ -79,16 +68,7 @@ private fun DiscoveryImmediateDialogEnPreview() {
         language = AppLanguage.English,
         darkTheme = true,
     ) {
-        DiscoveryImmediateDialog(
-            title = "Plugin required",
-            message = "Enable the required plugin before continuing.",
-            titleColor = MaterialTheme.colorScheme.onSurface,
-            messageColor = MaterialTheme.colorScheme.onSurfaceVariant,
-            panelTone = MaterialTheme.colorScheme.surfaceVariant,
-            buttonColor = MaterialTheme.colorScheme.primary,
-            onConfirm = {},
-            onDismiss = {},
-        )
+        DiscoveryImmediateHelpDialog(language = AppLanguage.English, onDismiss = {})
     }
 }
 
@@ -104,8 +84,9 @@ private fun DiscoverySubscriptionDialogFaPreview() {
         darkTheme = false,
     ) {
         DiscoverySubscriptionDialog(
-            locked = true,
-            onOpenSubscriptions = {},
+            language = AppLanguage.Persian,
+            upgradeContract = discoveryUpgradeContract(true),
+            onUpgrade = {},
             onDismiss = {},
         )
     }
@@ -123,10 +104,11 @@ private fun DiscoveryMapSubscriptionDialogFaPreview() {
         darkTheme = false,
     ) {
         DiscoverySubscriptionDialog(
-            locked = true,
-            onOpenSubscriptions = {},
+            language = AppLanguage.Persian,
+            upgradeContract = discoveryUpgradeContract(true),
+            onUpgrade = {},
             onDismiss = {},
-            isMapTab = true,
+            isMapDestination = true,
         )
     }
 }
@@ -143,10 +125,11 @@ private fun DiscoveryMapSubscriptionDialogFaDarkPreview() {
         darkTheme = true,
     ) {
         DiscoverySubscriptionDialog(
-            locked = true,
-            onOpenSubscriptions = {},
+            language = AppLanguage.Persian,
+            upgradeContract = discoveryUpgradeContract(true),
+            onUpgrade = {},
             onDismiss = {},
-            isMapTab = true,
+            isMapDestination = true,
         )
     }
 }
@@ -163,10 +146,11 @@ private fun DiscoveryMapSubscriptionDialogEnPreview() {
         darkTheme = true,
     ) {
         DiscoverySubscriptionDialog(
-            locked = true,
-            onOpenSubscriptions = {},
+            language = AppLanguage.English,
+            upgradeContract = discoveryUpgradeContract(true),
+            onUpgrade = {},
             onDismiss = {},
-            isMapTab = true,
+            isMapDestination = true,
         )
     }
 }
@@ -183,8 +167,9 @@ private fun DiscoverySubscriptionDialogEnPreview() {
         darkTheme = true,
     ) {
         DiscoverySubscriptionDialog(
-            locked = true,
-            onOpenSubscriptions = {},
+            language = AppLanguage.English,
+            upgradeContract = discoveryUpgradeContract(true),
+            onUpgrade = {},
             onDismiss = {},
         )
     }
@@ -203,8 +188,9 @@ private fun DiscoverySubscriptionDialogFaWithoutUpgradePreview() {
     ) {
         // locked = false is the only unlocked dialog state among these previews.
         DiscoverySubscriptionDialog(
-            locked = false,
-            onOpenSubscriptions = {},
+            language = AppLanguage.Persian,
+            upgradeContract = discoveryUpgradeContract(false),
+            onUpgrade = {},
             onDismiss = {},
         )
     }
@@ -222,8 +208,9 @@ private fun DiscoverySubscriptionDialogEnWithUpgradePreview() {
         darkTheme = true,
     ) {
         DiscoverySubscriptionDialog(
-            locked = true,
-            onOpenSubscriptions = {},
+            language = AppLanguage.English,
+            upgradeContract = discoveryUpgradeContract(true),
+            onUpgrade = {},
             onDismiss = {},
         )
     }
@@ -257,27 +244,27 @@ private fun DiscoveryDialogVisualsEnPreview() {
 @Composable
 private fun DiscoveryDialogVisualsPreview(language: AppLanguage, darkTheme: Boolean) {
     DiscoveryPreview(language = language, darkTheme = darkTheme) {
-        // Both dialogs sit in one Column, so the variant with a note renders directly below the
-        // one without and the two can be compared in a single frame.
+        // Both dialogs sit in one Column, so the second renders directly below the first and the
+        // two can be compared in a single frame.
         Column {
-            DiscoverySubscriptionDialog(locked = true, onOpenSubscriptions = {}, onDismiss = {})
+            DiscoverySubscriptionDialog(language = language, upgradeContract = discoveryUpgradeContract(true), onUpgrade = {}, onDismiss = {})
             DiscoverySubscriptionDialog(
-                locked = true,
-                onOpenSubscriptions = {},
+                language = language,
+                upgradeContract = discoveryUpgradeContract(true),
+                onUpgrade = {},
                 onDismiss = {},
-                note = "Discover",
             )
         }
     }
 }
 
 /**
- * canUpgrade is fixed at true here, so the resolved contract varies only with enabled; callers
+ * showSurface is fixed at true here, so the resolved contract varies only with enabled; callers
  * choose the enabled or disabled state.
  */
-private fun discoveryUpgradeContract(enabled: Boolean): PulsingSubscriptionUpgradeSurfaceContract {
+internal fun discoveryUpgradeContract(enabled: Boolean): PulsingSubscriptionUpgradeSurfaceContract {
     return PulsingSubscriptionUpgradeSurfaceContract.resolve(
-        canUpgrade = true,
-        enabled = enabled,
+        showSurface = true,
+        upgradeActionEnabled = enabled,
     )
 }

@@ -24,7 +24,7 @@ import com.app.pulsing.core.designsystem.dialog.PulsingDialogIconTone
 import com.app.pulsing.core.designsystem.dialog.PulsingDialogSurfaceTone
 import com.app.pulsing.core.designsystem.dialog.PulsingDialogTypography
 import com.app.pulsing.core.designsystem.navigation.PulsingSubscriptionUpgradeDialogAction
-import com.app.pulsing.core.designsystem.theme.getPulsingDiscoveryColors
+import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
 import com.app.pulsing.feature.discover.R
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryIcons
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryStringsProvider
@@ -58,7 +58,7 @@ internal fun DiscoveryHelpDialog(
             ) {
                 PulsingText(
                     text = discoveryStringResource(R.string.discover_help_description),
-                    color = getPulsingDiscoveryColors().secondaryText,
+                    color = pulsingDiscoveryColors.secondaryText,
                     style = PulsingDialogTypography.supporting(),
                 )
                 DiscoveryDialogSamplePulse()
@@ -108,7 +108,7 @@ internal fun DiscoveryImmediateHelpDialog(
             ) {
                 PulsingText(
                     text = discoveryStringResource(R.string.discover_immediate_description),
-                    color = getPulsingDiscoveryColors().secondaryText,
+                    color = pulsingDiscoveryColors.secondaryText,
                     style = PulsingDialogTypography.supporting(),
                 )
                 // Modifier order matters: fillMaxWidth before background makes the rounded panel
@@ -123,7 +123,7 @@ internal fun DiscoveryImmediateHelpDialog(
                             shape = RoundedCornerShape(20.dp),
                         )
                         .padding(12.dp),
-                    color = getPulsingDiscoveryColors().secondaryText,
+                    color = pulsingDiscoveryColors.secondaryText,
                     style = PulsingDialogTypography.supporting(),
                 )
             }
@@ -157,7 +157,7 @@ internal fun DiscoverySubscriptionDialog(
     // String lookups stay inside this block so they resolve for the given language.
     DiscoveryStringsProvider(language) {
         // Colours are read once and reused for both texts and the divider.
-        val dialogColors = getPulsingDiscoveryColors()
+        val dialogColors = pulsingDiscoveryColors
         val closeContentDescription = discoveryStringResource(R.string.discover_dialog_close)
 
         // The test tag is how UI tests find this surface; renaming it breaks those lookups. The
@@ -195,15 +195,11 @@ internal fun DiscoverySubscriptionDialog(
                     color = dialogColors.secondaryText,
                     style = PulsingDialogTypography.supporting(),
                 )
-                // Any other language, or a non-map destination, falls back to an animated,
-                // non-highlighted pulse sample.
+                // Any other language, or a non-map destination, falls back to the pulse sample.
                 if (shouldUseDiscoverySubscriptionMapSample(language, isMapDestination)) {
                     DiscoveryDialogMapSample()
                 } else {
-                    DiscoveryDialogSamplePulse(
-                        isHighlighted = false,
-                        isAnimated = true,
-                    )
+                    DiscoveryDialogSamplePulse()
                 }
                 DiscoveryDialogBenefit(
                     iconRes = R.drawable.ic_discover_pulse_match,

@@ -23,7 +23,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.pulsingCalendarParts
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.core.designsystem.component.pulsingPressClickable
-import com.app.pulsing.core.designsystem.theme.getPulsingDiscoveryColors
+import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
 import com.app.pulsing.feature.discover.R
 import java.time.LocalDate
 
@@ -43,7 +43,7 @@ fun DiscoveryFilterDateRange(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = getPulsingDiscoveryColors().searchSurface,
+                color = pulsingDiscoveryColors.searchSurface,
                 shape = RoundedCornerShape(20.dp)
             )
             .padding(16.dp),
@@ -77,7 +77,7 @@ private fun DiscoveryDateField(
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         PulsingText(
             text = label,
-            color = getPulsingDiscoveryColors().primaryText,
+            color = pulsingDiscoveryColors.primaryText,
             style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.SemiBold)
         )
         Row(
@@ -85,7 +85,7 @@ private fun DiscoveryDateField(
                 .fillMaxWidth()
                 .heightIn(min = 52.dp)
                 .clip(RoundedCornerShape(18.dp))
-                .background(getPulsingDiscoveryColors().strongSurface)
+                .background(pulsingDiscoveryColors.strongSurface)
                 .pulsingPressClickable(onClick = onOpen)
                 .padding(start = 14.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -96,9 +96,9 @@ private fun DiscoveryDateField(
                     ?: discoveryFilterStringResource(R.string.discover_filter_select),
                 modifier = Modifier.weight(1f),
                 color = if (date == null) {
-                    getPulsingDiscoveryColors().searchPlaceholder
+                    pulsingDiscoveryColors.searchPlaceholder
                 } else {
-                    getPulsingDiscoveryColors().primaryText
+                    pulsingDiscoveryColors.primaryText
                 },
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -117,7 +117,7 @@ private fun DiscoveryDateField(
                         painter = painterResource(R.drawable.ic_discover_close),
                         contentDescription = discoveryFilterStringResource(R.string.discover_filter_clear_date),
                         modifier = Modifier.size(16.dp),
-                        tint = getPulsingDiscoveryColors().secondaryText
+                        tint = pulsingDiscoveryColors.secondaryText
                     )
                 }
             }

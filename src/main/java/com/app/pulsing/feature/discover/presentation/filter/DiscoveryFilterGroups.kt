@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.common.AppLanguage
-import com.app.pulsing.core.designsystem.theme.getPulsingDiscoveryColors
+import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
 import com.app.pulsing.feature.discover.R
 import com.app.pulsing.feature.discover.domain.model.DiscoveryCompanionGender
 import com.app.pulsing.feature.discover.domain.model.DiscoveryFilterTiming
@@ -104,15 +104,15 @@ private fun AgeRangeFields(state: DiscoveryFilterUiState, onAction: (DiscoveryFi
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 14.dp)
-            .background(getPulsingDiscoveryColors().searchSurface, RoundedCornerShape(20.dp))
+            .background(pulsingDiscoveryColors.searchSurface, RoundedCornerShape(20.dp))
             .padding(16.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.Top,
     ) {
         // A selection arrives as the option's value string and is parsed back to Int. Clearing
         // passes null, which stays null, and a non-numeric value also becomes null.
-        DiscoveryFilterMenuField(filterText(R.string.discover_filter_age_from), state.ageFrom?.let { discoveryFilterStringResource(R.string.discover_filter_age_value, it.toString()) }, options, { onAction(DiscoveryFilterAction.AgeFromChanged(it?.toIntOrNull())) }, modifier = Modifier.weight(1f), compact = true)
-        DiscoveryFilterMenuField(filterText(R.string.discover_filter_age_to), state.ageTo?.let { discoveryFilterStringResource(R.string.discover_filter_age_value, it.toString()) }, options, { onAction(DiscoveryFilterAction.AgeToChanged(it?.toIntOrNull())) }, modifier = Modifier.weight(1f), compact = true)
+        DiscoveryFilterMenuField(filterText(R.string.discover_filter_age_from), state.ageFrom?.let { discoveryFilterStringResource(R.string.discover_filter_age_value, it.toString()) }, options, { onAction(DiscoveryFilterAction.AgeFromChanged(it?.toIntOrNull())) }, modifier = Modifier.weight(1f), strong = true)
+        DiscoveryFilterMenuField(filterText(R.string.discover_filter_age_to), state.ageTo?.let { discoveryFilterStringResource(R.string.discover_filter_age_value, it.toString()) }, options, { onAction(DiscoveryFilterAction.AgeToChanged(it?.toIntOrNull())) }, modifier = Modifier.weight(1f), strong = true)
     }
 }
 
@@ -131,8 +131,8 @@ private fun TimingGroup(state: DiscoveryFilterUiState, onAction: (DiscoveryFilte
     if (state.timing == DiscoveryFilterTiming.DateRange) {
         DiscoveryFilterDateRange(
             language = state.language,
-            from = state.eventFrom,
-            to = state.eventTo,
+            date = state.eventFrom,
+            dateTo = state.eventTo,
             onOpen = onOpenDate,
             onClear = { onAction(if (it == DiscoveryFilterDateBoundary.From) DiscoveryFilterAction.EventFromChanged(null) else DiscoveryFilterAction.EventToChanged(null)) },
             modifier = Modifier.padding(top = 14.dp),
@@ -193,30 +193,30 @@ private fun LocationGroup(state: DiscoveryFilterUiState, onAction: (DiscoveryFil
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(getPulsingDiscoveryColors().locationGroupSurface, RoundedCornerShape(24.dp))
+                .background(pulsingDiscoveryColors.locationGroupSurface, RoundedCornerShape(24.dp))
                 .padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             // The shown value is looked up by id in the loaded list. While that list does not yet
             // contain the selected id, the field shows no value even though provinceId is set.
             DiscoveryFilterMenuField(
-                label = filterText(R.string.discover_filter_location_province),
-                value = state.provinces.firstOrNull { it.id == state.provinceId }?.name,
+                title = filterText(R.string.discover_filter_location_province),
+                selectedTitle = state.provinces.firstOrNull { it.id == state.provinceId }?.name,
                 options = state.provinces.map { DiscoveryFilterOption(it.id, it.name) },
                 onSelect = { onAction(DiscoveryFilterAction.ProvinceChanged(it)) },
-                isLoading = state.provincesLoading,
-                showClear = true,
+                loading = state.provincesLoading,
+                isLocation = true,
                 allLabel = filterText(R.string.discover_filter_all),
             )
             // The city field is disabled and dimmed to 55% opacity until a province is chosen.
             DiscoveryFilterMenuField(
-                label = filterText(R.string.discover_filter_location_city),
-                value = state.cities.firstOrNull { it.id == state.cityId }?.name,
+                title = filterText(R.string.discover_filter_location_city),
+                selectedTitle = state.cities.firstOrNull { it.id == state.cityId }?.name,
                 options = state.cities.map { DiscoveryFilterOption(it.id, it.name) },
                 onSelect = { onAction(DiscoveryFilterAction.CityChanged(it)) },
-                isLoading = state.citiesLoading,
+                loading = state.citiesLoading,
                 enabled = state.provinceId != null,
-                showClear = true,
+                isLocation = true,
                 allLabel = filterText(R.string.discover_filter_all),
                 modifier = Modifier.alpha(if (state.provinceId == null) 0.55f else 1f),
             )

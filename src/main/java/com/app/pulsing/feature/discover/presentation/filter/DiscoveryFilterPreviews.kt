@@ -24,15 +24,15 @@ import java.time.LocalDate
 private val PreviewProvince = DiscoveryProvince(
     id = "tehran",
     name = "تهران",
-    location = DiscoveryLocationCoordinate(51.389, 35.6892),
-    visibleEventCount = 1,
+    center = DiscoveryLocationCoordinate(51.389, 35.6892),
+    cityCount = 1,
 )
 
 private val PreviewCity = DiscoveryCity(
     id = "tehran-city",
     name = "تهران",
-    location = DiscoveryLocationCoordinate(51.389, 35.6892),
-    ring = "city_center",
+    center = DiscoveryLocationCoordinate(51.389, 35.6892),
+    centerAccuracy = "city_center",
 )
 
 /**
@@ -80,9 +80,9 @@ private fun DiscoveryFilterPreview(
                 DiscoveryFilterScreen(
                     state = previewFilterState(language),
                     onAction = {},
-                    onApply = {},
                     onDismiss = {},
-                    onReset = {},
+                    onHelp = {},
+                    onApply = {},
                     today = PreviewToday,
                 )
             }
@@ -97,23 +97,23 @@ private fun DiscoveryFilterPreview(
 private fun previewFilterState(language: AppLanguage): DiscoveryFilterUiState = DiscoveryFilterUiState(
     language = language,
     contract = previewFilterContract(),
-    errorMessage = null,
+    query = null,
     companionGenders = setOf(DiscoveryCompanionGender.Woman),
-    ownerGenders = DiscoveryOwnerGender.Female,
+    ownerGender = DiscoveryOwnerGender.Female,
     ageMode = DiscoveryAgeMode.Range,
-    minAge = 24,
-    maxAge = 36,
+    ageFrom = 24,
+    ageTo = 36,
     timing = DiscoveryFilterTiming.DateRange,
-    startDate = PreviewToday.plusDays(2),
-    endDate = PreviewToday.plusDays(8),
+    eventFrom = PreviewToday.plusDays(2),
+    eventTo = PreviewToday.plusDays(8),
     participations = setOf(DiscoveryParticipation.Group),
-    qualityTiers = setOf(DiscoveryTier.Featured, DiscoveryTier.Gold),
+    publicationTiers = setOf(DiscoveryTier.Featured, DiscoveryTier.Gold),
     visibilities = setOf(DiscoveryVisibility.Public),
     verificationStatuses = setOf(DiscoveryVerificationStatus.Verified),
     provinces = if (language == AppLanguage.Persian) listOf(PreviewProvince) else emptyList(),
     cities = if (language == AppLanguage.Persian) listOf(PreviewCity) else emptyList(),
-    selectedProvinceId = if (language == AppLanguage.Persian) PreviewProvince.id else null,
-    selectedCityId = if (language == AppLanguage.Persian) PreviewCity.id else null,
+    provinceId = if (language == AppLanguage.Persian) PreviewProvince.id else null,
+    cityId = if (language == AppLanguage.Persian) PreviewCity.id else null,
 )
 
 /**
@@ -123,17 +123,17 @@ private fun previewFilterState(language: AppLanguage): DiscoveryFilterUiState = 
 private fun previewFilterContract() = DiscoveryFilterContract(
     companionGenders = DiscoveryCompanionGender.entries,
     ownerGenders = DiscoveryOwnerGender.entries,
-    minAge = 18,
-    maxAge = 100,
-    allowSameGenderSegment = true,
-    timings = DiscoveryFilterTiming.entries,
-    dateRangeEnabled = true,
-    participationKinds = DiscoveryParticipation.entries,
-    qualityTiers = DiscoveryTier.entries,
+    minimumAge = 18,
+    maximumAge = 100,
+    ageOpenEndedBoundsAllowed = true,
+    timingValues = DiscoveryFilterTiming.entries,
+    dateRangeOpenEndedBoundsAllowed = true,
+    participations = DiscoveryParticipation.entries,
+    publicationTiers = DiscoveryTier.entries,
     visibilities = DiscoveryVisibility.entries,
     verificationStatuses = DiscoveryVerificationStatus.entries,
-    provinceEndpoint = "/preview/provinces",
-    cityEndpoint = "/preview/provinces/:provinceId/cities",
-    cityRequiresProvince = true,
-    contentCategories = emptyList(),
+    provincesEndpoint = "/preview/provinces",
+    citiesEndpointTemplate = "/preview/provinces/:provinceId/cities",
+    cityCanBeAppliedWithoutProvince = false,
+    privateSensitiveFilterExclusions = emptyList(),
 )

@@ -65,7 +65,7 @@ fun DiscoveryFilterDialog(
 
     // Layout direction follows the app language rather than the device locale.
     CompositionLocalProvider(
-        LocalLayoutDirection provides if (language.isRightToLeft()) {
+        LocalLayoutDirection provides if (language.isRightToLeft) {
             LayoutDirection.Rtl
         } else {
             LayoutDirection.Ltr
@@ -98,7 +98,7 @@ fun DiscoveryFilterDialog(
                         language = language,
                         initialFilters = initialFilters,
                         contract = contract,
-                        locationRepository = locationRepository,
+                        locations = locationRepository,
                     )
                     val viewModel = viewModel<DiscoveryFilterViewModel>(
                         key = viewModelKey,
@@ -122,7 +122,7 @@ fun DiscoveryFilterDialog(
                             DiscoveryFilterScreen(
                                 state = state,
                                 onAction = viewModel::onAction,
-                                onClose = {
+                                onDismiss = {
                                     requestClose(
                                         isClosing = { isClosing },
                                         setClosing = { isClosing = it },

@@ -184,7 +184,7 @@ private fun DiscoveryFilterHeader() {
 @Composable
 private fun DiscoveryEventDatePicker(
     language: AppLanguage,
-    selectedDate: LocalDate,
+    selectedDate: LocalDate?,
     minimumDate: LocalDate,
     onDismiss: () -> Unit,
     onDateSelected: (LocalDate) -> Unit,
@@ -203,17 +203,17 @@ private fun DiscoveryEventDatePicker(
         copy = PulsingEventDatePickerCopy(
             title = discoveryFilterStringResource(R.string.discover_filter_date_picker_title),
             body = discoveryFilterStringResource(R.string.discover_filter_date_picker_body),
-            dayLabel = discoveryFilterStringResource(R.string.discover_filter_date_picker_day),
-            monthLabel = discoveryFilterStringResource(R.string.discover_filter_date_picker_month),
-            yearLabel = discoveryFilterStringResource(R.string.discover_filter_date_picker_year),
+            day = discoveryFilterStringResource(R.string.discover_filter_date_picker_day),
+            month = discoveryFilterStringResource(R.string.discover_filter_date_picker_month),
+            year = discoveryFilterStringResource(R.string.discover_filter_date_picker_year),
             cancel = discoveryFilterStringResource(R.string.discover_filter_date_picker_cancel),
             confirm = discoveryFilterStringResource(R.string.discover_filter_date_picker_confirm),
             monthNames = filterMonthNames(),
         ),
         language = language,
         selectedDate = selectedDate,
-        selectableDates = selectableDates,
-        onDateSelected = onDateSelected,
+        availableDates = selectableDates,
         onDismiss = onDismiss,
+        onConfirm = onDateSelected,
     )
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 /**
  * Holds its own ViewModelStore; ViewModels scoped here live until it is cleared.
  */
-private class DiscoveryFilterViewModelStoreOwner : ViewModelStoreOwner {
+internal class DiscoveryFilterViewModelStoreOwner : ViewModelStoreOwner {
     override val viewModelStore: ViewModelStore = ViewModelStore()
 }

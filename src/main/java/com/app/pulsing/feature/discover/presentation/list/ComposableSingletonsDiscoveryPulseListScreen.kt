@@ -26,11 +26,11 @@ internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
  */
 internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
   DiscoveryLoadingState(
-    title = discoveryStringResource(R.string.discover_loading),
+    contentDescription = discoveryStringResource(R.string.discover_loading),
     modifier = Modifier
       .padding(horizontal = 24.dp)
       .padding(top = 8.dp),
-    height = 180.dp,
+    minHeight = 180.dp,
   )
 }
 /**
@@ -48,8 +48,8 @@ internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
  */
 internal val loadingFooterItem: @Composable LazyItemScope.() -> Unit = {
   DiscoveryLoadingState(
-    title = discoveryStringResource(R.string.discover_loading),
+    contentDescription = discoveryStringResource(R.string.discover_loading),
     modifier = Modifier.padding(top = 8.dp),
-    height = 64.dp,
+    minHeight = 64.dp,
   )
 }

@@ -233,8 +233,8 @@ private fun DiscoveryPulseSummary(
                 )
             }
             DiscoveryPulseMetadata(
-                timeDetail = presentation.timeDetail,
-                locationDetail = presentation.locationDetail,
+                clockText = presentation.timeDetail,
+                locationText = presentation.locationDetail,
                 color = appearance.content,
             )
         }
@@ -271,8 +271,8 @@ private fun DiscoveryPulseAvatarToggle(
         DiscoveryProfileAvatar(
             owner = owner,
             size = 42.dp,
-            showBadge = !expanded,
-            showVibeRing = !expanded,
+            showSubscriptionBadge = !expanded,
+            showVerificationBadge = !expanded,
             badgeOffset = DiscoveryProfileAvatarLayout.listToggleBadgeOffset,
         )
         Box(
@@ -346,9 +346,9 @@ private fun DiscoveryPulseOwner(
         DiscoveryProfileAvatar(
             owner = owner,
             size = avatarSize,
-            showVibeRing = false,
-            shape = DiscoveryProfileAvatarLayout.expandedListShape,
-            backgroundShape = DiscoveryProfileAvatarLayout.expandedListShape,
+            showVerificationBadge = false,
+            avatarShape = DiscoveryProfileAvatarLayout.expandedListShape,
+            ringShape = DiscoveryProfileAvatarLayout.expandedListShape,
         )
 
         Column(

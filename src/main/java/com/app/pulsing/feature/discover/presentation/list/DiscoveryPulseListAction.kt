@@ -6,7 +6,7 @@ import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
 /**
  * Sealed, so a when over actions must cover every case.
  */
-internal sealed interface DiscoveryPulseListAction {
+sealed interface DiscoveryPulseListAction {
   data class LanguageChanged(val language: AppLanguage) : DiscoveryPulseListAction
 
   data class SearchChanged(val value: String) : DiscoveryPulseListAction

@@ -18,8 +18,8 @@ import com.app.pulsing.feature.discover.presentation.common.DiscoveryPreview
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryPreviewFixtures
 
 /**
- * Each preview pairs Persian with isLtr = false and English with isLtr = true. DiscoveryPreview
- * takes direction separately from language, so keep the two in step when adding a preview.
+ * Each preview pairs Persian with isLtr = false and English with isLtr = true; DiscoveryPreview
+ * takes its direction from the language.
  */
 @Preview(name = "Discovery Pulse List Fa", showBackground = true)
 @Composable
@@ -98,21 +98,19 @@ private fun DiscoverySearchEnPreview() {
 @Composable
 private fun DiscoveryPulseListPreview(language: AppLanguage, isLtr: Boolean) {
     val destination = previewDestination(language)
-    DiscoveryPreview(language = language, isLtr = isLtr) {
-        // nowMillis is pinned to 1L so anything derived from it renders the same every time
-        // instead of following the device clock. The seven empty lambdas are passed by position,
-        // so they must follow the order of the screen's callback parameters.
+    DiscoveryPreview(language = language, darkTheme = false) {
+        // The seven empty lambdas are passed by position, so they must follow the order of the
+        // screen's callback parameters.
         DiscoveryPulseListScreen(
             language = language,
             state = DiscoveryPulseListUiState(
                 language = language,
                 destination = destination,
-                pulses = listOf(
+                items = listOf(
                     DiscoveryPreviewFixtures.publicPulse(language),
                     DiscoveryPreviewFixtures.privatePulse(language)
                 ),
-                isLoading = false,
-                nowMillis = 1L
+                initialLoading = false
             ),
             {},
             {},
@@ -127,7 +125,7 @@ private fun DiscoveryPulseListPreview(language: AppLanguage, isLtr: Boolean) {
 
 @Composable
 private fun DiscoveryPulseListEmptyPreview(language: AppLanguage, isLtr: Boolean) {
-    DiscoveryPreview(language = language, isLtr = isLtr) {
+    DiscoveryPreview(language = language, darkTheme = false) {
         // Pulses are left out, so this preview relies on the state's default pulse list and shows
         // the empty layout only while that default is empty.
         DiscoveryPulseListScreen(
@@ -135,7 +133,7 @@ private fun DiscoveryPulseListEmptyPreview(language: AppLanguage, isLtr: Boolean
             state = DiscoveryPulseListUiState(
                 language = language,
                 destination = previewDestination(language),
-                isLoading = false
+                initialLoading = false
             ),
             {},
             {},
@@ -150,7 +148,7 @@ private fun DiscoveryPulseListEmptyPreview(language: AppLanguage, isLtr: Boolean
 
 @Composable
 private fun DiscoveryPulseCardPreview(language: AppLanguage, isLtr: Boolean, privateCard: Boolean) {
-    DiscoveryPreview(language = language, isLtr = isLtr) {
+    DiscoveryPreview(language = language, darkTheme = false) {
         // The card is shown alone in a full-width, padded column on the theme background, the same
         // wrapper the other single-component previews use.
         Column(
@@ -161,19 +159,18 @@ private fun DiscoveryPulseCardPreview(language: AppLanguage, isLtr: Boolean, pri
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // inputsEnabled follows privateCard, so only the private-card previews show the
-            // sponsor inputs enabled; the public ones show them disabled.
+            // expanded follows privateCard, so only the private-card previews show the owner row.
             DiscoveryPulseCard(
-                pulse = if (privateCard) {
+                item = if (privateCard) {
                     DiscoveryPreviewFixtures.privatePulse(language)
                 } else {
                     DiscoveryPreviewFixtures.publicPulse(language)
                 },
                 language = language,
-                inputsEnabled = privateCard,
-                onClick = {},
-                onSponsorAmountChanged = {},
-                onSponsorClicked = {}
+                expanded = privateCard,
+                onToggle = {},
+                onOpenProfile = {},
+                onOpenImmediateHelp = {}
             )
         }
     }
@@ -181,7 +178,7 @@ private fun DiscoveryPulseCardPreview(language: AppLanguage, isLtr: Boolean, pri
 
 @Composable
 private fun DiscoveryLongWeeklyPulseCardPreview(language: AppLanguage, isLtr: Boolean) {
-    DiscoveryPreview(language = language, isLtr = isLtr) {
+    DiscoveryPreview(language = language, darkTheme = false) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -190,15 +187,15 @@ private fun DiscoveryLongWeeklyPulseCardPreview(language: AppLanguage, isLtr: Bo
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // Inputs stay disabled, as in the public card preview, so this one differs only in the
-            // fixture passed.
+            // The card stays collapsed, as in the public card preview, so this one differs only in
+            // the fixture passed.
             DiscoveryPulseCard(
-                pulse = DiscoveryPreviewFixtures.longWeeklyPulse(language),
+                item = DiscoveryPreviewFixtures.longWeeklyPulse(language),
                 language = language,
-                inputsEnabled = false,
-                onClick = {},
-                onSponsorAmountChanged = {},
-                onSponsorClicked = {}
+                expanded = false,
+                onToggle = {},
+                onOpenProfile = {},
+                onOpenImmediateHelp = {}
             )
         }
     }
@@ -206,7 +203,7 @@ private fun DiscoveryLongWeeklyPulseCardPreview(language: AppLanguage, isLtr: Bo
 
 @Composable
 private fun DiscoverySearchPreview(language: AppLanguage, isLtr: Boolean, query: String) {
-    DiscoveryPreview(language = language, isLtr = isLtr) {
+    DiscoveryPreview(language = language, darkTheme = false) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -216,9 +213,9 @@ private fun DiscoverySearchPreview(language: AppLanguage, isLtr: Boolean, query:
             horizontalAlignment = Alignment.Start
         ) {
             DiscoverySearchField(
-                query = query,
+                value = query,
                 language = language,
-                onQueryChanged = {}
+                onValueChange = {}
             )
         }
     }
@@ -230,8 +227,8 @@ private fun DiscoverySearchPreview(language: AppLanguage, isLtr: Boolean, query:
  */
 private fun previewDestination(language: AppLanguage): DiscoveryGoalPathDestination {
     return DiscoveryGoalPathDestination(
-        id = "running",
-        categoryTitle = if (language == AppLanguage.Persian) "\u0648\u0631\u0632\u0634" else "Sport",
-        goalTitle = if (language == AppLanguage.Persian) "\u062f\u0648\u06cc\u062f\u0646" else "Running"
+        goalPathId = "running",
+        rootTitle = if (language == AppLanguage.Persian) "\u0648\u0631\u0632\u0634" else "Sport",
+        goalPathTitle = if (language == AppLanguage.Persian) "\u062f\u0648\u06cc\u062f\u0646" else "Running"
     )
 }

@@ -58,7 +58,7 @@ fun DiscoveryPulseListRoute(
         LaunchedEffect(synchronizedFilters) {
             val parent = synchronizedFilters ?: return@LaunchedEffect
             // Compare with the current search text so that only real filter changes are applied.
-            if (parent.copy(searchText = state.searchText).canonical() != state.filters) {
+            if (parent.copy(query = state.searchText).canonical() != state.filters) {
                 viewModel.onAction(DiscoveryPulseListAction.ApplyFilters(parent))
             }
             onSynchronizedFiltersConsumed()

@@ -145,7 +145,7 @@ fun DiscoveryPulseListScreen(
                 modifier = Modifier
                     .widthIn(max = DiscoveryLayout.contentMaxWidth)
                     .fillMaxSize()
-                    .pulsingKeyboardDismissal(onDismiss = dismissKeyboard),
+                    .pulsingKeyboardDismissal(dismissKeyboard = dismissKeyboard),
                 state = listState,
                 contentPadding = PaddingValues(
                     top = DiscoveryLayout.destinationTopPadding,
@@ -154,7 +154,7 @@ fun DiscoveryPulseListScreen(
             ) {
                 item(key = "pulse-list-heading") {
                     DiscoveryEntrance(
-                        order = 0,
+                        index = 0,
                         delayMillis = 0L,
                         modifier = Modifier.padding(horizontal = 24.dp),
                     ) {
@@ -167,7 +167,7 @@ fun DiscoveryPulseListScreen(
                 }
                 item(key = "pulse-list-map") {
                     DiscoveryEntrance(
-                        order = 1,
+                        index = 1,
                         delayMillis = 0L,
                         modifier = Modifier
                             .padding(horizontal = 24.dp)
@@ -176,7 +176,7 @@ fun DiscoveryPulseListScreen(
                         // Disabled when there are no results or a subscription is required. The
                         // description only distinguishes the empty case.
                         DiscoveryMapAction(
-                            enabled = state.items.isNotEmpty() && state.subscriptionRequirement == null,
+                            isActive = state.items.isNotEmpty() && state.subscriptionRequirement == null,
                             title = discoveryStringResource(R.string.discover_map_action_title),
                             description = discoveryStringResource(
                                 if (state.items.isNotEmpty()) {
@@ -192,8 +192,8 @@ fun DiscoveryPulseListScreen(
                                             scope = DiscoveryMapScope.GoalPath(
                                                 state.destination.goalPathId,
                                             ),
-                                            title = state.destination.rootTitle,
-                                            subtitle = state.destination.goalPathTitle,
+                                            rootTitle = state.destination.rootTitle,
+                                            goalPathTitle = state.destination.goalPathTitle,
                                             filters = state.filters,
                                             filterContract = state.filterContract,
                                         ),
@@ -239,7 +239,7 @@ fun DiscoveryPulseListScreen(
                             title = discoveryStringResource(R.string.discover_pulses_error_title),
                             description = discoveryStringResource(R.string.discover_pulses_error_description),
                             retryLabel = discoveryStringResource(R.string.discover_retry),
-                            illustrationHeight = 180.dp,
+                            minHeight = 180.dp,
                             onRetry = { onAction(DiscoveryPulseListAction.Retry) },
                             modifier = Modifier
                                 .padding(horizontal = 24.dp)
@@ -295,7 +295,7 @@ fun DiscoveryPulseListScreen(
                                 title = null,
                                 description = null,
                                 retryLabel = discoveryStringResource(R.string.discover_retry),
-                                illustrationHeight = 64.dp,
+                                minHeight = 64.dp,
                                 onRetry = { onAction(DiscoveryPulseListAction.Retry) },
                                 modifier = Modifier.padding(top = 8.dp),
                             )
@@ -369,8 +369,8 @@ private fun DiscoveryPulseListControls(
             // Takes the remaining width, pushing the filter button to the end of the row.
             Spacer(Modifier.weight(1f))
             DiscoveryFilterButton(
-                active = state.hasActiveFilters,
-                label = discoveryStringResource(R.string.discover_pulses_filter),
+                selected = state.hasActiveFilters,
+                contentDescription = discoveryStringResource(R.string.discover_pulses_filter),
                 onClick = { onAction(DiscoveryPulseListAction.FilterTapped) },
             )
         }
@@ -380,7 +380,7 @@ private fun DiscoveryPulseListControls(
             value = state.searchText,
             language = language,
             onValueChange = { onAction(DiscoveryPulseListAction.SearchChanged(it)) },
-            onFocusChanged = onSearchFocusChanged,
+            onFocusChange = onSearchFocusChanged,
             modifier = Modifier.padding(top = 10.dp),
         )
     }

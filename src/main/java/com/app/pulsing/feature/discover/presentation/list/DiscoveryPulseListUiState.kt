@@ -4,7 +4,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.feature.discover.domain.model.DiscoveryFilterContract
 import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
 import com.app.pulsing.feature.discover.domain.model.DiscoveryPulseCard
-import com.app.pulsing.feature.discover.domain.model.standardDiscoveryFilterContract
+import com.app.pulsing.feature.discover.domain.model.StandardDiscoveryFilterContract
 import com.app.pulsing.feature.discover.domain.repository.DiscoveryResult
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryGoalPathDestination
 import com.app.pulsing.feature.discover.presentation.common.DiscoverySubscriptionRequirement
@@ -26,7 +26,7 @@ data class DiscoveryPulseListUiState(
     val failure: DiscoveryResult.Failure? = null,
     val subscriptionRequirement: DiscoverySubscriptionRequirement? = null,
     val expandedPulseId: String? = null,
-    val filterContract: DiscoveryFilterContract = standardDiscoveryFilterContract,
+    val filterContract: DiscoveryFilterContract = StandardDiscoveryFilterContract,
     val filterContractLoading: Boolean = false,
     val filterContractFailure: DiscoveryResult.Failure? = null,
     val filterRequestRevision: Long = 0L,

@@ -52,7 +52,7 @@ internal fun discoveryPulsePresentation(
         tags = if (card.owner is DiscoveryOwner.Public) formatter.tags(card.pulse.publicFeatures) else emptyList(),
         timeDetail = formatter.timing(card.pulse.timing),
         locationDetail = formatter.location(card.pulse.location),
-        ownerUsername = card.owner.username.profileUsernameDisplayValue().takeIf(String::isNotEmpty),
+        ownerUsername = profileUsernameDisplayValue(card.owner.username).takeIf(String::isNotEmpty),
         visibilityTitle = if (card.owner is DiscoveryOwner.Private) {
             // Any owner that is not Private is labelled public.
             discoveryStringResource(R.string.discover_profile_private_visibility)

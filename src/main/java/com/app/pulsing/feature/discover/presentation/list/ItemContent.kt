@@ -35,13 +35,13 @@ internal fun LazyListScope.DiscoveryPulseList(
                 item = item,
                 language = language,
                 expanded = state.expandedPulseId == item.pulse.id,
-                onToggleExpanded = {
+                onToggle = {
                     onAction(DiscoveryPulseListAction.ToggleExpanded(item.pulse.id))
                 },
                 onOpenProfile = { ownerId ->
                     requestDeparture { onOpenProfile(ownerId) }
                 },
-                onStartSupportImmediately = onOpenImmediateHelp,
+                onOpenImmediateHelp = onOpenImmediateHelp,
             )
         }
         // Reruns whenever nextCursor changes, so each composed card sends LoadMore again for every

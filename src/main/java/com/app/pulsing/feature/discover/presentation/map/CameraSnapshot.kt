@@ -6,7 +6,7 @@ import com.google.maps.android.compose.CameraMoveStartedReason
 /**
  * Bundles motion state, start reason and position into one value compared by equality.
  */
-private data class CameraSnapshot(
+internal data class CameraSnapshot(
     val isMoving: Boolean,
     val reason: CameraMoveStartedReason,
     val position: CameraPosition

@@ -15,10 +15,10 @@ import com.app.pulsing.feature.discover.presentation.common.DiscoveryPreviewFixt
 val `lambda--2105128990`: @Composable () -> Unit = @Composable {
   DiscoveryMapPopup(
     card = DiscoveryMapPreviewFixtures.publicPulse.card,
-    appLanguage = AppLanguage.Persian,
-    showReplyAction = true,
-    onPrimaryClick = { },
-    onReply = { },
+    language = AppLanguage.Persian,
+    expanded = true,
+    onClick = { },
+    onProfile = { },
     modifier = Modifier.padding(24.dp),
   )
 }
@@ -27,26 +27,26 @@ val `lambda--2105128990`: @Composable () -> Unit = @Composable {
 val `lambda-568153654`: @Composable () -> Unit = @Composable {
   DiscoveryMapPopup(
     card = DiscoveryMapPreviewFixtures.privatePulse.card,
-    appLanguage = AppLanguage.English,
-    showReplyAction = true,
-    onPrimaryClick = { },
-    onReply = { },
+    language = AppLanguage.English,
+    expanded = true,
+    onClick = { },
+    onProfile = { },
     modifier = Modifier.padding(24.dp),
   )
 }
 
 /**
  * The fixture is built for the same language as appLanguage, so the card text and layout direction
- * agree. The reply action is hidden here.
+ * agree. The popup is collapsed here.
  */
 @kotlin.jvm.JvmField
 val `lambda-2065195390`: @Composable () -> Unit = @Composable {
   DiscoveryMapPopup(
     card = DiscoveryPreviewFixtures.longWeeklyPulse(AppLanguage.Persian),
-    appLanguage = AppLanguage.Persian,
-    showReplyAction = false,
-    onPrimaryClick = { },
-    onReply = { },
+    language = AppLanguage.Persian,
+    expanded = false,
+    onClick = { },
+    onProfile = { },
     modifier = Modifier.padding(24.dp),
   )
 }
@@ -55,10 +55,10 @@ val `lambda-2065195390`: @Composable () -> Unit = @Composable {
 val `lambda--267151078`: @Composable () -> Unit = @Composable {
   DiscoveryMapPopup(
     card = DiscoveryPreviewFixtures.longWeeklyPulse(AppLanguage.English),
-    appLanguage = AppLanguage.English,
-    showReplyAction = false,
-    onPrimaryClick = { },
-    onReply = { },
+    language = AppLanguage.English,
+    expanded = false,
+    onClick = { },
+    onProfile = { },
     modifier = Modifier.padding(24.dp),
   )
 }
@@ -67,20 +67,19 @@ val `lambda--267151078`: @Composable () -> Unit = @Composable {
 val `lambda-1438176650`: @Composable () -> Unit = @Composable {
   DiscoveryCityAggregateSheetContent(
     aggregate = DiscoveryMapPreviewFixtures.cityAggregate,
-    appLanguage = AppLanguage.Persian,
-    onSelectCityPulse = { },
-    onZoomIn = { },
+    language = AppLanguage.Persian,
+    onProfile = { },
+    onImmediateHelp = { },
   )
 }
 
 @kotlin.jvm.JvmField
 val `lambda--1395756146`: @Composable () -> Unit = @Composable {
-  // The copy clears localizedCityName so that only cityName is set, covering an aggregate with no
-  // localized name.
+  // The copy replaces the city name with its English form.
   DiscoveryCityAggregateSheetContent(
-    aggregate = DiscoveryMapPreviewFixtures.cityAggregate.copy(cityName = "Tehran", localizedCityName = null),
-    appLanguage = AppLanguage.English,
-    onSelectCityPulse = { },
-    onZoomIn = { },
+    aggregate = DiscoveryMapPreviewFixtures.cityAggregate.copy(cityName = "Tehran"),
+    language = AppLanguage.English,
+    onProfile = { },
+    onImmediateHelp = { },
   )
 }

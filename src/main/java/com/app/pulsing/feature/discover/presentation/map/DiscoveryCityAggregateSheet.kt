@@ -1,15 +1,20 @@
 package com.app.pulsing.feature.discover.presentation.map
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
@@ -84,9 +89,9 @@ fun DiscoveryCityAggregateSheetContent(
             DiscoveryMapMarkerVisual(
                 kind = DiscoveryMapMarkerKind.CityAggregate(
                     count = aggregate.exactCount,
-                    label = aggregate.cityName,
+                    cityName = aggregate.cityName,
                 ),
-                selected = true,
+                isLarge = true,
             )
             Column(
                 modifier = Modifier.weight(1f),
@@ -140,10 +145,27 @@ fun DiscoveryCityAggregateSheetContent(
                     onToggle = {
                         expandedPulseId = if (expandedPulseId == pulse.id) null else pulse.id
                     },
-                    onProfile = onProfile,
-                    onImmediateHelp = onImmediateHelp,
+                    onOpenProfile = onProfile,
+                    onOpenImmediateHelp = onImmediateHelp,
                 )
             }
         }
     }
+}
+
+/**
+ * A 36x4 dp pill with 10dp above and 8dp below it, drawn at the top of the sheet.
+ */
+@Composable
+private fun DiscoverySheetDragHandle(modifier: Modifier = Modifier) {
+    Box(
+        modifier = modifier
+            .padding(top = 10.dp, bottom = 8.dp)
+            .width(36.dp)
+            .height(4.dp)
+            .background(
+                color = MaterialTheme.colorScheme.surfaceVariant,
+                shape = CircleShape,
+            ),
+    )
 }

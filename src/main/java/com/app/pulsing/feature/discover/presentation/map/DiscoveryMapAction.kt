@@ -7,7 +7,7 @@ import com.app.pulsing.feature.discover.domain.model.DiscoveryMapViewportRequest
 /**
  * Sealed, so a when over these actions must cover every case.
  */
-internal sealed interface DiscoveryMapAction {
+sealed interface DiscoveryMapAction {
     data class LanguageChanged(val language: AppLanguage) : DiscoveryMapAction
 
     data object Reload : DiscoveryMapAction

@@ -189,7 +189,7 @@ private fun DiscoveryCityAggregateMapMarker(
     onCityAggregateSelected: (String) -> Unit
 ) {
     val markerKind = DiscoveryMapMarkerKind.CityAggregate(
-        exactCount = aggregate.exactCount,
+        count = aggregate.exactCount,
         cityName = aggregate.cityName
     )
     // With no exact count, the description falls back to the title string with only the city name.
@@ -221,7 +221,7 @@ private fun DiscoveryCityAggregateMapMarker(
     ) {
         DiscoveryMapMarkerVisual(
             kind = markerKind,
-            isSelected = isSelected
+            isLarge = isSelected
         )
     }
 }
@@ -239,7 +239,7 @@ private fun DiscoveryServerMapMarker(
     val markerKind = when (item) {
         is DiscoveryMapItem.Cluster -> DiscoveryMapMarkerKind.Cluster(
             count = item.count,
-            countIsLowerBound = item.countIsLowerBound
+            isLowerBound = item.countIsLowerBound
         )
 
         is DiscoveryMapItem.Pulse -> DiscoveryMapMarkerKind.Pulse(
@@ -275,7 +275,7 @@ private fun DiscoveryServerMapMarker(
             }
         }
     ) {
-        DiscoveryMapMarkerVisual(kind = markerKind, isSelected = isSelected)
+        DiscoveryMapMarkerVisual(kind = markerKind, isLarge = isSelected)
     }
 }
 

@@ -85,7 +85,7 @@ internal fun DiscoveryMapHeader(
         // Declared after the Column so it draws on top of the text; the title's end padding leaves
         // room for it.
         DiscoveryFilterButton(
-            isSelected = hasActiveFilters,
+            selected = hasActiveFilters,
             contentDescription = discoveryStringResource(R.string.discover_pulses_filter),
             onClick = onFilter,
             style = DiscoveryFilterButtonStyle.Map,
@@ -143,7 +143,7 @@ internal fun DiscoveryMapBottomControls(
                 )
             } else {
                 Icon(
-                    imageVector = discoveryCurrentLocationIcon,
+                    imageVector = DiscoveryCurrentLocationIcon,
                     contentDescription = null,
                     modifier = Modifier.size(22.dp),
                     tint = colors.primaryText,

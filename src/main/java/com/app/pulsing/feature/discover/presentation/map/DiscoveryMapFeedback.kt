@@ -1,6 +1,6 @@
 package com.app.pulsing.feature.discover.presentation.map
 
-internal sealed interface DiscoveryMapFeedback {
+sealed interface DiscoveryMapFeedback {
     /**
      * Message may be null; showsNetworkDialog is given separately from it.
      */

@@ -15,17 +15,27 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import kotlin.math.abs
 
 internal class DiscoveryMapLocationController(
   private val context: Context,
   private val scope: CoroutineScope,
 ) : LocationListener {
-  private val manager = context.getSystemService(LocationManager::class.java)
+  private val manager = context.getSystemService(LocationManager::class.java)!!
   private var cachedLocation: Location? = null
   private var timeoutJob: Job? = null
   private var publishesNextLocation = false
 
-  var isAuthorized by mutableStateOf(hasDiscoveryLocationPermission(context))
+  var isAuthorized by mutableStateOf(context.hasDiscoveryLocationPermission())
     private set
   var isLocating by mutableStateOf(false)
     private set
@@ -37,7 +47,7 @@ internal class DiscoveryMapLocationController(
     private set
 
   fun requestCurrentLocation(requestPermission: () -> Unit) {
-    isAuthorized = hasDiscoveryLocationPermission(context)
+    isAuthorized = context.hasDiscoveryLocationPermission()
     if (!isAuthorized) {
       // Shows the locating state while the permission prompt is open.
       publishesNextLocation = true
@@ -50,7 +60,7 @@ internal class DiscoveryMapLocationController(
 
   fun onPermissionResult(granted: Boolean) {
     // Checks the real permission too, not only the reported result.
-    isAuthorized = granted && hasDiscoveryLocationPermission(context)
+    isAuthorized = granted && context.hasDiscoveryLocationPermission()
     if (isAuthorized) {
       requestAuthorizedLocation()
     } else {
@@ -61,7 +71,7 @@ internal class DiscoveryMapLocationController(
   }
 
   override fun onLocationChanged(location: Location) {
-    if (!isUsableDiscoveryLocation(location)) return
+    if (!location.isUsableDiscoveryLocation()) return
     cachedLocation = location
     // Read the flag before finishLocationUpdate clears it.
     val shouldPublish = publishesNextLocation
@@ -89,7 +99,7 @@ internal class DiscoveryMapLocationController(
   }
 
   private fun bestAvailableLocation(): Location? {
-    if (!hasDiscoveryLocationPermission(context)) return null
+    if (!context.hasDiscoveryLocationPermission()) return null
     val providerLocations =
       runCatching {
           manager
@@ -98,7 +108,7 @@ internal class DiscoveryMapLocationController(
         }
         .getOrDefault(emptyList())
     return (providerLocations + listOfNotNull(cachedLocation))
-      .filter(::isUsableDiscoveryLocation)
+      .filter { it.isUsableDiscoveryLocation() }
       .maxByOrNull(Location::getTime)
   }
 
@@ -107,7 +117,7 @@ internal class DiscoveryMapLocationController(
     isLocating = publishesResult
     // Cancel the previous timeout so it cannot end this new update early.
     timeoutJob?.cancel()
-    if (!hasDiscoveryLocationPermission(context)) {
+    if (!context.hasDiscoveryLocationPermission()) {
       finishLocationUpdate()
       return
     }
@@ -143,3 +153,64 @@ internal class DiscoveryMapLocationController(
     coordinateRevision += 1
   }
 }
+
+/**
+ * 2 * 60 * 1_000 = 120,000 ms; isUsableDiscoveryLocation applies it in both directions from now.
+ */
+private const val MaximumCachedLocationAgeMillis = 2 * 60 * 1_000L
+private const val LocationTimeoutMillis = 8_000L
+private const val LocationUpdateIntervalMillis = 1_000L
+
+private val DiscoveryLocationPermissions = arrayOf(
+    Manifest.permission.ACCESS_FINE_LOCATION,
+    Manifest.permission.ACCESS_COARSE_LOCATION
+)
+
+@Composable
+internal fun rememberDiscoveryMapLocationBinding(): DiscoveryMapLocationBinding {
+    val context = LocalContext.current
+    // The application context keeps the remembered controller from holding on to the activity.
+    val appContext = context.applicationContext
+    val scope = rememberCoroutineScope()
+    val controller = remember(appContext, scope) {
+        DiscoveryMapLocationController(appContext, scope)
+    }
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
+    ) { result ->
+        controller.onPermissionResult(result.values.any { granted -> granted })
+    }
+    val requestCurrentLocation = {
+        controller.requestCurrentLocation {
+            launcher.launch(DiscoveryLocationPermissions)
+        }
+    }
+
+    // Disposes the controller when it leaves composition or is replaced by a new key.
+    DisposableEffect(controller) {
+        onDispose {
+            controller.dispose()
+        }
+    }
+
+    return remember(controller, requestCurrentLocation) {
+        DiscoveryMapLocationBinding(
+            controller = controller,
+            requestCurrentLocation = requestCurrentLocation,
+        )
+    }
+}
+
+private fun Context.hasDiscoveryLocationPermission(): Boolean {
+    return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
+        PackageManager.PERMISSION_GRANTED ||
+        checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==
+        PackageManager.PERMISSION_GRANTED
+}
+
+/**
+ * Rejects negative accuracy. abs() also lets through fixes stamped slightly ahead of the wall
+ * clock, as long as they are within the age limit either way.
+ */
+private fun Location.isUsableDiscoveryLocation(): Boolean =
+    accuracy >= 0 && abs(System.currentTimeMillis() - time) <= MaximumCachedLocationAgeMillis

@@ -1,6 +1,6 @@
 package com.app.pulsing.feature.discover.presentation.map
 
-internal sealed interface DiscoveryMapMarkerKind {
+sealed interface DiscoveryMapMarkerKind {
     data class Pulse(val isGold: Boolean) : DiscoveryMapMarkerKind
     data class Cluster(val count: Int, val isLowerBound: Boolean) : DiscoveryMapMarkerKind
     /**

@@ -32,8 +32,8 @@ import com.app.pulsing.feature.discover.presentation.common.DiscoveryMapDestinat
 object DiscoveryMapPreviewFixtures {
     val destination = DiscoveryMapDestination(
         scope = DiscoveryMapScope.GoalPath("preview-goal"),
-        breadcrumbTitle = "ورزش",
-        selectedTitle = "دویدن و استقامت",
+        rootTitle = "ورزش",
+        goalPathTitle = "دویدن و استقامت",
     )
 
     /**
@@ -44,12 +44,12 @@ object DiscoveryMapPreviewFixtures {
     val cluster = DiscoveryMapItem.Cluster(
         id = "preview-cluster",
         coordinate = DiscoveryCoordinate(51.3400, 35.7200),
-        memberCount = 100,
-        isApproximate = true,
+        count = 100,
+        countIsLowerBound = true,
         bounds = DiscoveryMapBounds(west = 51.2500, south = 35.6300, east = 51.4400, north = 35.8100),
         canExpand = true,
-        minimumZoom = 13.0,
-        expansionAction = DiscoveryClientAction.FitBoundsAndReload,
+        expansionZoom = 13.0,
+        clientAction = DiscoveryClientAction.FitBoundsAndReload,
     )
 
     /**
@@ -60,9 +60,9 @@ object DiscoveryMapPreviewFixtures {
         DiscoveryMapItem.Pulse(
             id = "preview-public-pulse",
             coordinate = DiscoveryCoordinate(51.3890, 35.6892),
-            isApproximate = false,
+            displayCoordinateAdjusted = false,
             locationPrecision = DiscoveryMapLocationPrecision.Exact,
-            approximationRadiusMeters = null,
+            accuracyRadiusMeters = null,
             card = card(publicOwner, DiscoveryTier.Featured),
         )
     }
@@ -75,9 +75,9 @@ object DiscoveryMapPreviewFixtures {
         DiscoveryMapItem.Pulse(
             id = "preview-private-pulse",
             coordinate = DiscoveryCoordinate(51.4300, 35.6700),
-            isApproximate = true,
+            displayCoordinateAdjusted = true,
             locationPrecision = DiscoveryMapLocationPrecision.Approximate,
-            approximationRadiusMeters = 600.0,
+            accuracyRadiusMeters = 600.0,
             card = card(privateOwner, DiscoveryTier.Gold),
         )
     }
@@ -102,7 +102,7 @@ object DiscoveryMapPreviewFixtures {
             cityId = "tehran-city",
             cityName = "تهران",
             pulses = pulses,
-            itemCount = pulses.size,
+            exactCount = pulses.size,
         )
     }
 
@@ -116,7 +116,7 @@ object DiscoveryMapPreviewFixtures {
         username = "sara.goal",
         null,
         verification = verification,
-        personalTier = DiscoveryTier.Featured,
+        subscriptionTier = DiscoveryTier.Featured,
         displayName = "سارا",
         gender = DiscoveryOwnerGender.Female,
     )
@@ -130,7 +130,7 @@ object DiscoveryMapPreviewFixtures {
         username = "private.runner",
         null,
         verification = verification.copy(level = DiscoveryVerificationLevel.LevelOne, badge = DiscoveryVerificationBadge.Blue),
-        personalTier = DiscoveryTier.Gold,
+        subscriptionTier = DiscoveryTier.Gold,
     )
 
     /**
@@ -147,13 +147,13 @@ object DiscoveryMapPreviewFixtures {
                     DiscoveryTitlePathItem("morning", "دویدن صبحگاهی"),
                 ),
                 categoryType = DiscoveryCategoryType.Normal,
-                postedAt = "2026-08-25T08:00:00Z",
-                expiresOnDateLine = false,
+                publishedAt = "2026-08-25T08:00:00Z",
+                isImmediate = false,
                 timing = DiscoveryTiming.Exact("2026-08-27T05:30:00Z"),
                 location = DiscoveryLocation.City(
                     province = DiscoveryRegion("tehran", "تهران"),
                     city = DiscoveryRegion("tehran-city", "تهران"),
-                    precision = "city_center",
+                    centerAccuracy = "city_center",
                 ),
                 publicationTier = publicationTier,
                 publicFeatures = DiscoveryPublicFeatures(

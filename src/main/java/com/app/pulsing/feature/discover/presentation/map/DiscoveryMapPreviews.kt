@@ -20,6 +20,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 import com.app.pulsing.feature.discover.domain.model.DiscoveryMapItem
+import com.app.pulsing.feature.discover.presentation.common.DiscoveryPreviewFixtures
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryStringsProvider
 
 /**
@@ -61,8 +62,7 @@ private fun DiscoveryMapPreview(language: AppLanguage, mode: ThemeMode, isDark: 
                 language = language,
                 items = listOf(DiscoveryMapPreviewFixtures.cluster, DiscoveryMapPreviewFixtures.publicPulse, DiscoveryMapPreviewFixtures.privatePulse),
                 isLoading = false,
-                selectedPulseId = pulse.id,
-                isDark = isDark
+                selectedPulseId = pulse.id
             ),
             language = language,
             false,
@@ -79,8 +79,8 @@ private fun DiscoveryMapPreview(language: AppLanguage, mode: ThemeMode, isDark: 
             {},
             {},
             {},
-            animateCamera = false,
-            pulsePreviewAnchor = IntOffset(195, 350)
+            rendersLiveMap = false,
+            markerOffset = IntOffset(195, 350)
         )
     }
 }
@@ -89,13 +89,12 @@ private fun DiscoveryMapPreview(language: AppLanguage, mode: ThemeMode, isDark: 
 @Composable
 private fun DiscoveryMapPopupPersianLightPreview() {
     DiscoveryMapPreviewTheme(AppLanguage.Persian, ThemeMode.Light) {
-        DiscoveryMapPulsePreview(
-            pulse = DiscoveryMapPreviewFixtures.publicPulse,
+        DiscoveryMapPopup(
+            card = DiscoveryMapPreviewFixtures.publicPulse.card,
             language = AppLanguage.Persian,
-            onActionSelected = {},
-            onMediaSelected = {},
-            onDismiss = {},
-            onDestinationSelected = {}
+            expanded = false,
+            onClick = {},
+            onProfile = {}
         )
     }
 }
@@ -104,13 +103,12 @@ private fun DiscoveryMapPopupPersianLightPreview() {
 @Composable
 private fun DiscoveryMapPopupEnglishDarkPreview() {
     DiscoveryMapPreviewTheme(AppLanguage.English, ThemeMode.Dark) {
-        DiscoveryMapPulsePreview(
-            pulse = DiscoveryMapPreviewFixtures.privatePulse,
+        DiscoveryMapPopup(
+            card = DiscoveryMapPreviewFixtures.privatePulse.card,
             language = AppLanguage.English,
-            onActionSelected = {},
-            onMediaSelected = {},
-            onDismiss = {},
-            onDestinationSelected = {}
+            expanded = false,
+            onClick = {},
+            onProfile = {}
         )
     }
 }
@@ -122,13 +120,12 @@ private fun DiscoveryMapPopupEnglishDarkPreview() {
 @Composable
 private fun DiscoveryMapPopupLongPersianLightPreview() {
     DiscoveryMapPreviewTheme(AppLanguage.Persian, ThemeMode.Light) {
-        DiscoveryMapPulsePreview(
-            pulse = DiscoveryMapPreviewFixtures.longPulse,
+        DiscoveryMapPopup(
+            card = DiscoveryPreviewFixtures.longWeeklyPulse(AppLanguage.Persian),
             language = AppLanguage.Persian,
-            onActionSelected = {},
-            onMediaSelected = {},
-            onDismiss = {},
-            onDestinationSelected = {}
+            expanded = false,
+            onClick = {},
+            onProfile = {}
         )
     }
 }
@@ -141,13 +138,12 @@ private fun DiscoveryMapPopupLongPersianLightPreview() {
 @Composable
 private fun DiscoveryMapPopupLongEnglishDarkPreview() {
     DiscoveryMapPreviewTheme(AppLanguage.English, ThemeMode.Dark) {
-        DiscoveryMapPulsePreview(
-            pulse = DiscoveryMapPreviewFixtures.longPulse,
+        DiscoveryMapPopup(
+            card = DiscoveryPreviewFixtures.longWeeklyPulse(AppLanguage.English),
             language = AppLanguage.English,
-            onActionSelected = {},
-            onMediaSelected = {},
-            onDismiss = {},
-            onDestinationSelected = {}
+            expanded = false,
+            onClick = {},
+            onProfile = {}
         )
     }
 }
@@ -176,15 +172,15 @@ private fun DiscoveryMapMarkerPreview(language: AppLanguage, mode: ThemeMode) {
             DiscoveryMapMarkerVisual(
                 kind = DiscoveryMapMarkerKind.Cluster(
                     count = 100,
-                    isInteractive = true
+                    isLowerBound = true
                 ),
-                isSelected = false
+                isLarge = false
             )
             DiscoveryMapMarkerVisual(
                 kind = DiscoveryMapMarkerKind.Pulse(
-                    isPublic = true
+                    isGold = true
                 ),
-                isSelected = true
+                isLarge = true
             )
             // The Persian variant shows a count of 24 with its label. The English variant passes a
             // null count to cover the label-only aggregate marker.
@@ -195,13 +191,13 @@ private fun DiscoveryMapMarkerPreview(language: AppLanguage, mode: ThemeMode) {
                     } else {
                         null
                     },
-                    label = if (language == AppLanguage.Persian) {
+                    cityName = if (language == AppLanguage.Persian) {
                         "تهران"
                     } else {
                         "Tehran"
                     }
                 ),
-                isSelected = false
+                isLarge = false
             )
         }
     }
@@ -211,12 +207,11 @@ private fun DiscoveryMapMarkerPreview(language: AppLanguage, mode: ThemeMode) {
 @Composable
 private fun DiscoveryCityAggregatePersianLightPreview() {
     DiscoveryMapPreviewTheme(AppLanguage.Persian, ThemeMode.Light) {
-        DiscoveryCityCard(
+        DiscoveryCityAggregateSheetContent(
             aggregate = DiscoveryMapPreviewFixtures.cityAggregate,
             language = AppLanguage.Persian,
-            onRegionSelected = {},
-            onResumeLoad = {},
-            onDismiss = {}
+            onProfile = {},
+            onImmediateHelp = {}
         )
     }
 }
@@ -225,16 +220,11 @@ private fun DiscoveryCityAggregatePersianLightPreview() {
 @Composable
 private fun DiscoveryCityAggregateEnglishDarkPreview() {
     DiscoveryMapPreviewTheme(AppLanguage.English, ThemeMode.Dark) {
-        // Copies the fixture with LoadingMore, so the English preview shows the loading state
-        // while the Persian one keeps the fixture's own request state.
-        DiscoveryCityCard(
-            aggregate = DiscoveryMapPreviewFixtures.cityAggregate.copy(
-                requestState = DiscoveryMapRequestState.LoadingMore
-            ),
+        DiscoveryCityAggregateSheetContent(
+            aggregate = DiscoveryMapPreviewFixtures.cityAggregate,
             language = AppLanguage.English,
-            onRegionSelected = {},
-            onResumeLoad = {},
-            onDismiss = {}
+            onProfile = {},
+            onImmediateHelp = {}
         )
     }
 }

@@ -84,20 +84,20 @@ fun DiscoveryMapRoute(
             DiscoveryMapScreen(
                 state = state,
                 language = language,
-                locationAuthorized = locationBinding.controller.isAuthorized,
-                locationInProgress = locationBinding.controller.isLocating,
+                showCanvasLabels = locationBinding.controller.isAuthorized,
+                showBottomControls = locationBinding.controller.isLocating,
                 locationCoordinate = locationBinding.controller.coordinate,
-                locationRevision = locationBinding.controller.coordinateRevision,
-                toast = toast,
+                locationCoordinateRevision = locationBinding.controller.coordinateRevision,
+                toastMessage = toast,
                 onAction = viewModel::onAction,
                 onBack = onBack,
                 onSettings = onSettings,
                 onHelp = onHelp,
                 onImmediateHelp = onImmediateHelp,
-                onMyLocation = locationBinding.requestCurrentLocation,
+                onCurrentLocation = locationBinding.requestCurrentLocation,
                 onProfile = onProfile,
-                onToastDismissed = { toast = null },
-                onOpenFilters = { viewModel.onAction(DiscoveryMapAction.FilterTapped) },
+                onToastDismiss = { toast = null },
+                onFilter = { viewModel.onAction(DiscoveryMapAction.FilterTapped) },
             )
         }
     }

@@ -183,26 +183,26 @@ private fun DiscoveryMapContent(
                 language = language,
                 visualItems = visualItems,
                 selectedPulseId = state.selectedPulseId,
-                selectedCityAggregateId = selectedCityAggregateId,
-                showCanvasLabels = showCanvasLabels,
-                cameraPositionState = cameraState,
+                selectedCityId = selectedCityAggregateId,
+                isMyLocationEnabled = showCanvasLabels,
+                cameraState = cameraState,
                 onViewportIdle = { onAction(DiscoveryMapAction.ViewportIdle(it)) },
-                onMarkerTapped = { marker ->
+                onPulseSelected = { marker ->
                     selectedCityAggregateId = null
                     onMarkerOffsetChange(null)
                     onAction(DiscoveryMapAction.PulseTapped(marker))
                 },
-                onCityAggregateTapped = { aggregateId ->
+                onCityAggregateSelected = { aggregateId ->
                     onMarkerOffsetChange(null)
                     onAction(DiscoveryMapAction.ClearSelection)
                     selectedCityAggregateId = aggregateId
                 },
-                onMapTapped = {
+                onSelectionCleared = {
                     selectedCityAggregateId = null
                     onMarkerOffsetChange(null)
                     onAction(DiscoveryMapAction.ClearSelection)
                 },
-                onMarkerOffsetChanged = onMarkerOffsetChange,
+                onSelectedPointChanged = onMarkerOffsetChange,
                 modifier = Modifier.fillMaxSize()
             )
         } else {
@@ -218,14 +218,14 @@ private fun DiscoveryMapContent(
                 .padding(horizontal = 18.dp, vertical = 16.dp)
         )
         DiscoveryMapBottomControls(
-            showCurrentLocationButton = showBottomControls,
+            isLoading = showBottomControls,
             onCurrentLocation = onCurrentLocation,
             modifier = Modifier.align(Alignment.BottomCenter)
         )
         // While refreshing, the indicator sits above the bottom controls; a full load centers it.
         DiscoveryMapLoadingOverlay(
-            isVisible = state.isLoading,
-            isRefreshing = state.isRefreshing,
+            isOverlay = state.isLoading,
+            isLoading = state.isRefreshing,
             modifier = if (state.isRefreshing) {
                 Modifier
                     .align(Alignment.BottomCenter)
@@ -235,7 +235,7 @@ private fun DiscoveryMapContent(
             }
         )
         DiscoveryMapBlockingError(
-            isVisible = state.hasBlockingError && !state.isLoading,
+            visible = state.hasBlockingError && !state.isLoading,
             onRetry = { onAction(DiscoveryMapAction.Reload) },
             modifier = Modifier.align(Alignment.Center)
         )
@@ -255,7 +255,7 @@ private fun DiscoveryMapContent(
                 aggregate = aggregate,
                 language = language,
                 onDismiss = { selectedCityAggregateId = null },
-                onSelectItem = { pulseId ->
+                onProfile = { pulseId ->
                     selectedCityAggregateId = null
                     onProfile(pulseId)
                 },

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.discover.presentation.map
 import com.app.pulsing.feature.discover.domain.model.DiscoveryCoordinate
 import com.app.pulsing.feature.discover.domain.model.DiscoveryMapItem
 
-internal sealed interface DiscoveryMapVisualItem {
+sealed interface DiscoveryMapVisualItem {
     val id: String
     val coordinate: DiscoveryCoordinate
 

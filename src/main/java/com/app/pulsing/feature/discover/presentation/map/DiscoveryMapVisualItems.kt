@@ -79,3 +79,11 @@ private fun DiscoveryMapItem.Pulse.cityAggregationKey(): CityAggregationKey? {
 
     return CityAggregationKey(id = cityId, name = cityName)
 }
+
+/**
+ * Groups city-center pulses by trimmed city id; name is the label the aggregate shows.
+ */
+private data class CityAggregationKey(
+    val id: String,
+    val name: String,
+)

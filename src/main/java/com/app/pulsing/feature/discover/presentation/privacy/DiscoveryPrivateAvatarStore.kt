@@ -19,6 +19,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+private const val BytesPerKilobyte = 1_024
+private const val MemoryCacheKilobytes = 16 * BytesPerKilobyte
 private const val NetworkTimeoutMillis = 8_000
 private const val MaximumImageBytes = 12 * BytesPerKilobyte * BytesPerKilobyte
 private const val MaximumPixelSize = 192
@@ -282,6 +284,3 @@ private val Int.green: Int
 
 private val Int.blue: Int
     get() = and(0xFF)
-
-private const val BytesPerKilobyte = 1_024
-private const val MemoryCacheKilobytes = 16 * BytesPerKilobyte

@@ -129,10 +129,10 @@ private fun PublicAvatar(
                     .align(AbsoluteAlignment.BottomRight)
                     .offset(
                         x = DiscoveryProfileAvatarLayout.verificationBadgeHorizontalOffset(
-                            size = size,
+                            totalSize = size,
                             tier = owner.subscriptionTier,
-                            subscriptionBadgeVisible = showSubscriptionBadge || !showVerificationBadge,
-                            badgeOffset = badgeOffset,
+                            showSubscriptionBadge = showSubscriptionBadge || !showVerificationBadge,
+                            subscriptionBadgeOffset = badgeOffset,
                         ),
                     ),
                 size = size,
@@ -224,10 +224,10 @@ private fun PrivateAvatar(
                 .align(AbsoluteAlignment.BottomRight)
                 .offset(
                     x = DiscoveryProfileAvatarLayout.verificationBadgeHorizontalOffset(
-                        size = size,
+                        totalSize = size,
                         tier = owner.subscriptionTier,
-                        subscriptionBadgeVisible = showSubscriptionBadge || !showVerificationBadge,
-                        badgeOffset = badgeOffset,
+                        showSubscriptionBadge = showSubscriptionBadge || !showVerificationBadge,
+                        subscriptionBadgeOffset = badgeOffset,
                     ),
                 ),
             size = size,

@@ -18,19 +18,19 @@ internal object DiscoveryProfileAvatarLayout {
     val ExpandedCornerRadius: Dp = 18.dp
     val ExpandedListCornerRadius: Dp = 19.dp
 
-    val CompactShape = RoundedCornerShape(CompactCornerRadius)
-    val GoldRingShape = RoundedCornerShape(GoldRingCornerRadius)
+    val compactShape = RoundedCornerShape(CompactCornerRadius)
+    val goldRingShape = RoundedCornerShape(GoldRingCornerRadius)
     val ExpandedShape = RoundedCornerShape(ExpandedCornerRadius)
-    val ExpandedListShape = RoundedCornerShape(ExpandedListCornerRadius)
+    val expandedListShape = RoundedCornerShape(ExpandedListCornerRadius)
 
-    val DefaultBadgeOffset = DpOffset(x = 8.dp, y = (-8).dp)
-    val ListToggleBadgeOffset = DefaultBadgeOffset
+    val defaultBadgeOffset = DpOffset(x = 8.dp, y = (-8).dp)
+    val listToggleBadgeOffset = defaultBadgeOffset
     val MinimumBadgeSize: Dp = 22.dp
-    val MinimumBadgeIconSize: Dp = 13.dp
-    val MinimumBadgeCornerRadius: Dp = 12.dp
+    val minimumBadgeIconSize: Dp = 13.dp
+    val minimumBadgeCornerRadius: Dp = 12.dp
     const val BadgeVisibilityDurationMillis = 320
 
-    val PhysicalLayoutDirection = LayoutDirection.Ltr
+    val physicalLayoutDirection = LayoutDirection.Ltr
 
     fun ringWidth(tier: DiscoveryTier): Dp =
         if (tier == DiscoveryTier.Gold) PulsingProfileAvatarDefaults.GoldRingWidth else 0.dp

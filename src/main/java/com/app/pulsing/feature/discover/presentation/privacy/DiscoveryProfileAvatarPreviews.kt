@@ -1,8 +1,11 @@
 package com.app.pulsing.feature.discover.presentation.privacy
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
@@ -36,19 +39,19 @@ private val PreviewVerification = DiscoveryOwnerVerification(
 internal val PreviewPublicOwner = DiscoveryOwner.Public(
     id = "public-preview",
     username = "sara.goal",
-    avatarRef = null,
+    imageUrl = null,
     verification = PreviewVerification,
-    tier = DiscoveryTier.Gold,
+    subscriptionTier = DiscoveryTier.Gold,
     displayName = "\u0633\u0627\u0631\u0627",
-    genderSymbol = DiscoveryOwnerGender.Female,
+    gender = DiscoveryOwnerGender.Female,
 )
 
 internal val PreviewPrivateOwner = DiscoveryOwner.Private(
     id = "private-preview",
     username = "private.goal",
-    avatarRef = null,
+    imageUrl = null,
     verification = PreviewVerification,
-    tier = DiscoveryTier.Featured,
+    subscriptionTier = DiscoveryTier.Featured,
 )
 
 @Preview(name = "Discovery Avatar | Persian Light", locale = "fa")
@@ -74,9 +77,9 @@ private fun DiscoveryAvatarPreview(
     language: AppLanguage,
     mode: ThemeMode,
 ) {
-    PulsingTheme(language = language, mode = mode) {
+    PulsingTheme(language = language, themeMode = mode) {
         CompositionLocalProvider(
-            LocalLayoutDirection provides if (language.isRightToLeft()) {
+            LocalLayoutDirection provides if (language.isRightToLeft) {
                 LayoutDirection.Rtl
             } else {
                 LayoutDirection.Ltr
@@ -87,18 +90,27 @@ private fun DiscoveryAvatarPreview(
                     modifier = Modifier.padding(24.dp),
                     horizontalArrangement = Arrangement.spacedBy(24.dp),
                 ) {
-                    PreviewPublicOwner.DiscoveryProfileAvatar(
-                        expanded = false,
-                        onClick = {},
+                    DiscoveryProfileAvatar(
+                        owner = PreviewPublicOwner,
+                        size = 42.dp,
                     )
-                    // A null onClick shows the avatar with no click handler, next to the clickable
-                    // public one.
-                    PreviewPrivateOwner.DiscoveryProfileAvatar(
-                        expanded = false,
-                        onClick = null,
+                    // The private owner sits next to the public one.
+                    DiscoveryProfileAvatar(
+                        owner = PreviewPrivateOwner,
+                        size = 42.dp,
                     )
                 }
             }
         }
+    }
+}
+
+/**
+ * Paints the theme background behind preview content.
+ */
+@Composable
+private fun PulsingThemeBrushPreviewSurface(content: @Composable () -> Unit) {
+    Box(modifier = Modifier.background(MaterialTheme.colorScheme.background)) {
+        content()
     }
 }

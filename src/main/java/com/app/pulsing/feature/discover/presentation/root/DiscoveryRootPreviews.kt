@@ -75,16 +75,16 @@ private fun DiscoveryRootPreview(
         DiscoveryRootScreen(
             state = DiscoveryRootUiState(
                 language = language,
-                selectedSegment = segment,
+                segment = segment,
                 trends = DiscoveryPreviewFixtures.trends(language),
                 goals = DiscoveryPreviewFixtures.goals(language),
-                isLoading = false,
-                isRefreshing = false,
-                revision = 1L,
+                trendsLoading = false,
+                goalsLoading = false,
+                displayRevision = 1L,
             ),
-            onEvent = {},
-            onNavigateToTrendPath = {},
-            onNavigateToGoalPath = {},
+            onAction = {},
+            onOpenGoal = {},
+            onOpenGoalPath = {},
         )
     }
 }
@@ -109,14 +109,14 @@ private fun DiscoveryRootSectionPreview(
             if (isTrendsSection) {
                 DiscoveryTrendsContent(
                     trends = DiscoveryPreviewFixtures.trends(language),
-                    revision = 1L,
-                    onNavigate = {},
+                    entranceDelay = 1L,
+                    onOpenGoalPath = {},
                 )
             } else {
                 DiscoveryGoalsContent(
                     goals = DiscoveryPreviewFixtures.goals(language),
-                    revision = 1L,
-                    onNavigate = {},
+                    entranceDelay = 1L,
+                    onOpenGoal = {},
                 )
             }
         }

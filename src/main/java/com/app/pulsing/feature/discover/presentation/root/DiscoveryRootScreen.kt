@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.designsystem.component.PulsingSegmentedControl
 import com.app.pulsing.core.designsystem.component.PulsingSegmentedItem
 import com.app.pulsing.core.designsystem.component.PulsingText
-import com.app.pulsing.core.designsystem.navigation.localPulsingMainNavigationBarBottomPadding
+import com.app.pulsing.core.designsystem.navigation.LocalPulsingMainNavigationBarBottomPadding
 import com.app.pulsing.feature.discover.R
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryEmptyState
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryGoalPathDestination
@@ -43,7 +43,7 @@ fun DiscoveryRootScreen(
 ) {
     // This is the space the main navigation bar covers at the bottom. It is added to the list's
     // bottom content padding.
-    val bottomInset = localPulsingMainNavigationBarBottomPadding.current
+    val bottomInset = LocalPulsingMainNavigationBarBottomPadding.current
 
     Box(
         modifier = modifier
@@ -174,7 +174,7 @@ private fun DiscoveryRootStateContent(
             if (trends != null) {
                 DiscoveryTrendsContent(
                     trends = trends,
-                    displayRevision = state.displayRevision,
+                    entranceDelay = state.displayRevision,
                     onOpenGoalPath = onOpenGoalPath,
                 )
             } else {
@@ -190,7 +190,7 @@ private fun DiscoveryRootStateContent(
             if (goals != null) {
                 DiscoveryGoalsContent(
                     goals = goals,
-                    displayRevision = state.displayRevision,
+                    entranceDelay = state.displayRevision,
                     onOpenGoal = onOpenGoal,
                 )
             } else {
@@ -222,7 +222,7 @@ private fun DiscoveryRootFallback(
             DiscoveryRetryState(
                 null,
                 null,
-                message = discoveryStringResource(R.string.discover_retry),
+                retryLabel = discoveryStringResource(R.string.discover_retry),
                 minHeight = 180.dp,
                 onRetry = onRetry,
             )
@@ -231,7 +231,7 @@ private fun DiscoveryRootFallback(
         else -> {
             DiscoveryEmptyState(
                 title = discoveryStringResource(R.string.discover_empty_title),
-                message = discoveryStringResource(R.string.discover_empty_description),
+                description = discoveryStringResource(R.string.discover_empty_description),
             )
         }
     }

@@ -108,7 +108,7 @@ private fun DiscoveryOverallTrends(
         DiscoverySectionHeader(
             iconRes = R.drawable.ic_discover_network,
             title = discoveryStringResource(R.string.discover_trends_overall_title),
-            subtitle = discoveryStringResource(R.string.discover_trends_overall_description)
+            description = discoveryStringResource(R.string.discover_trends_overall_description)
         )
         // When the list is empty, the header still shows with no cards. The top trend takes
         // entrance index 0, and the grid continues from 1.
@@ -132,7 +132,7 @@ private fun DiscoveryOverallTrends(
                 rowTrends.forEachIndexed { columnIndex, trend ->
                     DiscoveryEntrance(
                         index = rowIndex * 2 + columnIndex + 1,
-                        baseDelay = entranceDelay,
+                        delayMillis = entranceDelay,
                         modifier = Modifier.weight(1f)
                     ) {
                         DiscoveryCompactTrend(trend = trend, onClick = { onOpenGoalPath(trend.destination()) })
@@ -212,12 +212,12 @@ private fun DiscoveryTopTrend(
                 )
             }
             DiscoveryCategoryIcon(
-                item = trend.goalPath,
+                category = trend.goalPath,
                 iconSize = 25.dp,
-                containerSize = 48.dp,
-                iconTextSpacing = 17.dp,
+                boxSize = 48.dp,
+                cornerRadius = 17.dp,
                 backgroundColor = colors.goldIconSurface,
-                tint = colors.markerGold
+                tintColor = colors.markerGold
             )
         }
     }
@@ -243,12 +243,12 @@ private fun DiscoveryCompactTrend(
         horizontalAlignment = Alignment.Start
     ) {
         DiscoveryCategoryIcon(
-            item = trend.goalPath,
+            category = trend.goalPath,
             iconSize = 17.dp,
-            containerSize = 28.dp,
-            iconTextSpacing = 10.dp,
+            boxSize = 28.dp,
+            cornerRadius = 10.dp,
             backgroundColor = colors.greenSurface,
-            tint = colors.markerGreen
+            tintColor = colors.markerGreen
         )
         PulsingText(
             text = trend.goalPath.title,
@@ -274,7 +274,7 @@ private fun DiscoveryTodayTrends(
         DiscoverySectionHeader(
             iconRes = R.drawable.ic_discover_today,
             title = discoveryStringResource(R.string.discover_trends_today_title),
-            subtitle = discoveryStringResource(R.string.discover_trends_today_description)
+            description = discoveryStringResource(R.string.discover_trends_today_description)
         )
         // Entrance indices restart at 0 in every section with the same base delay, so sections do
         // not continue one another's sequence.
@@ -308,12 +308,12 @@ private fun DiscoveryTodayRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         DiscoveryCategoryIcon(
-            item = trend.goalPath,
+            category = trend.goalPath,
             iconSize = 18.dp,
-            containerSize = 32.dp,
-            iconTextSpacing = 12.dp,
+            boxSize = 32.dp,
+            cornerRadius = 12.dp,
             backgroundColor = colors.goldIconSurface,
-            tint = colors.goldText
+            tintColor = colors.goldText
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -349,7 +349,7 @@ private fun DiscoveryRecommendations(
         DiscoverySectionHeader(
             iconRes = R.drawable.ic_discover_pulse,
             title = discoveryStringResource(R.string.discover_trends_recommendations_title),
-            subtitle = discoveryStringResource(R.string.discover_trends_recommendations_description)
+            description = discoveryStringResource(R.string.discover_trends_recommendations_description)
         )
         // This restarts at index 0 just like the today section.
         recommendations.forEachIndexed { index, recommendation ->
@@ -379,12 +379,12 @@ private fun DiscoveryRecommendationRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         DiscoveryCategoryIcon(
-            item = recommendation.goalPath,
+            category = recommendation.goalPath,
             iconSize = 18.dp,
-            containerSize = 34.dp,
-            iconTextSpacing = 12.dp,
+            boxSize = 34.dp,
+            cornerRadius = 12.dp,
             backgroundColor = colors.greenSurface,
-            tint = colors.markerGreen
+            tintColor = colors.markerGreen
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -460,12 +460,12 @@ private fun DiscoveryGoalRow(
         // The transparent container and zero spacing leave just the tinted icon inside a 30dp
         // slot.
         DiscoveryCategoryIcon(
-            item = goal.root,
+            category = goal.root,
             iconSize = 22.dp,
-            containerSize = 30.dp,
-            iconTextSpacing = 0.dp,
+            boxSize = 30.dp,
+            cornerRadius = 0.dp,
             backgroundColor = Color.Transparent,
-            tint = colors.secondaryText
+            tintColor = colors.secondaryText
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -546,7 +546,7 @@ private fun todayTrendMessageResource(index: Int): Int =
 private fun com.app.pulsing.feature.discover.domain.model.DiscoveryTrend.destination() =
     DiscoveryGoalPathDestination(
         goalPathId = goalPath.id,
-        categoryTitle = root.title,
+        rootTitle = root.title,
         goalPathTitle = goalPath.title
     )
 
@@ -556,6 +556,6 @@ private fun com.app.pulsing.feature.discover.domain.model.DiscoveryTrend.destina
 private fun com.app.pulsing.feature.discover.domain.model.DiscoveryRecommendation.destination() =
     DiscoveryGoalPathDestination(
         goalPathId = goalPath.id,
-        categoryTitle = root.title,
+        rootTitle = root.title,
         goalPathTitle = goalPath.title
     )
