@@ -223,14 +223,14 @@ private fun AuthenticatedTabs(
         DiscoveryFilterDialog(
             language = language,
             initialFilters = filterRequest.filters,
-            filterContract = filterRequest.contract,
-            locationCatalogRepository = discoveryLocationCatalogRepository,
-            entryId = filterRequest.entryId,
+            contract = filterRequest.contract,
+            locationRepository = discoveryLocationCatalogRepository,
+            sessionId = filterRequest.entryId,
             onDismiss = { discoveryFilterRequest = null },
-            onHelpRequested = {
+            onHelp = {
                 discoveryDialog = DiscoveryDialogState.Help(destination?.entryId)
             },
-            onShowResults = { filters ->
+            onApply = { filters ->
                 discoveryFilterRequest = null
                 filterRequest.onApply(filters)
             }
