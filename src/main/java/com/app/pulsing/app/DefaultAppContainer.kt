@@ -1,6 +1,7 @@
 package com.app.pulsing.app
 
 import android.content.Context
+import com.app.pulsing.BuildConfig
 import com.app.pulsing.core.billing.AndroidPendingPurchaseStore
 import com.app.pulsing.core.billing.PendingPurchaseStore
 import com.app.pulsing.core.common.AppPreferencesRepository
@@ -84,7 +85,7 @@ import kotlinx.coroutines.launch
  * block run top to bottom, so a property may only use properties declared above it, unless it
  * reads them from inside a lambda, a function or a lazy block.
  */
-class DefaultAppContainer(context: Context) : AppContainer {
+internal class DefaultAppContainer(context: Context) : AppContainer {
     private val applicationContext: Context = context.applicationContext
     /**
      * SupervisorJob keeps one failing child, such as a failed activity refresh, from cancelling
@@ -105,7 +106,7 @@ class DefaultAppContainer(context: Context) : AppContainer {
         forcedLanguage = distributionPolicy.forcedLanguage,
     )
 
-    override val apiEnvironmentSchema: ApiEnvironmentSchema = ApiEnvironmentSchema.production()
+    override val apiEnvironmentSchema: ApiEnvironmentSchema = ApiEnvironmentSchema.forBuild(BuildConfig.DEBUG)
     /**
      * The session lives only in memory, so it is empty in each new process until bootstrap fills
      * it. Until then every product request fails.
@@ -135,11 +136,11 @@ class DefaultAppContainer(context: Context) : AppContainer {
      */
     private val authenticatedProductClient = AuthenticatedApiClient(
         delegate = rawProductClient,
-        authSessionStore = authSessionStore,
-        sessionRefresher = DefaultAuthSessionRefresher(rawProductClient, { preferencesRepository.preferences.value.language }),
-        feedbackController = feedbackController,
-        authEventController = authEventController,
-        backgroundScope = applicationScope,
+        sessionStore = authSessionStore,
+        refresher = DefaultAuthSessionRefresher(rawProductClient, { preferencesRepository.preferences.value.language }),
+        feedbackSink = feedbackController,
+        authFailureSink = authEventController,
+        authScope = applicationScope,
     )
     private val mobileContentStore = AndroidMobileContentStore(applicationContext)
 
@@ -161,17 +162,17 @@ class DefaultAppContainer(context: Context) : AppContainer {
      */
     override val bootstrapResolver: PulsingBootstrapResolver = PulsingBootstrapResolver(
         preferencesRepository = preferencesRepository,
-        apiEnvironmentSchema = apiEnvironmentSchema,
-        healthApiFactory = { baseUrl ->
+        schema = apiEnvironmentSchema,
+        healthFactory = { baseUrl ->
             RemoteHealthApi(
-                apiClient = UrlConnectionApiClient(
+                client = UrlConnectionApiClient(
                     baseUrl = baseUrl,
                 ),
             )
         },
-        ipRangeMembershipApiFactory = { baseUrl ->
+        probeFactory = { baseUrl ->
             RemoteIpRangeMembershipApi(
-                apiClient = UrlConnectionApiClient(
+                client = UrlConnectionApiClient(
                     baseUrl = baseUrl,
                 ),
             )
@@ -184,27 +185,27 @@ class DefaultAppContainer(context: Context) : AppContainer {
      * bootstrap has finished. Creating the repository does not need a session.
      */
     override val onboardingRepository: OnboardingRepository = DefaultOnboardingRepository(
-        apiClientFactory = {
+        apiClientProvider = {
             val environment = checkNotNull(apiSessionRepository.session.value) {
                 "API bootstrap must finish before product requests."
             }
             apiClient(environment.baseUrl)
         },
-        authSessionStore = authSessionStore,
-        clientDevice = createClientDevice(applicationContext),
-        feedbackController = feedbackController,
-        authEventController = authEventController,
+        sessionStore = authSessionStore,
+        device = createClientDevice(applicationContext),
+        feedbackSink = feedbackController,
+        authFailureSink = authEventController,
         authenticatedApiClient = authenticatedProductClient,
     )
 
     override val mobileContentRepository: MobileContentRepository = DefaultMobileContentRepository(
-        apiClientFactory = {
+        apiClientProvider = {
             val environment = checkNotNull(apiSessionRepository.session.value) {
                 "API bootstrap must finish before product requests."
             }
             apiClient(environment.baseUrl)
         },
-        mobileContentStore = mobileContentStore,
+        store = mobileContentStore,
     )
 
     override val pulseGoalCategoriesRepository: PulseGoalCategoriesRepository =
@@ -293,44 +294,44 @@ class DefaultAppContainer(context: Context) : AppContainer {
     }
 
     override val subscriptionRepository: SubscriptionRepository = DefaultSubscriptionRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val verificationRepository: VerificationRepository = DefaultVerificationRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val profilePrivacyRepository: ProfilePrivacyRepository = DefaultProfilePrivacyRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val notificationSettingsRepository: NotificationSettingsRepository = DefaultNotificationSettingsRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val accountSecurityRepository: AccountSecurityRepository = DefaultAccountSecurityRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val paymentHistoryRepository: PaymentHistoryRepository = DefaultPaymentHistoryRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val supportCodeRepository: SupportCodeRepository = DefaultSupportCodeRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val profileRepository: ProfileRepository = DefaultProfileRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val connectionsRepository: ConnectionsRepository = DefaultConnectionsRepository(
-        authenticatedApiClient = authenticatedProductClient,
-        feedbackController = feedbackController,
+        client = authenticatedProductClient,
+        feedbackSink = feedbackController,
     )
 
     override val userReportRepository: UserReportRepository = DefaultUserReportRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val chatRepository: ChatRepository = DefaultChatRepository(

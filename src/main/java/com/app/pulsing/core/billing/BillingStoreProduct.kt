@@ -5,5 +5,5 @@ interface BillingStoreProduct {
     /**
      * Kept as a separate field from key, so the two may differ.
      */
-    val providerProductId: String
+    val providerProductId: String?
 }

@@ -1,7 +1,7 @@
 package com.app.pulsing.core.network
 
 /** Executes requests against the app-owned HTTP contract without exposing transport types. */
-interface ApiClient {
+fun interface ApiClient {
     /**
      * Suspending call; the outcome comes wrapped in ApiResult, not bare.
      */

@@ -32,10 +32,10 @@ internal class DefaultConnectionsRepository(
     override suspend fun list(language: AppLanguage, cursor: String?): ProfileResult<ConnectionPage> =
         executor.execute(
             method = HttpMethod.Get,
-            path = "/api/v1/me/connections",
+            endpoint = "/api/v1/me/connections",
             language = language,
-            queryParameters = listOfNotNull("limit" to PAGE_LIMIT, cursor?.let { "cursor" to it })
-        ) { it.parseConnectionPage() }
+            query = listOfNotNull("limit" to PAGE_LIMIT, cursor?.let { "cursor" to it })
+        ) { parseConnectionPage(it) }
 
     override suspend fun sendRequest(
         language: AppLanguage,
@@ -43,16 +43,16 @@ internal class DefaultConnectionsRepository(
     ): ProfileResult<Relationship> {
         val result = executor.execute(
             method = HttpMethod.Post,
-            path = "/api/v1/connections/requests",
+            endpoint = "/api/v1/connections/requests",
             language = language,
-            body = jsonBody(JSONObject().put("targetUserId", targetUserId))
-        ) { it.parseRelationship() }
+            body = JSONObject().put("targetUserId", targetUserId).jsonBody()
+        ) { parseRelationship(it) }
         // Only failures that carry a status code publish feedback, and only when their message is
         // non-blank. Other failures are returned silently.
         if (result is ProfileResult.Failure && result.statusCode != null) {
             result.message
                 ?.takeIf(String::isNotBlank)
-                ?.let { message -> feedbackSink.publish(ApiFeedback(message = message, tone = ApiFeedbackTone.Error)) }
+                ?.let { message -> feedbackSink.publish(ApiFeedback(text = message, tone = ApiFeedbackTone.Error)) }
         }
         // The result is returned unchanged whether or not feedback was published.
         return result
@@ -76,7 +76,7 @@ internal class DefaultConnectionsRepository(
         connectionId: String
     ): ProfileResult<Unit> = executor.execute(
         method = HttpMethod.Delete,
-        path = "/api/v1/connections/$connectionId",
+        endpoint = "/api/v1/connections/$connectionId",
         language = language
     ) { }
 
@@ -90,7 +90,7 @@ internal class DefaultConnectionsRepository(
         action: String
     ): ProfileResult<Relationship> = executor.execute(
         method = HttpMethod.Post,
-        path = "/api/v1/connections/requests/$requestId/$action",
+        endpoint = "/api/v1/connections/requests/$requestId/$action",
         language = language
-    ) { it.parseRelationship() }
+    ) { parseRelationship(it) }
 }

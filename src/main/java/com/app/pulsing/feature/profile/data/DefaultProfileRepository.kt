@@ -44,7 +44,7 @@ class DefaultProfileRepository(client: ApiClient) : ProfileRepository {
      * Unlike summary and editor, this passes allowNotFound, so a not-found response is handled by
      * the executor and parseCurrentVibe instead of being treated like other failures.
      */
-    override suspend fun currentVibe(language: AppLanguage): ProfileResult<ProfileVibe> = executor.execute(
+    override suspend fun currentVibe(language: AppLanguage): ProfileResult<ProfileVibe?> = executor.execute(
         HttpMethod.Get,
         "/api/v1/me/vibe",
         language,
@@ -55,12 +55,12 @@ class DefaultProfileRepository(client: ApiClient) : ProfileRepository {
     /**
      * Not-found is allowed on save as well as on read.
      */
-    override suspend fun saveVibe(language: AppLanguage, text: String): ProfileResult<ProfileVibe> =
+    override suspend fun saveVibe(language: AppLanguage, text: String): ProfileResult<ProfileVibe?> =
         executor.execute(
             HttpMethod.Put,
             "/api/v1/me/vibe",
             language,
-            body = jsonBody(JSONObject().put("text", text)),
+            body = JSONObject().put("text", text).jsonBody(),
             allowNotFound = true,
             parser = ::parseSavedVibe,
         )
@@ -199,7 +199,7 @@ class DefaultProfileRepository(client: ApiClient) : ProfileRepository {
             listOf(
                 MultipartPart(
                     name = "file",
-                    bytes = image.bytes,
+                    value = image.bytes,
                     fileName = image.fileName,
                     contentType = image.contentType,
                 ),
@@ -228,7 +228,7 @@ class DefaultProfileRepository(client: ApiClient) : ProfileRepository {
         method = method,
         endpoint = endpoint,
         language = language,
-        body = jsonBody(body),
+        body = body.jsonBody(),
     ) {}
 }
 

@@ -29,11 +29,10 @@ class DefaultUserReportRepository(client: ApiClient) : UserReportRepository {
         HttpMethod.Post,
         "/api/v1/user-reports",
         language,
-        body = jsonBody(
-            JSONObject()
-                .put("reportedUserId", userId)
-                .put("reason", reason.wireValue)
-                .put("description", description?.trim()?.takeIf(String::isNotBlank)),
-        ),
+        body = JSONObject()
+            .put("reportedUserId", userId)
+            .put("reason", reason.wireValue)
+            .put("description", description?.trim()?.takeIf(String::isNotBlank))
+            .jsonBody(),
     ) {}
 }

@@ -3,6 +3,7 @@ package com.app.pulsing.feature.profile.data
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.network.ApiBody
 import com.app.pulsing.core.network.ApiClient
+import com.app.pulsing.core.network.ApiError
 import com.app.pulsing.core.network.ApiFeedbackPolicy
 import com.app.pulsing.core.network.ApiPath
 import com.app.pulsing.core.network.ApiRequest
@@ -22,6 +23,7 @@ class ProfileApiExecutor(private val client: ApiClient) {
         query: List<Pair<String, String>> = emptyList(),
         body: ApiBody? = null,
         requiresSuccessfulEnvelope: Boolean = false,
+        allowNotFound: Boolean = false,
         parser: (JSONObject) -> T
     ): ProfileResult<T> {
         // Every profile call carries the language query parameter, built and encoded by
@@ -34,7 +36,15 @@ class ProfileApiExecutor(private val client: ApiClient) {
         )
         return when (val result = client.execute(request)) {
             is ApiResult.Success -> result.value.parse(requiresSuccessfulEnvelope, parser)
-            is ApiResult.Failure -> result.error.toProfileFailure()
+            is ApiResult.Failure -> {
+                val error = result.error
+                // A permitted 404 is read by the parser like a success, so its body decides.
+                if (allowNotFound && error is ApiError.Http && error.statusCode == 404 && error.body != null) {
+                    ApiResponse(error.statusCode, error.body).parse(requiresSuccessfulEnvelope, parser)
+                } else {
+                    error.toProfileFailure()
+                }
+            }
         }
     }
 
@@ -48,7 +58,7 @@ class ProfileApiExecutor(private val client: ApiClient) {
         if (requiresSuccessfulEnvelope && !json.optBoolean("success", false)) {
             ProfileResult.Failure(
                 kind = ProfileFailureKind.InvalidRequest,
-                serverMessage = json.optString("message").ifBlank { null }
+                message = json.optString("message").ifBlank { null }
             )
         } else {
             // A blank or absent message is passed on as null.

@@ -78,7 +78,7 @@ private fun profileFailure(
     retryAfterSeconds: Int? = null
 ) = ProfileResult.Failure(
     kind = kind,
-    serverMessage = message,
+    message = message,
     code = code,
     statusCode = statusCode,
     retryAfterSeconds = retryAfterSeconds,

@@ -28,7 +28,7 @@ class DefaultAccountSecurityRepository(
         cursor: String?
     ): SettingsResult<ActiveSessionPage> = executor.execute(
         method = HttpMethod.Get,
-        path = SESSIONS_ENDPOINT,
+        endpoint = SESSIONS_ENDPOINT,
         language = language,
         query = pageQuery(cursor)
     ) { toSessionPage(it.dataObject()) }
@@ -41,7 +41,7 @@ class DefaultAccountSecurityRepository(
         sessionId: String
     ): SettingsResult<SessionRevocation> = executor.execute(
         method = HttpMethod.Delete,
-        path = "/api/v1/me/sessions/${sessionId.encode()}",
+        endpoint = "/api/v1/me/sessions/${sessionId.encode()}",
         language = language
     ) { toRevocation(it.dataObject()) }
 
@@ -53,7 +53,7 @@ class DefaultAccountSecurityRepository(
         language: AppLanguage
     ): SettingsResult<SessionRevocation> = executor.execute(
         method = HttpMethod.Post,
-        path = "/api/v1/me/sessions/revoke-others",
+        endpoint = "/api/v1/me/sessions/revoke-others",
         language = language
     ) { toRevocation(it.dataObject()) }
 
@@ -62,7 +62,7 @@ class DefaultAccountSecurityRepository(
         cursor: String?
     ): SettingsResult<AuthHistoryPage> = executor.execute(
         method = HttpMethod.Get,
-        path = "/api/v1/me/auth-history",
+        endpoint = "/api/v1/me/auth-history",
         language = language,
         query = pageQuery(cursor)
     ) { toHistoryPage(it.dataObject()) }
@@ -74,7 +74,7 @@ class DefaultAccountSecurityRepository(
         language: AppLanguage
     ): SettingsResult<Unit> = executor.execute(
         method = HttpMethod.Delete,
-        path = "/api/v1/me",
+        endpoint = "/api/v1/me",
         language = language
     ) {}
 }

@@ -37,7 +37,7 @@ class DefaultNotificationSettingsRepository(
         value: Boolean
     ): SettingsResult<NotificationSettings> = executor.execute(
         method = HttpMethod.Patch,
-        path = ENDPOINT,
+        endpoint = ENDPOINT,
         language = language,
         body = JSONObject()
             .put("expectedRevision", current.revision)

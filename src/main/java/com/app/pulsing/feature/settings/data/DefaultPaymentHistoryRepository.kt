@@ -22,7 +22,7 @@ class DefaultPaymentHistoryRepository(
         cursor: String?
     ): SettingsResult<PaymentHistoryPage> = executor.execute(
         method = HttpMethod.Get,
-        path = "/api/v1/billing/payments",
+        endpoint = "/api/v1/billing/payments",
         language = language,
         query = listOfNotNull("limit" to "20", cursor?.let { "cursor" to it })
     ) { it.dataObject().toPaymentPage() }

@@ -59,7 +59,7 @@ private fun toProfile(json: JSONObject): PublicProfile {
             entries = SettingsVerificationBadge.entries,
             wireValue = SettingsVerificationBadge::wireValue,
         ),
-        profileTier = enumValue(
+        subscriptionTier = enumValue(
             value = json.getJSONObject("subscription").getString("tier"),
             entries = SettingsProfileTier.entries,
             wireValue = SettingsProfileTier::wireValue,
@@ -84,8 +84,8 @@ private fun JSONObject.toProfileVibe(): ProfileVibe {
 private fun toDefaultLink(json: JSONObject): PublicProfileLink {
     return PublicProfileLink(
         key = json.getString("key"),
-        title = json.getString("name"),
-        url = json.getString("value"),
+        name = json.getString("name"),
+        value = json.getString("value"),
     )
 }
 
@@ -95,8 +95,8 @@ private fun toDefaultLink(json: JSONObject): PublicProfileLink {
 private fun toCustomLink(json: JSONObject): PublicProfileLink {
     return PublicProfileLink(
         key = "custom",
-        title = json.getString("name"),
-        url = json.getString("value"),
+        name = json.getString("name"),
+        value = json.getString("value"),
     )
 }
 
@@ -113,32 +113,32 @@ private fun toPulse(json: JSONObject): PublicProfilePulse {
     val professionFeature = definition.optJSONObject("profession")
     return PublicProfilePulse(
         id = json.getString("id"),
-        category = json.getJSONObject("categorySnapshot").objects("path").map { it.getString("title") },
-        genderPreference = audience?.nullableString("gender"),
-        agePreferenceMode = age?.nullableString("mode"),
-        specificAge = age?.positiveInt("value"),
-        ageFrom = age?.positiveInt("from"),
-        ageTo = age?.positiveInt("to"),
+        categoryPath = json.getJSONObject("categorySnapshot").objects("path").map { it.getString("title") },
+        audienceGender = audience?.nullableString("gender"),
+        audienceAgeMode = age?.nullableString("mode"),
+        audienceAgeValue = age?.positiveInt("value"),
+        audienceAgeFrom = age?.positiveInt("from"),
+        audienceAgeTo = age?.positiveInt("to"),
         participation = audience?.nullableString("participation"),
-        companionSkillLevel = definition.optJSONObject("companionSkill")?.nullableString("level"),
+        companionSkill = definition.optJSONObject("companionSkill")?.nullableString("level"),
         timingMode = timing?.nullableString("mode"),
         startsAt = timing?.nullableString("startsAt"),
         startsOn = timing?.nullableString("startsOn"),
         endsOn = timing?.nullableString("endsOn"),
-        preferredTime = timing?.nullableString("time"),
+        timingTime = timing?.nullableString("time"),
         weekdays = timing?.optJSONArray("weekdays")?.strings().orEmpty(),
         locationMode = location?.nullableString("mode"),
         locationName = location?.locationName(),
-        radiusMeters = location?.positiveInt("radiusMeters"),
-        profession = professionFeature
+        locationRadiusMeters = location?.positiveInt("radiusMeters"),
+        professionTitle = professionFeature
             ?.optJSONObject("professionSnapshot")
             ?.nullableString("title"),
         interests = definition.optJSONObject("interests")
             ?.objects("items")
             ?.mapNotNull { it.optJSONObject("optionSnapshot")?.nullableString("title") }
             .orEmpty(),
-        cityName = location?.optJSONObject("city")?.nullableString("name"),
-        provinceName = location?.optJSONObject("province")?.nullableString("name"),
+        locationCityName = location?.optJSONObject("city")?.nullableString("name"),
+        locationProvinceName = location?.optJSONObject("province")?.nullableString("name"),
     )
 }
 

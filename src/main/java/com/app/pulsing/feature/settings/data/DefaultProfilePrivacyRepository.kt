@@ -27,13 +27,13 @@ class DefaultProfilePrivacyRepository(client: ApiClient) : ProfilePrivacyReposit
     ): SettingsResult<PublicProfilePreviewPage> =
         executor.execute(
             method = HttpMethod.Get,
-            path = "/api/v1/me/profile-preview",
+            endpoint = "/api/v1/me/profile-preview",
             language = language,
             query = listOfNotNull(
                 "limit" to "20",
                 cursor?.let { "cursor" to it },
             ),
-            decode = ::parsePreview,
+            parser = ::parsePreview,
         )
 
     /**
@@ -41,8 +41,8 @@ class DefaultProfilePrivacyRepository(client: ApiClient) : ProfilePrivacyReposit
      * is decoded from the data object directly.
      */
     override suspend fun visibility(language: AppLanguage): SettingsResult<ProfileVisibilitySettings> =
-        executor.execute(HttpMethod.Get, "/api/v1/me/profile/edit", language, decode = { envelope ->
-            visibility(envelope.dataObject().getJSONObject("profile"))
+        executor.execute(HttpMethod.Get, "/api/v1/me/profile/edit", language, parser = { envelope ->
+            envelope.dataObject().getJSONObject("profile").visibility()
         })
 
     /**
@@ -56,11 +56,11 @@ class DefaultProfilePrivacyRepository(client: ApiClient) : ProfilePrivacyReposit
     ): SettingsResult<ProfileVisibilitySettings> =
         executor.execute(
             method = HttpMethod.Patch,
-            path = "/api/v1/me/profile/visibility",
+            endpoint = "/api/v1/me/profile/visibility",
             body = JSONObject()
                 .put("visibility", visibility.wireValue)
                 .put("connectionsCanSeePrivatePulses", connectionsCanSeePrivatePulses),
             language = language,
-            decode = { envelope -> visibility(envelope.dataObject()) },
+            parser = { envelope -> envelope.dataObject().visibility() },
         )
 }

@@ -3,6 +3,7 @@ package com.app.pulsing.feature.settings.data
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.network.ApiBody
 import com.app.pulsing.core.network.ApiClient
+import com.app.pulsing.core.network.ApiError
 import com.app.pulsing.core.network.ApiFeedbackPolicy
 import com.app.pulsing.core.network.ApiPath
 import com.app.pulsing.core.network.ApiRequest
@@ -65,3 +66,52 @@ internal class SettingsApiExecutor(
         }
     }
 }
+
+/**
+ * Builds "endpoint?lan=<tag>&k=v". "lan" always comes first, and caller pairs with the same key
+ * are kept, not merged. With endpoint "s", tag "en" and query [("q","a b")], the result is
+ * "s?lan=en&q=a%20b".
+ */
+internal fun path(endpoint: String, language: AppLanguage, query: List<Pair<String, String>>): String {
+    val all = buildList {
+        add("lan" to language.languageTag)
+        addAll(query)
+    }
+    return all.joinToString(prefix = "$endpoint?", separator = "&") { (key, value) ->
+        "${key.encode()}=${value.encode()}"
+    }
+}
+
+/**
+ * Only Http carries a status and backend code, with code taking priority over messageKey. Statuses
+ * not listed below map to Unknown.
+ */
+internal fun ApiError.toSettingsFailure(): SettingsResult.Failure = when (this) {
+    ApiError.NoConnection -> failure(SettingsFailureKind.Network)
+    ApiError.Timeout -> failure(SettingsFailureKind.Timeout)
+    is ApiError.Http -> failure(
+        kind = when (statusCode) {
+            401 -> SettingsFailureKind.SessionExpired
+            403 -> SettingsFailureKind.Suspended
+            404 -> SettingsFailureKind.NotFound
+            409 -> SettingsFailureKind.Conflict
+            422 -> SettingsFailureKind.InvalidRequest
+            503 -> SettingsFailureKind.Unavailable
+            else -> SettingsFailureKind.Unknown
+        },
+        backendMessage = message,
+        backendCode = code ?: messageKey,
+        statusCode = statusCode,
+    )
+    is ApiError.InvalidPayload -> failure(SettingsFailureKind.InvalidPayload, backendMessage = safeMessage)
+    is ApiError.Configuration -> failure(SettingsFailureKind.Unavailable, backendMessage = safeMessage)
+    ApiError.Unknown -> failure(SettingsFailureKind.Unknown)
+}
+
+private fun failure(
+    kind: SettingsFailureKind,
+    backendMessage: String? = null,
+    backendCode: String? = null,
+    statusCode: Int? = null,
+): SettingsResult.Failure =
+    SettingsResult.Failure(kind = kind, message = backendMessage, code = backendCode, statusCode = statusCode)

@@ -160,7 +160,7 @@ class DefaultSubscriptionRepository(
     } catch (error: CancellationException) {
         throw error
     } catch (_: Throwable) {
-        BillingResult.Failure(remoteMessage = null, errorCode = "invalid_payload")
+        BillingResult.Failure(message = null, code = "invalid_payload")
     }
 }
 
@@ -176,24 +176,24 @@ private fun ApiResponse.remoteMessage(): String? =
         ?.replace("\\\"", "\"")
 
 private fun toBillingFailure(error: ApiError): BillingResult.Failure = when (error) {
-    ApiError.NoConnection -> BillingResult.Failure(remoteMessage = null, errorCode = "network")
+    ApiError.NoConnection -> BillingResult.Failure(message = null, code = "network")
     // Transport failures carry no server message, only a fixed code.
-    ApiError.Timeout -> BillingResult.Failure(remoteMessage = null, errorCode = "timeout")
+    ApiError.Timeout -> BillingResult.Failure(message = null, code = "timeout")
     is ApiError.Http -> BillingResult.Failure(
-        remoteMessage = error.message,
-        errorCode = error.code ?: error.messageKey,
-        httpStatus = error.statusCode
+        message = error.message,
+        code = error.code ?: error.messageKey,
+        statusCode = error.statusCode
     )
     is ApiError.InvalidPayload -> BillingResult.Failure(
-        errorCode = "invalid_payload",
-        remoteMessage = error.safeMessage
+        code = "invalid_payload",
+        message = error.safeMessage
     )
     is ApiError.Configuration -> BillingResult.Failure(
-        errorCode = "configuration",
-        remoteMessage = error.safeMessage
+        code = "configuration",
+        message = error.safeMessage
     )
     // Http failures use the server's code, or its messageKey when the code is null.
-    ApiError.Unknown -> BillingResult.Failure(remoteMessage = null, errorCode = "unknown")
+    ApiError.Unknown -> BillingResult.Failure(message = null, code = "unknown")
 }
 
 /**

@@ -54,8 +54,8 @@ internal object OnboardingJson {
             accessToken = tokens.getString("accessToken"),
             refreshToken = tokens.getString("refreshToken"),
             tokenType = tokens.optString("tokenType", "Bearer"),
-            accessTokenExpiresAtEpochMs = nowEpochMs + tokens.getLong("expiresIn") * 1000L,
-            refreshTokenExpiresAtEpochMs = parseIsoEpochMs(tokens.getString("refreshExpiresAt")),
+            accessExpiresAtEpochMs = nowEpochMs + tokens.getLong("expiresIn") * 1000L,
+            refreshExpiresAtEpochMs = parseIsoEpochMs(tokens.getString("refreshExpiresAt")),
             sessionId = tokens.getString("sessionId"),
         )
     }
@@ -175,7 +175,7 @@ internal object OnboardingJson {
             birthDate = nullableString("birthDate"),
             visibility = nullableString("visibility"),
             bio = optString("bio"),
-            defaultLinks = defaultLinks,
+            links = defaultLinks,
             termsAccepted = !isNull("termsAcceptedAt") && has("termsAcceptedAt"),
         )
     }

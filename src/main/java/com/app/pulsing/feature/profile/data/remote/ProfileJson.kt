@@ -114,11 +114,11 @@ fun parseProfileAccess(envelope: JSONObject): ProfileAccess {
     // A private preview carries only the basic identity and no pulses.
     if (root.getString("access") == "private_preview") {
         return ProfileAccess.PrivatePreview(
-            id = profile.getString("id"),
+            profileId = profile.getString("id"),
             username = nullableString(profile, "username"),
             visibility = visibility(profile),
-            badge = verificationBadge(profile),
-            tier = subscriptionTier(profile),
+            verificationBadge = verificationBadge(profile),
+            subscriptionTier = subscriptionTier(profile),
             relationship = relationship
         )
     }
@@ -128,8 +128,8 @@ fun parseProfileAccess(envelope: JSONObject): ProfileAccess {
         profile = profile.toProfileIdentity(),
         relationship = relationship,
         pulses = objects(pulses, "items").map { it.toProfilePulse() },
-        pulseNextCursor = nullableString(pulses, "nextCursor"),
-        pulseVisibilityReason = nullableString(pulses, "visibilityReason")
+        nextCursor = nullableString(pulses, "nextCursor"),
+        pulsesVisibilityReason = nullableString(pulses, "visibilityReason")
     )
 }
 
@@ -166,8 +166,8 @@ private fun JSONObject.toProfileIdentity(
         objects(json, "defaults").map { it.toLink() } +
             objects(json, "custom").map { it.toLink(fallbackKey = "custom") }
     }.orEmpty(),
-    badge = verificationBadge(this),
-    tier = subscriptionTier(this),
+    verificationBadge = verificationBadge(this),
+    subscriptionTier = subscriptionTier(this),
     connectionCount = connectionCount,
     activePulseCount = optInt("activePulseCount", 0),
     vibe = optJSONObject("vibe")?.toProfileVibe()
@@ -200,37 +200,37 @@ private fun JSONObject.toProfilePulse(): ProfilePulse {
     val profession = optJSONObject("features")?.optJSONObject("profession")
     return ProfilePulse(
         id = getString("id"),
-        path = objects(graph, "path").mapNotNull { nullableString(it, "title") },
+        categoryPath = objects(graph, "path").mapNotNull { nullableString(it, "title") },
         audienceGender = audience?.let { nullableString(it, "gender") },
-        ageMode = age?.let { nullableString(it, "mode") },
-        ageValue = age?.let { positiveInt(it, "value") },
-        ageFrom = age?.let { positiveInt(it, "from") },
-        ageTo = age?.let { positiveInt(it, "to") },
-        audienceParticipation = audience?.let { nullableString(it, "participation") },
-        companionSkillLevel = optJSONObject("features")
+        audienceAgeMode = age?.let { nullableString(it, "mode") },
+        audienceAgeValue = age?.let { positiveInt(it, "value") },
+        audienceAgeFrom = age?.let { positiveInt(it, "from") },
+        audienceAgeTo = age?.let { positiveInt(it, "to") },
+        participation = audience?.let { nullableString(it, "participation") },
+        companionSkill = optJSONObject("features")
             ?.optJSONObject("companionSkill")
             ?.let { nullableString(it, "level") },
         timingMode = timing?.let { nullableString(it, "mode") },
-        timingStartsAt = timing?.let { nullableString(it, "startsAt") },
-        timingStartsOn = timing?.let { nullableString(it, "startsOn") },
-        timingEndsOn = timing?.let { nullableString(it, "endsOn") },
+        startsAt = timing?.let { nullableString(it, "startsAt") },
+        startsOn = timing?.let { nullableString(it, "startsOn") },
+        endsOn = timing?.let { nullableString(it, "endsOn") },
         timingTime = timing?.let { nullableString(it, "time") },
-        timingWeekdays = timing?.optJSONArray("weekdays")?.let(::strings).orEmpty(),
+        weekdays = timing?.optJSONArray("weekdays")?.let(::strings).orEmpty(),
         locationMode = location?.let { nullableString(it, "mode") },
-        locationTitle = location?.toLocationTitle(),
+        locationName = location?.toLocationTitle(),
         locationRadiusMeters = location?.let { positiveInt(it, "radiusMeters") },
         professionTitle = profession?.optJSONObject("professionSnapshot")?.let {
             nullableString(it, "title")
         },
-        interestTitles = optJSONObject("features")
+        interests = optJSONObject("features")
             ?.optJSONObject("interests")
             ?.let { objects(it, "items") }
             .orEmpty()
             .mapNotNull { item ->
                 item.optJSONObject("optionSnapshot")?.let { nullableString(it, "title") }
             },
-        cityTitle = location?.optJSONObject("city")?.let { nullableString(it, "name") },
-        provinceTitle = location?.optJSONObject("province")?.let { nullableString(it, "name") }
+        locationCityName = location?.optJSONObject("city")?.let { nullableString(it, "name") },
+        locationProvinceName = location?.optJSONObject("province")?.let { nullableString(it, "name") }
     )
 }
 
@@ -251,7 +251,7 @@ private fun JSONObject.toConnectionItem(): ConnectionItem? {
     val id = nullableString(this, "connectionId") ?: nullableString(this, "id") ?: return null
     val user = optJSONObject("user")?.toConnectionIdentity() ?: return null
     return ConnectionItem(
-        id = id,
+        connectionId = id,
         connectedAt = nullableString(this, "connectedAt").orEmpty(),
         user = user
     )
@@ -278,8 +278,8 @@ private fun JSONObject.toConnectionIdentity(): ProfileIdentity? {
         ) ?: ProfileVisibility.Private,
         bio = nullableString(this, "bio"),
         links = emptyList(),
-        badge = verificationBadgeOrNone(verification),
-        tier = enumValueOrNull(
+        verificationBadge = verificationBadgeOrNone(verification),
+        subscriptionTier = enumValueOrNull(
             subscription?.optString("tier").orEmpty(),
             ProfileTier.entries,
             ProfileTier::wireValue
@@ -300,7 +300,7 @@ private fun JSONObject.toRelationship(): Relationship {
         ),
         requestId = nullableString(this, "requestId"),
         connectionId = nullableString(this, "connectionId"),
-        actions = RelationshipActions(
+        allowedActions = RelationshipActions(
             sendRequest = actions.getBoolean("sendRequest"),
             acceptRequest = actions.getBoolean("acceptRequest"),
             rejectRequest = actions.getBoolean("rejectRequest"),

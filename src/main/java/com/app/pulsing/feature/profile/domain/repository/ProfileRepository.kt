@@ -21,7 +21,7 @@ interface ProfileRepository {
      */
     suspend fun updateBirthDate(language: AppLanguage, date: String, calendar: String): ProfileResult<Unit>
     suspend fun updateGender(language: AppLanguage, gender: String): ProfileResult<Unit>
-    suspend fun updateIdentity(language: AppLanguage, displayName: String, username: String): ProfileResult<Unit>
+    suspend fun updateIdentity(language: AppLanguage, displayName: String?, username: String?): ProfileResult<Unit>
     /**
      * Default and custom links travel together in one call.
      */

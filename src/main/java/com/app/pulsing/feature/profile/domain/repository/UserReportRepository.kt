@@ -5,12 +5,12 @@ import com.app.pulsing.feature.profile.domain.model.ReportReason
 
 interface UserReportRepository {
     /**
-     * description is non-null, so callers pass an empty string when there is none.
+     * description is null when there is none.
      */
     suspend fun report(
         language: AppLanguage,
         userId: String,
         reason: ReportReason,
-        description: String
+        description: String?
     ): ProfileResult<Unit>
 }

@@ -26,15 +26,15 @@ object BillingJson {
             catalogVersion = json.string("catalogVersion"),
             provider = BillingProvider.fromWireValue(json.string("provider")),
             currency = json.string("currency"),
-            storeCheckoutAvailable = json.getBoolean("available"),
-            storeCheckoutUnavailableReason = json.nullableString("unavailableReason"),
+            available = json.getBoolean("available"),
+            unavailableReason = json.nullableString("unavailableReason"),
             providerManagedTax = json.getBoolean("providerManagedTax"),
-            taxRateBasisPoints = json.getInt("taxRateBps"),
+            taxRateBps = json.getInt("taxRateBps"),
             discountCodesSupported = json.getBoolean("discountCodesSupported"),
             presentation = json.getJSONObject("presentation").toPresentation(),
             features = json.getJSONArray("features").parseFeatures(),
-            currentAccess = json.getJSONObject("currentSubscription").toAccess(),
-            fallbackObfuscatedAccountIdentifier = json
+            currentSubscription = json.getJSONObject("currentSubscription").toAccess(),
+            obfuscatedAccountId = json
                 .optJSONObject("accountIdentifiers")
                 ?.nullableString("obfuscatedAccountId"),
             products = json.getJSONArray("products").let { products ->
@@ -52,7 +52,7 @@ object BillingJson {
     fun parseQuote(body: String): BillingQuote {
         val json = dataObject(body)
         return BillingQuote(
-            quoteId = json.string("id"),
+            id = json.string("id"),
             productKey = json.string("productKey"),
             distributionChannel = json.string("distributionChannel").toChannel(),
             provider = BillingProvider.fromWireValue(json.string("provider")),
@@ -69,7 +69,7 @@ object BillingJson {
     fun parsePurchase(body: String): BillingPurchase {
         val json = dataObject(body)
         return BillingPurchase(
-            purchaseId = json.string("id"),
+            id = json.string("id"),
             productKey = json.string("productKey"),
             tier = json.string("tier").toTier(),
             cycle = json.string("cycle").toCycle(),

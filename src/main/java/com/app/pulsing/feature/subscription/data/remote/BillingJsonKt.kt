@@ -38,17 +38,17 @@ internal fun JSONObject.toPresentation(): BillingPresentation {
             title = purchase.string("title"),
             subtitle = purchase.string("subtitle"),
             cycleTitle = purchase.string("cycleTitle"),
-            monthlyLabel = purchase.string("monthly"),
-            annualLabel = purchase.string("annual"),
+            monthly = purchase.string("monthly"),
+            annual = purchase.string("annual"),
             annualHint = purchase.string("annualHint"),
-            choosePlanLabel = purchase.string("choosePlan"),
+            choosePlan = purchase.string("choosePlan"),
             compareTitle = purchase.string("compareTitle"),
             compareHint = purchase.string("compareHint"),
-            featureColumnLabel = purchase.string("featureColumn"),
-            currentPlanBadge = purchase.string("currentPlan"),
-            selectPlanBadge = purchase.string("chooseSubscription"),
-            availableNotice = purchase.string("available"),
-            unavailableNotice = purchase.string("unavailable")
+            featureColumn = purchase.string("featureColumn"),
+            currentPlan = purchase.string("currentPlan"),
+            chooseSubscription = purchase.string("chooseSubscription"),
+            available = purchase.string("available"),
+            unavailable = purchase.string("unavailable")
         ),
         checkout = BillingCheckoutCopy(
             title = checkout.string("title"),
@@ -57,17 +57,17 @@ internal fun JSONObject.toPresentation(): BillingPresentation {
             couponHint = checkout.string("couponHint"),
             couponInputLabel = checkout.string("couponInputLabel"),
             couponRequired = checkout.string("couponRequired"),
-            applyCouponAction = checkout.string("applyCoupon"),
-            couponAppliedAction = checkout.string("couponApplied"),
-            selectedPlanLabel = checkout.string("selectedPlan"),
-            selectedCycleLabel = checkout.string("selectedCycle"),
+            applyCoupon = checkout.string("applyCoupon"),
+            couponApplied = checkout.string("couponApplied"),
+            selectedPlan = checkout.string("selectedPlan"),
+            selectedCycle = checkout.string("selectedCycle"),
             invoiceTitle = checkout.string("invoiceTitle"),
-            purchaseAction = checkout.string("paySubscription"),
-            purchaseNote = checkout.string("securePayment"),
+            paySubscription = checkout.string("paySubscription"),
+            securePayment = checkout.string("securePayment"),
             rows = BillingInvoiceRowCopy(
-                plan = rows.string("subscriptionPlan"),
-                cycle = rows.string("billingCycle"),
-                subtotal = rows.string("subscriptionAmount"),
+                subscriptionPlan = rows.string("subscriptionPlan"),
+                billingCycle = rows.string("billingCycle"),
+                subscriptionAmount = rows.string("subscriptionAmount"),
                 annualDiscount = rows.string("annualDiscount"),
                 couponDiscount = rows.string("couponDiscount"),
                 tax = rows.string("tax"),
@@ -104,23 +104,23 @@ private fun JSONObject.value(name: String): BillingFeatureValue = when (val valu
 }
 
 /**
- * Wire keys differ from property names: "short" fills shortTitle, and "providerPriceAuthoritative"
- * and "providerPriceSyncRequired" fill the two price flags. Only providerProductId may be absent.
+ * Wire keys match the property names: "short", "providerPriceAuthoritative"
+ * and "providerPriceSyncRequired" included. Only providerProductId may be absent.
  */
 internal fun JSONObject.toProduct(): BillingProduct = BillingProduct(
-    productKey = string("key"),
+    key = string("key"),
     tier = string("tier").toTier(),
     cycle = string("cycle").toCycle(),
     title = string("title"),
-    shortTitle = string("short"),
+    short = string("short"),
     description = string("description"),
-    store = getJSONObject("price").toMoney(),
+    price = getJSONObject("price").toMoney(),
     monthlyEquivalent = getJSONObject("monthlyEquivalent").toMoney(),
     annualDiscountPercent = getInt("annualDiscountPercent"),
     providerProductId = nullableString("providerProductId"),
-    hasAuthoritativeStorePrice = getBoolean("providerPriceAuthoritative"),
-    hasStorePriceSyncIssue = getBoolean("providerPriceSyncRequired"),
-    eligibleUpgradeTarget = getBoolean("eligibleUpgrade"),
+    providerPriceAuthoritative = getBoolean("providerPriceAuthoritative"),
+    providerPriceSyncRequired = getBoolean("providerPriceSyncRequired"),
+    eligibleUpgrade = getBoolean("eligibleUpgrade"),
     checkoutAvailability = getJSONObject("checkoutAvailability").toAvailability()
 )
 
@@ -144,8 +144,8 @@ private fun JSONObject.toAvailability(): BillingCheckoutAvailability = BillingCh
  */
 private fun JSONObject.toMoney(): BillingMoney = BillingMoney(
     currency = string("currency"),
-    amountMinorUnits = getLong("amount"),
-    displayPrice = string("unit")
+    amount = getLong("amount"),
+    unit = string("unit")
 )
 
 /**
@@ -154,12 +154,12 @@ private fun JSONObject.toMoney(): BillingMoney = BillingMoney(
  */
 internal fun JSONObject.toInvoiceMoney(): BillingInvoiceMoney = BillingInvoiceMoney(
     currency = string("currency"),
-    subtotalMinorUnits = getLong("subtotal"),
-    discountMinorUnits = getLong("discount"),
-    taxMinorUnits = getLong("tax"),
-    totalMinorUnits = getLong("total"),
-    taxRateBasisPoints = getInt("rateBps"),
-    displayPrice = string("unit")
+    subtotal = getLong("subtotal"),
+    discount = getLong("discount"),
+    tax = getLong("tax"),
+    total = getLong("total"),
+    rateBps = getInt("rateBps"),
+    unit = string("unit")
 )
 
 internal fun JSONObject.toAccess(): SubscriptionAccess {
@@ -176,12 +176,12 @@ internal fun JSONObject.toAccess(): SubscriptionAccess {
         expiresAt = nullableString("expiresAt"),
         autoRenewing = getBoolean("autoRenewing"),
         entitlements = SubscriptionEntitlements(
-            sendPulse = entitlements.getBoolean("send_pulse"),
-            connectWithOthers = entitlements.getBoolean("connect_with_others"),
-            sameGoalSuggestions = entitlements.getBoolean("same_goal_suggestions"),
-            activePulseGoalBranchCapacity = entitlements.getInt("active_pulses_per_goal_branch"),
-            rollingTwentyFourHourPulseLimit = entitlements.getInt("rolling_24h_pulse_limit"),
-            rollingTwentyFourHourConversationInitiationLimit = if (entitlements.has("rolling_24h_conversation_initiation_limit")) {
+            canSendPulse = entitlements.getBoolean("send_pulse"),
+            canConnectWithOthers = entitlements.getBoolean("connect_with_others"),
+            hasSameGoalSuggestions = entitlements.getBoolean("same_goal_suggestions"),
+            activePulsesPerGoalBranch = entitlements.getInt("active_pulses_per_goal_branch"),
+            rolling24HourPulseLimit = entitlements.getInt("rolling_24h_pulse_limit"),
+            rolling24HourConversationInitiationLimit = if (entitlements.has("rolling_24h_conversation_initiation_limit")) {
                 entitlements.getInt("rolling_24h_conversation_initiation_limit")
             } else {
                 // This fallback applies only when the key is absent: Free 3, Featured 10, Gold 20.
@@ -192,11 +192,11 @@ internal fun JSONObject.toAccess(): SubscriptionAccess {
                     SubscriptionTier.Gold -> 20
                 }
             },
-            smartMatching = entitlements.getBoolean("smart_matching"),
-            goalDiscovery = entitlements.getBoolean("goal_discovery"),
-            businessPulse = entitlements.getBoolean("business_pulse"),
-            distinctPulseDisplay = entitlements.getBoolean("distinct_pulse_display"),
-            audienceTargeting = entitlements.getBoolean("audience_targeting")
+            hasSmartMatching = entitlements.getBoolean("smart_matching"),
+            hasGoalDiscovery = entitlements.getBoolean("goal_discovery"),
+            canCreateBusinessPulse = entitlements.getBoolean("business_pulse"),
+            hasDistinctPulseDisplay = entitlements.getBoolean("distinct_pulse_display"),
+            canTargetAudience = entitlements.getBoolean("audience_targeting")
         )
     )
 }
@@ -209,9 +209,9 @@ internal fun JSONObject.toNextAction(): BillingNextAction = when (string("type")
         provider = BillingProvider.fromWireValue(string("provider")),
         providerProductId = string("providerProductId"),
         subscriptionId = nullableString("subscriptionId"),
-        providerBasePlanId = nullableString("basePlanId"),
+        basePlanId = nullableString("basePlanId"),
         obfuscatedAccountId = nullableString("obfuscatedAccountId"),
-        obfuscatedProfileId = nullableString("developerPayload")
+        developerPayload = nullableString("developerPayload")
     )
     else -> throw JSONException("Unknown billing next action.")
 }
