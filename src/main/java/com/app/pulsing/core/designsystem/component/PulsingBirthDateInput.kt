@@ -77,7 +77,7 @@ fun PulsingBirthDateInput(
                 modifier = Modifier.weight(0.8f),
             )
             BirthDateSummaryItem(
-                value = date?.let { monthName(copy, language, it.month) } ?: "—",
+                value = date?.let { copy.monthName(language, it.month) } ?: "—",
                 modifier = Modifier.weight(1.4f),
             )
             BirthDateSummaryItem(
@@ -93,7 +93,7 @@ fun PulsingBirthDateInput(
         PulsingBirthDatePicker(
             language = language,
             copy = copy,
-            initialDate = date,
+            date = date,
             onDismiss = { pickerVisible = false },
             onConfirm = {
                 onConfirm(it)

@@ -90,9 +90,9 @@ fun PulsingBirthDatePicker(
     ) {
         // Lay out the dialog content in the reading direction of the selected language.
         CompositionLocalProvider(
-            LocalLayoutDirection provides if (language.isRightToLeft()) LayoutDirection.Rtl else LayoutDirection.Ltr
+            LocalLayoutDirection provides if (language.isRightToLeft) LayoutDirection.Rtl else LayoutDirection.Ltr
         ) {
-            PulsingDialogScrim(onDismissRequest = onDismiss) {
+            PulsingDialogScrim(onClick = onDismiss) {
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(28.dp),

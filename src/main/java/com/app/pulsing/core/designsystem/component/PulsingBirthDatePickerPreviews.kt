@@ -2,6 +2,9 @@ package com.app.pulsing.core.designsystem.component
 
 import androidx.compose.runtime.Composable
 import com.app.pulsing.core.common.AppLanguage
+import androidx.compose.ui.tooling.preview.Preview
+import com.app.pulsing.core.common.ThemeMode
+import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
 /**
  * Both previews open with no date selected. Dismissal and the trailing lambda do nothing.
@@ -25,3 +28,66 @@ private val englishBirthDatePickerPreview: @Composable () -> Unit =
             onDismiss = {},
         ) {}
     }
+
+/**
+ * Persian in the light theme; the English preview below uses the dark theme, so both languages and
+ * both themes are shown.
+ */
+@Preview
+@Composable
+private fun BirthDatePersianPreview() {
+        PulsingTheme(
+            language = AppLanguage.Persian,
+            themeMode = ThemeMode.Light,
+        ) {
+            PulsingBirthDatePicker(
+                copy = previewCopy(persian = true),
+                onDismiss = {},
+                onConfirm = {},
+            )
+        }
+}
+
+@Preview
+@Composable
+private fun BirthDateEnglishPreview() {
+        PulsingTheme(
+            language = AppLanguage.English,
+            themeMode = ThemeMode.Dark,
+        ) {
+            PulsingBirthDatePicker(
+                copy = previewCopy(persian = false),
+                onDismiss = {},
+                onConfirm = {},
+            )
+        }
+}
+
+/**
+ * Builds picker text for either language. The twelve Persian month names are passed for both
+ * languages, not only for Persian.
+ */
+private fun previewCopy(persian: Boolean): PulsingBirthDatePickerCopy =
+    PulsingBirthDatePickerCopy(
+        title = if (persian) "تاریخ تولد" else "Birth date",
+        subtitle = if (persian) "تاریخ واقعی را انتخاب کن." else "Choose your real birth date.",
+        dayLabel = if (persian) "روز" else "Day",
+        monthLabel = if (persian) "ماه" else "Month",
+        yearLabel = if (persian) "سال" else "Year",
+        cancel = if (persian) "انصراف" else "Cancel",
+        confirm = if (persian) "تأیید" else "Confirm",
+        persianMonthNames = listOf(
+            "فروردین",
+            "اردیبهشت",
+            "خرداد",
+            "تیر",
+            "مرداد",
+            "شهریور",
+            "مهر",
+            "آبان",
+            "آذر",
+            "دی",
+            "بهمن",
+            "اسفند",
+        ),
+    )

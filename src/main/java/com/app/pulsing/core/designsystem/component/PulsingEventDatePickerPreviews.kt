@@ -26,7 +26,7 @@ private fun EventDatePickerPreview(language: AppLanguage, mode: ThemeMode) {
             copy = eventDatePreviewCopy(language),
             selectedDate = selected.plusDays(3),
             availableDates = generateSequence(selected) { it.plusDays(1) }.takeWhile { it <= selected.plusMonths(1) }.toList(),
-            onDismissRequest = {},
+            onDismiss = {},
             onConfirm = {},
         )
     }

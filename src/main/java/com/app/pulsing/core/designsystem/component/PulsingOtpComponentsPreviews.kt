@@ -45,13 +45,13 @@ private fun OtpComponentsPreview(
             PulsingOtpCodeField(
                 value = "123456",
                 onValueChange = {},
-                supportingText = "000000",
+                placeholder = "000000",
             )
             PulsingOtpResendAction(
-                remainingSeconds = null,
-                sendCodeLabel = if (language == AppLanguage.Persian) "ارسال کد" else "Send code",
-                isRequesting = false,
-                isEnabled = true,
+                timerLabel = null,
+                actionLabel = if (language == AppLanguage.Persian) "ارسال کد" else "Send code",
+                isLoading = false,
+                enabled = true,
                 onClick = {},
             )
         }

@@ -56,8 +56,8 @@ private fun PickerActionsPreview(
             contentAlignment = Alignment.TopStart,
         ) {
             PulsingPickerDialogActions(
-                cancelText = cancelText,
-                confirmText = confirmText,
+                cancelLabel = cancelText,
+                confirmLabel = confirmText,
                 onCancel = {},
                 onConfirm = {},
             )

@@ -157,7 +157,7 @@ private fun ProfileTextField(
     // right-to-left.
     val compositionDirection = if (isEnglishField) {
         LayoutDirection.Ltr
-    } else if (language.isRightToLeft()) {
+    } else if (language.isRightToLeft) {
         LayoutDirection.Rtl
     } else {
         LayoutDirection.Ltr

@@ -75,7 +75,7 @@ fun PulsingProfileImageCropDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
-        PulsingDialogScrim(onDismissRequest = onDismiss) {
+        PulsingDialogScrim(onClick = onDismiss) {
             ProfileImageCropContent(
                 bitmap = sourceBitmap?.asImageBitmap(),
                 title = title,

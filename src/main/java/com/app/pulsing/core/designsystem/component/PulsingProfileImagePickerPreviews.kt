@@ -2,6 +2,9 @@ package com.app.pulsing.core.designsystem.component
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.common.ThemeMode
+import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
 @Preview(name = "Picker Existing", showBackground = true)
 @Composable
@@ -82,3 +85,80 @@ private fun pickerCopy(hasCurrentImage: Boolean, canReplace: Boolean = false): P
         doneAction = "Done",
         hasCurrentImage = hasCurrentImage,
     )
+
+@Composable
+private fun ProfileImagePickerPersianLightPreview() {
+    PulsingTheme(AppLanguage.Persian, ThemeMode.Light) {
+        PulsingProfileImagePickerSheet(copy = pickerCopy(persian = true), onAction = {})
+    }
+}
+
+@Composable
+private fun ProfileImageCropEnglishDarkPreview() {
+    PulsingTheme(AppLanguage.English, ThemeMode.Dark) {
+        // Zoom and offsets are fixed nonzero values and every callback is a no-op, so the preview
+        // shows one static crop state.
+        PulsingProfileImageCropMockScreen(
+            copy = pickerCopy(persian = false),
+            noticeText = "Choose a square part of the image.",
+            zoom = 1.8f,
+            offsetX = 24f,
+            offsetY = -32f,
+            onZoomChange = {},
+            onOffsetChange = { _, _ -> },
+            onReset = {},
+            onCancel = {},
+            onConfirm = {}
+        )
+    }
+}
+
+@Composable
+private fun ProfileImagePickerDeletePersianLightPreview() {
+    PulsingTheme(AppLanguage.Persian, ThemeMode.Light) {
+        PulsingProfileImagePickerSheet(
+            copy = pickerCopy(persian = true, canDelete = true),
+            onAction = {}
+        )
+    }
+}
+
+@Composable
+private fun ProfileImagePickerDeleteEnglishDarkPreview() {
+    PulsingTheme(AppLanguage.English, ThemeMode.Dark) {
+        PulsingProfileImagePickerSheet(
+            copy = pickerCopy(persian = false, canDelete = true),
+            onAction = {}
+        )
+    }
+}
+
+/**
+ * deleteLabel is null unless canDelete is true; that flag is the only difference between the plain
+ * and delete sheet previews.
+ */
+private fun pickerCopy(persian: Boolean, canDelete: Boolean = false): PulsingProfileImagePickerCopy {
+    return if (persian) PulsingProfileImagePickerCopy(
+        title = "تصویر پروفایل",
+        subtitle = "یک تصویر واضح برای پروفایلت انتخاب کن.",
+        galleryLabel = "انتخاب از گالری",
+        cameraLabel = "گرفتن عکس",
+        deleteLabel = "حذف تصویر پروفایل".takeIf { canDelete },
+        cropTitle = "برش تصویر پروفایل",
+        cropNotice = "بخش مربع تصویر را انتخاب کن.",
+        done = "تأیید",
+        cancel = "لغو",
+        zoom = "بزرگ\u200cنمایی"
+    ) else PulsingProfileImagePickerCopy(
+        title = "Profile image",
+        subtitle = "Choose a clear profile image.",
+        galleryLabel = "Gallery",
+        cameraLabel = "Take a photo",
+        deleteLabel = "Remove profile photo".takeIf { canDelete },
+        cropTitle = "Crop profile image",
+        cropNotice = "Choose a square part of the image.",
+        done = "Done",
+        cancel = "Cancel",
+        zoom = "Zoom"
+    )
+}

@@ -176,7 +176,7 @@ fun PulsingProfileImageViewerContent(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = PulsingDialogIcons.close,
+                imageVector = PulsingDialogIcons.Close,
                 contentDescription = backContentDescription,
                 modifier = Modifier.size(24.dp),
                 tint = Color.White

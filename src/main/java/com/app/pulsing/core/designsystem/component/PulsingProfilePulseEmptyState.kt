@@ -32,7 +32,7 @@ fun PulsingProfilePulseEmptyState(
         // horizontal alignment alone does not.
         PulsingText(
             text = title,
-            modifier = pulsingEmptyStateTextWidth(Modifier),
+            modifier = Modifier.pulsingEmptyStateTextWidth(),
             style = MaterialTheme.typography.titleMedium.copy(
                 fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center,
@@ -42,7 +42,7 @@ fun PulsingProfilePulseEmptyState(
         // chain.
         PulsingText(
             text = description,
-            modifier = pulsingEmptyStateTextWidth(Modifier.padding(top = 6.dp)),
+            modifier = Modifier.padding(top = 6.dp).pulsingEmptyStateTextWidth(),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodySmall.copy(
                 textAlign = TextAlign.Center,

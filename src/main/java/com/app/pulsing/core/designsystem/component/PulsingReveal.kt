@@ -53,7 +53,7 @@ fun PulsingReveal(
     val density = LocalDensity.current
     // Rounded once so the offset lambdas return a fixed Int; negative means content enters from
     // above and leaves upward. At density 2, -10dp gives -20px.
-    val slideOffsetPx = density.roundToPx((-10).dp)
+    val slideOffsetPx = with(density) { (-10).dp.roundToPx() }
     // Fade in runs 220ms (320 - 100), so content is opaque before the 320ms expand and slide
     // finish.
     val enter = fadeIn(

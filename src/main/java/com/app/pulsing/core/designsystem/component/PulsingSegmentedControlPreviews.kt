@@ -48,8 +48,8 @@ private fun SegmentedControlPreview(language: AppLanguage, mode: ThemeMode) {
             // callback keeps the selection fixed.
             PulsingSegmentedControl(
                 items = items,
-                selectedId = "trends",
-                onSelected = {},
+                selectedKey = "trends",
+                onSelect = {},
             )
         }
     }

@@ -93,7 +93,7 @@ fun PulsingProfileVibeBubble(
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .absoluteVibeTailOffset(
-                    layoutDirection = layoutDirection,
+                    direction = layoutDirection,
                     ltrX = (-13).dp,
                     rtlX = 13.dp,
                     y = -visibleTailInset,
@@ -179,7 +179,7 @@ fun PulsingVibeWhisper(
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .absoluteVibeTailOffset(
-                    layoutDirection = layoutDirection,
+                    direction = layoutDirection,
                     ltrX = 6.dp,
                     rtlX = (-6).dp,
                 )
@@ -253,7 +253,7 @@ fun PulsingFriendVibeNote(
         Box(
             modifier = Modifier
                 .align(AbsoluteAlignment.CenterLeft)
-                .absoluteVibeTailOffset(layoutDirection = LayoutDirection.Ltr, rtlX = (-5).dp, y = (-5).dp)
+                .absoluteVibeTailOffset(direction = LayoutDirection.Ltr, rtlX = (-5).dp, y = (-5).dp)
                 .size(7.dp, 9.dp)
                 .background(color = colors.whisperSurface, shape = VibeTailShape(startFacing = false)),
         )

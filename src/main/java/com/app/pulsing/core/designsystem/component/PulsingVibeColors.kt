@@ -3,9 +3,9 @@ package com.app.pulsing.core.designsystem.component
 import androidx.compose.ui.graphics.Color
 
 /**
- * File-private, so only code in this file can construct it.
+ * Internal to the module; PulsingVibe.kt builds and reads it.
  */
-private data class PulsingVibeColors(
+internal data class PulsingVibeColors(
     val bubbleSurface: Color,
     val iconSurface: Color,
     val whisperSurface: Color,

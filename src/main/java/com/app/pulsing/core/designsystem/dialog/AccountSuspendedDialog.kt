@@ -56,11 +56,11 @@ fun AccountSuspendedDialog(
     PulsingDialogFrame(
         badgeText = title,
         titleText = subtitle,
-        icon = PulsingDialogIcons.suspend,
+        icon = PulsingDialogIcons.Suspend,
         actionText = actionLabel,
         onAction = onAction,
-        actionIcon = PulsingDialogIcons.logout,
-        actionContainerColor = PulsingColors.DestructiveRed,
+        actionIcon = PulsingDialogIcons.Logout,
+        actionContainerColor = PulsingColors.destructiveRed,
         actionContentColor = Color.White,
         dismissible = dismissible,
         onDismiss = onDismiss,
@@ -145,7 +145,7 @@ private fun SupportRow(
                 modifier = Modifier.size(28.dp),
             )
         } else {
-            DialogIcon(icon = PulsingDialogIcons.telegram, modifier = Modifier.size(28.dp))
+            DialogIcon(icon = PulsingDialogIcons.Telegram, modifier = Modifier.size(28.dp))
         }
         Column {
             PulsingText(text = title, style = PulsingDialogTypography.supporting())

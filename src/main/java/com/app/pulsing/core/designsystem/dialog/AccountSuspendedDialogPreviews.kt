@@ -67,10 +67,10 @@ private fun AccountSuspendedDialogPreviewContent(
     PulsingDialogFrameContent(
         title = title,
         subtitle = subtitle,
-        leadingIcon = PulsingDialogIcons.suspend,
+        leadingIcon = PulsingDialogIcons.Suspend,
         primaryActionLabel = primaryActionLabel,
         onPrimaryAction = {},
-        primaryActionIcon = PulsingDialogIcons.logout,
+        primaryActionIcon = PulsingDialogIcons.Logout,
         primaryActionIconSize = 19.dp,
         primaryActionBackgroundColor = PulsingColors.destructiveRed,
         primaryActionContentColor = Color.White,

@@ -26,10 +26,10 @@ fun ApiFailureDialog(
     PulsingDialogFrame(
         title = model.title,
         subtitle = model.subtitle,
-        leadingIcon = PulsingDialogIcons.error,
+        leadingIcon = PulsingDialogIcons.Error,
         primaryActionLabel = model.primaryActionLabel,
         onPrimaryAction = onRetry,
-        primaryActionIcon = PulsingDialogIcons.actionAlert,
+        primaryActionIcon = PulsingDialogIcons.ActionAlert,
         primaryActionIconSize = 16.dp,
         secondaryActionLabel = model.secondaryActionLabel,
         onSecondaryAction = onSecondaryAction,

@@ -49,10 +49,10 @@ fun AppUpdateDialog(
     PulsingDialogFrame(
         title = title,
         subtitle = subtitle,
-        leadingIcon = if (required) PulsingDialogIcons.shieldUpdate else PulsingDialogIcons.update,
+        leadingIcon = if (required) PulsingDialogIcons.ShieldUpdate else PulsingDialogIcons.Update,
         primaryActionLabel = actions.primaryActionLabel,
         onPrimaryAction = actions.onPrimaryAction,
-        primaryActionIcon = PulsingDialogIcons.actionAlert,
+        primaryActionIcon = PulsingDialogIcons.ActionAlert,
         actionSpacing = 16.dp,
         onDismiss = actions.onDismiss,
         secondaryActionLabel = actions.secondaryActionLabel,

@@ -96,10 +96,10 @@ private fun RequiredUpdateDialogPreviewContent(
     PulsingDialogFrameContent(
         title = title,
         subtitle = subtitle,
-        icon = PulsingDialogIcons.shieldUpdate,
+        icon = PulsingDialogIcons.ShieldUpdate,
         actionText = actionText,
         onAction = {},
-        actionTrailingIcon = PulsingDialogIcons.actionAlert,
+        actionTrailingIcon = PulsingDialogIcons.ActionAlert,
         actionIconBadgePadding = 16.dp,
     ) {
         AppUpdateDialogBody(
@@ -129,10 +129,10 @@ private fun OptionalUpdateDialogPreviewContent(
     PulsingDialogFrameContent(
         title = title,
         subtitle = subtitle,
-        icon = PulsingDialogIcons.update,
+        icon = PulsingDialogIcons.Update,
         actionText = actionText,
         onAction = {},
-        actionTrailingIcon = PulsingDialogIcons.actionAlert,
+        actionTrailingIcon = PulsingDialogIcons.ActionAlert,
         actionIconBadgePadding = 16.dp,
         onDismiss = {},
         secondaryActionText = secondaryText,

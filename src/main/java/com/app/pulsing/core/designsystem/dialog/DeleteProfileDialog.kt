@@ -50,7 +50,7 @@ fun DeleteProfileDialog(
     PulsingDialogFrame(
         title = title,
         message = message,
-        icon = PulsingDialogIcons.trash,
+        icon = PulsingDialogIcons.Trash,
         modifier = Modifier.offset(y = (-28).dp),
         contentModifier = Modifier.imePadding(),
         onDismiss = if (isLoading) {
@@ -147,7 +147,7 @@ fun DeleteProfileDialog(
                 modifier = Modifier.padding(top = 16.dp),
                 destructiveEnabled = matches,
                 isLoading = isLoading,
-                confirmIcon = PulsingDialogIcons.trash,
+                confirmIcon = PulsingDialogIcons.Trash,
             )
         }
     }

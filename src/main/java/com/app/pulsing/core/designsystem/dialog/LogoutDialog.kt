@@ -20,7 +20,7 @@ fun LogoutDialog(
     onCancel: () -> Unit,
     onConfirm: () -> Unit,
     hideCancel: Boolean = false,
-    icon: ImageVector = PulsingDialogIcons.logout,
+    icon: ImageVector = PulsingDialogIcons.Logout,
     showClose: Boolean = false,
 ) {
     // showClose is passed on whatever hideCancel is, so a close control can still be shown when

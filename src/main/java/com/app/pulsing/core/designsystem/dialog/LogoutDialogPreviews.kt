@@ -7,6 +7,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.common.ThemeMode
+import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
 @Preview(name = "LogoutDialog FA", locale = "fa", device = "spec:width=411dp,height=891dp")
 @Composable
@@ -45,6 +48,44 @@ private fun LogoutDialogPreviewEn() {
             onDismissRequest = {},
             onConfirm = {},
             true,
+        )
+    }
+}
+
+/**
+ * Persian is paired with Light and English with Dark, so these two previews cover both themes and
+ * both text directions.
+ */
+@Preview(name = "Logout — Persian (RTL)", widthDp = 360, heightDp = 640, locale = "fa")
+@Composable
+private fun LogoutPersianLightPreview() {
+    PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
+        // hideCancel stays false here, so the cancel action and dismiss handler are present.
+        // showClose = true shows the close control alongside them.
+        LogoutDialog(
+            title = "خروج از حساب کاربری",
+            message = "آیا مطمئن هستید که می‌خواهید خارج شوید؟",
+            cancelLabel = "انصراف",
+            confirmLabel = "خروج",
+            onCancel = {},
+            onConfirm = {},
+            showClose = true,
+        )
+    }
+}
+
+@Preview(name = "Logout — English dark", widthDp = 360, heightDp = 640, locale = "en")
+@Composable
+private fun LogoutEnglishDarkPreview() {
+    PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
+        LogoutDialog(
+            title = "Logout",
+            message = "Are you sure you want to logout?",
+            cancelLabel = "Cancel",
+            confirmLabel = "Logout",
+            onCancel = {},
+            onConfirm = {},
+            showClose = true,
         )
     }
 }

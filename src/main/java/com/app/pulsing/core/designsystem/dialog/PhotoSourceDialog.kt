@@ -42,7 +42,7 @@ fun PhotoSourceDialog(
     PulsingDialogFrame(
         title = title,
         subtitle = subtitle,
-        icon = PulsingDialogIcons.camera,
+        icon = PulsingDialogIcons.Camera,
         onDismiss = onDismiss,
         compact = true,
     ) {
@@ -119,7 +119,7 @@ private fun PhotoSourceActions(
                     // The delete row tints both the icon and the text with the error color so the
                     // destructive action reads apart from the other two.
                     Icon(
-                        imageVector = PulsingDialogIcons.trash,
+                        imageVector = PulsingDialogIcons.Trash,
                         contentDescription = null,
                         modifier = Modifier.size(19.dp),
                     )
@@ -164,7 +164,7 @@ private fun GalleryAction(
         // The icon has no content description because the label next to it already names the
         // action for screen readers.
         Icon(
-            imageVector = PulsingDialogIcons.gallery,
+            imageVector = PulsingDialogIcons.Gallery,
             contentDescription = null,
             modifier = Modifier.size(19.dp),
         )
@@ -194,7 +194,7 @@ private fun CameraAction(
         ),
     ) {
         Icon(
-            imageVector = PulsingDialogIcons.camera,
+            imageVector = PulsingDialogIcons.Camera,
             contentDescription = null,
             modifier = Modifier.size(19.dp),
         )

@@ -53,7 +53,7 @@ fun PulsingDialogAcknowledgementAction(
             // Without the icon the Row has one child, so spacedBy adds no 6dp gap.
             if (showAlertIcon) {
                 DialogIcon(
-                    resId = PulsingDialogIcons.actionAlert,
+                    icon = PulsingDialogIcons.ActionAlert,
                     modifier = Modifier.size(16.dp),
                     tint = Color.White,
                 )

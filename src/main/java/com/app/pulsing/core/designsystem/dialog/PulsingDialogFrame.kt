@@ -517,13 +517,13 @@ private fun PulsingDialogFramePersianLightPreview() {
         PulsingDialogFrame(
             title = "Instant Match",
             subtitle = "Actively looking",
-            icon = PulsingDialogIcons.Premium,
+            icon = PulsingDialogIcons.Gift,
             iconTone = PulsingDialogIconTone.Premium,
             surfaceTone = PulsingDialogSurfaceTone.Subscription,
             primaryText = "Start",
             primaryIcon = PulsingDialogIcons.Check,
-            primaryContainerColor = pulsingDiscoveryColors.ember,
-            primaryContentColor = pulsingDiscoveryColors.background,
+            primaryContainerColor = pulsingDiscoveryColors.goldText,
+            primaryContentColor = pulsingDiscoveryColors.surface,
             onPrimary = {},
             onClose = {},
         ) {
@@ -542,13 +542,13 @@ private fun PulsingDialogFrameEnglishDarkPreview() {
         PulsingDialogFrame(
             title = "Instant Match",
             subtitle = "Actively looking",
-            icon = PulsingDialogIcons.Premium,
+            icon = PulsingDialogIcons.Gift,
             iconTone = PulsingDialogIconTone.Premium,
             surfaceTone = PulsingDialogSurfaceTone.Subscription,
             primaryText = "Start",
             primaryIcon = PulsingDialogIcons.Check,
-            primaryContainerColor = pulsingDiscoveryColors.ember,
-            primaryContentColor = pulsingDiscoveryColors.background,
+            primaryContainerColor = pulsingDiscoveryColors.goldText,
+            primaryContentColor = pulsingDiscoveryColors.surface,
             onPrimary = {},
             onClose = {},
         ) {

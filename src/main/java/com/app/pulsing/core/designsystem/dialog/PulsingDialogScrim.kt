@@ -35,16 +35,16 @@ private const val DIALOG_INITIAL_SCALE = 0.985f
 private val DialogEntranceEasing = CubicBezierEasing(0.2f, 0.8f, 0.2f, 1f)
 
 /**
- * Generic modal scrim that places its [content] according to [alignment]. When [onClick] is
+ * Generic modal scrim that places its [content] according to [contentAlignment]. When [onClick] is
  * supplied the scrim becomes clickable; content placed inside the scrim is isolated from the
  * click via an inner pointer-input consumer.
  */
 @Composable
 fun PulsingDialogScrim(
   modifier: Modifier = Modifier,
-  values: PaddingValues = PulsingDialogScrimDefaults.padding,
-  scrimColor: Color = PulsingDialogScrimDefaults.scrimColor,
-  alignment: Alignment = Alignment.Center,
+  contentPadding: PaddingValues = PulsingDialogScrimDefaults.Padding,
+  scrimColor: Color = PulsingDialogScrimDefaults.ScrimColor,
+  contentAlignment: Alignment = Alignment.Center,
   onClick: (() -> Unit)? = null,
   content: @Composable BoxScope.() -> Unit,
 ) {
@@ -78,8 +78,8 @@ fun PulsingDialogScrim(
       .fillMaxSize()
       .background(scrimColor)
       .then(scrimClickable)
-      .padding(values),
-    contentAlignment = alignment,
+      .padding(contentPadding),
+    contentAlignment = contentAlignment,
   ) {
     AnimatedVisibility(
       visibleState = visibleState,

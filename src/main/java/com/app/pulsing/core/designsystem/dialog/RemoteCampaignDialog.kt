@@ -43,10 +43,10 @@ fun RemoteCampaignDialog(
     PulsingDialogFrame(
         title = model.title,
         subtitle = model.subtitle,
-        icon = PulsingDialogIcons.gift,
+        icon = PulsingDialogIcons.Gift,
         primaryActionLabel = model.primaryActionLabel,
         onPrimaryAction = onPrimaryAction,
-        primaryActionIcon = PulsingDialogIcons.actionAlert,
+        primaryActionIcon = PulsingDialogIcons.ActionAlert,
         primaryActionIconSize = 16.dp,
         onDismissRequest = onDismiss,
     ) {

@@ -195,7 +195,7 @@ private fun RowScope.PulsingNavigationBarItem(
     ) {
         Icon(
             imageVector = item.icon,
-            contentDescription = item.contentDescription,
+            contentDescription = item.label,
             modifier = Modifier.size(26.dp),
             tint = navigationIconColor(),
         )
@@ -219,11 +219,11 @@ private fun navigationContainerColor(canBlurContent: Boolean): Color {
     val tokens = MaterialTheme.colorScheme
     // The light palette is chosen only when the background exactly equals `LightBackground`. Any
     // other background uses the theme tokens.
-    return if (tokens.background == PulsingColors.LightBackground) {
+    return if (tokens.background == PulsingColors.lightBackground) {
         if (canBlurContent) {
-            PulsingColors.LightSurface.copy(alpha = LightNavigationBarBlurAlpha)
+            PulsingColors.lightSurface.copy(alpha = LightNavigationBarBlurAlpha)
         } else {
-            PulsingColors.LightSurface
+            PulsingColors.lightSurface
         }
     } else {
         if (canBlurContent) tokens.surface.copy(alpha = DarkNavigationBarBlurAlpha) else tokens.surface
@@ -233,8 +233,8 @@ private fun navigationContainerColor(canBlurContent: Boolean): Color {
 @Composable
 private fun navigationSelectedColor(): Color {
     val tokens = MaterialTheme.colorScheme
-    return if (tokens.background == PulsingColors.LightBackground) {
-        PulsingColors.LightSelectedNavigation
+    return if (tokens.background == PulsingColors.lightBackground) {
+        PulsingColors.lightSelectedNavigation
     } else {
         tokens.surfaceVariant
     }
@@ -243,8 +243,8 @@ private fun navigationSelectedColor(): Color {
 @Composable
 private fun navigationIconColor(): Color {
     val tokens = MaterialTheme.colorScheme
-    return if (tokens.background == PulsingColors.LightBackground) {
-        PulsingColors.LightIconMuted
+    return if (tokens.background == PulsingColors.lightBackground) {
+        PulsingColors.lightIconMuted
     } else {
         tokens.onSurfaceVariant
     }

@@ -7,18 +7,18 @@ import androidx.compose.ui.graphics.Color
  * ContainerContent pairs currently share values.
  */
 internal object ColorTokens {
-    val GreenContent = Color(0xFF00210E)
-    val GreenContainer = Color(0xFFB5F4CA)
-    val GreenContainerContent = Color(0xFF00210E)
-    val GoldContent = Color(0xFF2A2100)
-    val GoldContainerContent = Color(0xFF2A2100)
+    val greenContent = Color(0xFF00210E)
+    val greenContainer = Color(0xFFB5F4CA)
+    val greenContainerContent = Color(0xFF00210E)
+    val goldContent = Color(0xFF2A2100)
+    val goldContainerContent = Color(0xFF2A2100)
 
-    val DarkGreen = Color(0xFF72DC99)
-    val DarkGreenContainer = Color(0xFF005229)
-    val DarkGreenContainerContent = Color(0xFFA7F4C1)
-    val DarkGold = Color(0xFFFFD95E)
-    val DarkGoldContainer = Color(0xFF5D4700)
-    val DarkGoldContainerContent = Color(0xFFFFE58F)
+    val darkGreen = Color(0xFF72DC99)
+    val darkGreenContainer = Color(0xFF005229)
+    val darkGreenContainerContent = Color(0xFFA7F4C1)
+    val darkGold = Color(0xFFFFD95E)
+    val darkGoldContainer = Color(0xFF5D4700)
+    val darkGoldContainerContent = Color(0xFFFFE58F)
 
-    val Transparent = Color.Transparent
+    val transparent = Color.Transparent
 }

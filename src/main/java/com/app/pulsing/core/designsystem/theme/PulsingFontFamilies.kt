@@ -8,14 +8,14 @@ import androidx.compose.ui.text.font.FontWeight
 import com.app.pulsing.core.designsystem.R
 
 /**
- * Bundled font families: [Persian] and [Latin].
+ * Bundled font families: [persian] and [latin].
  */
 object PulsingFontFamilies {
     /**
      * Only four static weights are bundled. A request for any other weight resolves to the nearest
      * of these faces through normal font matching.
      */
-    val Persian: FontFamily =
+    val persian: FontFamily =
         FontFamily(
             Font(R.font.estedad_regular, FontWeight.Normal),
             Font(R.font.estedad_medium, FontWeight.Medium),
@@ -27,7 +27,7 @@ object PulsingFontFamilies {
      * Both entries load the same variable font. The weight axis is set to 400 and 700, so Normal
      * and Bold render as distinct weights from one resource.
      */
-    val Latin: FontFamily =
+    val latin: FontFamily =
         FontFamily(
             Font(
                 R.font.noto_sans_variable,

@@ -64,13 +64,13 @@ fun PulsingTheme(
         ThemeMode.Dark -> true
     }
     // Direction follows the app language, not the device locale.
-    val direction = if (language.isRightToLeft()) LayoutDirection.Rtl else LayoutDirection.Ltr
+    val direction = if (language.isRightToLeft) LayoutDirection.Rtl else LayoutDirection.Ltr
     // The design-system color locals use the same darkTheme flag as the Material scheme, so custom
     // and Material colors never mix modes.
     CompositionLocalProvider(
-        LocalPulsingActivityProfileColors provides if (darkTheme) darkActivityProfileColors else lightActivityProfileColors,
-        LocalPulsingChatColors provides if (darkTheme) darkPulsingChatColors else lightPulsingChatColors,
-        LocalPulsingDiscoveryColors provides if (darkTheme) darkPulsingDiscoveryColors else lightPulsingDiscoveryColors,
+        LocalPulsingActivityProfileColors provides if (darkTheme) DarkActivityProfileColors else LightActivityProfileColors,
+        LocalPulsingChatColors provides if (darkTheme) DarkPulsingChatColors else LightPulsingChatColors,
+        LocalPulsingDiscoveryColors provides if (darkTheme) DarkPulsingDiscoveryColors else LightPulsingDiscoveryColors,
         LocalLayoutDirection provides direction,
     ) {
         // pulsingSubscriptionColors re-derives darkness from this scheme's background luminance.

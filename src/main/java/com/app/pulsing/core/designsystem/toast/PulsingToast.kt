@@ -93,9 +93,9 @@ private fun appearance(tone: PulsingToastTone): ToastAppearance {
     return when (tone) {
         PulsingToastTone.Success -> ToastAppearance(
             background = toastSurface(Color(0xFFE8F7EE), Color(0xFF103C24)),
-            content = toastContent(PulsingColors.BrandGreen, Color(0xFFC5F5D6)),
+            content = toastContent(PulsingColors.brandGreen, Color(0xFFC5F5D6)),
             iconBackground = Color.White.copy(alpha = 0.68f),
-            iconContent = toastContent(PulsingColors.BrandGreen, Color(0xFFC5F5D6)),
+            iconContent = toastContent(PulsingColors.brandGreen, Color(0xFFC5F5D6)),
             icon = PulsingDialogIcons.Check
         )
         PulsingToastTone.Notice -> ToastAppearance(
@@ -119,13 +119,13 @@ private fun appearance(tone: PulsingToastTone): ToastAppearance {
 private fun toastSurface(light: Color, dark: Color): Color {
     // Light colors are used only when the theme background equals LightBackground exactly. Any
     // other background, including a custom one, gets the dark colors.
-    return if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) light else dark
+    return if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) light else dark
 }
 
 @Composable
 private fun toastContent(light: Color, dark: Color): Color {
     // This uses the same light or dark check as toastSurface.
-    return if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) light else dark
+    return if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) light else dark
 }
 
 @Preview

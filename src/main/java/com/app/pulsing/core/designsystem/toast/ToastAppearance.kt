@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Colours and icon for one toast; private, so only this file uses it.
+ * Colours and icon for one toast; internal, used by PulsingToast.kt.
  */
-private data class ToastAppearance(
+internal data class ToastAppearance(
     val background: Color,
     val content: Color,
     val iconBackground: Color,

@@ -100,7 +100,7 @@ fun ChatInitiationQuotaHint(
             painter = painterResource(R.drawable.ic_chat_quota_clock),
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = PulsingColors.BrandGreen,
+            tint = PulsingColors.brandGreen,
         )
         PulsingText(
             text = progress,
@@ -161,7 +161,7 @@ fun ChatInitiationQuotaLockedState(
                     painter = painterResource(R.drawable.ic_chat_quota_clock),
                     contentDescription = null,
                     modifier = Modifier.size(34.dp),
-                    tint = PulsingColors.BrandGreen,
+                    tint = PulsingColors.brandGreen,
                 )
             }
             PulsingText(

@@ -212,7 +212,7 @@ internal fun OwnerManagedPulseRow(
                             .widthIn(min = 42.dp, max = 72.dp)
                             .height(24.dp)
                             .background(
-                                color = PulsingColors.BrandGold,
+                                color = PulsingColors.brandGold,
                                 shape = RoundedCornerShape(999.dp),
                             )
                             .padding(horizontal = 7.dp),

@@ -272,7 +272,7 @@ private fun VerificationTextField(
     // placeholder share font, alignment and direction. Without forceLtr the direction follows the
     // text content.
     val placeholderTextStyle = MaterialTheme.typography.bodyMedium.copy(
-        fontFamily = if (forceLtr) PulsingFontFamilies.Latin else MaterialTheme.typography.bodyMedium.fontFamily,
+        fontFamily = if (forceLtr) PulsingFontFamilies.latin else MaterialTheme.typography.bodyMedium.fontFamily,
         textAlign = when {
             // centered is checked first, so it wins over forceLtr's left alignment when both are
             // set.

@@ -566,28 +566,28 @@ private fun cardShape(): Shape = RoundedCornerShape(PROFILE_CARD_CORNER_RADIUS.d
 private fun businessFontFamily(): FontFamily {
     val strings = LocalPulseCreateStrings.current
     // Only the "fa" language gets the Persian family; every other locale uses Latin.
-    return if (strings.locale.language == "fa") PulsingFontFamilies.Persian else PulsingFontFamilies.Latin
+    return if (strings.locale.language == "fa") PulsingFontFamilies.persian else PulsingFontFamilies.latin
 }
 
 @Composable
 private fun businessProfileSurface(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessProfileSurface else Color(0xFF292B30)
+    if (isLightBusinessSurface()) PulsingColors.businessProfileSurface else Color(0xFF292B30)
 
 @Composable
 private fun businessRequirementsSurface(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessRequirementsSurface else Color(0xFF3B3418)
+    if (isLightBusinessSurface()) PulsingColors.businessRequirementsSurface else Color(0xFF3B3418)
 
 @Composable
 private fun businessRequirementAccent(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessRequirementAccent else Color(0xFFB98D00)
+    if (isLightBusinessSurface()) PulsingColors.businessRequirementAccent else Color(0xFFB98D00)
 
 @Composable
 private fun businessPremiumIconSurface(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessRequirementsPremiumIcon else Color(0xFFFFF0C2)
+    if (isLightBusinessSurface()) PulsingColors.businessRequirementsPremiumIcon else Color(0xFFFFF0C2)
 
 @Composable
 private fun businessPremiumIconContent(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessRequirementsPremiumIconForeground else Color(0xFF8A6500)
+    if (isLightBusinessSurface()) PulsingColors.businessRequirementsPremiumIconForeground else Color(0xFF8A6500)
 
 @Composable
 private fun businessPremiumTitleColor(): Color =
@@ -595,23 +595,23 @@ private fun businessPremiumTitleColor(): Color =
 
 @Composable
 private fun businessVerifyIconSurface(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessRequirementsVerifyIcon else Color(0xFFE8F7EF)
+    if (isLightBusinessSurface()) PulsingColors.businessRequirementsVerifyIcon else Color(0xFFE8F7EF)
 
 @Composable
 private fun businessVerifyIconContent(): Color =
-    if (isLightBusinessSurface()) PulsingColors.BusinessRequirementsVerifyIconForeground else PulsingColors.BrandGreen
+    if (isLightBusinessSurface()) PulsingColors.businessRequirementsVerifyIconForeground else PulsingColors.brandGreen
 
 @Composable
 private fun businessUpgradeSurface(): Color =
-    if (isLightBusinessSurface()) PulsingColors.GoldContainer else Color(0xFFFFF0C2)
+    if (isLightBusinessSurface()) PulsingColors.goldContainer else Color(0xFFFFF0C2)
 
 @Composable
 private fun businessUpgradeIconSurface(): Color =
-    if (isLightBusinessSurface()) PulsingColors.GoldIconContainer else Color(0xFFFFE6A0)
+    if (isLightBusinessSurface()) PulsingColors.goldIconContainer else Color(0xFFFFE6A0)
 
 @Composable
 private fun businessUpgradeContent(): Color =
-    if (isLightBusinessSurface()) PulsingColors.CampaignArtworkLine else Color(0xFF8A6500)
+    if (isLightBusinessSurface()) PulsingColors.campaignArtworkLine else Color(0xFF8A6500)
 
 @Composable
 private fun businessRequirementDivider(): Color =
@@ -623,4 +623,4 @@ private fun businessRequirementDivider(): Color =
  */
 @Composable
 private fun isLightBusinessSurface(): Boolean =
-    MaterialTheme.colorScheme.background == PulsingColors.LightBackground
+    MaterialTheme.colorScheme.background == PulsingColors.lightBackground

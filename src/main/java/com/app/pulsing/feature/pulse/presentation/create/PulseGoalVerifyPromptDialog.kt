@@ -234,10 +234,10 @@ private fun PulseGoalVerifyPromptFeatureItem(
                 .fillMaxWidth()
                 .background(
                     color =
-                        if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) {
+                        if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) {
                             Color.White
                         } else {
-                            PulsingColors.DarkSurfaceStrong
+                            PulsingColors.darkSurfaceStrong
                         },
                     shape = RoundedCornerShape(16.dp),
                 )
@@ -284,35 +284,35 @@ private fun PulseGoalVerifyPromptCloseAction(
  */
 @Composable
 private fun goalVerifyPromptSurface(): Color =
-    if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) {
-        PulsingColors.LightDialogSurface
+    if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) {
+        PulsingColors.lightDialogSurface
     } else {
         MaterialTheme.colorScheme.surface
     }
 
 @Composable
 private fun goalVerifyPromptIconSurface(): Color =
-    if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) {
-        PulsingColors.GoalVerifyPromptIconSurface
+    if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) {
+        PulsingColors.goalVerifyPromptIconSurface
     } else {
         // On non-light schemes the icon tile is the brand green at 14% opacity.
-        PulsingColors.BrandGreen.copy(alpha = 0.14f)
+        PulsingColors.brandGreen.copy(alpha = 0.14f)
     }
 
-private fun goalVerifyPromptIconTint(): Color = PulsingColors.BrandGreen
+private fun goalVerifyPromptIconTint(): Color = PulsingColors.brandGreen
 
 @Composable
 private fun goalVerifyPromptMutedText(): Color =
-    if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) {
-        PulsingColors.LightTextMuted
+    if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) {
+        PulsingColors.lightTextMuted
     } else {
-        PulsingColors.DarkTextMuted
+        PulsingColors.darkTextMuted
     }
 
 @Composable
 private fun goalVerifyPromptSeparatorColor(): Color =
-    if (MaterialTheme.colorScheme.background == PulsingColors.LightBackground) {
-        PulsingColors.LightSurfaceStrong
+    if (MaterialTheme.colorScheme.background == PulsingColors.lightBackground) {
+        PulsingColors.lightSurfaceStrong
     } else {
-        PulsingColors.DarkSurfaceStrong
+        PulsingColors.darkSurfaceStrong
     }

@@ -15,6 +15,6 @@ private val pulseSmallIconContent: @Composable () -> Unit = {
         imageVector = PulseCreateIcons.PulseSmall,
         contentDescription = null,
         modifier = Modifier.size(22.dp),
-        tint = PulsingColors.PulseGoldText,
+        tint = PulsingColors.pulseGoldText,
     )
 }
