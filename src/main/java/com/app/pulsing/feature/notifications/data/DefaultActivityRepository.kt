@@ -74,7 +74,7 @@ class DefaultActivityRepository(
                 // New rows are merged into the loaded list by requestId. Unread counts are
                 // replaced with the newest server values.
                 val merged = current.copy(
-                    connectionRequests = current.connectionRequests.mergeBy(result.value.connectionRequests) {
+                    connectionRequests = mergeBy(current.connectionRequests, result.value.connectionRequests) {
                         it.requestId
                     },
                     requestNextCursor = result.value.requestNextCursor,
@@ -102,7 +102,7 @@ class DefaultActivityRepository(
         ) {
             is ActivityResult.Success -> {
                 val merged = current.copy(
-                    systemAnnouncements = current.systemAnnouncements.mergeBy(result.value.systemAnnouncements) {
+                    systemAnnouncements = mergeBy(current.systemAnnouncements, result.value.systemAnnouncements) {
                         it.id
                     },
                     systemNextCursor = result.value.systemNextCursor,

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets
 
 private const val PAGE_LIMIT = "20"
 
-private fun localizedPath(
+internal fun localizedPath(
     endpoint: String,
     language: AppLanguage,
 ): ApiPath = queryPath(endpoint, listOf("lan" to language.languageTag))
@@ -18,7 +18,7 @@ private fun localizedPath(
 /**
  * An empty query list still leaves a trailing "?" after the endpoint.
  */
-private fun queryPath(endpoint: String, query: List<Pair<String, String>>): ApiPath =
+internal fun queryPath(endpoint: String, query: List<Pair<String, String>>): ApiPath =
     ApiPath.from(
         query.joinToString(
             prefix = "$endpoint?",
@@ -33,7 +33,7 @@ private fun queryPath(endpoint: String, query: List<Pair<String, String>>): ApiP
 private fun String.encode(): String =
     URLEncoder.encode(this, StandardCharsets.UTF_8.name()).replace("+", "%20")
 
-private fun ApiError.toActivityFailure(): ActivityResult.Failure =
+internal fun ApiError.toActivityFailure(): ActivityResult.Failure =
     when (this) {
         is ApiError.Http -> ActivityResult.Failure(
             when (statusCode) {
@@ -65,7 +65,8 @@ private fun ApiError.toActivityFailure(): ActivityResult.Failure =
  * Keeps the first item seen for each key, in order, so entries in first win over same-key entries
  * in second.
  */
-private fun <T> mergeBy(first: List<T>, second: List<T>, key: (T) -> String): List<T> {
+internal fun <T> mergeBy(first: List<T>, second: List<T>, key: (T) -> String): List<T> {
     val seen = HashSet<String>()
     return (first + second).filter { seen.add(key(it)) }
 }
+

@@ -4,7 +4,6 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.network.ApiClient
 import com.app.pulsing.core.network.ApiError
 import com.app.pulsing.core.network.ApiFeedbackPolicy
-import com.app.pulsing.core.network.ApiPath
 import com.app.pulsing.core.network.ApiRequest
 import com.app.pulsing.core.network.ApiResult
 import com.app.pulsing.core.network.HttpMethod
@@ -17,8 +16,6 @@ import com.app.pulsing.feature.notifications.domain.model.NotificationRealtimeTr
 import com.app.pulsing.feature.notifications.domain.repository.NotificationBadgeFailureKind
 import com.app.pulsing.feature.notifications.domain.repository.NotificationBadgeRepository
 import com.app.pulsing.feature.notifications.domain.repository.NotificationBadgeResult
-import java.net.URLEncoder
-import java.nio.charset.StandardCharsets
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -91,20 +88,6 @@ class DefaultNotificationBadgeRepository(
             NotificationBadgeResult.Failure(NotificationBadgeFailureKind.InvalidPayload)
         }
 }
-
-private fun queryPath(endpoint: String, query: List<Pair<String, String>>): ApiPath =
-    ApiPath.from(
-        query.joinToString(
-            prefix = "$endpoint?",
-            separator = "&",
-        ) { (name, value) -> "${name.encode()}=${value.encode()}" },
-    )
-
-/**
- * Spaces become %20 instead of "+", and literal plus signs stay %2B.
- */
-private fun String.encode(): String =
-    URLEncoder.encode(this, StandardCharsets.UTF_8.name()).replace("+", "%20")
 
 private fun ApiError.toNotificationBadgeFailure(): NotificationBadgeResult.Failure =
     when (this) {

@@ -55,7 +55,7 @@ class DefaultPushRegistrationRepository(
                 body = ApiBody.Json(body.toString()),
                 feedbackPolicy = ApiFeedbackPolicy.Suppress,
             ),
-            parser = { payload -> payload.parsePushRegistration() },
+            parser = { payload -> parsePushRegistration(payload) },
         )
     }
 
@@ -69,7 +69,7 @@ class DefaultPushRegistrationRepository(
                 path = localizedPath(language),
                 feedbackPolicy = ApiFeedbackPolicy.Suppress,
             ),
-            parser = { payload -> payload.parsePushUnregistration() },
+            parser = { payload -> parsePushUnregistration(payload) },
         )
 
     private suspend fun <T> execute(

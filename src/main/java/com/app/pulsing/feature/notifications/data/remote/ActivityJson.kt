@@ -24,10 +24,10 @@ internal fun parseActivityFeed(envelope: JSONObject, generation: Long): Activity
     val unread = data.getJSONObject("unreadCounts")
     val watermarks = data.getJSONObject("readWatermarks")
     return ActivityFeed(
-        requests = requests.objects("items").map { it.toRequest() },
-        requestsNextCursor = requests.nullableString("nextCursor"),
-        announcements = announcements.objects("items").map { it.toAnnouncement() },
-        announcementsNextCursor = announcements.nullableString("nextCursor"),
+        connectionRequests = requests.objects("items").map { it.toRequest() },
+        requestNextCursor = requests.nullableString("nextCursor"),
+        systemAnnouncements = announcements.objects("items").map { it.toAnnouncement() },
+        systemNextCursor = announcements.nullableString("nextCursor"),
         unreadCounts = ActivityUnreadCounts(
             connectionRequests = unread.getInt("connectionRequests"),
             systemAnnouncements = unread.getInt("systemAnnouncements"),
@@ -52,15 +52,15 @@ internal fun parseReadReceipt(envelope: JSONObject): ActivityReadReceipt {
     return ActivityReadReceipt(
         requestsMarked = data.getInt("requestsMarked"),
         announcementsMarked = data.getInt("announcementsMarked"),
-        matchedPulsesReadStateChanged = data.optJSONObject("matchedPulsesReadState") != null,
+        matchedPulsesUpdated = data.optJSONObject("matchedPulsesReadState") != null,
     )
 }
 
 private fun JSONObject.toRequest() = ConnectionRequestActivity(
     requestId = getString("requestId"),
     concurrencyToken = getString("createdAt"),
-    isUnread = getBoolean("isRead"),
-    sender = getJSONObject("profile").toActivityProfile(),
+    isRead = getBoolean("isRead"),
+    profile = getJSONObject("profile").toActivityProfile(),
 )
 
 /**
@@ -83,7 +83,7 @@ private fun JSONObject.toActivityProfile(): ActivityProfile {
         id = getString("id"),
         username = nullableString("username"),
         visibility = visibility,
-        badge = when {
+        verificationBadge = when {
             // The level is checked before the badge, so "level_2" gives Gold even with badge
             // "blue", and badge "gold" wins over "level_1".
             level == "level_2" -> ActivityVerificationBadge.Gold
@@ -91,23 +91,23 @@ private fun JSONObject.toActivityProfile(): ActivityProfile {
             badge == "blue" || level == "level_1" -> ActivityVerificationBadge.Blue
             else -> ActivityVerificationBadge.None
         },
-        tier = enumValue(
+        subscriptionTier = enumValue(
             subscription.optString("tier"),
             ActivityProfileTier.entries,
         ) { it.wireValue } ?: ActivityProfileTier.Free,
         displayName = nullableString("displayName").takeIf { hasPublicDetail },
         imageUrl = nullableString("imageUrl").takeIf { hasPublicDetail },
-        bio = nullableString("bio").takeIf { hasPublicDetail },
+        biography = nullableString("bio").takeIf { hasPublicDetail },
         activePulseCount = nullableInt("activePulseCount").takeIf { hasPublicDetail },
     )
 }
 
 private fun JSONObject.toAnnouncement() = SystemAnnouncementActivity(
-    announcementId = getString("id"),
+    id = getString("id"),
     title = getString("title"),
-    message = getString("description"),
+    description = getString("description"),
     publishedAt = getString("publishedAt"),
-    isUnread = getBoolean("isRead"),
+    isRead = getBoolean("isRead"),
 )
 
 /**

@@ -11,7 +11,7 @@ interface ActivityRepository {
      * Nullable, so observers must handle the state where no feed is held.
      */
     val feed: StateFlow<ActivityFeed?>
-    val unreadCount: StateFlow<Int>
+    val unreadCount: StateFlow<Int?>
 
     suspend fun refresh(language: AppLanguage): ActivityResult<ActivityFeed>
     /**

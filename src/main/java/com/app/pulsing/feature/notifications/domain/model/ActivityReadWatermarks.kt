@@ -1,0 +1,7 @@
+package com.app.pulsing.feature.notifications.domain.model
+
+data class ActivityReadWatermarks(
+    val connectionRequests: String?,
+    val systemAnnouncements: String?,
+    val matchedPulses: String?,
+)

@@ -1,0 +1,7 @@
+package com.app.pulsing.feature.notifications.domain.model
+
+enum class ActivityVerificationBadge {
+    None,
+    Blue,
+    Gold,
+}

@@ -1,0 +1,7 @@
+package com.app.pulsing.feature.notifications.domain.model
+
+data class ManagedPulseNotificationBadge(
+    val pulseId: String,
+    val available: Boolean,
+    val unreadCount: Int,
+)

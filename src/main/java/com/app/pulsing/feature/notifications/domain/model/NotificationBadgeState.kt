@@ -1,0 +1,7 @@
+package com.app.pulsing.feature.notifications.domain.model
+
+data class NotificationBadgeState(
+    val snapshot: NotificationBadgeSnapshot? = null,
+    val freshness: NotificationBadgeFreshness = NotificationBadgeFreshness.Unknown,
+    val transport: NotificationRealtimeTransport = NotificationRealtimeTransport.Stopped,
+)

@@ -1,0 +1,7 @@
+package com.app.pulsing.feature.notifications.domain.model
+
+data class NotificationNavbarBadges(
+    val connectionRequests: Int,
+    val systemAnnouncements: Int,
+    val total: Int,
+)

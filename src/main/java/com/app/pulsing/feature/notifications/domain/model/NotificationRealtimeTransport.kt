@@ -1,0 +1,8 @@
+package com.app.pulsing.feature.notifications.domain.model
+
+enum class NotificationRealtimeTransport {
+    Stopped,
+    Connecting,
+    Ready,
+    Fallback,
+}
