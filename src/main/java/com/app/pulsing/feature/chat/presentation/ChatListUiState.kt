@@ -21,11 +21,11 @@ data class ChatListUiState(
     val grouped: Boolean = false,
     val conversationNextCursor: String? = null,
     val goalNextCursor: String? = null,
-    val goalConversationNextCursors: Map<String, String> = emptyMap(),
+    val goalConversationNextCursors: Map<String, String?> = emptyMap(),
     val expandedGoalIds: Set<String> = emptySet(),
     val loadingGoalIds: Set<String> = emptySet(),
     val pendingPolicyUserIds: Set<String> = emptySet(),
     val rowEntranceRevision: Long = 0L,
     val localMutationRevision: Long = 0L,
-    val error: String? = null,
+    val errorMessage: String? = null,
 )
