@@ -16,7 +16,7 @@ import com.app.pulsing.core.designsystem.dialog.PulsingDialogIcons
  */
 internal val pulsePreviewChevronIcon: @Composable () -> Unit = {
     Icon(
-        imageVector = PulseCreateIcons.chevronDown,
+        imageVector = PulseCreateIcons.ChevronDown,
         contentDescription = null,
         Modifier.padding(4.dp),
         MaterialTheme.colorScheme.onSurfaceVariant
@@ -29,7 +29,7 @@ internal val pulsePreviewChevronIcon: @Composable () -> Unit = {
  */
 internal val pulsePreviewCheckIcon: @Composable () -> Unit = {
     Icon(
-        imageVector = PulsingDialogIcons.check,
+        imageVector = PulsingDialogIcons.Check,
         contentDescription = null,
         Modifier.padding(3.dp),
         Color.White

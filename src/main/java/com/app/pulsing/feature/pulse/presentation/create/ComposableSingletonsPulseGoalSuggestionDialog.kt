@@ -15,7 +15,7 @@ import com.app.pulsing.core.designsystem.dialog.PulsingDialogIcons
 
 internal val goalSuggestionTelegramIcon: @Composable () -> Unit = {
     Icon(
-        imageVector = PulsingDialogIcons.telegram,
+        imageVector = PulsingDialogIcons.Telegram,
         contentDescription = null,
         Modifier.size(25.dp),
         goalSuggestionTextColor()

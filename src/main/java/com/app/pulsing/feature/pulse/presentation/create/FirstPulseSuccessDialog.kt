@@ -75,7 +75,7 @@ internal fun FirstPulseSuccessDialog(
         subtitle = strings.get(PulseCreateText.FirstPulseSuccessSubtitle),
         icon = FirstPulseSuccessIcon,
         modifier = Modifier.widthIn(max = 342.dp),
-        onDismiss = onDismiss
+        onClose = onDismiss
     ) {
         PulsingText(
             text = strings.get(PulseCreateText.FirstPulseSuccessMessage),
@@ -86,7 +86,7 @@ internal fun FirstPulseSuccessDialog(
         PulsingHorizontalDivider(modifier = Modifier.padding(top = 18.dp))
         // The acknowledgement button and dismissing the frame both call the same onDismiss.
         PulsingDialogAcknowledgementAction(
-            text = strings.get(PulseCreateText.FirstPulseSuccessDismiss),
+            label = strings.get(PulseCreateText.FirstPulseSuccessDismiss),
             onClick = onDismiss,
             modifier = Modifier
                 .align(Alignment.Start)

@@ -84,7 +84,7 @@ fun PulseAudiencePage(
                         val selected = audience.age.mode() == mode
                         PulseChoiceRow(
                             title = mode.title(copy),
-                            description = mode.description(copy),
+                            subtitle = mode.description(copy),
                             selected = selected,
                             onClick = {
                                 onUpdate(

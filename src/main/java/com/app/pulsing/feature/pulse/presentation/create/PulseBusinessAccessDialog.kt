@@ -34,7 +34,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingColors
 @Composable
 fun PulseBusinessAccessDialog(onDismiss: () -> Unit) {
     PulsingDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         properties = DialogProperties(
             dismissOnBackPress = true,
             dismissOnClickOutside = true,
@@ -53,7 +53,7 @@ fun PulseBusinessAccessDialogLayout(
     val strings = LocalPulseCreateStrings.current
 
     PulsingDialogScrim(
-        onDismiss = onDismiss,
+        onClick = onDismiss,
         modifier = modifier,
         contentAlignment = Alignment.Center
     ) {
@@ -107,7 +107,7 @@ private fun PulseBusinessDialogHeader(title: String) {
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = PulseCreateIcons.premium,
+                imageVector = PulseCreateIcons.Premium,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
                 tint = PulsingColors.businessPremiumDialogIcon

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 
 import com.app.pulsing.core.designsystem.component.PulsingSubscriptionUpgradeSurfaceContract
 import com.app.pulsing.core.designsystem.component.PulsingText
+import com.app.pulsing.core.designsystem.dialog.PulsingDialogIcons
 import com.app.pulsing.core.designsystem.theme.PulsingColors
 import com.app.pulsing.core.designsystem.theme.PulsingFontFamilies
 import com.app.pulsing.feature.pulse.R
@@ -361,7 +362,7 @@ private fun PulseBusinessRequirementsCard(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = PulseCreateIcons.lock,
+                        imageVector = PulseCreateIcons.Lock,
                         contentDescription = null,
                         modifier = Modifier.size(15.dp),
                         tint = businessPremiumIconContent(),
@@ -397,7 +398,7 @@ private fun PulseBusinessRequirementsCard(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = PulseCreateIcons.check,
+                        imageVector = PulsingDialogIcons.Check,
                         contentDescription = null,
                         modifier = Modifier.size(14.dp),
                         tint = businessVerifyIconContent(),
@@ -536,7 +537,7 @@ private fun PulseUpgradeActionButton(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = PulseCreateIcons.arrowUp,
+                        imageVector = PulseCreateIcons.ArrowUp,
                         contentDescription = null,
                         modifier = Modifier.size(15.dp),
                         tint = businessUpgradeContent(),

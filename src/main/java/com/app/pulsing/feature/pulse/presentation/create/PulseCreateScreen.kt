@@ -82,13 +82,13 @@ fun PulseCreateScreen(
     // Keyed on both locals so the lambda is rebuilt only when they change. force = true clears
     // focus even if the focused node would otherwise keep it. The controller may be null, so hide
     // is optional.
-    val dismissKeyboard = remember(focusManager, keyboardController) {
+    val dismissKeyboard: () -> Unit = remember(focusManager, keyboardController) {
         {
             focusManager.clearFocus(force = true)
             keyboardController?.hide()
         }
     }
-    PulsingKeyboardDismissOnDispose(onDismiss = dismissKeyboard)
+    PulsingKeyboardDismissOnDispose(dismissKeyboard = dismissKeyboard)
     // Any change of step, selection level, creation step index or selected province restarts this
     // effect and hides the keyboard, so it does not stay open over new content.
     LaunchedEffect(state.step, state.selectionContentKey, state.creation.currentStepIndex, state.creation.selectedProvinceId) {
@@ -203,26 +203,25 @@ fun PulseCreateScreen(
                                 bottom = PulseContinueFooterContentPadding,
                             ),
                     ) {
-                        // visible is always true here, so only hasActivePaidPlan varies the
+                        // showSurface is always true here, so only hasActivePaidPlan varies the
                         // upgrade surface.
                         PulseBusinessAccessContent(
-                            currentLocationText = currentLocationText,
-                            resolvingLocationText = resolvingLocationText,
-                            subscriptionUpgrade = PulsingSubscriptionUpgradeSurfaceContract.resolve(
-                                visible = true,
-                                hasActivePaidPlan = hasActivePaidPlan,
+                            profileName = currentLocationText,
+                            profileImageUrl = resolvingLocationText,
+                            contract = PulsingSubscriptionUpgradeSurfaceContract.resolve(
+                                showSurface = true,
+                                upgradeActionEnabled = hasActivePaidPlan,
                             ),
-                            onUpgradeDismiss = onDismissUpgrade,
+                            onUpgradeClick = onDismissUpgrade,
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
                     PulseCreateStep.Creation -> PulseCreationContent(
                         state = state.creation,
-                        currentLocationText = currentLocationText,
-                        resolvingLocationText = resolvingLocationText,
+                        profileName = currentLocationText,
+                        profileDetail = resolvingLocationText,
                         onAction = onAction,
-                        hasActivePaidPlan = hasActivePaidPlan,
-                        onUpgradeDismiss = onDismissUpgrade,
+                        showSubscription = hasActivePaidPlan,
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
@@ -242,9 +241,9 @@ fun PulseCreateScreen(
                 // while creation.canContinue is false.
                 if (state.creation.showsPublishControl) {
                     PulsePublishButton(
-                        isPublishing = state.creation.publishState == PulsePublishState.Sending,
-                        enabled = state.creation.canContinue,
-                        onPublish = remember(onAction) { { onAction(PulseCreateAction.Publish) } },
+                        isSending = state.creation.publishState == PulsePublishState.Sending,
+                        acceptsTap = state.creation.canContinue,
+                        onComplete = remember(onAction) { { onAction(PulseCreateAction.Publish) } },
                         modifier = Modifier
                             .align(Alignment.BottomCenter)
                             .padding(bottom = 24.dp),
@@ -269,9 +268,9 @@ fun PulseCreateScreen(
                 LogoutDialog(
                     title = strings.get(PulseCreateText.DeactivateConfirmTitle),
                     message = strings.get(PulseCreateText.DeactivateConfirmMessage),
-                    dismissText = strings.get(PulseCreateText.Cancel),
-                    confirmText = strings.get(PulseCreateText.Deactivate),
-                    onDismiss = remember(onAction) { { onAction(PulseCreateAction.DismissDeactivatePulse) } },
+                    cancelLabel = strings.get(PulseCreateText.Cancel),
+                    confirmLabel = strings.get(PulseCreateText.Deactivate),
+                    onCancel = remember(onAction) { { onAction(PulseCreateAction.DismissDeactivatePulse) } },
                     onConfirm = remember(onAction) { { onAction(PulseCreateAction.ConfirmDeactivatePulse) } },
                     isLoading = false,
                 )

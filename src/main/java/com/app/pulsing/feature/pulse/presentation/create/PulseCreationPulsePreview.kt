@@ -147,7 +147,7 @@ private fun PulsePreviewHeader(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = PulseCreateIcons.pulseSmall,
+                imageVector = PulseCreateIcons.PulseSmall,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
                 tint = palette.content
@@ -195,7 +195,7 @@ private fun PulsePreviewContent(
                 lineHeight = 22.sp
             )
         )
-        val tags = previewTags(answers, copy)
+        val tags = answers.previewTags(copy)
         // Skipped when empty so the tag flow's 5dp top padding doesn't leave a blank gap.
         if (tags.isNotEmpty()) {
             PulsePreviewTagFlow(tags = tags, palette = palette)
@@ -313,8 +313,8 @@ private fun PulsePreviewMeta(
     copy: PulseCreationCopy,
     palette: PulsePreviewPalette
 ) {
-    val timing = answers.timing?.let { previewLabel(it, copy) }
-    val location = answers.location?.let { previewLabel(it, copy) }
+    val timing = answers.timing?.previewLabel(copy)
+    val location = answers.location?.previewLabel(copy)
     // Returning early avoids an empty wrap layout that would still add its 7dp top padding.
     if (timing == null && location == null) return
 
@@ -325,14 +325,14 @@ private fun PulsePreviewMeta(
     ) {
         timing?.let { value ->
             PulsePreviewMetaItem(
-                icon = PulseCreateIcons.clock,
+                icon = PulseCreateIcons.Clock,
                 text = value.withLatinDigits(),
                 palette = palette
             )
         }
         location?.let { value ->
             PulsePreviewMetaItem(
-                icon = PulseCreateIcons.locationPin,
+                icon = PulseCreateIcons.LocationPin,
                 text = value.withLatinDigits(),
                 palette = palette
             )
@@ -428,7 +428,7 @@ private fun PulsePreviewTierBadge(
         // Only the Gold tier shows the crown; other tiers show just the label.
         if (tier == SubscriptionTier.Gold) {
             Icon(
-                imageVector = PulseCreateIcons.crown,
+                imageVector = PulseCreateIcons.Crown,
                 contentDescription = null,
                 modifier = Modifier.size(14.dp),
                 tint = palette.tierBadgeContent

@@ -60,16 +60,16 @@ fun PulseDatePickerDialog(
         language = if (copy.isPersian) AppLanguage.Persian else AppLanguage.English,
         copy = PulsingEventDatePickerCopy(
             title = copy.text(R.string.pulse_creation_select_date),
-            supporting = copy.text(R.string.pulse_creation_date_limit_supporting),
-            dayLabel = copy.text(R.string.pulse_creation_picker_day),
-            monthLabel = copy.text(R.string.pulse_creation_picker_month),
-            yearLabel = copy.text(R.string.pulse_creation_picker_year),
-            cancelLabel = copy.text(R.string.pulse_creation_picker_cancel),
-            confirmLabel = copy.text(R.string.pulse_creation_picker_confirm),
-            months = (1..12).map { copy.monthName(it) },
+            body = copy.text(R.string.pulse_creation_date_limit_supporting),
+            day = copy.text(R.string.pulse_creation_picker_day),
+            month = copy.text(R.string.pulse_creation_picker_month),
+            year = copy.text(R.string.pulse_creation_picker_year),
+            cancel = copy.text(R.string.pulse_creation_picker_cancel),
+            confirm = copy.text(R.string.pulse_creation_picker_confirm),
+            monthNames = (1..12).map { copy.monthName(it) },
         ),
         selectedDate = parseLocalDate(initialIsoDate),
-        allowedDates = allowedDates,
+        availableDates = allowedDates,
         onDismiss = onDismiss,
         onConfirm = { selected -> onConfirm(selected.toString()) },
     )
@@ -129,7 +129,7 @@ private fun PulsePickerDialogFrame(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
-        PulsingDialogScrim(onDismiss = onDismiss) {
+        PulsingDialogScrim(onClick = onDismiss) {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(28.dp),
@@ -155,9 +155,9 @@ private fun PulsePickerDialogFrame(
                     content()
                     PickerDivider(18)
                     PulsingPickerDialogActions(
-                        cancelText = copy.text(R.string.pulse_creation_picker_cancel),
-                        confirmText = copy.text(R.string.pulse_creation_picker_confirm),
-                        onDismiss = onDismiss,
+                        cancelLabel = copy.text(R.string.pulse_creation_picker_cancel),
+                        confirmLabel = copy.text(R.string.pulse_creation_picker_confirm),
+                        onCancel = onDismiss,
                         onConfirm = onConfirm,
                     )
                 }
@@ -283,7 +283,7 @@ private fun PulseCreationCopy.monthName(month: Int): String =
     )
 
 private fun LocalDate.toCalendarParts(persian: Boolean): CalendarParts {
-    val parts = pulsingCalendarParts(this, if (persian) AppLanguage.Persian else AppLanguage.English)
+    val parts = pulsingCalendarParts(if (persian) AppLanguage.Persian else AppLanguage.English)
     return CalendarParts(parts.year, parts.month, parts.day)
 }
 

@@ -97,7 +97,7 @@ internal fun PulseGoalSuggestionDialogLayout(
         modifier = modifier,
         contentPadding = PaddingValues(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 96.dp),
         contentAlignment = Alignment.Center,
-        onDismiss = onDismiss
+        onClick = onDismiss
     ) {
         // widthIn caps the width and fillMaxWidth then takes whatever is available up to that cap.
         // On narrow screens the surface is the screen width minus the 20dp side padding.
@@ -134,14 +134,7 @@ internal fun PulseGoalSuggestionDialogLayout(
                         verticalArrangement = Arrangement.spacedBy(10.dp)
                     ) {
                         PulseGoalSuggestionSupportCard(
-                            icon = {
-                                Icon(
-                                    imageVector = PulseCreateIcons.Shield,
-                                    contentDescription = null,
-                                    modifier = Modifier.size(18.dp),
-                                    tint = goalSuggestionSecondaryTextColor()
-                                )
-                            },
+                            icon = goalSuggestionTelegramIcon,
                             title = strings.get(PulseCreateText.GoalSuggestionTelegramTitle),
                             description = strings.get(PulseCreateText.GoalSuggestionTelegramDescription),
                         )
@@ -149,14 +142,7 @@ internal fun PulseGoalSuggestionDialogLayout(
                         // The second support channel is only offered for the Persian locale
                         if (isPersian) {
                             PulseGoalSuggestionSupportCard(
-                                icon = {
-                                    Icon(
-                                        imageVector = PulseCreateIcons.InfoRounded,
-                                        contentDescription = null,
-                                        modifier = Modifier.size(18.dp),
-                                        tint = goalSuggestionSecondaryTextColor()
-                                    )
-                                },
+                                icon = goalSuggestionBaleIcon,
                                 title = strings.get(PulseCreateText.GoalSuggestionBaleTitle),
                                 description = strings.get(PulseCreateText.GoalSuggestionBaleDescription),
                             )

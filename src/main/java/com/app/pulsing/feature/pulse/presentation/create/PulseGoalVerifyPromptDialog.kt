@@ -54,7 +54,7 @@ fun PulseGoalVerifyPromptDialog(
     // With usePlatformDefaultWidth off, the platform width limit is dropped and the card's 348dp
     // cap sets the width.
     PulsingDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         properties = DialogProperties(
             dismissOnBackPress = true,
             dismissOnClickOutside = true,
@@ -94,7 +94,7 @@ fun PulseGoalVerifyPromptDialogLayout(
         modifier = modifier,
         contentPadding = PaddingValues(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 96.dp),
         contentAlignment = Alignment.Center,
-        onDismiss = onDismiss,
+        onClick = onDismiss,
     ) {
         // Fills the available width up to 348dp. On a 360dp-wide window, the 20dp side padding
         // leaves 320dp.
@@ -195,7 +195,7 @@ private fun PulseGoalVerifyPromptHeader(
         ) {
             // The icon is decorative; the title text next to it carries the meaning.
             Icon(
-                imageVector = PulseCreateIcons.shieldCheck,
+                imageVector = PulseCreateIcons.ShieldCheck,
                 contentDescription = null,
                 tint = goalVerifyPromptIconTint(),
                 modifier = Modifier.size(20.dp),
@@ -269,7 +269,7 @@ private fun PulseGoalVerifyPromptCloseAction(
     ) {
         // Inside the 36dp box, fillMaxWidth makes the icon 36dp wide.
         Icon(
-            imageVector = PulsingDialogIcons.close,
+            imageVector = PulsingDialogIcons.Close,
             contentDescription = contentDescription,
             tint = goalVerifyPromptMutedText(),
             modifier = Modifier.fillMaxWidth(),

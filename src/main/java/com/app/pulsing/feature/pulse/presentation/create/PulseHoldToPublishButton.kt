@@ -2,7 +2,7 @@ package com.app.pulsing.feature.pulse.presentation.create
 
 import android.view.HapticFeedbackConstants
 import androidx.compose.animation.animateColorAsState
-import androidx.compose.animation.animateFloatAsState
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.LinearEasing
@@ -209,7 +209,7 @@ fun PulsePublishButton(
             contentAlignment = Alignment.Center,
         ) {
             Icon(
-                imageVector = PulseCreateIcons.pulseSmall,
+                imageVector = PulseCreateIcons.PulseSmall,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = Color.White,

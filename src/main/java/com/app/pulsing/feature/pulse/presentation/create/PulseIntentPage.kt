@@ -283,7 +283,7 @@ private fun IntentSubscriptionExplanation(
             contentAlignment = Alignment.Center,
         ) {
             Icon(
-                imageVector = PulseCreateIcons.lock,
+                imageVector = PulseCreateIcons.Lock,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -315,8 +315,8 @@ private fun IntentSubscriptionExplanation(
             // The upgrade button has its own flag, so the explanation can appear without it.
             if (subscriptionUpgradeContract.showUpgradeAction) {
                 PulsingUpgradeTopBarAction(
-                    text = copy.upgradeSubscription,
-                    accessibilityLabel = copy.upgradeSubscription,
+                    label = copy.upgradeSubscription,
+                    contentDescription = copy.upgradeSubscription,
                     onClick = onUpgradeSubscription,
                     modifier = Modifier.align(Alignment.Start),
                 )

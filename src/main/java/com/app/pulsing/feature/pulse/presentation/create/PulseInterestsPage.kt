@@ -68,7 +68,7 @@ internal fun PulseInterestsPage(
                                     url = category.icon.url,
                                     renderingMode = category.icon.renderingMode,
                                     contentDescription = null,
-                                    color = if (selectedCategory != null) {
+                                    tint = if (selectedCategory != null) {
                                         MaterialTheme.colorScheme.primary
                                     } else {
                                         MaterialTheme.colorScheme.onSurfaceVariant

@@ -74,6 +74,9 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Stroke
+import com.app.pulsing.core.designsystem.dialog.PulsingDialogIcons
+import com.google.maps.android.compose.CameraPositionState
+import com.google.maps.android.compose.GoogleMapComposable
 
 @Composable
 internal fun LocationChoice(
@@ -124,7 +127,7 @@ internal fun LocationChoice(
                     },
                     leadingIcon = {
                         PulseSelectionLeadingIcon(
-                            imageVector = PulseSelectionIcons.LocationAnywhere,
+                            imageVector = PulseSelectionIcons.locationAnywhere,
                             selected = selected,
                         )
                     },
@@ -357,7 +360,7 @@ private fun PulseLocationSearchEmpty(message: String) {
         text = message,
         modifier = Modifier.padding(vertical = 16.dp).pulsingEmptyStateTextWidth(),
         color = MaterialTheme.colorScheme.onSurfaceVariant,
-        textStyle = MaterialTheme.typography.bodySmall,
+        style = MaterialTheme.typography.bodySmall,
         textAlign = TextAlign.Center
     )
 }
@@ -528,7 +531,7 @@ private fun PulseMapPicker(
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
-                    imageVector = PulseCreateIcons.currentLocation,
+                    imageVector = PulseCreateIcons.CurrentLocation,
                     contentDescription = copy.text(R.string.pulse_creation_current_location),
                     modifier = Modifier.size(22.dp),
                     tint = MaterialTheme.colorScheme.onSurface,
@@ -553,6 +556,10 @@ private var MutableState<Boolean>.isPermissionGranted: Boolean
 
 private val MutableIntState.retryCount: Int
     get() = intValue
+
+private fun setRetryCount(retryCount: MutableIntState, value: Int) {
+    retryCount.intValue = value
+}
 
 // Access counts as granted when any one of the requested permissions was granted.
 private fun MutableState<Boolean>.onPermissionResult(
@@ -617,7 +624,7 @@ private fun PulseGoogleMap(
     val cameraCommitGate = remember { PulseMapCameraCommitGate() }
     // newLatLngBounds takes its padding in pixels, so the dp value is converted for the current
     // density.
-    val areaViewportPaddingPx = LocalDensity.current.roundToPx(AreaViewportPadding)
+    val areaViewportPaddingPx = with(LocalDensity.current) { AreaViewportPadding.roundToPx() }
     val cameraPositionState = rememberCameraPositionState {
         initCameraPosition(coordinate, this)
     }
@@ -741,6 +748,70 @@ private fun PulseGoogleMap(
 }
 
 private val AreaViewportPadding = 32.dp
+
+// In area mode the circle follows the camera centre; non-area answers fall back to 1 km.
+@Composable
+@GoogleMapComposable
+private fun mapContent(
+    area: Boolean,
+    cameraPositionState: CameraPositionState,
+    answer: PulseLocationAnswer?,
+) {
+    if (area) {
+        Circle(
+            center = cameraPositionState.position.target,
+            fillColor = PulsingColors.brandGreen.copy(alpha = 0.14f),
+            radius = ((answer as? PulseLocationAnswer.Area)?.radiusMeters ?: 1_000).toDouble(),
+            strokeColor = PulsingColors.brandGreen.copy(alpha = 0.56f),
+            strokeWidth = 2f,
+        )
+    }
+}
+
+/**
+ * A radius option of the dropdown; the selected one carries a check mark.
+ */
+@Composable
+private fun PulseDropdownMenuItem(
+    text: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+) {
+    DropdownMenuItem(
+        text = {
+            PulsingText(
+                text = text,
+                color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
+            )
+        },
+        onClick = onClick,
+        trailingIcon = if (selected) {
+            {
+                Icon(
+                    imageVector = PulsingDialogIcons.Check,
+                    contentDescription = null,
+                    modifier = Modifier.size(18.dp),
+                    tint = MaterialTheme.colorScheme.primary,
+                )
+            }
+        } else {
+            null
+        },
+    )
+}
+
+/**
+ * The dark map style applies only when the theme background is dark.
+ */
+@Composable
+private fun pulseMapStyleOptions(): MapStyleOptions? {
+    val context = LocalContext.current
+    val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f
+    val mapStyleOptions = remember(context) {
+        MapStyleOptions.loadRawResourceStyle(context, R.raw.google_map_dark_style)
+    }
+    return mapStyleOptions.takeIf { isDark }
+}
 
 /**
  * Shows the current radius and lets the user pick one of the fixed options. Picking an option
@@ -906,7 +977,7 @@ fun PulseGoogleMap(
     if (hasMapError > 0) {
         Text(
             text = mapLoadFailedMessage,
-            color = PulsingColors.dangerRed,
+            color = PulsingColors.destructiveRed,
             style = MaterialTheme.typography.bodyMedium,
         )
     }
@@ -933,7 +1004,7 @@ private fun ColumnScope.radiusMenuItems(
 ) {
     // toInt drops any fractional part of an option, and the label and the stored radiusM both use
     // that same whole-metre value.
-    pulseAreaRadiusOptions.forEach { radius ->
+    PulseAreaRadiusOptions.forEach { radius ->
         val radiusMeters = radius.toInt()
         DropdownMenuItem(
             text = { PulsingText(radiusLabel(radiusMeters, copy)) },
@@ -942,8 +1013,8 @@ private fun ColumnScope.radiusMenuItems(
                 val current = answer as? PulseLocationAnswer.Area
                 val center = current?.center ?: defaultCenter(copy.isPersian)
                 onAnswerChange(
-                    current?.copy(center = center, radiusM = radiusMeters)
-                        ?: PulseLocationAnswer.Area(center = center, radiusM = radiusMeters)
+                    current?.copy(center = center, radiusMeters = radiusMeters)
+                        ?: PulseLocationAnswer.Area(center = center, radiusMeters = radiusMeters)
                 )
             },
         )

@@ -23,7 +23,9 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.feature.pulse.R
 import com.app.pulsing.feature.pulse.domain.model.PulseCoordinate
 import com.app.pulsing.feature.pulse.domain.model.PulseLocationAnswer
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.compose.CameraPositionState
 import com.google.android.gms.maps.model.LatLngBounds
 
 /**
@@ -230,11 +232,11 @@ internal fun defaultCenter(isPersian: Boolean): PulseCoordinate = pulseDefaultMa
  * Kilometres are truncated. 999 shows as 999 m, and 2500 shows as 2 km.
  */
 internal fun radiusLabel(radius: Int, copy: PulseCreationCopy): String {
-    return withLatinDigits(if (radius < 1000) {
+    return (if (radius < 1000) {
         copy.text(R.string.pulse_creation_radius_meters, radius)
     } else {
         copy.text(R.string.pulse_creation_radius_kilometers, radius / 1000)
-    })
+    }).withLatinDigits()
 }
 
 /**
@@ -246,6 +248,14 @@ internal fun coordinateOrDefault(answer: PulseLocationAnswer?, isPersian: Boolea
         is PulseLocationAnswer.Area -> answer.center
         else -> defaultCenter(isPersian)
     }
+}
+
+// Starts the camera on the coordinate at the default zoom.
+internal fun initCameraPosition(coordinate: PulseCoordinate, cameraPositionState: CameraPositionState) {
+    cameraPositionState.position = CameraPosition.fromLatLngZoom(
+        LatLng(coordinate.latitude, coordinate.longitude),
+        DEFAULT_MAP_ZOOM,
+    )
 }
 
 /**

@@ -100,6 +100,25 @@ private fun ReviewSectionTitle(title: String, edit: String, onEdit: () -> Unit) 
     }
 }
 
+/**
+ * A text action that takes the user one step back.
+ */
+@Composable
+private fun PulseStepBackAction(label: String, onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .defaultMinSize(minHeight = Dp(40f))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onClick,
+            ),
+        contentAlignment = Alignment.Center,
+    ) {
+        PulsingText(label, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelLarge)
+    }
+}
+
 @Composable
 private fun PulsePremiumReviewCard(
     copy: PulseCreationCopy,
@@ -107,12 +126,12 @@ private fun PulsePremiumReviewCard(
     onUpgrade: () -> Unit,
 ) {
     PulsingPremiumFeatureCard(
-        premiumLabel = copy.premiumTitle,
-        priceWord = copy.premiumSubtitle,
-        title = copy.premiumBody,
-        upgradeLabel = copy.intentUpgrade,
-        onCompare = {},
-        onUpgrade = onUpgrade,
+        title = copy.premiumTitle,
+        subtitle = copy.premiumSubtitle,
+        body = copy.premiumBody,
+        actionLabel = copy.intentUpgrade,
+        icon = pulseSmallIconContent,
+        onAction = onUpgrade,
         contract = contract,
         modifier = Modifier.padding(top = Dp(24f)),
     )
@@ -223,7 +242,7 @@ private fun ActivePulseRow(
         ) {
             // The icon is decorative. The title next to it carries the meaning, so it has no
             // content description.
-            Icon(PulseCreateIcons.pulseSmall, contentDescription = null, modifier = Modifier.size(Dp(22f)), tint = if (deactivated) MaterialTheme.colorScheme.onSurfaceVariant else PulsingColors.destructiveRed)
+            Icon(PulseCreateIcons.PulseSmall, contentDescription = null, modifier = Modifier.size(Dp(22f)), tint = if (deactivated) MaterialTheme.colorScheme.onSurfaceVariant else PulsingColors.destructiveRed)
         }
         // The weight makes the text column take the leftover width, which keeps the deactivate
         // button at the end of the row.

@@ -132,11 +132,11 @@ private fun sourceIcon(
  * Adds an unfilled black stroke with round caps and joins; width is in viewport units, so 1.5
  * draws about 1.375dp.
  */
-private fun ImageVector.Builder.stroke(pathData: String, width: Float = 1.5f) {
+private fun ImageVector.Builder.stroke(pathData: String, strokeWidth: Float = 1.5f) {
     addPath(
         pathData = PathParser().parsePathString(pathData).toNodes(),
         stroke = SolidColor(Color.Black),
-        strokeLineWidth = width,
+        strokeLineWidth = strokeWidth,
         strokeLineCap = StrokeCap.Round,
         strokeLineJoin = StrokeJoin.Round,
     )

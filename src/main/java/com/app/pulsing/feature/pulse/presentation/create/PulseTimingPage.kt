@@ -300,7 +300,7 @@ private fun PulseDateTimingField(
     )
     if (open) {
         PulseDatePickerDialog(
-            initialDate = value,
+            initialIsoDate = value,
             onDismiss = { open = false },
             onConfirm = {
                 open = false
