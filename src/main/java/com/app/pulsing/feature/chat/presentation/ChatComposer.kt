@@ -104,7 +104,7 @@ internal fun ChatComposer(
     val shape = chatComposerShape(multiline = isMultiline)
     // Shared by the tap on the whole pill and by the revision effect. When there is no keyboard
     // controller, only focus is requested.
-    val focusInput = {
+    val focusInput: () -> Unit = {
         focusRequester.requestFocus()
         keyboard?.show()
     }
@@ -145,9 +145,9 @@ internal fun ChatComposer(
             // focuses the field. Indication is null, so the tap shows no ripple. When not enabled,
             // the tap does nothing.
             PulsingBackdropMaterial(
-                sourceLayer = replyLayer,
+                layer = replyLayer,
                 shape = shape,
-                fallbackColor = pulsingChatColors.strongSurface,
+                color = pulsingChatColors.strongSurface,
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 44.dp)
@@ -157,7 +157,7 @@ internal fun ChatComposer(
                         enabled = enabled,
                         onClick = focusInput
                     ),
-                overlayColor = pulsingChatColors.strongSurface.copy(alpha = 0.72f),
+                tint = pulsingChatColors.strongSurface.copy(alpha = 0.72f),
                 blurRadius = 28.dp
             ) {
                 Row(
@@ -227,11 +227,11 @@ private fun ChatComposerReplyBar(
     // shown as the author line.
     val author = if (message.isMine) chatStringResource(ChatStringIds.replyMe) else summary
     PulsingBackdropMaterial(
-        sourceLayer = sourceLayer,
+        layer = sourceLayer,
         shape = RectangleShape,
-        fallbackColor = pulsingChatColors.strongSurface,
+        color = pulsingChatColors.strongSurface,
         modifier = Modifier.fillMaxWidth(),
-        overlayColor = pulsingChatColors.strongSurface.copy(alpha = 0.72f),
+        tint = pulsingChatColors.strongSurface.copy(alpha = 0.72f),
         blurRadius = 28.dp
     ) {
         Column {

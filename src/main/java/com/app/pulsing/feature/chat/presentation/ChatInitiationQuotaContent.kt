@@ -325,11 +325,11 @@ internal fun ChatInitiationQuotaFailureDialog(
             upgradeContract.showSurface
     PulsingDialogFrame(
         title = chatStringResource(ChatStringIds.initiationQuotaReachedTitle),
-        message = dialog.message ?: chatStringResource(ChatStringIds.initiationQuotaDialogSubtitle),
+        subtitle = dialog.message ?: chatStringResource(ChatStringIds.initiationQuotaDialogSubtitle),
         icon = ImageVector.vectorResource(R.drawable.ic_chat_quota_lock),
         iconTone = PulsingDialogIconTone.Premium,
         surfaceTone = PulsingDialogSurfaceTone.Subscription,
-        iconContainerSize = 56.dp,
+        iconBoxSize = 56.dp,
         iconCornerRadius = 22.dp,
         iconSize = 20.dp,
         modifier =
@@ -348,9 +348,7 @@ internal fun ChatInitiationQuotaFailureDialog(
                     base
                 }
             },
-        onDismiss = onDismiss,
-        scrollableBody = true,
-        footerDividerTopPadding = 20.dp,
+        onClose = onDismiss,
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -382,8 +380,8 @@ internal fun ChatInitiationQuotaFailureDialog(
             ) {
                 PulsingSubscriptionUpgradeDialogAction(
                     language = currentChatLanguage(),
-                    actionLabel = upgradeLabel,
-                    accessibilityLabel = upgradeLabel,
+                    label = upgradeLabel,
+                    contentDescription = upgradeLabel,
                     // Close the dialog before starting the upgrade flow.
                     onClick = {
                         onDismiss()
@@ -413,10 +411,9 @@ internal fun ChatInitiationQuotaFailureDialog(
             }
         } else {
             PulsingDialogAcknowledgementAction(
-                text = chatStringResource(ChatStringIds.initiationQuotaAcknowledge),
+                label = chatStringResource(ChatStringIds.initiationQuotaAcknowledge),
                 onClick = onDismiss,
                 modifier = Modifier.padding(top = 16.dp),
-                emphasized = false,
             )
         }
     }
