@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Suspending callback, so it can only be invoked from a coroutine.
  */
-private class ClearAuthenticatedSessionReference(
+internal class ClearAuthenticatedSessionReference(
     private val container: AppContainer,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

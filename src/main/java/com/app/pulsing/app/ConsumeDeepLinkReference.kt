@@ -5,7 +5,7 @@ import com.app.pulsing.navigation.AppDeepLink
 /**
  * Hands each received deep link to the view model to consume.
  */
-private class ConsumeDeepLinkReference(
+internal class ConsumeDeepLinkReference(
     private val viewModel: PulsingAppViewModel,
 ) : (AppDeepLink) -> Unit {
     override fun invoke(link: AppDeepLink) {

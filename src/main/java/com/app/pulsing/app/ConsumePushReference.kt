@@ -5,7 +5,7 @@ import com.app.pulsing.notifications.PushNavigationIntent
 /**
  * Passes each push navigation intent straight to the view model.
  */
-private class ConsumePushReference(
+internal class ConsumePushReference(
     private val viewModel: PulsingAppViewModel,
 ) : (PushNavigationIntent) -> Unit {
     override fun invoke(intent: PushNavigationIntent) {

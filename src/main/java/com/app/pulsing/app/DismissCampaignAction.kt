@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Wraps the view model so it can be passed as () -> Unit.
  */
-private class DismissCampaignAction(
+internal class DismissCampaignAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Dismisses through the feedback controller rather than the view model.
  */
-private class DismissFeedbackAction(
+internal class DismissFeedbackAction(
     private val controller: AppFeedbackController,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Carries only the view model and calls dismissFirstPulseSuccess when invoked.
  */
-private class DismissFirstPulseSuccessAction(
+internal class DismissFirstPulseSuccessAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

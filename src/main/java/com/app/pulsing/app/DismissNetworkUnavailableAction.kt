@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Hides the network dialog only; connectivity is not rechecked here.
  */
-private class DismissNetworkUnavailableAction(
+internal class DismissNetworkUnavailableAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Zero-argument callback forwarding to dismissOptionalUpdate on the view model.
  */
-private class DismissOptionalUpdateReference(
+internal class DismissOptionalUpdateReference(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Every invocation forwards to dismissVerifyPrompt, with no local state kept.
  */
-private class DismissVerifyPromptAction(
+internal class DismissVerifyPromptAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Zero-argument callback that forwards to enterMain on the view model.
  */
-private class EnterMainReference(
+internal class EnterMainReference(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

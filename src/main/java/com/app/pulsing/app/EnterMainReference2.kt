@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Holds a view model reference; each invocation calls enterMain on it.
  */
-private class EnterMainReference2(
+internal class EnterMainReference2(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Zero-argument callback forwarding to finishCurrentUserLogout on the view model.
  */
-private class FinishCurrentUserLogoutReference(
+internal class FinishCurrentUserLogoutReference(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.app.pulsing.core.common.AppPreferencesRepository
 /**
  * Callback form of markHelpHintSeen; each invocation records the given hint.
  */
-private class HelpHintSeenReference(
+internal class HelpHintSeenReference(
     private val repository: AppPreferencesRepository,
 ) : (String) -> Unit {
     override fun invoke(hint: String) {

@@ -5,7 +5,7 @@ import com.app.pulsing.notifications.PushNavigationIntent
 /**
  * Passes each push navigation intent to the view model unchanged.
  */
-private class IncomingPushHandler(
+internal class IncomingPushHandler(
     private val viewModel: PulsingAppViewModel,
 ) : (PushNavigationIntent) -> Unit {
     override fun invoke(payload: PushNavigationIntent) {

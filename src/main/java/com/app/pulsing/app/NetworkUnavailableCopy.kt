@@ -88,7 +88,7 @@ internal fun AppNetworkUnavailableDialog(
             message = copy.message,
             suggestionTitle = copy.suggestionTitle,
             suggestionMessage = copy.suggestionMessage,
-            actionLabel = copy.actionLabel,
+            primaryActionLabel = copy.actionLabel,
             onPrimaryAction,
             onSecondaryAction
         )

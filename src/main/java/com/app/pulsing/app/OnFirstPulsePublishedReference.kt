@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Zero-argument callback forwarding to onFirstPulsePublished on the view model.
  */
-private class OnFirstPulsePublishedReference(
+internal class OnFirstPulsePublishedReference(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Zero-argument callback forwarding to onMainTabVisible on the view model.
  */
-private class OnMainTabVisibleReference(
+internal class OnMainTabVisibleReference(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

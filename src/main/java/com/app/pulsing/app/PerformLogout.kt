@@ -2,7 +2,7 @@ package com.app.pulsing.app
 
 import com.app.pulsing.core.common.AppLanguage
 
-private suspend fun performLogout(container: AppContainer, language: AppLanguage) {
+internal suspend fun performLogout(container: AppContainer, language: AppLanguage) {
     // The authenticated session is cleared whether or not the logout steps succeed.
     try {
         // If unregistering throws, the repository logout is skipped and the exception propagates.

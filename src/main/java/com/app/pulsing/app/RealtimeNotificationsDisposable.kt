@@ -9,7 +9,7 @@ import com.app.pulsing.realtime.RealtimeNotificationsController
 /**
  * Returned from a Compose DisposableEffect to undo the lifecycle registration.
  */
-private class RealtimeNotificationsDisposable(
+internal class RealtimeNotificationsDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
     private val enabled: Boolean,

@@ -5,6 +5,6 @@ import com.app.pulsing.core.common.AppLanguage
 /**
  * Any exception from the subscription repository propagates uncaught to the caller.
  */
-private suspend fun refreshSubscriptionAccess(container: AppContainer, language: AppLanguage) {
+internal suspend fun refreshSubscriptionAccess(container: AppContainer, language: AppLanguage) {
     container.subscriptionRepository.refreshAccess(language)
 }

@@ -5,6 +5,6 @@ import com.app.pulsing.core.common.AppLanguage
 /**
  * Exceptions from the verification repository refresh are not caught here.
  */
-private suspend fun refreshVerification(container: AppContainer, language: AppLanguage) {
+internal suspend fun refreshVerification(container: AppContainer, language: AppLanguage) {
     container.verificationRepository.refresh(language)
 }

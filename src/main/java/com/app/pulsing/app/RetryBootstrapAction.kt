@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Each invocation calls retryBootstrap again; repeat taps are not filtered here.
  */
-private class RetryBootstrapAction(
+internal class RetryBootstrapAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

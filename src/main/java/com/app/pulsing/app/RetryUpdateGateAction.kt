@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Invoking this asks the view model to retry the update gate.
  */
-private class RetryUpdateGateAction(
+internal class RetryUpdateGateAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

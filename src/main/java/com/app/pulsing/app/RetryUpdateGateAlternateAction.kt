@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Same effect as RetryUpdateGateAction, since both call retryUpdateGate.
  */
-private class RetryUpdateGateAlternateAction(
+internal class RetryUpdateGateAlternateAction(
     private val viewModel: PulsingAppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Marked suspend, so callers must invoke it from a coroutine.
  */
-private suspend fun showCampaignDialog(
+internal suspend fun showCampaignDialog(
     viewModel: PulsingAppViewModel,
     prompt: MobileCampaignPrompt,
 ) {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Passes the message unchanged to the feedback controller's error display.
  */
-private class ShowErrorReference(
+internal class ShowErrorReference(
     private val feedbackController: AppFeedbackController,
 ) : (String) -> Unit {
     override fun invoke(message: String) {

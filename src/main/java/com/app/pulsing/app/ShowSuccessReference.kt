@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Passes the message unchanged to the feedback controller's success display.
  */
-private class ShowSuccessReference(
+internal class ShowSuccessReference(
     private val feedbackController: AppFeedbackController,
 ) : (String) -> Unit {
     override fun invoke(message: String) {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Forwards the suspension message unchanged to showSuspended on the view model.
  */
-private class ShowSuspendedReference(
+internal class ShowSuspendedReference(
     private val viewModel: PulsingAppViewModel,
 ) : (String) -> Unit {
     override fun invoke(message: String) {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Each invocation forwards its message string to showSuspended unchanged.
  */
-private class ShowSuspendedReference2(
+internal class ShowSuspendedReference2(
     private val viewModel: PulsingAppViewModel,
 ) : (String) -> Unit {
     override fun invoke(message: String) {

@@ -3,7 +3,7 @@ package com.app.pulsing.app
 /**
  * Marked suspend, so callers must invoke it from a coroutine.
  */
-private suspend fun showUpdateDialog(
+internal suspend fun showUpdateDialog(
     viewModel: PulsingAppViewModel,
     prompt: AppUpdatePrompt,
 ) {

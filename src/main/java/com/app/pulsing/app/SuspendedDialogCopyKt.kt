@@ -14,7 +14,7 @@ internal fun suspendedDialogCopy(language: AppLanguage): SuspendedDialogCopy {
     // Keyed on context and language, so a configuration or language change rebuilds every string.
     // Otherwise the lookups run once and stay cached across recompositions.
     return remember(context, language) {
-        val localized = localizedFor(context, language)
+        val localized = context.localizedFor(language)
         SuspendedDialogCopy(
             title = localized.text(R.string.suspended_title),
             subtitle = localized.text(R.string.suspended_subtitle),
