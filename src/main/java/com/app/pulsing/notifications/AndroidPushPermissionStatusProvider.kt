@@ -10,7 +10,7 @@ class AndroidPushPermissionStatusProvider(
 ) : PushPermissionStatusProvider {
     override fun current(): PushPermissionStatus =
         when {
-            isNotificationAccessEnabled(context) -> PushPermissionStatus.Authorized
+            context.isNotificationAccessEnabled() -> PushPermissionStatus.Authorized
             // Before Android 13 there is no runtime prompt, so disabled notifications can only be
             // reported as denied.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU -> PushPermissionStatus.Denied

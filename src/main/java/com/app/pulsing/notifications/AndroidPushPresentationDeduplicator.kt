@@ -12,7 +12,7 @@ internal class AndroidPushPresentationDeduplicator(
                 context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE)
             ),
             nowEpochMs = nowEpochMs,
-            processLock = PROCESS_LOCK,
+            lock = PROCESS_LOCK,
         )
 
     fun claim(

@@ -29,8 +29,8 @@ class AppNotificationCopy(
         return NotificationChannelCopy(
             pushName = localizedContext.getString(R.string.push_notification_channel_name),
             pushDescription = localizedContext.getString(R.string.push_notification_channel_description),
-            remindersName = localizedContext.getString(R.string.reminder_notification_channel_name),
-            remindersDescription = localizedContext.getString(R.string.reminder_notification_channel_description),
+            reminderName = localizedContext.getString(R.string.reminder_notification_channel_name),
+            reminderDescription = localizedContext.getString(R.string.reminder_notification_channel_description),
         )
     }
 

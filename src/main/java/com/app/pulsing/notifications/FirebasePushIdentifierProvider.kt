@@ -9,18 +9,18 @@ class FirebasePushIdentifierProvider(
 ) : PushIdentifierProvider {
     // Prefers the Firebase installation id, then the FCM token, then the last stored token.
     override suspend fun preferredIdentifier(): PushIdentifier? {
-        // Any failure in register() or the id lookup, or an id outside the length range, gives
+        // Any failure in the token request or the id lookup, or an id outside the length range, gives
         // null and falls back to the FCM token.
         val installationId = runCatching {
             val messaging = FirebaseMessaging.getInstance()
-            messaging.register().await()
+            messaging.token.await()
             FirebaseInstallations.getInstance().id.await()
         }.getOrNull()
             ?.normalize()
         if (installationId != null) {
             return PushIdentifier(
-                targetType = PushTargetType.FirebaseInstallationId,
-                targetValue = installationId,
+                type = PushTargetType.FirebaseInstallationId,
+                value = installationId,
             )
         }
 
@@ -32,8 +32,8 @@ class FirebasePushIdentifierProvider(
         // Null only when both the live token and the stored token are unavailable.
         return token?.let {
             PushIdentifier(
-                targetType = PushTargetType.FcmRegistrationToken,
-                targetValue = it,
+                type = PushTargetType.FcmRegistrationToken,
+                value = it,
             )
         }
     }

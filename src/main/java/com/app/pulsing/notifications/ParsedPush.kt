@@ -3,7 +3,7 @@ package com.app.pulsing.notifications
 /**
  * Only recipientBinding is always present. The id, type and navigation may each be null.
  */
-private data class ParsedPush(
+internal data class ParsedPush(
     val notificationId: String?,
     val type: PushType?,
     val navigation: PushNavigationIntent?,

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 class PulsingFirebaseMessagingService : FirebaseMessagingService() {
-    private val policy = PushNotificationPresentationPolicy(pulsingForegroundPushRules)
+    private val policy = PushNotificationPresentationPolicy(PulsingForegroundPushRules)
     /**
      * Lazy because applicationContext is not available while the service is being constructed.
      */
@@ -23,7 +23,7 @@ class PulsingFirebaseMessagingService : FirebaseMessagingService() {
         // Presentation happens only inside this block. If the deduplicator does not claim the push
         // for this account scope, nothing is shown.
         container.pushRegistration.runIfRecipientBindingCurrent(
-            recipientBinding = pushContent.recipientBinding,
+            value = pushContent.recipientBinding,
         ) { accountScope ->
             if (!presentationDeduplicator.claim(pushContent, accountScope)) return@runIfRecipientBindingCurrent
             // One snapshot is taken so that visibility and surface reflect the same moment.
@@ -33,11 +33,11 @@ class PulsingFirebaseMessagingService : FirebaseMessagingService() {
             if (presentation.appVisible) {
                 container.onForegroundPushReceived()
                 PushPresentationRuntime.receiveForeground(
-                    push = pushContent,
-                    show = policy.shouldDisplay(
+                    content = pushContent,
+                    shouldPresent = policy.shouldDisplay(
                         appVisible = true,
                         surface = presentation.surface,
-                        type = pushContent.type,
+                        notificationType = pushContent.type,
                         conversationId = pushContent.navigation?.conversationId,
                         actorUserId = pushContent.navigation?.actorUserId,
                     ),

@@ -20,7 +20,7 @@ object PulsingNotificationChannels {
         val copy = AppNotificationCopy(appContext)
         // A null language uses the copy's default labels.
         val labels = language?.let(copy::channels) ?: copy.channels()
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // Creating channels that already exist only updates their names and descriptions, so
         // calling this again relabels them.
         manager.createNotificationChannels(

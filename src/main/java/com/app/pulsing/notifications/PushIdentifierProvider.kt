@@ -2,7 +2,7 @@ package com.app.pulsing.notifications
 
 interface PushIdentifierProvider {
     /**
-     * Suspends, so call it from a coroutine; the result is never null.
+     * Suspends, so call it from a coroutine; null when no identifier is available.
      */
-    suspend fun preferredIdentifier(): PushIdentifier
+    suspend fun preferredIdentifier(): PushIdentifier?
 }

@@ -97,7 +97,7 @@ private fun parsePushPayload(data: Map<String, String>): ParsedPush? {
     if (
         version != SUPPORTED_PUSH_VERSION ||
         pushContractVersion != SUPPORTED_PUSH_VERSION ||
-        !isValidRecipientBinding(recipientBinding)
+        !recipientBinding.isValidRecipientBinding()
     ) {
         return null
     }

@@ -39,13 +39,13 @@ internal object PushPresentationRuntime {
     }
 
     fun enterSurface(key: String) {
-        val normalized = key.normalizedPushKey()
+        val normalized = normalizedPushKey(key)
         surface.set(normalized)
         val current = mutablePresentation.value ?: return
         val navigation = current.navigation ?: return
         if (isPushRelevantToSurface(
                 notificationType = navigation.notificationType,
-                surfaceKey = normalized,
+                surface = normalized,
                 conversationId = navigation.conversationId,
                 actorUserId = navigation.actorUserId
             )
@@ -58,7 +58,7 @@ internal object PushPresentationRuntime {
     fun leaveSurface(key: String) {
         // Only clears when the surface being left is still current, so a late leave cannot wipe a
         // newer surface.
-        surface.compareAndSet(key.normalizedPushKey(), null)
+        surface.compareAndSet(normalizedPushKey(key), null)
     }
 
     fun snapshot(): PushPresentationSnapshot = PushPresentationSnapshot(
@@ -72,7 +72,7 @@ internal object PushPresentationRuntime {
         mutableEvents.tryEmit(
             ForegroundPushEvent(
                 sequence = sequenceValue,
-                notificationType = content.type,
+                type = content.type,
                 conversationId = content.navigation?.conversationId,
                 actorUserId = content.navigation?.actorUserId
             )

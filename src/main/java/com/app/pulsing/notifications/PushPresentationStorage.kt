@@ -3,7 +3,7 @@ package com.app.pulsing.notifications
 /**
  * Entries are opaque strings here. What a false result means is up to callers.
  */
-internal interface PushPresentationStorage {
+interface PushPresentationStorage {
     fun read(): Set<String>
 
     fun write(entries: Set<String>): Boolean

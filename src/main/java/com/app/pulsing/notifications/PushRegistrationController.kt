@@ -16,6 +16,6 @@ internal interface PushRegistrationController {
     suspend fun unregisterBeforeLogout(language: AppLanguage)
     fun stopSession()
 
-    fun runIfRecipientBindingCurrent(value: String, action: (String) -> Unit): Boolean
-    fun acceptsRecipientBinding(value: String): Boolean
+    fun runIfRecipientBindingCurrent(value: String?, action: (String) -> Unit): Boolean
+    fun acceptsRecipientBinding(value: String?): Boolean
 }

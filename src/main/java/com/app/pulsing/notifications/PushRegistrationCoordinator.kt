@@ -71,7 +71,7 @@ class PushRegistrationCoordinator(
         sessionKey: Int,
         language: AppLanguage,
     ) {
-        val accountScope = accountScopeProvider.current()?.takeIf(::isValidPushAccountScope)
+        val accountScope = accountScopeProvider.current()?.takeIf { it.isValidPushAccountScope() }
         var shouldReplacePrevious = false
         val previousDrain =
             synchronized(stateLock) {
@@ -373,7 +373,7 @@ class PushRegistrationCoordinator(
         work: Work,
         identifier: PushIdentifier,
         permissionStatus: PushPermissionStatus,
-        recipientBinding: String?,
+        recipientBinding: String,
     ) {
         synchronized(stateLock) {
             if (ownsLocked(work)) {
@@ -424,10 +424,10 @@ class PushRegistrationCoordinator(
     }
 
     private fun matchingRecipientAccountScope(value: String?): String? {
-        if (!isValidRecipientBinding(value)) return null
-        val accountScope = accountScopeProvider.current()?.takeIf(::isValidPushAccountScope) ?: return null
+        if (!value.isValidRecipientBinding()) return null
+        val accountScope = accountScopeProvider.current()?.takeIf { it.isValidPushAccountScope() } ?: return null
         val current = store.currentRecipientBinding(accountScope)
-        if (!isValidRecipientBinding(current)) return null
+        if (!current.isValidRecipientBinding()) return null
         // Constant-time comparison of the bindings.
         return accountScope.takeIf {
             MessageDigest.isEqual(

@@ -7,7 +7,7 @@ import com.app.pulsing.feature.notifications.domain.repository.PushRegistrationF
 /**
  * Only network, timeout and server failures are retryable. Every other kind is final.
  */
-private fun PushRegistrationFailureKind.isRetryable(): Boolean =
+internal fun PushRegistrationFailureKind.isRetryable(): Boolean =
     this == PushRegistrationFailureKind.Network ||
         this == PushRegistrationFailureKind.Timeout ||
         this == PushRegistrationFailureKind.Server

@@ -3,7 +3,7 @@ package com.app.pulsing.notifications
 import com.app.pulsing.feature.notifications.domain.model.PushPermissionStatus
 import com.app.pulsing.feature.notifications.domain.model.PushTargetType
 
-internal interface PushRegistrationStateStore {
+interface PushRegistrationStateStore {
     /**
      * The lookup takes an account scope.
      */

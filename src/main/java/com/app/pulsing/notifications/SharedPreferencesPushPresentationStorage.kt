@@ -2,7 +2,7 @@ package com.app.pulsing.notifications
 
 import android.content.SharedPreferences
 
-private class SharedPreferencesPushPresentationStorage(
+internal class SharedPreferencesPushPresentationStorage(
     private val storage: SharedPreferences,
 ) : PushPresentationStorage {
     /**

@@ -153,10 +153,10 @@ private const val PUSH_METADATA_CONVERSATION_ID = "com.app.pulsing.push.CONVERSA
 private const val PUSH_METADATA_ACTOR_USER_ID = "com.app.pulsing.push.ACTOR_USER_ID"
 
 internal fun PushNotificationContent.systemNotificationIdentity(): PushSystemNotificationIdentity {
-    val conversationId = navigation?.conversationId.validPushObjectId()
+    val conversationId = validPushObjectId(navigation?.conversationId)
     // Chat pushes with a valid conversation id collapse per conversation. Conversation "42" gives
     // "com.app.pulsing.push.chat.42".
-    val isChatMessage = type.normalizedPushKey() == PushType.ChatMessage.wireValue
+    val isChatMessage = normalizedPushKey(type) == PushType.ChatMessage.wireValue
     if (isChatMessage && conversationId != null) {
         val key = "com.app.pulsing.push.chat.$conversationId"
         return PushSystemNotificationIdentity(stableKey = key, groupKey = key)

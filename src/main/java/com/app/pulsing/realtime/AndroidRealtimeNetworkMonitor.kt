@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 
 class AndroidRealtimeNetworkMonitor(context: Context) : RealtimeNetworkMonitor {
-    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
     private var callback: ConnectivityManager.NetworkCallback? = null
     private var lastFingerprint: String? = null
 

@@ -21,6 +21,7 @@ import com.app.pulsing.feature.notifications.domain.repository.NotificationBadge
 import com.app.pulsing.feature.notifications.domain.repository.NotificationBadgeRepository
 import com.app.pulsing.feature.notifications.domain.repository.NotificationBadgeResult
 
+import java.net.URI
 import java.time.Instant
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -103,24 +104,24 @@ class NotificationRealtimeCoordinator(
     private var reconnectAttempt = 0
     private var socketDisabledForCycle = false
     private var socketDisabledForContract = false
-    private var chatReady = false
+    internal var chatReady = false
     private var hasEverReachedChatReady = false
     private var chatSubscribeInFlight = false
     private var focusLeaseId: String? = null
-    private var focusedConversationId: String? = null
-    private var focusRequest: ChatFocusRequest? = null
+    internal var focusedConversationId: String? = null
+    internal var focusRequest: ChatFocusRequest? = null
     private var clientFocusEpoch = 0L
     private var focusRetryCount = 0
 
     private var heartbeatJob: Job? = null
-    private var reconnectJob: Job? = null
+    internal var reconnectJob: Job? = null
     private var reconcileJob: Job? = null
     private var fallbackGraceJob: Job? = null
     private var fallbackPollJob: Job? = null
     private var debounceJob: Job? = null
     private var broadcastSpreadJob: Job? = null
     private var chatSnapshotJob: Job? = null
-    private var focusRenewJob: Job? = null
+    internal var focusRenewJob: Job? = null
     private var receiptFlushJob: Job? = null
     private var focusAckTimeoutJob: Job? = null
 
@@ -133,7 +134,7 @@ class NotificationRealtimeCoordinator(
     private var chatSnapshotQueued = false
     private var scheduledInvalidationClass: RealtimeNotificationDeliveryClass? = null
 
-    private var visibleManagedPulseIds: List<String> = emptyList()
+    internal var visibleManagedPulseIds: List<String> = emptyList()
     private val recentEventIds = LinkedHashSet<String>()
     private val pendingReceipts = LinkedHashMap<ReceiptKey, ReceiptCandidate>()
     private val completedReceiptSequences = LinkedHashMap<ReceiptKey, Long>()
@@ -336,7 +337,7 @@ class NotificationRealtimeCoordinator(
         }
     }
 
-    private suspend fun connectWithFreshToken(syncBeforeReady: Boolean = false) {
+    internal suspend fun connectWithFreshToken(syncBeforeReady: Boolean = false) {
         if (!canConnect() || ready || connection != null || connectAttemptInFlight) return
         val scopeKey = accountScope ?: return
         val captured = userGeneration
@@ -392,7 +393,7 @@ class NotificationRealtimeCoordinator(
                 !ready &&
                 connection == null
 
-    private suspend fun handleSocketEvent(generation: Long, event: RealtimeSocketEvent) {
+    internal suspend fun handleSocketEvent(generation: Long, event: RealtimeSocketEvent) {
         // destroySocket bumps socketGeneration, so events still arriving from a closed or replaced
         // connection are dropped here.
         if (generation != socketGeneration) return
@@ -443,7 +444,7 @@ class NotificationRealtimeCoordinator(
         }
     }
 
-    private fun handleChatSubscribeAck(generation: Long, ack: JSONObject?) {
+    internal fun handleChatSubscribeAck(generation: Long, ack: JSONObject?) {
         if (generation != socketGeneration) return
         chatSubscribeInFlight = false
         val accepted = ack != null &&
@@ -589,7 +590,7 @@ class NotificationRealtimeCoordinator(
         armFallbackGrace()
         // Terminal codes count only inside a valid contract envelope;
         // anything else is retried.
-        if (!error.isContractEnvelopeValid()) {
+        if (!error.isContractEnvelopeValid) {
             scheduleReconnect()
             return
         }
@@ -636,7 +637,8 @@ class NotificationRealtimeCoordinator(
             return
         }
         when (val refreshed = sessionProvider.refreshSession(rejectedSession)) {
-            is ApiResult.Success -> finishSessionRecovery(refreshed.value)
+            is ApiResult.Success -> refreshed.value?.let { finishSessionRecovery(it) }
+                ?: recoverReplacementOrReconnect(rejectedSession)
             is ApiResult.Failure -> recoverReplacementOrReconnect(rejectedSession)
         }
     }
@@ -739,7 +741,7 @@ class NotificationRealtimeCoordinator(
     }
 
     // Any network change rebuilds the connection and schedules both a sync and a reconnect.
-    private fun networkChanged() {
+    internal fun networkChanged() {
         scope.launch {
             if (!authenticated || !foreground) return@launch
             invalidateConnectAttempt()
@@ -840,7 +842,7 @@ class NotificationRealtimeCoordinator(
         }
     }
 
-    private fun scheduleDebouncedSync() {
+    internal fun scheduleDebouncedSync() {
         if (!authenticated || !foreground) return
         debounceJob?.cancel()
         debounceJob = scope.launch {
@@ -892,7 +894,7 @@ class NotificationRealtimeCoordinator(
                 payload.exactInt("contractVersion") == 1 &&
                 payload.exactBoolean("ok") == true
 
-    private suspend fun handleHeartbeatFailure(payload: JSONObject?) {
+    internal suspend fun handleHeartbeatFailure(payload: JSONObject?) {
         if (
             payload != null &&
             payload.exactInt("contractVersion") == 1 &&
@@ -962,7 +964,7 @@ class NotificationRealtimeCoordinator(
         }
     }
 
-    private fun sendFocusRequest() {
+    internal fun sendFocusRequest() {
         val active = connection
         // Only one focus request is outstanding at a time. Changes made while it is pending are
         // picked up when its ack is handled.
@@ -1001,7 +1003,7 @@ class NotificationRealtimeCoordinator(
         }
     }
 
-    private fun handleFocusAck(request: ChatFocusRequest, payload: JSONObject?) {
+    internal fun handleFocusAck(request: ChatFocusRequest, payload: JSONObject?) {
         if (focusRequest != request) return
         val matches = payload != null &&
                 payload.exactInt("chatContractVersion") == 1 &&
@@ -1447,4 +1449,52 @@ class NotificationRealtimeCoordinator(
         socketDisabledForContract = false
         reconnectAttempt = 0
     }
+}
+
+private const val EVENT_DEDUP_CAPACITY = 128
+private const val CHAT_HINT_BUFFER_CAPACITY = 64
+private const val SYNC_DEBOUNCE_MS = 250L
+private const val MIN_SOCKET_INVALIDATION_DELAY_MS = 250L
+private const val RECEIPT_RETRY_DELAY_MS = 5_000L
+private const val MAX_RECEIPT_RETRY_DELAY_MS = 60_000L
+private const val RECONNECT_MIN_MS = 1_000L
+private const val RECONNECT_MAX_MS = 30_000L
+private const val HEARTBEAT_ACK_TIMEOUT_MS = 5_000L
+private val HEARTBEAT_INTERVAL_RANGE = 1_000L..300_000L
+private const val FALLBACK_POLL_MS = 60_000L
+private val FALLBACK_JITTER_RANGE = 0L..5_000L
+private const val FALLBACK_GRACE_MS = 30_000L
+/**
+ * Five minutes.
+ */
+private const val RECONCILIATION_INTERVAL_MS = 5L * 60L * 1_000L
+
+private const val FOCUS_ACK_TIMEOUT_MS = 5_000L
+private const val FOCUS_ACK_RETRY_LIMIT = 2
+private const val FOCUS_RETRY_DELAY_MS = 1_000L
+private const val FOCUS_RENEWAL_MARGIN_MS = 10_000L
+private const val MIN_FOCUS_RENEWAL_DELAY_MS = 5_000L
+internal val OBJECT_ID = Regex("^[0-9a-fA-F]{24}$")
+
+private fun JSONObject.nullableString(name: String): String? {
+    val value = opt(name)
+    // Missing keys, JSON null, non-string values and blank strings all come back as null.
+    return if (value == null || value == JSONObject.NULL || value !is String) null else value.ifBlank { null }
+}
+
+/**
+ * Returns null when the lease time is unparseable or already past. Otherwise renews 10s early with
+ * a 5s floor: 60s left gives 50s, 12s left gives 5s.
+ */
+private fun focusRenewalDelayMs(leaseExpiresAt: String): Long? {
+    val expiry = runCatching { Instant.parse(leaseExpiresAt).toEpochMilli() }.getOrNull() ?: return null
+    val remaining = expiry - System.currentTimeMillis()
+    if (remaining <= 0L) return null
+    return (remaining - FOCUS_RENEWAL_MARGIN_MS).coerceAtLeast(MIN_FOCUS_RENEWAL_DELAY_MS)
+}
+
+private fun validApiOrigin(value: String): URI? {
+    val uri = runCatching { URI(value) }.getOrNull() ?: return null
+    // Only http and https origins pass. A string that URI cannot parse also yields null.
+    return uri.takeIf { it.scheme == "https" || it.scheme == "http" }
 }

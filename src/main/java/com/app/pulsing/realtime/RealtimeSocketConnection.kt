@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Each request reports its acknowledgement payload to the callback, possibly null.
  */
-internal interface RealtimeSocketConnection {
+interface RealtimeSocketConnection {
     fun connect()
     fun setChatFocus(
         input: ChatFocusRequest,

@@ -5,7 +5,7 @@ import java.net.URI
 /**
  * Builds one connection authorized by accessToken; every server event goes to onEvent.
  */
-internal interface RealtimeSocketConnectionFactory {
+interface RealtimeSocketConnectionFactory {
     fun create(
         apiOrigin: URI,
         accessToken: String,

@@ -61,7 +61,7 @@ object ChatRealtimePayloadDecoder {
 
     private fun JSONObject.messageCreated(): ChatRealtimeHint.MessageCreated {
         val metadata = metadata()
-        val message = requiredObject("message").parseChatMessage().toDomain()
+        val message = parseChatMessage(requiredObject("message")).toDomain()
         // The message must match its envelope; any mismatch drops the whole event, not just the
         // message.
         requireMessageEnvelope(metadata, message)
@@ -70,23 +70,23 @@ object ChatRealtimePayloadDecoder {
             sync = sync(),
             message = message,
             peerReceiptSegments = requiredArray("peerReceiptSegments")
-                .mapObjects(JSONObject::parseReceiptSegment)
+                .mapObjects(::parseReceiptSegment)
                 .map { it.toDomain() },
         )
     }
 
     private fun JSONObject.receiptUpdated(): ChatRealtimeHint.ReceiptUpdated {
         val metadata = metadata()
-        val message = requiredObject("message").parseChatMessage().toDomain()
+        val message = parseChatMessage(requiredObject("message")).toDomain()
         requireMessageEnvelope(metadata, message)
         return ChatRealtimeHint.ReceiptUpdated(
             metadata = metadata,
             sync = sync(),
             message = message,
             peerReceiptSegments = requiredArray("peerReceiptSegments")
-                .mapObjects(JSONObject::parseReceiptSegment)
+                .mapObjects(::parseReceiptSegment)
                 .map { it.toDomain() },
-            updatedReceiptSegment = optJSONObject("updatedReceiptSegment")?.parseReceiptSegment()?.toDomain(),
+            updatedReceiptSegment = optJSONObject("updatedReceiptSegment")?.let(::parseReceiptSegment)?.toDomain(),
         )
     }
 
@@ -94,8 +94,8 @@ object ChatRealtimePayloadDecoder {
         ChatRealtimeHint.BadgeUpdated(
             metadata = metadata(),
             summaryRevision = requiredLong("summaryRevision"),
-            unreadMessagesTotal = requiredInt("unreadMessages"),
-            unreadConversationsTotal = requiredInt("unreadConversations"),
+            unreadMessages = requiredInt("unreadMessages"),
+            unreadConversations = requiredInt("unreadConversations"),
             hasUnread = requiredBoolean("hasUnread"),
         )
 

@@ -76,7 +76,7 @@ internal fun ChatAppIconBadgeDto.toDomain(): ChatAppIconBadge = ChatAppIconBadge
  * chatSyncRevision for null, not the segment list, to tell whether sync data arrived.
  */
 internal fun ChatConversationDto.toDomain(): ChatConversation = ChatConversation(
-    conversationId = conversationId,
+    id = conversationId,
     memberRevision = memberRevision,
     policyRevision = policyRevision,
     context = context.toDomain(),
@@ -105,9 +105,9 @@ internal fun ChatInitiationDto.toDomain(): ChatInitiation = when (this) {
     is ChatInitiationDto.Existing -> ChatInitiation(
         mode = ChatInitiationMode.Existing,
         conversationId = conversationId,
-        hiddenForViewer = isHidden,
+        isHidden = isHidden,
         memberRevision = memberRevision,
-        appliedVisibilityEpoch = visibilityEpoch,
+        visibilityEpoch = visibilityEpoch,
         historyStartsAfterSequence = historyStartsAfterSequence,
         initiationQuota = initiationQuota?.toDomain(),
     )
@@ -157,7 +157,7 @@ internal fun ChatInitiationQuotaDto.toDomain(): ChatInitiationQuota = ChatInitia
     windowStartedAt = windowStartedAt,
     resetAt = resetAt,
     exhausted = exhausted,
-    quotaEnforced = enforced,
+    enforced = enforced,
 )
 
 /**
@@ -166,21 +166,18 @@ internal fun ChatInitiationQuotaDto.toDomain(): ChatInitiationQuota = ChatInitia
  */
 internal fun ChatReceiptResultDto.toDomain(): ChatReceiptResult = ChatReceiptResult(
     updated = updated,
-    messageState = kind,
-    receiptSegment = segment.toDomain(),
+    kind = kind,
+    segment = segment.toDomain(),
     chatSyncRevision = chatSyncRevision,
     peerChatSyncRevision = peerChatSyncRevision,
 )
 
-/**
- * The DTO's hidden flag becomes hiddenForViewer, the same name ChatInitiation uses for isHidden.
- */
 internal fun ChatVisibilityResultDto.toDomain(): ChatVisibilityResult = ChatVisibilityResult(
     updated = updated,
     replayed = replayed,
-    hiddenForViewer = hidden,
+    hidden = hidden,
     memberRevision = memberRevision,
-    appliedVisibilityEpoch = visibilityEpoch,
+    visibilityEpoch = visibilityEpoch,
     historyStartsAfterSequence = historyStartsAfterSequence,
     chatSyncRevision = chatSyncRevision,
     summaryRevision = summaryRevision,
@@ -293,7 +290,7 @@ private fun ChatPermissionsDto.toDomain(): ChatPermissions = ChatPermissions(
 )
 
 internal fun ChatMessageDto.toDomain(): ChatMessage = ChatMessage(
-    messageId = messageId,
+    id = messageId,
     conversationId = conversationId,
     sequence = sequence,
     senderUserId = senderUserId,
@@ -307,13 +304,13 @@ internal fun ChatMessageDto.toDomain(): ChatMessage = ChatMessage(
 )
 
 private fun ChatLastMessageDto.toDomain(): ChatLastMessage = ChatLastMessage(
-    messageId = messageId,
+    id = messageId,
     sequence = sequence,
     senderRole = senderRole,
     type = type,
     schemaVersion = schemaVersion,
     createdAt = createdAt,
-    preview = preview.toDomain(),
+    content = preview.toDomain(),
     deliveryState = deliveryState.toDelivery(),
 )
 
@@ -325,21 +322,21 @@ private fun ChatContentDto.toDomain(): ChatMessageContent = when (this) {
     is ChatContentDto.Text -> ChatMessageContent.Text(text)
     is ChatContentDto.Unsupported -> ChatMessageContent.Unsupported(
         placeholderKey = placeholderKey,
-        requiredContractVersion = requiredChatContractVersion,
+        requiredChatContractVersion = requiredChatContractVersion,
     )
 }
 
 private fun ChatReplyDto.toDomain(): ChatReplyPreview = when (this) {
     is ChatReplyDto.Text -> ChatReplyPreview.Text(
-        messageId = referencedMessageId,
+        referencedMessageId = referencedMessageId,
         type = type,
         schemaVersion = schemaVersion,
-        text = textSnippet,
+        textSnippet = textSnippet,
         referencedSequence = referencedSequence,
         referencedSenderRole = referencedSenderRole,
     )
     is ChatReplyDto.Hidden -> ChatReplyPreview.Hidden(
-        messageId = referencedMessageId,
+        referencedMessageId = referencedMessageId,
         type = type,
         schemaVersion = schemaVersion,
         placeholderKey = placeholderKey,
@@ -347,11 +344,11 @@ private fun ChatReplyDto.toDomain(): ChatReplyPreview = when (this) {
         referencedSenderRole = referencedSenderRole,
     )
     is ChatReplyDto.Unsupported -> ChatReplyPreview.Unsupported(
-        messageId = referencedMessageId,
+        referencedMessageId = referencedMessageId,
         type = type,
         schemaVersion = schemaVersion,
         placeholderKey = placeholderKey,
-        requiredContractVersion = requiredChatContractVersion,
+        requiredChatContractVersion = requiredChatContractVersion,
         referencedSequence = referencedSequence,
         referencedSenderRole = referencedSenderRole,
     )
@@ -366,23 +363,19 @@ private fun ChatSyncEnvelopeDto.toDomain(): ChatSyncEnvelope = ChatSyncEnvelope(
     memberRevision = memberRevision,
     policyRevision = policyRevision,
     lastSequence = lastSequence,
-    appliedVisibilityEpoch = visibilityEpoch,
+    visibilityEpoch = visibilityEpoch,
     historyStartsAfterSequence = historyStartsAfterSequence,
     viewerVisibility = viewerVisibility.toDomain(),
     peerReceiptSegments = peerReceiptSegments.map(ChatReceiptSegmentDto::toDomain),
 )
 
-/**
- * The DTO's visibilityEpoch becomes appliedVisibilityEpoch in the domain model. The same rename
- * appears in the receipt segment, the sync envelope, the initiation and the visibility result.
- */
 internal fun ChatViewerVisibilityDto.toDomain(): ChatViewerVisibility = ChatViewerVisibility(
-    appliedVisibilityEpoch = visibilityEpoch,
+    visibilityEpoch = visibilityEpoch,
     historyStartsAfterSequence = historyStartsAfterSequence,
 )
 
 internal fun ChatReceiptSegmentDto.toDomain(): ChatReceiptSegment = ChatReceiptSegment(
-    appliedVisibilityEpoch = visibilityEpoch,
+    visibilityEpoch = visibilityEpoch,
     visibleAfterSequence = visibleAfterSequence,
     closedAtSequence = closedAtSequence,
     deliveredThroughSequence = deliveredThroughSequence,

@@ -45,17 +45,17 @@ internal fun parseChatConversation(value: JSONObject): ChatConversationDto {
         conversationId = value.requiredString("conversationId"),
         memberRevision = value.requiredLong("memberRevision", 1L),
         policyRevision = value.requiredLong("policyRevision"),
-        context = value.requiredObject("context").parseChatContext(),
-        peerPresentation = value.requiredObject("peerPresentation").parseChatPeer(),
+        context = parseChatContext(value.requiredObject("context")),
+        peer = parseChatPeer(value.requiredObject("peerPresentation")),
         viewerState = value.requiredString("viewerState").takeIf(VIEWER_STATES::contains)
             ?: throw ChatPayloadException(),
-        permissions = value.requiredObject("permissions").parseChatPermissions(),
-        lastMessage = value.optionalObject("lastMessage")?.parseChatLastMessage(),
+        permissions = parseChatPermissions(value.requiredObject("permissions")),
+        lastMessage = value.optionalObject("lastMessage")?.let(::parseChatLastMessage),
         unreadCount = value.requiredInt("unreadCount"),
         historyStartsAfterSequence = value.requiredLong("historyStartsAfterSequence"),
         createdAt = value.requiredString("createdAt"),
         lastActivityAt = value.requiredString("lastActivityAt"),
-        syncEnvelope = syncEnvelope,
+        sync = syncEnvelope,
         initiationQuota = value.optionalObject("initiationQuota")?.let(::parseChatInitiationQuota),
     )
 }
@@ -75,12 +75,12 @@ internal fun parseChatInitiation(data: JSONObject): ChatInitiationDto = when (da
 
     "new" -> ChatInitiationDto.New(
         matchId = data.requiredString("matchId"),
-        peerPresentation = data.requiredObject("peerPresentation").parseChatPeer(),
-        context = data.requiredObject("context").parseChatContext(),
+        peer = parseChatPeer(data.requiredObject("peerPresentation")),
+        context = parseChatContext(data.requiredObject("context")),
         policyRevision = data.requiredLong("policyRevision"),
         blockedByMe = data.requiredBoolean("blockedByMe"),
         blockedByPeer = data.requiredBoolean("blockedByPeer"),
-        permissions = data.requiredObject("permissions").parseChatPermissions(allowSendPermission = true),
+        permissions = parseChatPermissions(data.requiredObject("permissions"), initiation = true),
         initiationQuota = data.optionalObject("initiationQuota")?.let(::parseChatInitiationQuota),
     )
 
@@ -91,13 +91,13 @@ internal fun parseChatInitiation(data: JSONObject): ChatInitiationDto = when (da
  * Unlike a conversation, history always requires the sync envelope fields.
  */
 internal fun parseChatHistory(data: JSONObject): ChatHistoryDto = ChatHistoryDto(
-    messages = data.requiredArray("messages").mapObjects(JSONObject::parseChatMessage),
-    syncEnvelope = parseSyncEnvelope(data),
+    messages = data.requiredArray("messages").mapObjects(::parseChatMessage),
+    sync = parseSyncEnvelope(data),
 )
 
 internal fun parseMessageWriteResult(data: JSONObject): ChatMessageWriteResultDto = ChatMessageWriteResultDto(
     conversationId = data.requiredString("conversationId"),
-    message = data.requiredObject("message").parseChatMessage(),
+    message = parseChatMessage(data.requiredObject("message")),
     replayed = data.requiredBoolean("replayed"),
     initiationQuota = data.optionalObject("initiationQuota")?.let(::parseChatInitiationQuota),
 )
@@ -136,7 +136,7 @@ internal fun parseReceiptResult(data: JSONObject): ChatReceiptResultDto = ChatRe
     updated = data.requiredBoolean("updated"),
     kind = data.requiredString("kind").takeIf { it == "delivered" || it == "seen" }
         ?: throw ChatPayloadException(),
-    receiptSegment = parseReceiptSegment(data),
+    segment = parseReceiptSegment(data),
     chatSyncRevision = data.requiredLong("chatSyncRevision"),
     peerChatSyncRevision = data.optionalLong("peerChatSyncRevision"),
 )

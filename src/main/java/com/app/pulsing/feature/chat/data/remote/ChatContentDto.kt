@@ -3,7 +3,7 @@ package com.app.pulsing.feature.chat.data.remote
 /**
  * Unsupported holds a placeholder key and a required contract version, not the message content.
  */
-internal sealed interface ChatContentDto {
+sealed interface ChatContentDto {
     data class Text(val text: String) : ChatContentDto
 
     data class Unsupported(

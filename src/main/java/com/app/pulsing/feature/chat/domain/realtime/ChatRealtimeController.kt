@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.StateFlow
  * once.
  */
 interface ChatRealtimeController {
-    val chatSummary: StateFlow<ChatSummary>
-    val appIconBadge: StateFlow<ChatAppIconBadge>
+    val chatSummary: StateFlow<ChatSummary?>
+    val appIconBadge: StateFlow<ChatAppIconBadge?>
     val chatTransport: StateFlow<ChatRealtimeTransport>
     val chatHints: SharedFlow<ChatRealtimeHint>
     /**
@@ -32,7 +32,7 @@ interface ChatRealtimeController {
     fun messagesPersisted(
         conversationId: String,
         visibilityEpoch: Long,
-        highestContiguousPeerMessageId: String?,
+        highestContiguousPeerMessageId: String,
         highestContiguousPeerSequence: Long,
     )
 }

@@ -1,0 +1,6 @@
+package com.app.pulsing.notifications
+
+data class InactivityReminderCopy(
+    val title: String,
+    val body: String,
+)
