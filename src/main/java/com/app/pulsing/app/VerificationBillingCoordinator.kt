@@ -24,7 +24,7 @@ import java.util.UUID
  * Drives the verification payment. It keeps at most one pending purchase for PRODUCT_KEY in
  * pendingStore and checks the server's purchase status before any provider step.
  */
-class VerificationBillingCoordinator(
+internal class VerificationBillingCoordinator(
     override val distributionChannel: BillingDistributionChannel,
     private val billingRepository: BillingPurchaseRepository,
     private val pendingStore: PendingPurchaseStore,
@@ -146,8 +146,8 @@ class VerificationBillingCoordinator(
         when (
             val quote = billingRepository.createQuote(
                 productKey = PRODUCT_KEY,
-                distributionChannel = distributionChannel,
-                productId = null,
+                channel = distributionChannel,
+                discountCode = null,
                 language = language,
             )
         ) {

@@ -3,6 +3,7 @@ package com.app.pulsing.feature.verification.data
 import com.app.pulsing.core.billing.BillingDistributionChannel
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.network.ApiBody
+import com.app.pulsing.core.network.ApiError
 import com.app.pulsing.core.network.ApiClient
 import com.app.pulsing.core.network.ApiFeedbackPolicy
 import com.app.pulsing.core.network.ApiPath
@@ -10,7 +11,9 @@ import com.app.pulsing.core.network.ApiRequest
 import com.app.pulsing.core.network.ApiResponse
 import com.app.pulsing.core.network.ApiResult
 import com.app.pulsing.core.network.HttpMethod
+import com.app.pulsing.feature.settings.data.encode
 import com.app.pulsing.feature.verification.data.remote.VerificationJson
+import com.app.pulsing.feature.verification.data.remote.nullableString
 import com.app.pulsing.feature.verification.domain.model.VerificationBirthDate
 import com.app.pulsing.feature.verification.domain.model.VerificationCityCatalog
 import com.app.pulsing.feature.verification.domain.model.VerificationInterestCatalog
@@ -25,10 +28,11 @@ import com.app.pulsing.feature.verification.domain.repository.VerificationReposi
 import com.app.pulsing.feature.verification.domain.repository.VerificationResult
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONObject
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 
-class DefaultVerificationRepository(
+internal class DefaultVerificationRepository(
     private val client: ApiClient,
 ) : VerificationRepository {
     /**
@@ -65,7 +69,7 @@ class DefaultVerificationRepository(
         revision: Int,
         nationalCode: String,
         email: String,
-        idempotencyKey: String?,
+        idempotencyKey: String,
         language: AppLanguage,
     ): VerificationResult<VerificationStatus> = mutate(
         endpoint = "/api/v1/verification/level-1/identity-check",
@@ -77,7 +81,7 @@ class DefaultVerificationRepository(
     override suspend fun changeEmail(
         revision: Int,
         email: String,
-        idempotencyKey: String?,
+        idempotencyKey: String,
         language: AppLanguage,
     ): VerificationResult<VerificationStatus> = mutate(
         endpoint = "/api/v1/verification/level-1/email-otp/change",
@@ -88,7 +92,7 @@ class DefaultVerificationRepository(
 
     override suspend fun resendEmailOtp(
         revision: Int,
-        idempotencyKey: String?,
+        idempotencyKey: String,
         language: AppLanguage,
     ): VerificationResult<VerificationStatus> = mutate(
         endpoint = "/api/v1/verification/level-1/email-otp/resend",
@@ -192,7 +196,7 @@ class DefaultVerificationRepository(
         revision: Int,
         nationalCode: String,
         birthDate: VerificationBirthDate,
-        idempotencyKey: String?,
+        idempotencyKey: String,
         language: AppLanguage,
     ): VerificationResult<VerificationStatus> = mutate(
         endpoint = "/api/v1/verification/level-2/identity-check",
@@ -286,4 +290,36 @@ class DefaultVerificationRepository(
             feedbackPolicy = ApiFeedbackPolicy.Suppress,
         )
     }
+}
+
+/**
+ * Error bodies carry their details under "data": retryAt and retryAfterSeconds on 429s,
+ * currentRevision on 409s and definitive 422s. A body that is not JSON leaves them null.
+ */
+private fun ApiError.toVerificationFailure(): VerificationResult.Failure = when (this) {
+    ApiError.NoConnection -> VerificationResult.Failure(VerificationFailureKind.Network)
+    ApiError.Timeout -> VerificationResult.Failure(VerificationFailureKind.Timeout)
+    is ApiError.InvalidPayload -> VerificationResult.Failure(VerificationFailureKind.InvalidPayload)
+    is ApiError.Configuration -> VerificationResult.Failure(VerificationFailureKind.Other)
+    is ApiError.Http -> {
+        val data = body?.let { runCatching { JSONObject(it).optJSONObject("data") }.getOrNull() }
+        VerificationResult.Failure(
+            kind = when (statusCode) {
+                401 -> VerificationFailureKind.SessionExpired
+                403 -> VerificationFailureKind.Suspended
+                409 -> VerificationFailureKind.Conflict
+                429 -> VerificationFailureKind.RateLimited
+                400, 422 -> VerificationFailureKind.Validation
+                502, 503, 504 -> VerificationFailureKind.ProviderUnavailable
+                else -> VerificationFailureKind.Other
+            },
+            message = message,
+            retryAt = data?.nullableString("retryAt"),
+            retryAfterSeconds = data?.takeIf { it.has("retryAfterSeconds") && !it.isNull("retryAfterSeconds") }
+                ?.getLong("retryAfterSeconds"),
+            currentRevision = data?.takeIf { it.has("currentRevision") && !it.isNull("currentRevision") }
+                ?.getInt("currentRevision"),
+        )
+    }
+    ApiError.Unknown -> VerificationResult.Failure(VerificationFailureKind.Other)
 }

@@ -3,25 +3,35 @@ package com.app.pulsing.feature.verification.data.remote
 import com.app.pulsing.core.billing.BillingDistributionChannel
 import com.app.pulsing.core.billing.BillingProvider
 import com.app.pulsing.core.billing.BillingPurchaseStatus
+import com.app.pulsing.feature.verification.domain.model.LocalizedValue
 import com.app.pulsing.feature.verification.domain.model.VerificationBadge
 import com.app.pulsing.feature.verification.domain.model.VerificationBirthDate
 import com.app.pulsing.feature.verification.domain.model.VerificationCity
 import com.app.pulsing.feature.verification.domain.model.VerificationCityCatalog
+import com.app.pulsing.feature.verification.domain.model.VerificationEmailOtp
 import com.app.pulsing.feature.verification.domain.model.VerificationFlow
 import com.app.pulsing.feature.verification.domain.model.VerificationInterestCatalog
 import com.app.pulsing.feature.verification.domain.model.VerificationInterestCategory
 import com.app.pulsing.feature.verification.domain.model.VerificationInterestOption
 import com.app.pulsing.feature.verification.domain.model.VerificationInterestSelection
+import com.app.pulsing.feature.verification.domain.model.VerificationInterestSnapshot
 import com.app.pulsing.feature.verification.domain.model.VerificationLatestPurchase
 import com.app.pulsing.feature.verification.domain.model.VerificationLevel
+import com.app.pulsing.feature.verification.domain.model.VerificationLevelOne
+import com.app.pulsing.feature.verification.domain.model.VerificationLevelTwo
 import com.app.pulsing.feature.verification.domain.model.VerificationLevelTwoOffer
+import com.app.pulsing.feature.verification.domain.model.VerificationLimits
+import com.app.pulsing.feature.verification.domain.model.VerificationLocationSnapshot
 import com.app.pulsing.feature.verification.domain.model.VerificationNextAction
 import com.app.pulsing.feature.verification.domain.model.VerificationOfferNextAction
 import com.app.pulsing.feature.verification.domain.model.VerificationOfferPrice
+import com.app.pulsing.feature.verification.domain.model.VerificationPayment
 import com.app.pulsing.feature.verification.domain.model.VerificationPaymentGrant
+import com.app.pulsing.feature.verification.domain.model.VerificationPrivacy
 import com.app.pulsing.feature.verification.domain.model.VerificationProfession
 import com.app.pulsing.feature.verification.domain.model.VerificationProfessionCatalog
 import com.app.pulsing.feature.verification.domain.model.VerificationProfessionSelection
+import com.app.pulsing.feature.verification.domain.model.VerificationProfessionSnapshot
 import com.app.pulsing.feature.verification.domain.model.VerificationProvince
 import com.app.pulsing.feature.verification.domain.model.VerificationProvinceCatalog
 import com.app.pulsing.feature.verification.domain.model.VerificationStatus
@@ -35,7 +45,7 @@ internal object VerificationJson {
      * is missing. idempotencyReplay reads as false when absent.
      */
     fun parseStatus(body: String): VerificationStatus {
-        val data = dataObject(body)
+        val data = body.dataObject()
         // Parsed ahead of the constructor so it can serve as the fallback for otp below.
         val emailOtp = data.optionalObject("emailOtp")?.toEmailOtp()
         return VerificationStatus(
@@ -55,9 +65,9 @@ internal object VerificationJson {
             },
             contactEmail = data.nullableString("contactEmail"),
             // The operation-level OTP state wins over the status-level email OTP block.
-            otp = data.optionalObject("otp")?.toOperationEmailOtp() ?: emailOtp,
-            level1 = data.getJSONObject("level1").toLevelOne(),
-            level2 = data.getJSONObject("level2").toLevelTwo(),
+            emailOtp = data.optionalObject("otp")?.toOperationEmailOtp() ?: emailOtp,
+            levelOne = data.getJSONObject("level1").toLevelOne(),
+            levelTwo = data.getJSONObject("level2").toLevelTwo(),
             limits = data.getJSONObject("limits").toLimits(),
             payment = data.getJSONObject("payment").toPayment(),
             idempotencyReplay = data.optBoolean("idempotencyReplay"),
@@ -69,11 +79,11 @@ internal object VerificationJson {
      * optInt, not an error.
      */
     fun parseProvinces(body: String): VerificationProvinceCatalog {
-        val data = dataObject(body)
+        val data = body.dataObject()
         val provinces = data.getJSONArray("items")
         return VerificationProvinceCatalog(
             catalogVersion = data.string("catalogVersion"),
-            provinces = List(provinces.length()) { index ->
+            items = List(provinces.length()) { index ->
                 val item = provinces.getJSONObject(index)
                 VerificationProvince(
                     id = item.string("id"),
@@ -89,12 +99,12 @@ internal object VerificationJson {
      * request.
      */
     fun parseCities(body: String): VerificationCityCatalog {
-        val data = dataObject(body)
+        val data = body.dataObject()
         val cities = data.getJSONArray("items")
         return VerificationCityCatalog(
             catalogVersion = data.string("catalogVersion"),
             provinceId = data.getJSONObject("province").string("id"),
-            cities = List(cities.length()) { index ->
+            items = List(cities.length()) { index ->
                 val item = cities.getJSONObject(index)
                 VerificationCity(
                     id = item.string("id"),
@@ -109,15 +119,15 @@ internal object VerificationJson {
      * here, unlike in the interest catalog.
      */
     fun parseProfessions(body: String): VerificationProfessionCatalog {
-        val data = dataObject(body)
+        val data = body.dataObject()
         val items = data.getJSONArray("items")
         return VerificationProfessionCatalog(
             catalogVersion = data.string("catalogVersion"),
             revision = data.getInt("revision"),
-            professions = List(items.length()) { index ->
+            items = List(items.length()) { index ->
                 val item = items.getJSONObject(index)
                 VerificationProfession(
-                    professionId = item.string("professionId"),
+                    id = item.string("professionId"),
                     title = item.string("title"),
                     description = item.nullableString("description").orEmpty(),
                     iconUrl = item.getJSONObject("icon").string("url"),
@@ -131,7 +141,7 @@ internal object VerificationJson {
      * server order within each category.
      */
     fun parseInterests(body: String): VerificationInterestCatalog {
-        val data = dataObject(body)
+        val data = body.dataObject()
         val categories = data.getJSONArray("items")
         return VerificationInterestCatalog(
             catalogVersion = data.string("catalogVersion"),
@@ -162,7 +172,7 @@ internal object VerificationJson {
      * when their objects are absent. The price amount is read as a Long.
      */
     fun parseLevelTwoOffer(body: String): VerificationLevelTwoOffer {
-        val data = dataObject(body)
+        val data = body.dataObject()
         val price = data.getJSONObject("price")
         val grant = data.optionalObject("grant")
         val latestPurchase = data.optionalObject("latestPurchase")
@@ -295,3 +305,158 @@ internal object VerificationJson {
         .put("privacyVersion", "verification-privacy-v1")
         .toString()
 }
+
+/**
+ * Attempts reported for an OTP built from an operation response, which carries no attempt count of
+ * its own.
+ */
+private const val EMAIL_OTP_MAX_ATTEMPTS = 5
+
+/**
+ * Every key except deliveryRetryAt is required; a missing one throws JSONException.
+ */
+internal fun JSONObject.toEmailOtp(): VerificationEmailOtp = VerificationEmailOtp(
+    status = string("status"),
+    expiresAt = string("expiresAt"),
+    resendAt = string("resendAt"),
+    attemptsRemaining = getInt("attemptsRemaining"),
+    deliveryStatus = string("deliveryStatus"),
+    deliveryRetryAt = nullableString("deliveryRetryAt"),
+)
+
+/**
+ * Builds an OTP from an operation response: status is fixed to "active", attempts start at the
+ * maximum, and the retry time comes from "retryAt", not "deliveryRetryAt".
+ */
+internal fun JSONObject.toOperationEmailOtp(): VerificationEmailOtp = VerificationEmailOtp(
+    status = "active",
+    expiresAt = string("expiresAt"),
+    resendAt = string("resendAt"),
+    attemptsRemaining = EMAIL_OTP_MAX_ATTEMPTS,
+    deliveryStatus = string("deliveryStatus"),
+    deliveryRetryAt = nullableString("retryAt"),
+)
+
+// Both Solar Hijri calendar names are sent as "persian".
+internal fun VerificationBirthDate.toWireCalendar(): String = when (calendar) {
+    "solar_hijri", "persian" -> "persian"
+    else -> calendar
+}
+
+/**
+ * Absent or null sections become null; a missing interests array becomes an empty list.
+ */
+internal fun JSONObject.toLevelOne(): VerificationLevelOne = VerificationLevelOne(
+    step = string("step"),
+    shahkarVerifiedAt = nullableString("shahkarVerifiedAt"),
+    emailVerifiedAt = nullableString("emailVerifiedAt"),
+    location = optionalObject("location")?.toLocation(),
+    profession = optionalObject("profession")?.toProfession(),
+    interests = optJSONArray("interests")?.objects { it.toInterest() }.orEmpty(),
+    interestsCatalogVersion = nullableString("interestsCatalogVersion"),
+    interestsCatalogRevision = nullableInt("interestsCatalogRevision"),
+    privacy = optionalObject("privacy")?.toPrivacy(),
+    verifiedAt = nullableString("verifiedAt"),
+)
+
+internal fun JSONObject.toLevelTwo(): VerificationLevelTwo = VerificationLevelTwo(
+    step = string("step"),
+    purchaseId = nullableString("purchaseId"),
+    paidAt = nullableString("paidAt"),
+    identityVerifiedAt = nullableString("identityVerifiedAt"),
+    verifiedBirthDate = nullableString("verifiedBirthDate"),
+    verifiedGender = nullableString("verifiedGender"),
+    identityAlive = nullableBoolean("identityAlive"),
+    underageUntil = nullableString("underageUntil"),
+    privacy = optionalObject("privacy")?.toPrivacy(),
+    verifiedAt = nullableString("verifiedAt"),
+)
+
+/**
+ * The province and city objects are required even though the whole location block is optional.
+ */
+private fun JSONObject.toLocation(): VerificationLocationSnapshot = VerificationLocationSnapshot(
+    countryCode = string("countryCode"),
+    provinceId = string("provinceId"),
+    cityId = string("cityId"),
+    province = getJSONObject("province").toLocalized(),
+    city = getJSONObject("city").toLocalized(),
+)
+
+/**
+ * The icon is nested, so the URL is read from icon.url.
+ */
+private fun JSONObject.toProfession(): VerificationProfessionSnapshot = VerificationProfessionSnapshot(
+    catalogVersion = string("catalogVersion"),
+    catalogRevision = getInt("catalogRevision"),
+    professionId = string("professionId"),
+    title = getJSONObject("title").toLocalized(),
+    description = getJSONObject("description").toLocalized(),
+    iconUrl = getJSONObject("icon").string("url"),
+    level = string("level"),
+    experience = string("experience"),
+)
+
+private fun JSONObject.toInterest(): VerificationInterestSnapshot = VerificationInterestSnapshot(
+    categoryId = string("categoryId"),
+    optionId = string("optionId"),
+    categoryTitle = getJSONObject("categoryTitle").toLocalized(),
+    optionTitle = getJSONObject("optionTitle").toLocalized(),
+)
+
+private fun JSONObject.toLocalized(): LocalizedValue = LocalizedValue(
+    fa = string("fa"),
+    en = string("en"),
+)
+
+private fun JSONObject.toPrivacy(): VerificationPrivacy = VerificationPrivacy(
+    accepted = getBoolean("accepted"),
+    version = string("version"),
+    acceptedAt = string("acceptedAt"),
+)
+
+internal fun JSONObject.toLimits(): VerificationLimits = VerificationLimits(
+    definitiveFailuresRemaining = getInt("definitiveFailuresRemaining"),
+    retryAt = nullableString("retryAt"),
+)
+
+internal fun JSONObject.toPayment(): VerificationPayment = VerificationPayment(
+    required = getBoolean("required"),
+    productKey = string("productKey"),
+    status = string("status"),
+    purchaseId = nullableString("purchaseId"),
+    paidAt = nullableString("paidAt"),
+    canContinue = getBoolean("canContinue"),
+)
+
+/**
+ * The payload sits under a top-level "data" object; parsing throws if it is absent.
+ */
+internal fun String.dataObject(): JSONObject = JSONObject(this).getJSONObject("data")
+/**
+ * Surrounding whitespace is trimmed; an absent key throws.
+ */
+internal fun JSONObject.string(key: String): String = getString(key).trim()
+/**
+ * An explicit JSON null counts the same as an absent key.
+ */
+internal fun JSONObject.optionalObject(key: String): JSONObject? = if (has(key) && !isNull(key)) getJSONObject(key) else null
+/**
+ * A blank value becomes null, so "  " yields null, not "".
+ */
+internal fun JSONObject.nullableString(key: String): String? = if (has(key) && !isNull(key)) getString(key).trim().takeIf(String::isNotEmpty) else null
+private fun JSONObject.nullableInt(key: String): Int? = if (has(key) && !isNull(key)) getInt(key) else null
+private fun JSONObject.nullableBoolean(key: String): Boolean? = if (has(key) && !isNull(key)) getBoolean(key) else null
+
+/**
+ * A non-object element throws and fails the whole list.
+ */
+private fun <T> JSONArray.objects(transform: (JSONObject) -> T): List<T> =
+    List(length()) { index -> transform(getJSONObject(index)) }
+
+/**
+ * Matches the wire string exactly and case-sensitively; an unknown value throws
+ * IllegalStateException.
+ */
+private fun <T> enumValue(value: String, values: List<T>, wire: (T) -> String): T =
+    values.firstOrNull { wire(it) == value } ?: error("Unknown enum value")

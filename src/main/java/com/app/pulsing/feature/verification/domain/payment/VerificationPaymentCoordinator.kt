@@ -10,5 +10,5 @@ internal interface VerificationPaymentCoordinator {
     suspend fun startOrResume(language: AppLanguage): VerificationPaymentResult
     suspend fun recover(language: AppLanguage): VerificationPaymentResult
     suspend fun authoritativeStorePrice(): String?
-    fun getDistributionChannel(): BillingDistributionChannel
+    val distributionChannel: BillingDistributionChannel
 }

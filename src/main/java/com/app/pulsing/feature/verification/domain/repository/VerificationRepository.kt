@@ -97,7 +97,7 @@ internal interface VerificationRepository {
         language: AppLanguage
     ): VerificationResult<VerificationStatus>
     suspend fun professions(
-        query: String,
+        query: String?,
         language: AppLanguage
     ): VerificationResult<VerificationProfessionCatalog>
     suspend fun saveProfession(
