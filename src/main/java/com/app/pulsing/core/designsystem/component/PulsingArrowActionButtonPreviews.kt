@@ -83,7 +83,7 @@ private fun PulsingArrowActionButtonDisabledEnglishDarkPreview() {
             onClick = {},
             contentDescription = "Complete profile setup",
             direction = PulsingArrowDirection.Trailing,
-            isEnabled = false,
+            enabled = false,
             isLoading = true,
         )
     }

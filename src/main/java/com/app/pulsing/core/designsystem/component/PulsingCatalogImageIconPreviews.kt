@@ -15,13 +15,13 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 @Composable
 private fun PulsingCatalogImageIconPreview() {
     // Both arguments are null, so this previews the icon with no values supplied.
-    PulsingCatalogImageIcon(null, null)
+    PulsingCatalogImageIcon(null, "")
 }
 
 @LightDarkPreviews
 @Composable
 private fun PulsingCatalogImageIconPreviewAlt() {
-    PulsingCatalogImageIcon(null, null)
+    PulsingCatalogImageIcon(null, "")
 }
 
 @PreviewAppThemes

@@ -21,7 +21,7 @@ private fun PulsingFeedEmptyStatePreview() {
     // Persian copy checks right-to-left script and how longer text wraps.
     PulsingFeedEmptyState(
         title = "هنوز پالسی برای نمایش نیست",
-        body = "وقتی پالس تازه‌ای در دسترس باشد، اینجا نمایش داده می‌شود.",
+        description = "وقتی پالس تازه‌ای در دسترس باشد، اینجا نمایش داده می‌شود.",
     )
 }
 
@@ -32,7 +32,7 @@ private fun PulsingFeedEmptyStateWithAction() {
     // preview inert.
     PulsingFeedEmptyState(
         title = "No pulses match this filter",
-        body = "Choose All to see every available pulse.",
+        description = "Choose All to see every available pulse.",
         actionLabel = "Show all",
         onAction = {},
     )
@@ -43,7 +43,7 @@ private fun PulsingFeedEmptyStateWithAction() {
 private fun PulsingFeedEmptyStateAlt() {
     PulsingFeedEmptyState(
         title = "هنوز پالسی اینجا نیست",
-        body = "وقتی پالسی برای نمایش وجود داشته باشد، در همین بخش می‌بینی.",
+        description = "وقتی پالسی برای نمایش وجود داشته باشد، در همین بخش می‌بینی.",
     )
 }
 

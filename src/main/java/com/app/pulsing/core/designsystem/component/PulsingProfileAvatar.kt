@@ -31,7 +31,7 @@ import com.app.pulsing.core.designsystem.theme.pulsingProfileAvatarColors
 @Composable
 fun PulsingProfileAvatar(
     imageUrl: String?,
-    fallbackUrl: String?,
+    fallbackUrl: String? = null,
     tier: PulsingProfileTier,
     size: Dp,
     modifier: Modifier = Modifier,
@@ -39,9 +39,9 @@ fun PulsingProfileAvatar(
     blurRadius: Dp = 7.dp,
     blurAlpha: Float = 0.45f,
     showGoldRing: Boolean = false,
-    goldRingWidth: Dp = PulsingProfileAvatarDefaults.goldRingWidth,
+    goldRingWidth: Dp = PulsingProfileAvatarDefaults.GoldRingWidth,
     showTierBadge: Boolean = true,
-    shape: Shape = PulsingProfileAvatarDefaults.standardShape,
+    shape: Shape = PulsingProfileAvatarDefaults.StandardShape,
     goldRingShape: Shape = shape,
     context: PulsingProfileAvatarContext = PulsingProfileAvatarContext.Standard,
     overlay: (@Composable BoxScope.() -> Unit)? = null,
@@ -86,9 +86,10 @@ fun PulsingProfileAvatar(
             ) {
                 // When blurred, no URL is passed, so the real photo is never loaded and only the
                 // placeholder is shown, blurred.
+                // fallbackUrl stands in when there is no imageUrl.
                 PulsingRemoteImage(
-                    url = if (blurred) null else imageUrl,
-                    fallbackUrl = if (blurred) null else fallbackUrl,
+                    url = if (blurred) null else imageUrl ?: fallbackUrl,
+                    contentDescription = null,
                     modifier = Modifier
                         .fillMaxSize()
                         .then(
@@ -106,8 +107,8 @@ fun PulsingProfileAvatar(
                                 Modifier
                             }
                         ),
-                    placeholderMark = size * 0.46f,
-                    placeholderMarkTint = avatarColors.placeholderContent,
+                    size = size * 0.46f,
+                    tint = avatarColors.placeholderContent,
                 )
             }
 
@@ -133,7 +134,7 @@ internal fun profileAvatarContainerSize(
     size: Dp,
     tier: PulsingProfileTier,
     showGoldRing: Boolean,
-    goldRingWidth: Dp = PulsingProfileAvatarDefaults.goldRingWidth,
+    goldRingWidth: Dp = PulsingProfileAvatarDefaults.GoldRingWidth,
 ): Dp =
     if (showGoldRing && tier == PulsingProfileTier.Gold) {
         size + (goldRingWidth * 2)
@@ -162,10 +163,10 @@ private fun PulsingProfileTierBadge(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .offset(
-                    x = PulsingProfileAvatarDefaults.tierBadgeOffset.x,
-                    y = PulsingProfileAvatarDefaults.tierBadgeOffset.y,
+                    x = PulsingProfileAvatarDefaults.TierBadgeOffset.x,
+                    y = PulsingProfileAvatarDefaults.TierBadgeOffset.y,
                 )
-                .size(PulsingProfileAvatarDefaults.tierBadgeSize)
+                .size(PulsingProfileAvatarDefaults.TierBadgeSize)
                 .background(avatarColors.tierBadgeSurface, RoundedCornerShape(12.dp)),
             contentAlignment = Alignment.Center,
         ) {

@@ -279,7 +279,7 @@ private fun CropCanvas(
     }
 }
 
-private fun clampCropOffset(
+internal fun clampCropOffset(
     bitmap: ImageBitmap?,
     viewport: IntSize,
     zoom: Float,
@@ -302,7 +302,7 @@ private fun clampCropOffset(
     )
 }
 
-private fun saveCroppedBitmap(
+internal fun saveCroppedBitmap(
     context: Context,
     bitmap: Bitmap,
     selection: CropSelection,
@@ -346,4 +346,14 @@ private fun saveCroppedBitmap(
     // Only the cropped copy is released; the source bitmap stays in use by the dialog.
     croppedBitmap.recycle()
     return Uri.fromFile(outputFile)
+}
+
+@Composable
+private fun ZoomOutIcon() {
+    PulsingText("\u2212", style = MaterialTheme.typography.titleLarge)
+}
+
+@Composable
+private fun ZoomInIcon() {
+    PulsingText("+", style = MaterialTheme.typography.titleLarge)
 }

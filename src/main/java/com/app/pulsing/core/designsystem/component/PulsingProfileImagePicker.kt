@@ -59,7 +59,7 @@ fun PulsingProfileImagePicker(
             galleryLabel = copy.galleryLabel,
             cameraLabel = copy.cameraLabel,
             deleteLabel = copy.deleteLabel,
-            onGalleryClick = {
+            onGallery = {
                 onDismiss()
                 val request = PickVisualMediaRequest(
                     ActivityResultContracts.PickVisualMedia.ImageOnly
@@ -79,7 +79,7 @@ fun PulsingProfileImagePicker(
                     )
                 }
             },
-            onCameraClick = {
+            onCamera = {
                 onDismiss()
                 val directory = File(context.cacheDir, "profile_images").apply { mkdirs() }
                 val file = File(directory, "profile-${System.currentTimeMillis()}.jpg")
@@ -97,7 +97,7 @@ fun PulsingProfileImagePicker(
                     onUnavailable()
                 }
             },
-            onDeleteClick = onDelete?.let { delete ->
+            onDelete = onDelete?.let { delete ->
                 {
                     onDismiss()
                     delete()
@@ -111,13 +111,13 @@ fun PulsingProfileImagePicker(
     // by a crop or a dismiss.
     pickedUri?.let { source ->
         PulsingProfileImageCropDialog(
-            source = source,
+            sourceUri = source,
             title = copy.cropTitle,
             subtitle = copy.cropSubtitle,
             confirmLabel = copy.cropConfirmLabel,
             cancelLabel = copy.cropCancelLabel,
             zoomLabel = copy.cropZoomLabel,
-            onCropped = { croppedUri ->
+            onConfirm = { croppedUri ->
                 pickedUri = null
                 onSelected(croppedUri.toString())
             },

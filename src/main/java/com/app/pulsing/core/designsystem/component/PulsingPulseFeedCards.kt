@@ -49,7 +49,7 @@ fun PulsingMatchedPulseCard(
     onClick: (() -> Unit)? = null,
     onChatClick: (() -> Unit)? = null
 ) {
-    val colors = tone.pulsingPulseCardColors()
+    val colors = pulsingPulseCardColors(tone)
     // Padding follows the background, so the 11.dp is inner spacing inside the rounded surface.
     Column(
         modifier = modifier
@@ -111,15 +111,13 @@ private fun MatchOwnerAvatar(
     presentation: PulsingFeedOwnerPresentation,
     tone: PulsingSubscriptionTone
 ) {
-    // Only the Gold tone animates the avatar.
+    // Only the Gold tone draws the ring around the avatar.
     PulsingProfileAvatar(
         imageUrl = presentation.imageUrl,
-        name = presentation.displayName,
         tier = tone.toProfileTier(),
         size = 56.dp,
-        privatePreview = presentation.privatePreview,
-        animated = tone == PulsingSubscriptionTone.Gold,
-        showBorder = true,
+        blurred = presentation.privatePreview,
+        showGoldRing = true,
         context = PulsingProfileAvatarContext.PulseFeed
     )
 }
@@ -158,7 +156,7 @@ private fun MatchOwnerIdentity(
         presentation.username?.let { username ->
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                 PulsingText(
-                    text = username.profileUsernameDisplayValue(),
+                    text = profileUsernameDisplayValue(username),
                     color = contentColor,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -264,7 +262,7 @@ private fun MatchPulseBody(
     tone: PulsingSubscriptionTone,
     onChatClick: (() -> Unit)?
 ) {
-    val colors = tone.pulsingPulseCardColors()
+    val colors = pulsingPulseCardColors(tone)
     // The first padding sits outside the background and spaces this block 9.dp below the header.
     // The second padding is the inner padding inside the rounded surface.
     Column(
@@ -300,16 +298,14 @@ private fun MatchPulseBody(
             }
         }
         PulsingProfilePulseContent(
-            pulse = presentation.pulse,
+            presentation = presentation.pulse,
             tone = tone,
-            selected = false,
-            bodyStyle = MaterialTheme.typography.labelSmall.copy(
+            metaStyle = MaterialTheme.typography.labelSmall.copy(
                 fontSize = 10.sp,
                 fontWeight = FontWeight.Normal,
                 lineHeight = 15.sp
             ),
-            bodyVerticalPadding = 5.dp,
-            action = { MatchChatLabel(chatLabel = presentation.chatLabel, onClick = onChatClick) }
+            trailing = { MatchChatLabel(chatLabel = presentation.chatLabel, onClick = onChatClick) }
         )
     }
 }
@@ -385,7 +381,7 @@ private fun VerificationBadge(tone: PulsingFeedVerificationTone) {
     // None renders nothing at all, so no start padding is reserved next to the name.
     if (tone == PulsingFeedVerificationTone.None) return
     PulsingVerificationBadge(
-        isGold = tone == PulsingFeedVerificationTone.Gold,
+        gold = tone == PulsingFeedVerificationTone.Gold,
         modifier = Modifier
             .padding(start = 4.dp)
             .size(16.dp)
@@ -411,7 +407,7 @@ fun PulsingFriendPulseCard(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null
 ) {
-    val colors = tone.pulsingPulseCardColors()
+    val colors = pulsingPulseCardColors(tone)
     // Clickable comes before the padding, so the entire card surface responds to taps, not only
     // its content.
     Row(
@@ -441,10 +437,10 @@ fun PulsingFriendPulseCard(
         // The pulse content takes all the width left over after the rail, whose width is fixed at
         // OwnerWidth.
         PulsingProfilePulseContent(
-            pulse = presentation.pulse,
+            presentation = presentation.pulse,
             tone = tone,
-            tagHorizontalSpacing = PulsingFriendPulseLayout.TagHorizontalSpacing,
-            tagHorizontalPadding = PulsingFriendPulseLayout.TagHorizontalPadding,
+            tagSpacing = PulsingFriendPulseLayout.TagHorizontalSpacing,
+            tagPadding = PulsingFriendPulseLayout.TagHorizontalPadding,
             modifier = Modifier.weight(1f)
         )
         FriendIdentityRail(
@@ -464,8 +460,8 @@ private fun FriendIdentityRail(
     presentation: PulsingFeedOwnerPresentation,
     ownerLabel: String?,
     vibe: ProfileVibe?,
-    vibeTitle: String?,
-    vibeAccessibilityLabel: String?,
+    vibeTitle: String,
+    vibeAccessibilityLabel: String,
     tone: PulsingSubscriptionTone,
     contentColor: Color
 ) {
@@ -489,19 +485,17 @@ private fun FriendIdentityRail(
             Box(contentAlignment = Alignment.TopStart) {
                 PulsingProfileAvatar(
                     imageUrl = presentation.imageUrl,
-                    name = presentation.displayName,
                     tier = tone.toProfileTier(),
                     size = 36.dp,
                     shape = RoundedCornerShape(13.dp),
-                    animated = tone == PulsingSubscriptionTone.Gold,
-                    showBorder = false,
+                    showGoldRing = false,
                     context = PulsingProfileAvatarContext.PulseFeed
                 )
                 if (presentation.verificationTone != PulsingFeedVerificationTone.None) {
                     // TopEnd is always the top-right corner here because of the forced Ltr. The
                     // offset of x = 4, y = -4 makes the badge overhang that corner of the avatar.
                     PulsingVerificationBadge(
-                        isGold = presentation.verificationTone == PulsingFeedVerificationTone.Gold,
+                        gold = presentation.verificationTone == PulsingFeedVerificationTone.Gold,
                         modifier = Modifier
                             .align(Alignment.TopEnd)
                             .offset(
@@ -517,7 +511,7 @@ private fun FriendIdentityRail(
                     vibe = currentVibe,
                     title = vibeTitle,
                     accessibilityLabel = vibeAccessibilityLabel,
-                    layoutDirection = if (isLtr) LayoutDirection.Ltr else LayoutDirection.Rtl
+                    direction = if (isLtr) LayoutDirection.Ltr else LayoutDirection.Rtl
                 )
             }
         }

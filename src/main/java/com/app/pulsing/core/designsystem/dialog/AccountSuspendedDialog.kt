@@ -54,16 +54,15 @@ fun AccountSuspendedDialog(
     // where LocalContext cannot be read.
     val context = LocalContext.current
     PulsingDialogFrame(
-        badgeText = title,
-        titleText = subtitle,
+        title = title,
+        subtitle = subtitle,
         icon = PulsingDialogIcons.Suspend,
-        actionText = actionLabel,
-        onAction = onAction,
-        actionIcon = PulsingDialogIcons.Logout,
-        actionContainerColor = PulsingColors.destructiveRed,
-        actionContentColor = Color.White,
-        dismissible = dismissible,
-        onDismiss = onDismiss,
+        primaryText = actionLabel,
+        onPrimary = onAction,
+        primaryIcon = PulsingDialogIcons.Logout,
+        primaryContainerColor = PulsingColors.destructiveRed,
+        primaryContentColor = Color.White,
+        onDismiss = if (dismissible) onDismiss else null,
     ) {
         // A caller's handler replaces the fallback, so in this dialog both rows always get a
         // handler and are always clickable.

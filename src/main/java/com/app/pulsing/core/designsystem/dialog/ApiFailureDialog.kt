@@ -26,12 +26,12 @@ fun ApiFailureDialog(
     PulsingDialogFrame(
         title = model.title,
         subtitle = model.subtitle,
-        leadingIcon = PulsingDialogIcons.Error,
-        primaryActionLabel = model.primaryActionLabel,
-        onPrimaryAction = onRetry,
-        primaryActionIcon = PulsingDialogIcons.ActionAlert,
-        primaryActionIconSize = 16.dp,
-        secondaryActionLabel = model.secondaryActionLabel,
+        icon = PulsingDialogIcons.Error,
+        primaryText = model.primaryActionLabel,
+        onPrimary = onRetry,
+        primaryIcon = PulsingDialogIcons.ActionAlert,
+        primaryIconSize = 16.dp,
+        secondaryActionText = model.secondaryActionLabel,
         onSecondaryAction = onSecondaryAction,
         onDismiss = onDismiss,
     ) {

@@ -49,13 +49,12 @@ fun AppUpdateDialog(
     PulsingDialogFrame(
         title = title,
         subtitle = subtitle,
-        leadingIcon = if (required) PulsingDialogIcons.ShieldUpdate else PulsingDialogIcons.Update,
-        primaryActionLabel = actions.primaryActionLabel,
-        onPrimaryAction = actions.onPrimaryAction,
-        primaryActionIcon = PulsingDialogIcons.ActionAlert,
-        actionSpacing = 16.dp,
+        icon = if (required) PulsingDialogIcons.ShieldUpdate else PulsingDialogIcons.Update,
+        primaryText = actions.primaryActionLabel,
+        onPrimary = actions.onPrimaryAction,
+        primaryIcon = PulsingDialogIcons.ActionAlert,
         onDismiss = actions.onDismiss,
-        secondaryActionLabel = actions.secondaryActionLabel,
+        secondaryActionText = actions.secondaryActionLabel,
         onSecondaryAction = actions.onSecondaryAction,
     ) {
         AppUpdateDialogBody(

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * Only Loaded carries a bitmap. Unavailable and Failed are kept as separate outcomes.
  */
-private sealed interface CampaignImageState {
+internal sealed interface CampaignImageState {
     data object Loading : CampaignImageState
     data class Loaded(val value: ImageBitmap) : CampaignImageState
     data object Unavailable : CampaignImageState

@@ -51,8 +51,7 @@ fun DeleteProfileDialog(
         title = title,
         message = message,
         icon = PulsingDialogIcons.Trash,
-        modifier = Modifier.offset(y = (-28).dp),
-        contentModifier = Modifier.imePadding(),
+        modifier = Modifier.offset(y = (-28).dp).imePadding(),
         onDismiss = if (isLoading) {
             // No dismiss handler is passed while loading, so the dialog cannot be dismissed
             // through the frame during the delete request. Cancel is still handed to the action

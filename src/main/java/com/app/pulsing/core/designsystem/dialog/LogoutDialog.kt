@@ -29,7 +29,7 @@ fun LogoutDialog(
         title = title,
         message = message,
         icon = icon,
-        actions = {
+        content = {
             PulsingDestructiveDialogActions(
                 cancelLabel = cancelLabel,
                 confirmLabel = confirmLabel,

@@ -95,7 +95,7 @@ fun NetworkUnavailableDialogLayout(
     PulsingDialogScrim(
         contentPadding = PaddingValues(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 96.dp),
         contentAlignment = Alignment.Center,
-        onDismissRequest = onDismiss,
+        onClick = onDismiss,
     ) {
         // BoxWithConstraints exposes maxHeight for the Surface below. The width is the smaller of
         // 342dp and the space left after padding. For example, a 360dp screen minus 40dp padding
@@ -195,7 +195,7 @@ private fun NetworkUnavailableHeader(
             contentAlignment = Alignment.Center,
         ) {
             DialogIcon(
-                value = PulsingDialogIcons.Offline,
+                icon = PulsingDialogIcons.Offline,
                 modifier = Modifier.size(22.dp),
             )
         }

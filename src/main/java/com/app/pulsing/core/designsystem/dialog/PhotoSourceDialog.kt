@@ -44,7 +44,6 @@ fun PhotoSourceDialog(
         subtitle = subtitle,
         icon = PulsingDialogIcons.Camera,
         onDismiss = onDismiss,
-        compact = true,
     ) {
         PhotoSourceActions(
             galleryLabel = galleryLabel,

@@ -48,7 +48,7 @@ import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
 @Composable
 fun PulsingDialogFrame(
     title: String,
-    subtitle: String,
+    subtitle: String = "",
     icon: ImageVector,
     iconTone: PulsingDialogIconTone = PulsingDialogIconTone.Neutral,
     surfaceTone: PulsingDialogSurfaceTone = PulsingDialogSurfaceTone.Standard,
@@ -74,16 +74,24 @@ fun PulsingDialogFrame(
     headerEndPadding: Dp = 0.dp,
     secondaryActionText: String? = null,
     onSecondaryAction: (() -> Unit)? = null,
+    // Callers name the dismiss handler onDismiss or onDismissRequest; either stands in for onClose.
+    onDismiss: (() -> Unit)? = null,
+    onDismissRequest: (() -> Unit)? = null,
+    // Body text drawn above the content. showClose = false keeps the dialog dismissible by back
+    // press and outside taps but draws no close button.
+    message: String? = null,
+    showClose: Boolean = true,
     content: @Composable ColumnScope.() -> Unit,
 ) {
+    val dismiss = onClose ?: onDismiss ?: onDismissRequest
     // Back press and taps outside dismiss the dialog only when onClose is non-null, so a frame
     // without onClose can be left only through its own actions. usePlatformDefaultWidth is false
     // so the width comes from modifier and the scrim, not the platform's narrow default.
     PulsingDialog(
-        onDismissRequest = { onClose?.invoke() },
+        onDismissRequest = { dismiss?.invoke() },
         properties = DialogProperties(
-            dismissOnBackPress = onClose != null,
-            dismissOnClickOutside = onClose != null,
+            dismissOnBackPress = dismiss != null,
+            dismissOnClickOutside = dismiss != null,
             usePlatformDefaultWidth = false,
         ),
         content = {
@@ -106,7 +114,7 @@ fun PulsingDialogFrame(
                 primaryEnabled = primaryEnabled,
                 modifier = modifier,
                 scrimModifier = scrimModifier,
-                onClose = onClose,
+                onClose = if (showClose) dismiss else null,
                 closeIcon = closeIcon,
                 closeContentDescription = closeContentDescription,
                 closeIconSize = closeIconSize,
@@ -114,7 +122,17 @@ fun PulsingDialogFrame(
                 headerEndPadding = headerEndPadding,
                 secondaryActionText = secondaryActionText,
                 onSecondaryAction = onSecondaryAction,
-                content = content,
+                content = {
+                    message?.let {
+                        PulsingText(
+                            text = it,
+                            modifier = Modifier.padding(bottom = 14.dp),
+                            style = PulsingDialogTypography.body(),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        )
+                    }
+                    content()
+                },
             )
         },
     )
@@ -283,11 +301,13 @@ private fun DialogHeader(
                 color = titleColor,
                 maxLines = titleMaxLines,
             )
-            PulsingText(
-                text = subtitle,
-                style = PulsingDialogTypography.subtitle(),
-                color = secondaryColor,
-            )
+            if (subtitle.isNotEmpty()) {
+                PulsingText(
+                    text = subtitle,
+                    style = PulsingDialogTypography.subtitle(),
+                    color = secondaryColor,
+                )
+            }
         }
         // Aligned to the top rather than centered, so the button stays at the corner when the
         // title wraps to several lines.

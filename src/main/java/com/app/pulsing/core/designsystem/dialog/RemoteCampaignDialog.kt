@@ -44,10 +44,10 @@ fun RemoteCampaignDialog(
         title = model.title,
         subtitle = model.subtitle,
         icon = PulsingDialogIcons.Gift,
-        primaryActionLabel = model.primaryActionLabel,
-        onPrimaryAction = onPrimaryAction,
-        primaryActionIcon = PulsingDialogIcons.ActionAlert,
-        primaryActionIconSize = 16.dp,
+        primaryText = model.primaryActionLabel,
+        onPrimary = onPrimaryAction,
+        primaryIcon = PulsingDialogIcons.ActionAlert,
+        primaryIconSize = 16.dp,
         onDismissRequest = onDismiss,
     ) {
         CampaignArtworkContainer(
@@ -61,7 +61,7 @@ fun RemoteCampaignDialog(
             text = model.message,
             modifier = Modifier.padding(top = 14.dp),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = PulsingDialogTypography.body,
+            style = PulsingDialogTypography.body(),
         )
     }
 }
