@@ -263,7 +263,7 @@ fun PulseCreateScreen(
                     },
                 )
             }
-            // Shown while a pulse id awaits confirmation. isLoading is always false here.
+            // Shown while a pulse id awaits confirmation.
             if (state.creation.pendingDeactivationPulseId != null) {
                 LogoutDialog(
                     title = strings.get(PulseCreateText.DeactivateConfirmTitle),
@@ -272,7 +272,6 @@ fun PulseCreateScreen(
                     confirmLabel = strings.get(PulseCreateText.Deactivate),
                     onCancel = remember(onAction) { { onAction(PulseCreateAction.DismissDeactivatePulse) } },
                     onConfirm = remember(onAction) { { onAction(PulseCreateAction.ConfirmDeactivatePulse) } },
-                    isLoading = false,
                 )
             }
         }

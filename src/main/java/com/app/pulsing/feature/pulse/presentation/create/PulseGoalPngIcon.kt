@@ -37,7 +37,7 @@ internal fun PulseGoalPngIcon(
     // Template icons are tinted by the catalog icon component.
     PulsingCatalogImageIcon(
         url,
-        contentDescription,
+        contentDescription.orEmpty(),
         modifier,
         renderingMode == PulseGoalIconRenderingMode.Template,
         tint,
