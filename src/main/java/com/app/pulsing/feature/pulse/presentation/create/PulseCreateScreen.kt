@@ -170,12 +170,9 @@ fun PulseCreateScreen(
                     },
                 ),
                 settingsContentDescription = strings.get(PulseCreateText.SettingsContentDescription),
-                progressContentDescription = strings.get(PulseCreateText.ProgressContentDescription),
                 onClose = handleNavigationAction,
-                progress = state.progress,
-                leadingActionContentDescription = leadingActionContentDescription,
-                leadingActionRunTag = "pulse_create_goal",
-                onLeadingAction = onLeadingAction,
+                helpContentDescription = leadingActionContentDescription,
+                onHelp = onLeadingAction,
                 navigationIcon = if (showsCloseAction) {
                     PulsingModalNavigationIcon.Close
                 } else {
