@@ -20,7 +20,6 @@ import androidx.compose.ui.unit.sp
 import com.app.pulsing.core.designsystem.component.PulsingContentLoadingIndicator
 import com.app.pulsing.core.designsystem.component.PulsingListTypography
 import com.app.pulsing.core.designsystem.component.PulsingText
-import com.app.pulsing.core.designsystem.navigation.PulsingModalNavigationIcon
 import com.app.pulsing.core.designsystem.navigation.PulsingModalTopNavigationBar
 import com.app.pulsing.feature.settings.R
 import com.app.pulsing.feature.settings.presentation.profile.profileSettingsStringResource
@@ -40,11 +39,9 @@ internal fun SettingsPageScaffold(
             .background(MaterialTheme.colorScheme.background),
     ) {
         PulsingModalTopNavigationBar(
-            closeContentDescription = profileSettingsStringResource(R.string.settings_back),
-            title = "",
-            onClose = onBack,
+            onBack = onBack,
+            backContentDescription = profileSettingsStringResource(R.string.settings_back),
             showDivider = false,
-            navigationIcon = PulsingModalNavigationIcon.Back,
         )
         Box(
             modifier = Modifier

@@ -112,10 +112,10 @@ private fun PrivateProfileAvatar(profile: PublicProfile) {
     ) {
         // The photo is faded and blurred so the private profile is only hinted at
         PulsingRemoteImage(
-            imageUrl = profile.imageUrl,
+            url = profile.imageUrl,
             contentDescription = null,
             modifier = Modifier.matchParentSize(),
-            targetSizeDp = 27.dp,
+            size = 27.dp,
             imageModifier = Modifier
                 .graphicsLayer {
                     // Scaling by 1.08 enlarges the blurred photo slightly past the 56 dp box, and
@@ -149,15 +149,15 @@ private fun PrivateUsername(profile: PublicProfile) {
                 username,
                 style = MaterialTheme.typography.bodySmall.copy(fontSize = 13.sp, lineHeight = 20.sp)
             )
-            // Blue and Gold use the same badge at the same size, differing only by isGold. None
+            // Blue and Gold use the same badge at the same size, differing only by gold. None
             // adds nothing after the username.
             when (profile.verificationBadge) {
                 SettingsVerificationBadge.Blue -> PulsingVerificationBadge(
-                    isGold = false,
+                    gold = false,
                     modifier = Modifier.size(17.dp)
                 )
                 SettingsVerificationBadge.Gold -> PulsingVerificationBadge(
-                    isGold = true,
+                    gold = true,
                     modifier = Modifier.size(17.dp)
                 )
                 SettingsVerificationBadge.None -> Unit

@@ -17,9 +17,9 @@ fun PublicProfileImageViewer(
     onDismiss: () -> Unit,
 ) {
     PulsingProfileImageViewer(
-        imageUrl = imageUrl,
-        contentDescription = contentDescription,
-        closeLabel = profileSettingsStringResource(R.string.settings_back),
+        imagePath = imageUrl,
+        imageCacheKey = imageUrl,
+        backContentDescription = profileSettingsStringResource(R.string.settings_back),
         onDismiss = onDismiss,
     )
 }
@@ -32,9 +32,9 @@ fun PublicProfileImageViewerContent(
 ) {
     // Same arguments as the wrapper above; only the close label is supplied here.
     PulsingProfileImageViewerContent(
-        imageUrl = imageUrl,
-        contentDescription = contentDescription,
-        closeLabel = profileSettingsStringResource(R.string.settings_back),
+        imagePath = imageUrl,
+        imageCacheKey = imageUrl,
+        backContentDescription = profileSettingsStringResource(R.string.settings_back),
         onDismiss = onDismiss,
     )
 }

@@ -92,7 +92,7 @@ fun PublicProfilePreviewContent(
             profile.vibe?.takeIf { it.isActive() }?.let { vibe ->
                 PulsingProfileVibeBubble(
                     vibe = vibe,
-                    label = profileSettingsStringResource(R.string.settings_profile_vibe_title),
+                    title = profileSettingsStringResource(R.string.settings_profile_vibe_title),
                     accessibilityLabel = profileSettingsStringResource(
                         R.string.settings_profile_vibe_accessibility,
                     ),
@@ -155,8 +155,8 @@ fun PublicProfilePreviewContent(
             ) { index ->
                 val pulse = state.pulses[index]
                 PulsingProfilePulseCard(
-                    pulse = pulse.present(language),
-                    subscriptionTone = profile.subscriptionTier.tone(),
+                    presentation = pulse.present(language),
+                    tone = profile.subscriptionTier.tone(),
                     modifier = Modifier.padding(bottom = 8.dp),
                 )
             }
@@ -308,12 +308,12 @@ private fun ProfileAvatar(
                     .clip(shape),
             ) {
                 PulsingRemoteImage(
-                    imageUrl = profile.imageUrl,
+                    url = profile.imageUrl,
                     contentDescription = profile.displayName,
                     modifier = Modifier
                         .fillMaxSize()
                         .background(MaterialTheme.colorScheme.surface),
-                    fallbackSize = 34.dp,
+                    size = 34.dp,
                 )
             }
             ProfileSubscriptionBadge(profile.subscriptionTier)

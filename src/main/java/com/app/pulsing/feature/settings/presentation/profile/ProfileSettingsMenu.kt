@@ -317,12 +317,12 @@ private fun VerificationTrailing(level: ProfileVerificationLevel) {
         ProfileVerificationLevel.None -> SettingsActionTag()
         ProfileVerificationLevel.LevelOne -> PulsingVerificationLevelTag(
             label = profileSettingsStringResource(R.string.profile_settings_level_one),
-            filled = false,
+            gold = false,
             style = PulsingVerificationTagStyle.Compact,
         )
         ProfileVerificationLevel.LevelTwo -> PulsingVerificationLevelTag(
             label = profileSettingsStringResource(R.string.profile_settings_level_two),
-            filled = true,
+            gold = true,
             style = PulsingVerificationTagStyle.Compact,
         )
     }
@@ -332,13 +332,13 @@ private fun VerificationTrailing(level: ProfileVerificationLevel) {
 private fun SettingsActionTag() {
     Box(
         modifier = Modifier
-            .background(PulsingColors.GoalVerifyPromptIconSurface, RoundedCornerShape(999.dp))
+            .background(PulsingColors.goalVerifyPromptIconSurface, RoundedCornerShape(999.dp))
             .padding(horizontal = 8.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         PulsingText(
             text = profileSettingsStringResource(R.string.profile_settings_take_action),
-            color = PulsingColors.BrandGreen,
+            color = PulsingColors.brandGreen,
             style = MaterialTheme.typography.labelSmall.copy(
                 fontSize = 10.sp,
                 fontWeight = FontWeight.SemiBold,

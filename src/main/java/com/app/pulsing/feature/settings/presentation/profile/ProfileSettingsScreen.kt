@@ -94,14 +94,12 @@ fun ProfileSettingsScreen(
     }
 
     if (state.logoutDialogVisible) {
-        // The logout string serves as both the title and the confirm label. loggingOut is passed
-        // through as the dialog's loading flag.
+        // The logout string serves as both the title and the confirm label.
         LogoutDialog(
             title = profileSettingsStringResource(R.string.profile_settings_logout),
             message = profileSettingsStringResource(R.string.profile_settings_logout_message),
             cancelLabel = profileSettingsStringResource(R.string.profile_settings_cancel),
             confirmLabel = profileSettingsStringResource(R.string.profile_settings_logout),
-            isLoading = state.loggingOut,
             onCancel = { onAction(ProfileSettingsAction.DismissLogoutConfirmation) },
             onConfirm = { onAction(ProfileSettingsAction.ConfirmLogout) }
         )

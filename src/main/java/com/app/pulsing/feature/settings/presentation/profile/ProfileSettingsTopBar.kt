@@ -29,16 +29,13 @@ internal fun ProfileSettingsTopBar(
         null
     }
 
-    // The title is left empty, and the hint waits for a tap instead of showing when the bar
-    // appears.
+    // The title is left empty.
     PulsingModalTopNavigationBar(
         closeContentDescription = closeDescription,
         title = "",
         onClose = onBack,
-        helpHintContentDescription = helpHint,
-        retainedHelpHintId = ProfileVerificationHelpHintId,
-        onHelpHintAction = onVerificationHelp,
-        showHelpHintOnAppear = false,
+        helpContentDescription = helpHint,
+        onHelp = onVerificationHelp,
         showDivider = false,
         navigationIcon = PulsingModalNavigationIcon.Close,
         actions = {

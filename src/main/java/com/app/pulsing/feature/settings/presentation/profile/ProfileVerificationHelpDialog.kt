@@ -32,7 +32,7 @@ internal fun ProfileVerificationHelpDialog(onDismiss: () -> Unit) {
         title = profileSettingsStringResource(R.string.profile_settings_help_title),
         subtitle = profileSettingsStringResource(R.string.profile_settings_help_subtitle),
         icon = ProfileSettingsIcons.Idea,
-        onDismiss = onDismiss
+        onClose = onDismiss
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -63,7 +63,7 @@ internal fun ProfileVerificationHelpDialog(onDismiss: () -> Unit) {
         // This uses the same callback as the frame's dismiss, so either path closes the dialog in
         // the same way.
         PulsingDialogAcknowledgementAction(
-            text = profileSettingsStringResource(R.string.profile_settings_understood),
+            label = profileSettingsStringResource(R.string.profile_settings_understood),
             onClick = onDismiss,
             modifier = Modifier.padding(top = 16.dp)
         )
@@ -85,8 +85,8 @@ private fun VerificationHelpRow(
         verticalAlignment = Alignment.Top
     ) {
         PulsingVerificationLevelTag(
-            level = badge,
-            highSafety = highSafety,
+            label = badge,
+            gold = highSafety,
             style = PulsingVerificationTagStyle.Dialog
         )
         // Weight 1f gives the text the space left after the tag, so long copy wraps instead of

@@ -134,7 +134,6 @@ fun ActiveSessionsScreen(
         // "revoke-others" marks the bulk action. Any other non-null value gets the single-session
         // title and message.
         val revokeOthers = state.confirmation == "revoke-others"
-        // busy follows the revoking flag while a revocation is in flight.
         LogoutDialog(
             title = if (revokeOthers) profileSettingsStringResource(R.string.settings_revoke_others) else profileSettingsStringResource(R.string.settings_end_session),
             message = profileSettingsStringResource(
@@ -144,7 +143,6 @@ fun ActiveSessionsScreen(
             confirmLabel = profileSettingsStringResource(R.string.settings_confirm_logout),
             onCancel = onDismiss,
             onConfirm = onRevoke,
-            isLoading = state.revoking,
             icon = PulsingDialogIcons.Devices,
         )
     }
