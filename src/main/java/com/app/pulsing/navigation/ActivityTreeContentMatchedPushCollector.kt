@@ -6,7 +6,7 @@ import com.app.pulsing.notifications.PushType
 import com.app.pulsing.notifications.normalizedPushKey
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ActivityTreeContentMatchedPushCollector(
+internal class ActivityTreeContentMatchedPushCollector(
     /** Backing state of the matched-push refresh key, bumped on match-related pushes. */
     private val matchedPushRefreshKeyDelegate: MutableState<Long>,
 ) : FlowCollector<ForegroundPushEvent> {

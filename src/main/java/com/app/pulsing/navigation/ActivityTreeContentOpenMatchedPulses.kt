@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * No-argument callback that opens the matched pulses screen through the navigator.
  */
-private class ActivityTreeContentOpenMatchedPulses(
+internal class ActivityTreeContentOpenMatchedPulses(
     private val navigator: MainTabNavigator,
 ) : () -> Unit {
     override fun invoke() = navigator.openMatchedPulses()

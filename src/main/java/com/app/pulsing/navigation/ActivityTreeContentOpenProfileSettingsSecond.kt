@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * Another profile settings forwarder, separate from the other profile settings callback classes.
  */
-private class ActivityTreeContentOpenProfileSettingsSecond(
+internal class ActivityTreeContentOpenProfileSettingsSecond(
     private val navigator: MainTabNavigator,
 ) : () -> Unit {
     override fun invoke() = navigator.openProfileSettings()

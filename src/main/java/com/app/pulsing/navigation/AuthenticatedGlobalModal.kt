@@ -1,6 +1,6 @@
 package com.app.pulsing.navigation
 
-private enum class AuthenticatedGlobalModal {
+internal enum class AuthenticatedGlobalModal {
     Activity,
     Chat,
     EditProfile,

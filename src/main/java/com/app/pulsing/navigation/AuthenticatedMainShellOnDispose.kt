@@ -2,7 +2,7 @@ package com.app.pulsing.navigation
 
 import androidx.compose.runtime.DisposableEffectResult
 
-class AuthenticatedMainShellOnDispose(
+internal class AuthenticatedMainShellOnDispose(
     private val stopObservingDestinationRemovals: () -> Unit,
     private val discoveryEntryViewModelStores: DiscoveryNavigationEntryViewModelStores,
     private val sessionOwner: AuthenticatedSessionViewModelStoreOwner,

@@ -5,7 +5,7 @@ import com.app.pulsing.realtime.RealtimeNotificationsController
 /**
  * Tells the realtime controller that a local mutation has finished.
  */
-private class AuthenticatedSessionContentLocalMutationCompleted(
+internal class AuthenticatedSessionContentLocalMutationCompleted(
     private val controller: RealtimeNotificationsController,
 ) : () -> Unit {
     override fun invoke() = controller.localMutationCompleted()

@@ -5,7 +5,7 @@ import com.app.pulsing.feature.chat.presentation.ChatConversationHandoff
 /**
  * Swaps the current entry for the conversation rather than pushing a new one.
  */
-private class ChatTreeReplaceConversationAction(
+internal class ChatTreeReplaceConversationAction(
     private val navigator: MainTabNavigator
 ) : (ChatConversationHandoff) -> Unit {
     override fun invoke(handoff: ChatConversationHandoff) {

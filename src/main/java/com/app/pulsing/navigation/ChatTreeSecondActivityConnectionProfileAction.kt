@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * Same target as ChatTreeActivityConnectionProfileAction; kept as a separate instance.
  */
-private class ChatTreeSecondActivityConnectionProfileAction(
+internal class ChatTreeSecondActivityConnectionProfileAction(
     private val navigator: MainTabNavigator
 ) : (String) -> Unit {
     override fun invoke(id: String) {

@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * Same target as ChatTreeUserReportAction; kept as a separate instance.
  */
-private class ChatTreeSecondUserReportAction(
+internal class ChatTreeSecondUserReportAction(
     private val navigator: MainTabNavigator
 ) : (String) -> Unit {
     override fun invoke(id: String) {

@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * Passes the reported user's id through to navigator unchanged.
  */
-private class ChatTreeUserReportAction(
+internal class ChatTreeUserReportAction(
     private val navigator: MainTabNavigator
 ) : (String) -> Unit {
     override fun invoke(id: String) {

@@ -1,6 +1,12 @@
 package com.app.pulsing.navigation
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.unit.dp
 
 internal object MainTabIcons {
     /**
@@ -99,4 +105,19 @@ internal object MainTabIcons {
         curveTo(3f, 16.1f, 6.6f, 13f, 11f, 13f)
         curveTo(15.4f, 13f, 19f, 16.1f, 19f, 20f)
     }
+}
+
+private fun outlineIcon(name: String, path: PathBuilder.() -> Unit): ImageVector {
+    // The viewport matches the 22dp size, so path coordinates are in dp.
+    return ImageVector.Builder(name, 22.dp, 22.dp, 22f, 22f).apply {
+        val pathBuilder = PathBuilder()
+        pathBuilder.path()
+        addPath(
+            pathData = pathBuilder.nodes,
+            stroke = SolidColor(Color.Black),
+            strokeLineWidth = 1.5f,
+            strokeLineCap = StrokeCap.Round,
+            strokeLineJoin = StrokeJoin.Round
+        )
+    }.build()
 }

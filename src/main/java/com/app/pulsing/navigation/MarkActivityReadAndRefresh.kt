@@ -9,7 +9,7 @@ import com.app.pulsing.feature.notifications.domain.repository.ActivityResult
 /**
  * Marks activity read up to maxCursor and reports the outcome through callbacks.
  */
-private suspend fun markActivityReadAndRefresh(
+internal suspend fun markActivityReadAndRefresh(
     repository: ActivityRepository,
     language: AppLanguage,
     maxCursor: String,
