@@ -192,7 +192,7 @@ class MainTabNavigator {
 
     fun openProfileConnections() = navigate(MainTabDestination(AppRoutes.ProfileConnections))
 
-    fun openDeepLink(link: AppDeepLink) {
+    internal fun openDeepLink(link: AppDeepLink) {
         when (link) {
             AppDeepLink.Home -> {
                 popToRoot()

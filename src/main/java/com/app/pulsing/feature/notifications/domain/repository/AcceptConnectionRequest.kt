@@ -5,7 +5,7 @@ import com.app.pulsing.core.common.AppLanguage
 /**
  * Outcome comes back as ActivityActionResult, never a bare resolution value.
  */
-interface AcceptConnectionRequest {
+fun interface AcceptConnectionRequest {
     suspend fun accept(
         language: AppLanguage,
         requestId: String,

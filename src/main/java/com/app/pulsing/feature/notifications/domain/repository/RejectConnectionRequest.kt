@@ -2,7 +2,7 @@ package com.app.pulsing.feature.notifications.domain.repository
 
 import com.app.pulsing.core.common.AppLanguage
 
-interface RejectConnectionRequest {
+fun interface RejectConnectionRequest {
     /**
      * Suspending, so call from a coroutine; both identifiers are non-null strings.
      */
