@@ -12,7 +12,7 @@ internal object `ComposableSingletons$ProfileTermsStepKt` {
   internal val `lambda$-383171818` : @Composable() () -> Unit =
       @Composable() {
         val state = OnboardingUiState(stage = OnboardingStage.Profile)
-        ProfileTermsStep(state, true, LegalDocumentUrls.persian, {})
+        ProfileTermsStep(state, true, LegalDocumentUrls.Persian, {})
       }
   /**
    * This is the only preview where termsAccepted is true.
@@ -20,16 +20,16 @@ internal object `ComposableSingletons$ProfileTermsStepKt` {
   internal val `lambda$2143937980` : @Composable() () -> Unit =
       @Composable() {
         val state = OnboardingUiState(stage = OnboardingStage.Profile, language = AppLanguage.English, termsAccepted = true)
-        ProfileTermsStep(state, true, LegalDocumentUrls.googlePlay, {})
+        ProfileTermsStep(state, true, LegalDocumentUrls.GooglePlay, {})
       }
   internal val `lambda$784718441` : @Composable() () -> Unit =
       @Composable() {
         val state = OnboardingUiState(stage = OnboardingStage.Profile)
-        ProfileTermsStep(state, false, LegalDocumentUrls.persian, {})
+        ProfileTermsStep(state, false, LegalDocumentUrls.Persian, {})
       }
   internal val `lambda$-312240119` : @Composable() () -> Unit =
       @Composable() {
         val state = OnboardingUiState(stage = OnboardingStage.Profile, language = AppLanguage.English)
-        ProfileTermsStep(state, false, LegalDocumentUrls.googlePlay, {})
+        ProfileTermsStep(state, false, LegalDocumentUrls.GooglePlay, {})
       }
 }

@@ -60,7 +60,7 @@ fun OnboardingCompletionScreen(
 }
 
 @Composable
-private fun WelcomeContent(
+internal fun WelcomeContent(
     animated: Boolean,
     onContinue: () -> Unit,
 ) {

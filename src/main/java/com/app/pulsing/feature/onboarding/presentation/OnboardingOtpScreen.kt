@@ -36,6 +36,6 @@ private fun OtpPersianLightPreview() {
 @Composable
 private fun OtpEnglishDarkPreview() {
     OnboardingPreview(AppLanguage.English, ThemeMode.Dark) {
-        OnboardingOtpScreen(OnboardingUiState(otp = "12", countdownSeconds = 45), {})
+        OnboardingOtpScreen(OnboardingUiState(otp = "12", otpResendAfterSeconds = 45), {})
     }
 }

@@ -35,7 +35,7 @@ internal fun OnboardingPhoneScreen(
     PhoneContent(
         state = state,
         onAction = onAction,
-        privacyPolicyLink = if (showsPrivacyPolicy) {
+        footer = if (showsPrivacyPolicy) {
             {
                 // The handler is remembered per URI handler and URL set so recompositions reuse
                 // the same click lambda. runCatching keeps a failed openUri, such as when no app
@@ -77,13 +77,13 @@ fun PhonePrivacyPolicyLink(onClick: () -> Unit) {
 @Preview(name = "Phone - Persian / Light")
 @Composable
 private fun PhonePersianLightPreview() = OnboardingPreview(
-    appLanguage = AppLanguage.Persian,
+    language = AppLanguage.Persian,
     themeMode = ThemeMode.Light,
-) { _ -> }
+) {}
 
 @Preview(name = "Phone - English / Dark")
 @Composable
 private fun PhoneEnglishDarkPreview() = OnboardingPreview(
-    appLanguage = AppLanguage.English,
+    language = AppLanguage.English,
     themeMode = ThemeMode.Dark,
-) { _ -> }
+) {}

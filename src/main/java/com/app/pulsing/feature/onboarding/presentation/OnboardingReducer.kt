@@ -41,14 +41,14 @@ fun reduceLocal(state: OnboardingUiState, action: OnboardingAction): OnboardingU
             val digits = action.value.filter(Char::isDigit)
             // The cap is computed from the filtered digits, so pasted separators never count
             // toward the length.
-            val maxLength = maxPhoneInputLength(state.country, digits, state.country == Country.Iran)
+            val maxLength = state.country.maxPhoneInputLength(digits, state.country == Country.iran)
             state.copy(phone = digits.take(maxLength))
         }
         is OnboardingAction.CountrySelected -> if (state.language == AppLanguage.Persian) state else state.copy(country = action.value, phone = "")
         OnboardingAction.SubmitPhone -> {
             // Each accepted submission restarts the countdown at 59 and gives the timer a new
             // generation number.
-            if (!state.hasValidPhone()) state else state.copy(stage = OnboardingStage.Otp, otpResendCountdownSeconds = 59, otpTimerGeneration = state.otpTimerGeneration + 1, otpResendReady = false)
+            if (!state.hasValidPhone()) state else state.copy(stage = OnboardingStage.Otp, otpResendAfterSeconds = 59, otpTimerGeneration = state.otpTimerGeneration + 1, otpCanResend = false)
         }
         is OnboardingAction.OtpChanged -> state.copy(otp = action.value.filter(Char::isDigit).take(6))
         OnboardingAction.VerifyOtp -> {
@@ -57,15 +57,15 @@ fun reduceLocal(state: OnboardingUiState, action: OnboardingAction): OnboardingU
         }
         OnboardingAction.EditPhone -> state.copy(stage = OnboardingStage.Phone, otp = "")
         OnboardingAction.ResendOtp -> state
-        OnboardingAction.OtpResendTimerFinished -> state.copy(otpResendCountdownSeconds = 0, otpResendReady = true)
+        OnboardingAction.OtpResendTimerFinished -> state.copy(otpResendAfterSeconds = 0, otpCanResend = true)
         OnboardingAction.EnterApp -> state.copy(stage = OnboardingStage.Home)
         OnboardingAction.ProfileNext -> reduceProfileNext(state)
         // Going back stops at step 1.
         OnboardingAction.ProfileBack -> if (state.profileStep > 1) state.copy(profileStep = state.profileStep - 1) else state
-        OnboardingAction.DismissFailureFeedback -> state.copy(errorResId = null)
+        OnboardingAction.DismissFailureFeedback -> state.copy(failureFeedback = null)
         is OnboardingAction.DisplayNameChanged -> state.copy(displayName = action.value.filterDisplayName(state.language))
         is OnboardingAction.ProfileIdChanged -> state.copy(profileId = action.value.filterProfileId())
-        is OnboardingAction.ProfileImageChanged -> state.copy(selectedProfileImageUri = action.uri, uploadedProfileImageUrl = null, uploadedProfileImageKey = null)
+        is OnboardingAction.ProfileImageChanged -> state.copy(profileImageUri = action.uri, uploadedProfileImageUrl = null, uploadedProfileImageKey = null)
         is OnboardingAction.GenderSelected -> state.copy(gender = action.value)
         is OnboardingAction.BirthDayChanged -> state.copy(birthDay = action.value)
         is OnboardingAction.BirthMonthChanged -> state.copy(birthMonth = action.value)
@@ -141,7 +141,7 @@ fun OnboardingUiState.uploadedImage(): UploadedProfileImage? =
  */
 fun Map<String, String>.toApiLinks(): Map<String, String> = entries.mapNotNull { entry ->
     val value = entry.value.takeIf { it.isNotBlank() } ?: return@mapNotNull null
-    entry.key to if (entry.key == "website") value.normalizeProfileWebsite() else value.canonicalProfileHandle()
+    entry.key to if (entry.key == "website") normalizeProfileWebsite(value) else canonicalProfileHandle(value)
 }.toMap()
 
 /**

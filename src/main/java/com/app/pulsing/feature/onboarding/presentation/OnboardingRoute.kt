@@ -32,10 +32,10 @@ fun OnboardingRoute(
         key = "onboarding-$sessionKey",
         factory = OnboardingViewModelFactory(
             language = language,
-            appPreferencesRepository = appPreferencesRepository,
-            onboardingRepository = onboardingRepository,
-            profileImageReader = profileImageReader,
-            currentUser = currentUser,
+            preferencesRepository = appPreferencesRepository,
+            repository = onboardingRepository,
+            imageReader = profileImageReader,
+            initialUser = currentUser,
         ),
     )
     val state = viewModel.uiState.collectAsStateWithLifecycle().value
@@ -60,7 +60,7 @@ fun OnboardingRoute(
     OnboardingScreen(
         state = state,
         appVersion = appVersion,
-        isDebugBuild = isDebugBuild,
+        showTagline = isDebugBuild,
         legalDocumentUrls = legalDocumentUrls,
         onAction = { action ->
             if (action == OnboardingAction.EnterApp) {

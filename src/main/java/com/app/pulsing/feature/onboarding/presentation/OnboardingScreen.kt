@@ -259,13 +259,13 @@ fun OnboardingFailureKind.fallbackText(): OnboardingText =
 @Preview
 @Composable
 private fun OnboardingShellFailurePersianLightPreview() {
-    OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) { _, _, _, _ -> }
+    OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) {}
 }
 
 @Preview
 @Composable
 private fun OnboardingShellFailureEnglishDarkPreview() {
-    OnboardingPreview(AppLanguage.English, ThemeMode.Dark) { _, _, _, _ -> }
+    OnboardingPreview(AppLanguage.English, ThemeMode.Dark) {}
 }
 
 @Composable
@@ -282,7 +282,7 @@ fun SplashContent(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        PulsingLogo(null, Modifier.size(118.dp))
+        PulsingLogo("", Modifier.size(118.dp))
         // The tagline appears only for Persian and only when showTagline is set. Otherwise the
         // logo is followed directly by the version.
         if (showTagline && language == AppLanguage.Persian) {
@@ -582,7 +582,7 @@ fun OtpContent(
     EntryScaffold(
         icon = R.drawable.ic_shield_code,
         title = strings.get(OnboardingText.OtpTitle),
-        body = strings.get(OnboardingText.OtpBody).format(otpPhoneDisplayValue(state)),
+        body = strings.get(OnboardingText.OtpBody).format(state.otpPhoneDisplayValue()),
         buttonLabel = strings.get(OnboardingText.VerifyCode),
         buttonEnabled = state.otp.length == 6,
         showLoading = state.loadingButton == OnboardingLoadingButton.OtpVerify,

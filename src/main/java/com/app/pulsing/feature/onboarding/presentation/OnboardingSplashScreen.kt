@@ -6,7 +6,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 
 /**
- * Passes no startupIntroMode, so SplashContent's default for that flag applies in both languages.
+ * Passes no showTagline, so SplashContent's default for that flag applies in both languages.
  */
 @Composable
 fun OnboardingSplashScreen(
@@ -24,12 +24,12 @@ fun OnboardingStartupSplash(
     language: AppLanguage,
     appVersion: String,
 ) {
-    // Intro mode is tied to the language. Persian turns it on and English passes false, so the two
+    // The tagline is tied to the language. Persian turns it on and English passes false, so the two
     // startup previews differ in more than text.
     SplashContent(
         language = language,
         appVersion = appVersion,
-        startupIntroMode = language == AppLanguage.Persian,
+        showTagline = language == AppLanguage.Persian,
     )
 }
 

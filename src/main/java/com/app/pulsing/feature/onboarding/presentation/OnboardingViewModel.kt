@@ -51,7 +51,7 @@ internal class OnboardingViewModel(
 
     private fun submitPhone() {
         val state = mutableUiState.value
-        if (!hasValidPhone(state) || state.isSubmitting) return
+        if (!state.hasValidPhone() || state.isSubmitting) return
         val activeRepository = repository
         if (activeRepository == null) {
             val language = lockRequestTimeExceptionalLanguage(state)
@@ -59,11 +59,11 @@ internal class OnboardingViewModel(
             return
         }
         mutableUiState.update {
-            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.PhoneSubmit, feedback = null)
+            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.PhoneSubmit, failureFeedback = null)
         }
         viewModelScope.launch {
             when (
-                val result = activeRepository.requestOtp(state.country.dialCode, normalizedPhone(state), state.language)
+                val result = activeRepository.requestOtp(state.country.dialCode, state.normalizedPhone(), state.language)
             ) {
                 is OnboardingOutcome.Success -> {
                     val language = lockRequestTimeExceptionalLanguage(state)
@@ -74,7 +74,7 @@ internal class OnboardingViewModel(
                         it.copy(
                             language = language,
                             stage = OnboardingStage.Otp,
-                            otpCountdownRemainingSeconds = resendCountdownSeconds(result.value),
+                            otpResendAfterSeconds = result.value.resendCountdownSeconds(),
                             otpTimerGeneration = it.otpTimerGeneration + 1,
                             otpCanResend = false,
                             isSubmitting = false,
@@ -93,19 +93,19 @@ internal class OnboardingViewModel(
         if (state.isSubmitting || !state.otpCanResend) return
         val activeRepository = repository
         if (activeRepository == null) {
-            mutableUiState.update(::restartOtpCountdown)
+            mutableUiState.update { it.restartOtpCountdown() }
             return
         }
         mutableUiState.update {
-            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.OtpResend, feedback = null)
+            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.OtpResend, failureFeedback = null)
         }
         viewModelScope.launch {
             when (
-                val result = activeRepository.requestOtp(state.country.dialCode, normalizedPhone(state), state.language)
+                val result = activeRepository.requestOtp(state.country.dialCode, state.normalizedPhone(), state.language)
             ) {
                 is OnboardingOutcome.Success -> {
                     mutableUiState.update { current ->
-                        restartOtpCountdown(current, resendCountdownSeconds(result.value))
+                        current.restartOtpCountdown(result.value.resendCountdownSeconds())
                     }
                 }
                 is OnboardingOutcome.Failure -> handleFailure(result)
@@ -119,12 +119,12 @@ internal class OnboardingViewModel(
         if (state.otp.length != 6 || state.isSubmitting) return
         val activeRepository = repository ?: return handleLocalAction(OnboardingAction.VerifyOtp)
         mutableUiState.update {
-            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.OtpVerify, feedback = null)
+            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.OtpVerify, failureFeedback = null)
         }
         viewModelScope.launch {
             val verifyOutcome = activeRepository.verifyOtp(
                 state.country.dialCode,
-                normalizedPhone(state),
+                state.normalizedPhone(),
                 state.otp,
                 state.language,
             )
@@ -145,14 +145,14 @@ internal class OnboardingViewModel(
 
     private fun saveProfileStep() {
         val state = mutableUiState.value
-        if (!canContinueProfile(state) || state.isSubmitting) return
+        if (!state.canContinueProfile() || state.isSubmitting) return
         val activeRepository = repository
         if (activeRepository == null) {
             handleLocalAction(OnboardingAction.ProfileNext)
             return
         }
         mutableUiState.update {
-            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.ProfileSubmit, feedback = null)
+            it.copy(isSubmitting = true, loadingButton = OnboardingLoadingButton.ProfileSubmit, failureFeedback = null)
         }
         viewModelScope.launch {
             val payload = createPayload(state, activeRepository)
@@ -178,7 +178,7 @@ internal class OnboardingViewModel(
                                 profileStep = nextProfileStepAfterSave(payload.step, result.value.currentStep),
                                 isSubmitting = false,
                                 loadingButton = null,
-                                feedback = null,
+                                failureFeedback = null,
                             )
                         }
                     } else {
@@ -203,11 +203,11 @@ internal class OnboardingViewModel(
         3 -> OnboardingStepPayload.BirthDate(
             date = listOf(state.birthYear, state.birthMonth, state.birthDay)
                 .joinToString("-") { it.padStart(2, '0') },
-            calendarSystem = if (state.language == AppLanguage.Persian) "solar_hijri" else "gregorian",
+            calendar = if (state.language == AppLanguage.Persian) "solar_hijri" else "gregorian",
         )
         4 -> OnboardingStepPayload.Visibility(checkNotNull(state.visibility).name.lowercase(Locale.ROOT))
         5 -> OnboardingStepPayload.Bio(state.bio.trim())
-        6 -> OnboardingStepPayload.Links(toApiLinks(state.links))
+        6 -> OnboardingStepPayload.Links(state.links.toApiLinks())
         7 -> OnboardingStepPayload.Terms
         else -> null
     }
@@ -219,7 +219,7 @@ internal class OnboardingViewModel(
         // An already uploaded image is reused. Otherwise the picked URI is read and uploaded. A
         // missing reader, an unreadable URI or a failed upload makes the whole identity payload
         // null. With no URI at all, the payload is still built with a null image.
-        val uploadedImage = uploadedImage(state) ?: state.profileImageUri?.let { uri ->
+        val uploadedImage = state.uploadedImage() ?: state.profileImageUri?.let { uri ->
             val reader = imageReader ?: return null
             val upload = reader.read(uri) ?: return null
             when (val result = activeRepository.uploadProfileImage(upload, state.language)) {
@@ -228,7 +228,7 @@ internal class OnboardingViewModel(
                     // The URL and key go into state, so the uploaded image is kept after this
                     // step.
                     mutableUiState.update {
-                        it.copy(profileImageUrl = result.value.url, profileImageKey = result.value.key)
+                        it.copy(uploadedProfileImageUrl = result.value.url, uploadedProfileImageKey = result.value.key)
                     }
                     result.value
                 }
@@ -248,7 +248,7 @@ internal class OnboardingViewModel(
                     stage = OnboardingStage.Complete,
                     isSubmitting = false,
                     loadingButton = null,
-                    feedback = null,
+                    failureFeedback = null,
                 )
             }
             is OnboardingOutcome.Failure -> handleFailure(result)
@@ -261,7 +261,7 @@ internal class OnboardingViewModel(
      */
     private fun hydrate(user: CurrentUser) {
         if (user.status == UserStatus.Suspended) {
-            mutableUiState.update { it.copy(isSubmitting = false, loadingButton = null, suspendedMessage = "") }
+            mutableUiState.update { it.copy(isSubmitting = false, loadingButton = null, suspensionMessage = "") }
             return
         }
         val state = mutableUiState.value
@@ -272,7 +272,7 @@ internal class OnboardingViewModel(
             stage = if (user.onboarding.completed) OnboardingStage.Home else OnboardingStage.Profile,
             profileStep = user.onboarding.currentStep,
             displayName = user.profile.displayName,
-            username = profileUsernameDisplayValue(user.profile.username.ifBlank {
+            profileId = profileUsernameDisplayValue(user.profile.username.ifBlank {
                 // A reserved username is used only for pre-registered users whose profile username
                 // is blank.
                 if (user.isPreRegistered) user.reservedUsername.orEmpty() else ""
@@ -284,13 +284,13 @@ internal class OnboardingViewModel(
             visibility = user.profile.visibility?.toVisibility(),
             bio = user.profile.bio,
             links = user.profile.links,
-            savedLinks = user.profile.links,
+            linkDrafts = user.profile.links,
             termsAccepted = user.profile.termsAccepted,
-            profileImageUrl = user.profile.image?.url,
-            profileImageKey = user.profile.image?.key,
+            uploadedProfileImageUrl = user.profile.image?.url,
+            uploadedProfileImageKey = user.profile.image?.key,
             isSubmitting = false,
             loadingButton = null,
-            feedback = null,
+            failureFeedback = null,
         )
     }
 
@@ -308,8 +308,8 @@ internal class OnboardingViewModel(
                 OnboardingFailureKind.Suspended -> state.copy(
                     isSubmitting = false,
                     loadingButton = null,
-                    suspendedMessage = failure.message ?: "",
-                    feedback = feedback,
+                    suspensionMessage = failure.message ?: "",
+                    failureFeedback = feedback,
                 )
                 // An expired session sends the user back to phone entry and discards the typed
                 // OTP.
@@ -318,12 +318,12 @@ internal class OnboardingViewModel(
                     otp = "",
                     isSubmitting = false,
                     loadingButton = null,
-                    feedback = feedback,
+                    failureFeedback = feedback,
                 )
                 else -> state.copy(
                     isSubmitting = false,
                     loadingButton = null,
-                    feedback = feedback,
+                    failureFeedback = feedback,
                 )
             }
         }

@@ -26,7 +26,7 @@ class OnboardingViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return OnboardingViewModel(
-            initialLanguage = language,
+            language = language,
             preferencesRepository = preferencesRepository,
             repository = repository,
             imageReader = imageReader,

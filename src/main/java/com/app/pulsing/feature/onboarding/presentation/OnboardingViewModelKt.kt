@@ -20,14 +20,11 @@ fun OtpChallenge.resendCountdownSeconds(): Int =
     if (resendAfterSeconds <= 1) 59 else resendAfterSeconds - 1
 
 /**
- * Clears expiry and error, and bumps otpTimerGeneration on every call, even when seconds is
- * unchanged.
+ * Disables resend and bumps otpTimerGeneration on every call, even when seconds is unchanged.
  */
 internal fun OnboardingUiState.restartOtpCountdown(seconds: Int = 59): OnboardingUiState =
     copy(
-        resendCountdownSeconds = seconds,
+        otpResendAfterSeconds = seconds,
         otpTimerGeneration = otpTimerGeneration + 1,
-        isResendAvailable = false,
-        isOtpExpired = false,
-        otpError = null,
+        otpCanResend = false,
     )

@@ -17,15 +17,15 @@ fun OnboardingWalkthroughScreen(
 }
 
 /**
- * The two previews cover Persian in light theme and English in dark theme, both with an
- * authenticated state.
+ * The two previews cover Persian in light theme and English in dark theme, both at the
+ * walkthrough stage.
  */
 @Preview(showBackground = true)
 @Composable
 private fun WalkthroughPersianLightPreview() {
     OnboardingPreview(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
         OnboardingWalkthroughScreen(
-            state = OnboardingUiState(isAuthenticated = true),
+            state = OnboardingUiState(stage = OnboardingStage.Walkthrough),
             onAction = {},
         )
     }
@@ -36,7 +36,7 @@ private fun WalkthroughPersianLightPreview() {
 private fun WalkthroughEnglishDarkPreview() {
     OnboardingPreview(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
         OnboardingWalkthroughScreen(
-            state = OnboardingUiState(isAuthenticated = true),
+            state = OnboardingUiState(stage = OnboardingStage.Walkthrough),
             onAction = {},
         )
     }

@@ -2,7 +2,7 @@ package com.app.pulsing.feature.onboarding.presentation
 
 import androidx.compose.runtime.DisposableEffectResult
 
-class OtpSmsRetrieverDisposable(
+internal class OtpSmsRetrieverDisposable(
     private val smsRetriever: OtpSmsRetriever,
 ) : DisposableEffectResult {
     /**

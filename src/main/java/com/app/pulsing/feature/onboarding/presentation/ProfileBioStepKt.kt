@@ -20,16 +20,15 @@ fun ProfileBioStep(
     ProfileStepHeader(
         eyebrow = strings[OnboardingText.BioEyebrow],
         title = strings[OnboardingText.BioTitle],
-        body = strings[OnboardingText.BioBody],
+        description = strings[OnboardingText.BioBody],
     )
     ProfileOnboardingField(
         label = strings[OnboardingText.BioLabel],
-        body = strings[OnboardingText.BioFieldBody],
+        description = strings[OnboardingText.BioFieldBody],
         value = state.bio,
         placeholder = strings[OnboardingText.BioPlaceholder],
         language = state.language,
-        optional = true,
-        singleLine = false,
+        multiline = true,
         onValueChange = { onAction(OnboardingAction.BioChanged(it)) },
     )
     // Shows the current length against 150, for example "42/150". length counts UTF-16 units, so
@@ -39,8 +38,8 @@ fun ProfileBioStep(
 
 @Preview(showBackground = true)
 @Composable
-private fun ProfileBioPersianLightPreview() { OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) { ProfileBioStep(OnboardingUiState(isAuthenticated = true, isAppLockEnabled = true), {}) } }
+private fun ProfileBioPersianLightPreview() { OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) { ProfileBioStep(OnboardingUiState(stage = OnboardingStage.Profile), {}) } }
 
 @Preview(showBackground = true)
 @Composable
-private fun ProfileBioEnglishDarkPreview() { OnboardingPreview(AppLanguage.English, ThemeMode.Dark) { ProfileBioStep(OnboardingUiState(isAuthenticated = true, isAppLockEnabled = true), {}) } }
+private fun ProfileBioEnglishDarkPreview() { OnboardingPreview(AppLanguage.English, ThemeMode.Dark) { ProfileBioStep(OnboardingUiState(stage = OnboardingStage.Profile), {}) } }

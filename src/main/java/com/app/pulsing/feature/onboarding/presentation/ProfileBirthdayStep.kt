@@ -60,13 +60,13 @@ internal fun ProfileBirthdayStep(
     ProfileStepHeader(
         eyebrow = strings[OnboardingText.BirthdayEyebrow],
         title = strings[OnboardingText.BirthdayTitle],
-        body = strings[OnboardingText.BirthdayBody],
+        description = strings[OnboardingText.BirthdayBody],
     )
     PulsingBirthDateInput(
         language = state.language,
         copy = strings.toBirthDatePickerCopy(),
-        value = state.selectedBirthDate(),
-        onDateChanged = { date ->
+        date = state.selectedBirthDate(),
+        onConfirm = { date ->
             onAction(OnboardingAction.BirthDayChanged(date.day.toString()))
             onAction(OnboardingAction.BirthMonthChanged(date.month.toString()))
             onAction(OnboardingAction.BirthYearChanged(date.year.toString()))
@@ -87,19 +87,19 @@ private fun OnboardingUiState.selectedBirthDate(): PulsingBirthDate? {
     } else {
         "gregorian"
     }
-    return PulsingBirthDate(year = year, month = month, day = day, calendarType = calendarType)
+    return PulsingBirthDate(year = year, month = month, day = day, calendar = calendarType)
 }
 
 private fun OnboardingStrings.toBirthDatePickerCopy(): PulsingBirthDatePickerCopy =
     PulsingBirthDatePickerCopy(
         title = get(OnboardingText.BirthdaySelectTitle),
         body = get(OnboardingText.BirthdaySelectBody),
-        dayLabel = get(OnboardingText.Day),
-        monthLabel = get(OnboardingText.Month),
-        yearLabel = get(OnboardingText.Year),
-        cancelLabel = get(OnboardingText.Back),
-        confirmLabel = get(OnboardingText.ContinueLabel),
-        solarMonthNames = listOf(
+        day = get(OnboardingText.Day),
+        month = get(OnboardingText.Month),
+        year = get(OnboardingText.Year),
+        cancel = get(OnboardingText.Back),
+        confirm = get(OnboardingText.ContinueLabel),
+        solarMonths = listOf(
             get(OnboardingText.MonthFarvardin),
             get(OnboardingText.MonthOrdibehesht),
             get(OnboardingText.MonthKhordad),
@@ -194,7 +194,7 @@ private fun ProfileBirthdayPicker(
         CompositionLocalProvider(
             LocalLayoutDirection provides if (isPersian) LayoutDirection.Rtl else LayoutDirection.Ltr,
         ) {
-            PulsingDialogScrim(onDismiss = onDismiss) {
+            PulsingDialogScrim(onClick = onDismiss) {
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(28.dp),
@@ -379,7 +379,7 @@ private fun RowScope.DateWheel(
 
 private fun birthdayMonths(strings: OnboardingStrings, isPersian: Boolean): List<String> {
     return if (isPersian) {
-        // The order must match month numbers 1 to 12 and the solarMonthNames list in
+        // The order must match month numbers 1 to 12 and the solarMonths list in
         // toBirthDatePickerCopy, because months are stored by position.
         listOf(
             strings[OnboardingText.MonthFarvardin],
@@ -427,7 +427,7 @@ private fun OnboardingUiState.displayBirthMonth(strings: OnboardingStrings): Str
 @Preview(name = "Profile birthday Persian light", showBackground = true, locale = "fa")
 private fun ProfileBirthdayPersianLightPreview() = OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) {
     ProfileBirthdayStep(
-        state = OnboardingUiState(language = AppLanguage.Persian, screen = OnboardingScreen.ProfileBirthday),
+        state = OnboardingUiState(language = AppLanguage.Persian, stage = OnboardingStage.Profile),
         onAction = {},
     )
 }
@@ -436,7 +436,7 @@ private fun ProfileBirthdayPersianLightPreview() = OnboardingPreview(AppLanguage
 @Preview(name = "Profile birthday English dark", showBackground = true, locale = "en")
 private fun ProfileBirthdayEnglishDarkPreview() = OnboardingPreview(AppLanguage.English, ThemeMode.Dark) {
     ProfileBirthdayStep(
-        state = OnboardingUiState(language = AppLanguage.English, screen = OnboardingScreen.ProfileBirthday),
+        state = OnboardingUiState(language = AppLanguage.English, stage = OnboardingStage.Profile),
         onAction = {},
     )
 }

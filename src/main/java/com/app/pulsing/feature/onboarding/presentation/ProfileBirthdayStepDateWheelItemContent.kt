@@ -24,7 +24,7 @@ private class ProfileBirthdayStepDateWheelItemContent(
     private val items: List<String>,
     private val selected: String,
     private val onSelect: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

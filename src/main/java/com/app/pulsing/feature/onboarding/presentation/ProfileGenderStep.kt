@@ -23,11 +23,11 @@ internal fun ProfileGenderStep(
     ProfileStepHeader(
         eyebrow = strings.get(OnboardingText.GenderEyebrow),
         title = strings.get(OnboardingText.GenderTitle),
-        body = strings.get(OnboardingText.GenderBody)
+        description = strings.get(OnboardingText.GenderBody)
     )
     ProfileChoiceCard(
         title = strings.get(OnboardingText.Male),
-        body = strings.get(OnboardingText.MaleBody),
+        description = strings.get(OnboardingText.MaleBody),
         selected = state.gender == Gender.Male,
         icon = R.drawable.ic_person
     ) {
@@ -38,7 +38,7 @@ internal fun ProfileGenderStep(
     Spacer(Modifier.height(8.dp))
     ProfileChoiceCard(
         title = strings.get(OnboardingText.Female),
-        body = strings.get(OnboardingText.FemaleBody),
+        description = strings.get(OnboardingText.FemaleBody),
         selected = state.gender == Gender.Female,
         icon = R.drawable.ic_person_female
     ) {

@@ -83,7 +83,7 @@ internal fun ProfileIdentityStep(
     Spacer(Modifier.height(24.dp))
     ProfileOnboardingField(
         label = strings[OnboardingText.DisplayName],
-        supportingText = strings[OnboardingText.DisplayNameBody],
+        description = strings[OnboardingText.DisplayNameBody],
         value = state.displayName,
         placeholder = strings[OnboardingText.DisplayNamePlaceholder],
         language = state.language,
@@ -96,10 +96,10 @@ internal fun ProfileIdentityStep(
     Spacer(Modifier.height(18.dp))
     ProfileOnboardingField(
         label = strings[OnboardingText.ProfileId],
-        supportingText = strings[OnboardingText.ProfileIdBody],
+        description = strings[OnboardingText.ProfileIdBody],
         value = state.profileId,
         placeholder = strings[OnboardingText.ProfileIdPlaceholder],
-        persianText = true,
+        isEnglishField = true,
         onValueChange = remember(onAction) {
             { value ->
                 onAction(OnboardingAction.ProfileIdChanged(value))
@@ -108,21 +108,20 @@ internal fun ProfileIdentityStep(
     )
     // The picker is always composed, and `show` alone decides whether it is visible.
     PulsingProfileImagePicker(
-        show = showPicker.value,
+        visible = showPicker.value,
         copy = PulsingProfileImagePickerCopy(
             title = strings[OnboardingText.ProfileImage],
-            description = strings[OnboardingText.ProfileImageBody],
-            libraryLabel = strings[OnboardingText.ChooseProfilePhoto],
+            subtitle = strings[OnboardingText.ProfileImageBody],
+            galleryLabel = strings[OnboardingText.ChooseProfilePhoto],
             cameraLabel = strings[OnboardingText.TakeProfilePhoto],
             cropTitle = strings[OnboardingText.CropProfileImageTitle],
-            cropBody = strings[OnboardingText.CropProfileImageBody],
-            cropConfirm = strings[OnboardingText.CropProfileImageConfirm],
-            cropCancel = strings[OnboardingText.CropProfileImageCancel],
-            cropZoom = strings[OnboardingText.CropProfileImageZoom]
+            cropSubtitle = strings[OnboardingText.CropProfileImageBody],
+            cropConfirmLabel = strings[OnboardingText.CropProfileImageConfirm],
+            cropCancelLabel = strings[OnboardingText.CropProfileImageCancel],
+            cropZoomLabel = strings[OnboardingText.CropProfileImageZoom]
         ),
-        onImageChanged = remember(onAction) { { value -> onAction(OnboardingAction.ProfileImageChanged(value)) } },
+        onSelected = remember(onAction) { { value -> onAction(OnboardingAction.ProfileImageChanged(value)) } },
         onDismiss = remember { { showPicker.value = false } },
-        onOpen = remember { { showPicker.value = true } }
     )
 }
 
@@ -167,11 +166,11 @@ private fun ProfileImage(uri: String?) {
 @Preview(name = "Profile identity / Persian · light", widthDp = 393, heightDp = 852, showBackground = true)
 @Composable
 private fun ProfileIdentityPersianLightPreview() = OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) {
-    ProfileIdentityStep(onboardingPreviewState(step = OnboardingStep.ProfileIdentity, displayName = "کاربر نمونه"), {})
+    ProfileIdentityStep(onboardingPreviewState(step = OnboardingStage.Profile, displayName = "کاربر نمونه"), {})
 }
 
 @Preview(name = "Profile identity / English · dark", widthDp = 393, heightDp = 852, showBackground = true)
 @Composable
 private fun ProfileIdentityEnglishDarkPreview() = OnboardingPreview(AppLanguage.English, ThemeMode.Dark) {
-    ProfileIdentityStep(onboardingPreviewState(language = AppLanguage.English, step = OnboardingStep.ProfileIdentity, displayName = "Sample User"), {})
+    ProfileIdentityStep(onboardingPreviewState(language = AppLanguage.English, step = OnboardingStage.Profile, displayName = "Sample User"), {})
 }

@@ -154,12 +154,12 @@ private fun profileSocialLinks(strings: OnboardingStrings) = listOf(
  */
 @Preview(showBackground = true, locale = "fa")
 @Composable
-private fun ProfileLinksPersianLightPreview() = OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) { _, _, _ ->
+private fun ProfileLinksPersianLightPreview() = OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) {
     ProfileLinksStep(state = onboardingPreviewState(), onAction = {})
 }
 
 @Preview(showBackground = true, locale = "en")
 @Composable
-private fun ProfileLinksEnglishDarkPreview() = OnboardingPreview(AppLanguage.English, ThemeMode.Dark) { _, _, _ ->
+private fun ProfileLinksEnglishDarkPreview() = OnboardingPreview(AppLanguage.English, ThemeMode.Dark) {
     ProfileLinksStep(state = onboardingPreviewState(), onAction = {})
 }

@@ -119,7 +119,7 @@ fun ProfileOnboardingScreen(
                     } else {
                         strings.get(OnboardingText.ContinueLabel)
                     },
-                    enabled = canContinueProfile(state),
+                    enabled = state.canContinueProfile(),
                     loading = state.loadingButton == OnboardingLoadingButton.ProfileSubmit,
                     onClick = remember(dismissKeyboard, onAction) {
                         {
@@ -174,9 +174,9 @@ fun ProfileStepHeader(eyebrow: String, title: String, description: String) {
 @Composable
 private fun ProfileShellPersianLightPreview() = OnboardingPreview(AppLanguage.Persian, ThemeMode.Light) {
     ProfileOnboardingScreen(
-        state = OnboardingUiState(step = OnboardingStep.Profile, profileStep = 1, username = "zahra"),
+        state = OnboardingUiState(stage = OnboardingStage.Profile, profileStep = 1, profileId = "zahra"),
         showLegalLinks = true,
-        legalDocumentUrls = LegalDocumentUrls(),
+        legalDocumentUrls = LegalDocumentUrls.Persian,
         onAction = {}
     )
 }
@@ -188,18 +188,18 @@ private fun ProfileShellPersianLightPreview() = OnboardingPreview(AppLanguage.Pe
 private fun ProfileShellEnglishDarkPreview() = OnboardingPreview(AppLanguage.English, ThemeMode.Dark) {
     ProfileOnboardingScreen(
         state = OnboardingUiState(
-            step = OnboardingStep.Profile,
+            stage = OnboardingStage.Profile,
             profileStep = 7,
-            username = "alex",
+            profileId = "alex",
             displayName = "Alex",
-            gender = "woman",
-            birthdayYear = "1995",
-            birthdayMonth = "6",
-            birthdayDay = "15",
-            privateProfile = false,
+            gender = Gender.Female,
+            birthYear = "1995",
+            birthMonth = "6",
+            birthDay = "15",
+            visibility = ProfileVisibility.Public,
             bio = "Hello",
-            links = listOf("links.example/alex"),
-            acceptTerms = true
+            links = mapOf("website" to "links.example/alex"),
+            termsAccepted = true
         ),
         showLegalLinks = false,
         legalDocumentUrls = LegalDocumentUrls("https://example.com/terms", "https://example.com/privacy"),

@@ -30,8 +30,7 @@ fun ProfileChoiceCard(
 }
 
 /**
- * isReadOnly defaults to isEnabled, so passing only isEnabled = true also makes the field
- * read-only; with all defaults both are false.
+ * With all defaults the field is enabled, editable, single-line and follows the app language.
  */
 @Composable
 fun ProfileOnboardingField(
@@ -39,10 +38,11 @@ fun ProfileOnboardingField(
     description: String,
     value: String,
     placeholder: String,
-    isRequired: Boolean = false,
     language: AppLanguage? = null,
-    isEnabled: Boolean = false,
-    isReadOnly: Boolean = isEnabled,
+    isEnglishField: Boolean = false,
+    multiline: Boolean = false,
+    isEnabled: Boolean = true,
+    isReadOnly: Boolean = false,
     onValueChange: (String) -> Unit,
 ) {
     PulsingProfileField(
@@ -53,9 +53,10 @@ fun ProfileOnboardingField(
         placeholder = placeholder,
         // Without an explicit language the field falls back to Persian.
         language = language ?: AppLanguage.Persian,
-        isRequired = isRequired,
-        isEnabled = isEnabled,
-        isReadOnly = isReadOnly,
+        isEnglishField = isEnglishField,
+        multiline = multiline,
+        enabled = isEnabled,
+        readOnly = isReadOnly,
     )
 }
 
@@ -63,8 +64,7 @@ fun ProfileOnboardingField(
 @Composable
 private fun ProfileSharedPersianLightPreview() {
     OnboardingPreview(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
-        // Sets isReadOnly explicitly while isEnabled keeps its false default, so this previews a
-        // disabled, read-only field.
+        // Sets isReadOnly explicitly, so this previews a read-only field.
         ProfileOnboardingField(
             label = "شماره",
             description = "برای حفظ حریم شخصی، شماره کامل در پروفایل ذخیره نمی‌شود.",

@@ -1,9 +1,9 @@
 package com.app.pulsing.feature.onboarding.presentation
 
 /**
- * File-private, so no type outside this file can use it.
+ * One row of the profile links step: the link key, its label and its icon.
  */
-private data class ProfileSocialLink(
+internal data class ProfileSocialLink(
     val key: String,
     val label: String,
     val icon: Int,

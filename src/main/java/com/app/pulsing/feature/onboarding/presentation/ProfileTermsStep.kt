@@ -101,7 +101,7 @@ internal fun ProfileTermsDocument(language: AppLanguage) {
             val isHeading = paragraph.length <= 80
             PulsingText(
                 text = paragraph.trim(),
-                tint = MaterialTheme.colorScheme.onSurfaceVariant,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = if (isHeading) MaterialTheme.typography.labelLarge else MaterialTheme.typography.labelMedium,
             )
             Spacer(Modifier.height(8.dp))
@@ -177,7 +177,7 @@ private fun ProfileTermsLegalLink(
     ) {
         PulsingText(
             text = text,
-            tint = MaterialTheme.colorScheme.primary,
+            color = MaterialTheme.colorScheme.primary,
             style = MaterialTheme.typography.labelLarge,
         )
     }
@@ -249,7 +249,7 @@ internal fun ProfileTermsAcceptance(
                         OnboardingText.TermsAccept
                     },
                 ),
-                tint = if (state.termsAccepted) {
+                color = if (state.termsAccepted) {
                     MaterialTheme.colorScheme.primary
                 } else {
                     MaterialTheme.colorScheme.onSurface
@@ -258,7 +258,7 @@ internal fun ProfileTermsAcceptance(
             )
             PulsingText(
                 text = strings.get(OnboardingText.TermsAcceptBody),
-                tint = if (state.termsAccepted) {
+                color = if (state.termsAccepted) {
                     MaterialTheme.colorScheme.primary
                 } else {
                     MaterialTheme.colorScheme.onSurfaceVariant
@@ -308,7 +308,7 @@ private fun ProfileTermsDisabledPersianLightPreview() {
         ProfileTermsStep(
             state = OnboardingUiState(language = AppLanguage.Persian, termsAccepted = false),
             showLegalLinks = false,
-            legalDocumentUrls = LegalDocumentUrls(),
+            legalDocumentUrls = LegalDocumentUrls.Persian,
             onAction = {},
         )
     }
@@ -322,7 +322,7 @@ private fun ProfileTermsDisabledEnglishDarkPreview() {
             state = OnboardingUiState(language = AppLanguage.English, termsAccepted = false),
             showLegalLinks = false,
             onAction = {},
-            legalDocumentUrls = LegalDocumentUrls(),
+            legalDocumentUrls = LegalDocumentUrls.Persian,
         )
     }
 }

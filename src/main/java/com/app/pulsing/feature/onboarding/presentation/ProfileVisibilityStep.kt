@@ -40,7 +40,7 @@ fun ProfileVisibilityStep(
     title = strings.get(OnboardingText.PublicProfile),
     description = strings.get(OnboardingText.PublicProfileBody),
     selected = state.visibility == ProfileVisibility.Public,
-    iconRes = R.drawable.ic_profile_lock_open,
+    icon = R.drawable.ic_profile_lock_open,
     onClick = { onAction(OnboardingAction.VisibilitySelected(ProfileVisibility.Public)) },
   )
   Spacer(Modifier.height(8.dp))
@@ -48,7 +48,7 @@ fun ProfileVisibilityStep(
     title = strings.get(OnboardingText.PrivateProfile),
     description = strings.get(OnboardingText.PrivateProfileBody),
     selected = state.visibility == ProfileVisibility.Private,
-    iconRes = R.drawable.ic_profile_lock,
+    icon = R.drawable.ic_profile_lock,
     onClick = { onAction(OnboardingAction.VisibilitySelected(ProfileVisibility.Private)) },
   )
 
@@ -71,15 +71,15 @@ fun ProfileVisibilityStep(
 @Composable
 private fun ProfileVisibilityPersianLightPreview() {
   // Both previews render the same fixed state and drop every action.
-  OnboardingPreview(language = AppLanguage.Persian, theme = ThemeMode.Light) {
-    ProfileVisibilityStep(OnboardingPreviewState, onAction = {})
+  OnboardingPreview(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
+    ProfileVisibilityStep(onboardingPreviewState(), onAction = {})
   }
 }
 
 @Preview(showBackground = true, name = "Profile visibility English dark")
 @Composable
 private fun ProfileVisibilityEnglishDarkPreview() {
-  OnboardingPreview(language = AppLanguage.English, theme = ThemeMode.Dark) {
-    ProfileVisibilityStep(OnboardingPreviewState, onAction = {})
+  OnboardingPreview(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
+    ProfileVisibilityStep(onboardingPreviewState(), onAction = {})
   }
 }

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.onboarding.presentation
 /**
  * As a data class, two slides are equal when all five fields match.
  */
-private data class WalkthroughSlide(
+internal data class WalkthroughSlide(
   val image: Int,
   val eyebrow: String,
   val title: String,
