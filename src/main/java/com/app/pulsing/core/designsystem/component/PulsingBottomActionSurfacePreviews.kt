@@ -47,7 +47,7 @@ private fun PulsingBottomActionSurfacePreview(
 ) {
     // The backdrop sits inside PulsingTheme, so surfaceVariant is taken from the chosen mode's
     // color scheme.
-    PulsingTheme(language = language, mode = mode) {
+    PulsingTheme(language = language, themeMode = mode) {
         // The surface draws no background of its own, so this surfaceVariant backdrop is what
         // makes its 24dp side insets visible.
         Box(

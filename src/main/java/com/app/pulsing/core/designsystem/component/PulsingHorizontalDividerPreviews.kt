@@ -34,7 +34,7 @@ private fun PulsingHorizontalDividerPreviewAlt() {
 @Composable
 private fun PersianLightPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.Persian,
+        language = AppLanguage.Persian,
         themeMode = ThemeMode.Light,
     ) {
         DividerPreviewContent()
@@ -44,7 +44,7 @@ private fun PersianLightPreview() {
 @Composable
 private fun EnglishDarkPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.English,
+        language = AppLanguage.English,
         themeMode = ThemeMode.Dark,
     ) {
         DividerPreviewContent()

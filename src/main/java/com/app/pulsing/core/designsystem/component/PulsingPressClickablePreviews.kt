@@ -16,7 +16,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
 @Composable
 private fun PersianPreview() {
-    PulsingTheme(appLanguage = AppLanguage.Persian, themeMode = ThemeMode.Light) {
+    PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
         PressFeedbackSample("جلوه فشاری")
     }
 }
@@ -24,7 +24,7 @@ private fun PersianPreview() {
 @Preview(name = "English / Dark")
 @Composable
 private fun EnglishPreview() {
-    PulsingTheme(appLanguage = AppLanguage.English, themeMode = ThemeMode.Dark) {
+    PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
         PressFeedbackSample("Press feedback")
     }
 }

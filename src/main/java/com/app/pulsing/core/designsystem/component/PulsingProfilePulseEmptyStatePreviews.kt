@@ -13,14 +13,14 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 private val PulsingProfilePulseEmptyStatePersianPreview: @Composable () -> Unit = {
     PulsingProfilePulseEmptyState(
         title = "پالسی برای نمایش وجود ندارد",
-        message = "وقتی پالسی منتشر کند، پالس‌های فعالش اینجا نمایش داده می‌شوند.",
+        description = "وقتی پالسی منتشر کند، پالس‌های فعالش اینجا نمایش داده می‌شوند.",
     )
 }
 
 private val PulsingProfilePulseEmptyStateNoPulsesPreview: @Composable () -> Unit = {
     PulsingProfilePulseEmptyState(
         title = "No pulses to display",
-        message = "When they publish a pulse, their active pulses will appear here.",
+        description = "When they publish a pulse, their active pulses will appear here.",
     )
 }
 
@@ -37,7 +37,7 @@ private val PulsingProfilePulseEmptyStateNoPulsesPreview: @Composable () -> Unit
 @Composable
 private fun PersianPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.Persian,
+        language = AppLanguage.Persian,
         themeMode = ThemeMode.Light,
     ) {
         PulsingProfilePulseEmptyState(
@@ -61,7 +61,7 @@ private fun PersianPreview() {
 @Composable
 private fun EnglishPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.English,
+        language = AppLanguage.English,
         themeMode = ThemeMode.Dark,
     ) {
         PulsingProfilePulseEmptyState(

@@ -15,7 +15,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 @Preview(showBackground = true, widthDp = 360, heightDp = 640, locale = "fa")
 @Composable
 private fun PersianPreview() {
-    PulsingTheme(appLanguage = AppLanguage.Persian, themeMode = ThemeMode.Light) {
+    PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
         PulsingRemoteImage(
             url = null,
             contentDescription = "Preview image",
@@ -30,7 +30,7 @@ private fun PersianPreview() {
 @Preview(showBackground = true, widthDp = 360, heightDp = 640, locale = "en")
 @Composable
 private fun EnglishPreview() {
-    PulsingTheme(appLanguage = AppLanguage.English, themeMode = ThemeMode.Dark) {
+    PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
         PulsingRemoteImage(
             url = null,
             contentDescription = "Preview image",

@@ -22,7 +22,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 @Composable
 private fun PulsingDialogAcknowledgementPersianLightPreview() {
     PulsingTheme(
-        fontLanguage = AppLanguage.Persian,
+        language = AppLanguage.Persian,
         themeMode = ThemeMode.Light,
     ) {
         Column(
@@ -46,7 +46,7 @@ private fun PulsingDialogAcknowledgementPersianLightPreview() {
 @Composable
 private fun PulsingDialogAcknowledgementEnglishDarkPreview() {
     PulsingTheme(
-        fontLanguage = AppLanguage.English,
+        language = AppLanguage.English,
         themeMode = ThemeMode.Dark,
     ) {
         Column(
