@@ -210,7 +210,7 @@ internal class DefaultAppContainer(context: Context) : AppContainer {
 
     override val pulseGoalCategoriesRepository: PulseGoalCategoriesRepository =
         DefaultPulseGoalCategoriesRepository(
-            apiClientFactory = {
+            apiClientProvider = {
                 val environment = checkNotNull(apiSessionRepository.session.value) {
                     "API bootstrap must finish before product requests."
                 }
@@ -219,11 +219,11 @@ internal class DefaultAppContainer(context: Context) : AppContainer {
         )
 
     override val pulseCreationRepository: PulseCreationRepository = DefaultPulseCreationRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        authenticatedClient = authenticatedProductClient,
     )
 
     override val discoveryRepository: DiscoveryRepository = DefaultDiscoveryRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     /**
@@ -235,17 +235,17 @@ internal class DefaultAppContainer(context: Context) : AppContainer {
         )
 
     override val pulseFeedRepository: PulseFeedRepository = DefaultPulseFeedRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     override val activityRepository: ActivityRepository = DefaultActivityRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
     override val notificationBadgeRepository: NotificationBadgeRepository = DefaultNotificationBadgeRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
     private val pushRegistrationRepository: PushRegistrationRepository = DefaultPushRegistrationRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
     private val pushRegistrationStore = AndroidPushRegistrationStateStore(applicationContext)
     private val pushPresentationDeduplicator = AndroidPushPresentationDeduplicator(applicationContext)
@@ -258,21 +258,21 @@ internal class DefaultAppContainer(context: Context) : AppContainer {
         PushRegistrationCoordinator(
             repository = pushRegistrationRepository,
             identifierProvider = FirebasePushIdentifierProvider(pushRegistrationStore),
-            permissionStatusProvider = AndroidPushPermissionStatusProvider(
-                applicationContext = applicationContext,
-                notificationPermissionRequestGate = NotificationPermissionRequestGate(applicationContext),
+            permissionProvider = AndroidPushPermissionStatusProvider(
+                context = applicationContext,
+                requestGate = NotificationPermissionRequestGate(applicationContext),
             ),
             accountScopeProvider = object : PushAccountScopeProvider {
                 // Registration is tied to the current user's scope fingerprint. A null result is
                 // passed through as it is.
                 override fun current(): String? = authSessionStore.currentUserScopeFingerprint()
             },
-            stateStore = pushRegistrationStore,
-            onAccountScopeReset = {
+            store = pushRegistrationStore,
+            clearDeliveredNotifications = {
                 SystemNotificationPublisher(applicationContext).dismissAll()
                 PushPresentationRuntime.clearForeground()
             },
-            clearPresentationDeduplication = pushPresentationDeduplicator::clear,
+            clearPushPresentationHistory = pushPresentationDeduplicator::clear,
         )
     }
 
@@ -282,13 +282,13 @@ internal class DefaultAppContainer(context: Context) : AppContainer {
      */
     override val realtimeNotifications: RealtimeNotificationsController by lazy {
         NotificationRealtimeCoordinator(
-            notificationBadgeRepository = notificationBadgeRepository,
+            badges = notificationBadgeRepository,
             chatRepository = chatRepository,
-            authenticatedApiClient = authenticatedProductClient,
-            authSessionStore = authSessionStore,
-            baseUrlProvider = { apiSessionRepository.session.value?.baseUrl },
-            authEventController = authEventController,
-            connectionFactory = SocketIoRealtimeConnectionFactory(),
+            sessionProvider = authenticatedProductClient,
+            sessionStore = authSessionStore,
+            apiOrigin = { apiSessionRepository.session.value?.baseUrl },
+            authEvents = authEventController,
+            socketFactory = SocketIoRealtimeConnectionFactory(),
             networkMonitor = AndroidRealtimeNetworkMonitor(applicationContext),
         )
     }
@@ -335,7 +335,7 @@ internal class DefaultAppContainer(context: Context) : AppContainer {
     )
 
     override val chatRepository: ChatRepository = DefaultChatRepository(
-        authenticatedApiClient = authenticatedProductClient,
+        client = authenticatedProductClient,
     )
 
     /**

@@ -2,7 +2,7 @@ package com.app.pulsing.notifications
 
 interface PushAccountScopeProvider {
     /**
-     * Synchronous and non-null, so a scope must always be available.
+     * Synchronous; null when no account scope is available.
      */
-    fun current(): String
+    fun current(): String?
 }

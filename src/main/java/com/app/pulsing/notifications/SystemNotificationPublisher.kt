@@ -86,7 +86,7 @@ internal class SystemNotificationPublisher(
     }
 
     fun dismissForSurface(surface: String) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // If active notifications cannot be read, nothing is dismissed.
         runCatching { manager.activeNotifications }.getOrNull()?.forEach { active ->
             val type = active.notification.extras.getString(PUSH_METADATA_TYPE)
