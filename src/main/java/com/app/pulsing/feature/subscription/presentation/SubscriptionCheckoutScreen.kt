@@ -204,7 +204,7 @@ private fun SelectedPlanSummary(
                 // The amount is formatted for the given language, so the same product can show a
                 // different number format in another locale.
                 PulsingText(
-                    text = formattedAmount(product, language),
+                    text = product.formattedAmount(language),
                     color = colors.content,
                     style = MaterialTheme.typography.titleLarge.copy(
                         fontSize = 20.sp,
@@ -281,10 +281,10 @@ private fun CheckoutAction(
     // Payment is allowed only once a quote exists and no payment is pending. While one is pending,
     // the label switches to the pending string instead of naming the plan.
     SubscriptionActionButton(
-        label = if (state.pendingPayment) subscriptionStringResource(R.string.subscription_pending) else "${copy.paySubscription} ${product.title}",
+        text = if (state.pendingPayment) subscriptionStringResource(R.string.subscription_pending) else "${copy.paySubscription} ${product.title}",
         tier = product.tier,
-        enabled = state.quote != null && !state.pendingPayment,
-        loading = state.processingPayment,
+        isActive = state.quote != null && !state.pendingPayment,
+        isLoading = state.processingPayment,
         false,
         onClick = { onAction(SubscriptionAction.Pay) },
         modifier = Modifier

@@ -110,7 +110,7 @@ fun withConversationInitiationQuotaFeature(
                 key = ConversationInitiationQuotaFeatureKey,
                 title = title,
                 description = description,
-                status = "active",
+                implementationStatus = "active",
                 values = BillingFeatureValues(
                     free = BillingFeatureValue.Limit(3),
                     featured = BillingFeatureValue.Limit(10),

@@ -91,7 +91,7 @@ fun SubscriptionPlanCard(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             PulsingText(
-                text = displayTitle(product),
+                text = product.displayTitle(),
                 color = colors.content,
                 style = MaterialTheme.typography.titleMedium,
                 textAlign = TextAlign.Center,
@@ -121,7 +121,7 @@ fun SubscriptionPlanCard(
                     if (product.tier == SubscriptionTier.Free) {
                         subscriptionStringResource(R.string.subscription_free)
                     } else {
-                        formattedAmount(product, language)
+                        product.formattedAmount(language)
                     },
                 color = colors.content,
                 style = MaterialTheme.typography.titleMedium.copy(fontSize = 17.sp),
@@ -131,7 +131,7 @@ fun SubscriptionPlanCard(
             // Free plans show the free label instead of a price and have no billing period.
             if (product.tier != SubscriptionTier.Free) {
                 PlanPeriodLabel(
-                    text = periodLabel(product),
+                    text = product.periodLabel(),
                     textColor = colors.content,
                     backgroundColor = badgeColor,
                 )
@@ -244,7 +244,7 @@ private fun PlanIcon(
     ) {
         // Decorative: the card's own description already names the plan.
         Image(
-            painter = painterResource(planIconResource(tier)),
+            painter = painterResource(tier.planIconResource()),
             contentDescription = null,
             modifier = Modifier.size(22.dp),
             colorFilter = ColorFilter.tint(colors.content),

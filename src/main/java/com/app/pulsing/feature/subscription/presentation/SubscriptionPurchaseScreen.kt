@@ -84,7 +84,7 @@ fun SubscriptionPurchaseScreen(
                             product = product,
                             selected = state.selectedProductKey == product.key,
                             isCurrent = catalog.currentSubscription.productKey == product.key,
-                            currentTag = copy.currentPlan,
+                            currentPlanLabel = copy.currentPlan,
                             onClick = remember(onAction, product) { { onAction(SubscriptionAction.SelectProduct(product.key)) } },
                             modifier = Modifier.weight(1f),
                         )
@@ -100,10 +100,10 @@ fun SubscriptionPurchaseScreen(
             )
             SubscriptionComparisonTable(
                 features = catalog.features,
-                rowProductTitles = catalog.products.associate { it.tier to it.title },
+                tierTitles = catalog.products.associate { it.tier to it.title },
                 copy = copy,
-                expandedFeatureKey = state.expandedFeatureKey,
-                onFeatureToggle = remember(onAction) { { key: String -> onAction(SubscriptionAction.ToggleFeature(key)) } },
+                expandedKey = state.expandedFeatureKey,
+                onToggle = remember(onAction) { { key: String -> onAction(SubscriptionAction.ToggleFeature(key)) } },
             )
         }
         val selected = state.selectedProduct
@@ -111,11 +111,11 @@ fun SubscriptionPurchaseScreen(
         // "Choose" and "Gold" give "Choose Gold".
         val actionTitle = selected?.let { "${copy.chooseSubscription} ${it.title}" } ?: copy.chooseSubscription
         SubscriptionActionButton(
-            title = actionTitle,
+            text = actionTitle,
             tier = selected?.tier ?: SubscriptionTier.Free,
-            enabled = state.canProceed,
+            isActive = state.canProceed,
             isLoading = false,
-            isPrimaryAction = true,
+            showIcon = true,
             onClick = remember(onAction) { { onAction(SubscriptionAction.ProceedToCheckout) } },
             modifier = Modifier
                 .align(Alignment.BottomCenter)

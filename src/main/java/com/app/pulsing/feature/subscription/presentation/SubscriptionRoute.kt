@@ -70,7 +70,7 @@ fun SubscriptionRoute(
             language = language,
             state = state,
             onAction = viewModel::onAction,
-            onBack = onBack,
+            onClose = onBack,
             onOpenSettings = onOpenSettings,
         )
     }

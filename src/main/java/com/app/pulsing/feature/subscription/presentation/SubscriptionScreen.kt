@@ -39,7 +39,7 @@ fun SubscriptionScreen(
     // page name, survives while the other page is shown.
     val stateHolder = rememberSaveableStateHolder()
     // This hides the keyboard when the screen leaves composition.
-    PulsingKeyboardDismissOnDispose(onKeyboardDismiss = keyboardDismiss)
+    PulsingKeyboardDismissOnDispose(dismissKeyboard = keyboardDismiss)
     // System back and the top bar's back icon share this handler. It hides the keyboard first,
     // then Checkout steps back to Purchase and any other page closes the screen.
     val handleBack = {
@@ -51,7 +51,7 @@ fun SubscriptionScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .pulsingKeyboardDismissOnUserDrag(onDismiss = keyboardDismiss),
+            .pulsingKeyboardDismissOnUserDrag(dismissKeyboard = keyboardDismiss),
         contentAlignment = Alignment.TopStart
     ) {
         // Only Purchase to Checkout plays the forward push. Every other page change, including
@@ -75,12 +75,11 @@ fun SubscriptionScreen(
                     // The top bar appears during loading and failure too, so back and settings
                     // stay reachable.
                     PulsingModalTopNavigationBar(
-                        closeDescription = subscriptionStringResource(R.string.subscription_back_description),
-                        rightDescription = subscriptionStringResource(R.string.subscription_settings_description),
-                        progressDescription = subscriptionStringResource(R.string.subscription_progress_description),
+                        backContentDescription = subscriptionStringResource(R.string.subscription_back_description),
+                        settingsContentDescription = subscriptionStringResource(R.string.subscription_settings_description),
                         onClose = handleBack,
-                        onRight = onOpenSettings,
-                        leftIcon = PulsingModalNavigationIcon.Back
+                        onSettings = onOpenSettings,
+                        navigationIcon = PulsingModalNavigationIcon.Back
                     )
 
                     // The page content needs a catalog. While one is loaded, a reload keeps the
@@ -114,7 +113,7 @@ fun SubscriptionScreen(
         // page is showing.
         state.unavailableDialog?.let { dialog ->
             SubscriptionUnavailableDialog(
-                dialog = dialog,
+                model = dialog,
                 onDismiss = { onAction(SubscriptionAction.DismissUnavailable) }
             )
         }

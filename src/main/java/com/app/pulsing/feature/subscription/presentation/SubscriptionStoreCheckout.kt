@@ -108,7 +108,7 @@ class SubscriptionStoreCheckout(
         // Falls back to the saved store details when the server sends no store action.
         val action = purchase.nextAction as? BillingNextAction.StorePurchase ?: pending.savedAction()
         if (action == null) {
-            if (purchase.status.isPending()) return success(purchase)
+            if (purchase.status.isPending) return success(purchase)
             store.clear()
             return success(null)
         }
@@ -119,7 +119,7 @@ class SubscriptionStoreCheckout(
         // finished or cleared here.
         if (store.read() != pending) return failure()
         recovered?.let { return finishProviderResult(pending, purchase, it) }
-        if (!purchase.status.isPending()) {
+        if (!purchase.status.isPending) {
             store.clear()
             return success(null)
         }

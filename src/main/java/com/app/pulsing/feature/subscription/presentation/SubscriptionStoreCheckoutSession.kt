@@ -31,7 +31,7 @@ internal class SubscriptionStoreCheckoutSession(
         language = language,
         repository = repository,
         store = store,
-        gatewaySource = { gateway },
+        gateway = { gateway },
     )
     private var job: Job? = null
 

@@ -32,7 +32,7 @@ internal fun SubscriptionUnavailableDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
-        PulsingDialogScrim(onDismissRequest = onDismiss) {
+        PulsingDialogScrim(onClick = onDismiss) {
             // Zero tonal elevation keeps the fill exactly colorScheme.surface, with no elevation
             // tint.
             Surface(

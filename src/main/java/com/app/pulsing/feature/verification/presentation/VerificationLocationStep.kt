@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.designsystem.component.PulsingContentLoadingIndicator
 import com.app.pulsing.core.designsystem.component.PulsingReveal

@@ -29,7 +29,7 @@ private class VerificationViewModelFactory(
                 repository = repository,
                 paymentCoordinator = paymentCoordinator,
                 uiProgressStore = uiProgressStore,
-                initialPhoneE164 = phoneE164,
+                phoneE164 = phoneE164,
                 onCompleted = onCompleted,
             )
         return viewModel as T
