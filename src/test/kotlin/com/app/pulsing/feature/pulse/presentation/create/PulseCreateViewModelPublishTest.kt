@@ -25,11 +25,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /**
  * Publishing and replacing an active pulse on the review step, driven through the view model's
  * actions. The repository answers are scripted per test.
  */
+@RunWith(RobolectricTestRunner::class)
 @OptIn(ExperimentalCoroutinesApi::class)
 class PulseCreateViewModelPublishTest {
 
