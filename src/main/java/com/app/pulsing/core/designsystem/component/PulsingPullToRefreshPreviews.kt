@@ -19,11 +19,11 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
  * The two previews differ only in contentDescription, one Persian and one English.
  */
 private val PulsingPullToRefreshPersianPreview: @Composable () -> Unit = {
-    PulsingPullToRefreshPreviewContent(contentDescription = "تازه‌سازی")
+    PulsingPullToRefreshPreviewContent(body = "تازه‌سازی")
 }
 
 private val PulsingPullToRefreshRefreshPreview: @Composable () -> Unit = {
-    PulsingPullToRefreshPreviewContent(contentDescription = "Refresh")
+    PulsingPullToRefreshPreviewContent(body = "Refresh")
 }
 
 /**

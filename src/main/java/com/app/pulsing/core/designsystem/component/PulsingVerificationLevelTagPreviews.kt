@@ -48,8 +48,8 @@ private fun VerificationTagsPreviewContent(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             // Both ownMessage values are shown together for comparison.
-            PulsingVerificationLevelTag(level = selfieLabel, ownMessage = false)
-            PulsingVerificationLevelTag(level = selfieVideoLabel, ownMessage = true)
+            PulsingVerificationLevelTag(label = selfieLabel, gold = false)
+            PulsingVerificationLevelTag(label = selfieVideoLabel, gold = true)
         }
     }
 }

@@ -22,6 +22,7 @@ fun LogoutDialog(
     hideCancel: Boolean = false,
     icon: ImageVector = PulsingDialogIcons.Logout,
     showClose: Boolean = false,
+    isLoading: Boolean = false,
 ) {
     // showClose is passed on whatever hideCancel is, so a close control can still be shown when
     // the cancel action and dismiss handler are absent.
@@ -36,6 +37,7 @@ fun LogoutDialog(
                 onCancel = onCancel,
                 onConfirm = onConfirm,
                 hideCancel = hideCancel,
+                isLoading = isLoading,
             )
         },
         onDismissRequest = if (hideCancel) null else onCancel,

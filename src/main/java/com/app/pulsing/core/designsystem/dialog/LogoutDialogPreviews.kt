@@ -23,9 +23,9 @@ private fun LogoutDialogPreviewFa() {
         LogoutDialog(
             title = "خروج از حساب",
             message = "مطمئنی می‌خواهی از حسابت در این دستگاه خارج شوی؟",
-            dismissLabel = "انصراف",
+            cancelLabel = "انصراف",
             confirmLabel = "خروج از حساب",
-            onDismissRequest = {},
+            onCancel = {},
             onConfirm = {},
         )
     }
@@ -43,9 +43,9 @@ private fun LogoutDialogPreviewEn() {
         LogoutDialog(
             title = "Log out",
             message = "Are you sure you want to log out on this device?",
-            dismissLabel = "Cancel",
+            cancelLabel = "Cancel",
             confirmLabel = "Log out",
-            onDismissRequest = {},
+            onCancel = {},
             onConfirm = {},
             true,
         )

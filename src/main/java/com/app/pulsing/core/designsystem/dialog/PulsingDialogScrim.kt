@@ -46,8 +46,11 @@ fun PulsingDialogScrim(
   scrimColor: Color = PulsingDialogScrimDefaults.ScrimColor,
   contentAlignment: Alignment = Alignment.Center,
   onClick: (() -> Unit)? = null,
+  // Most callers name the scrim's tap handler onDismiss; it stands in when onClick is null.
+  onDismiss: (() -> Unit)? = null,
   content: @Composable BoxScope.() -> Unit,
 ) {
+  val onScrimClick = onClick ?: onDismiss
   val context = LocalContext.current
   // Animations are disabled system-wide when the animator duration scale is zero.
   val reduceMotion = remember(context) {
@@ -59,13 +62,13 @@ fun PulsingDialogScrim(
   // it starts hidden and animates in on first composition.
   val visibleState = remember(reduceMotion) { MutableTransitionState(reduceMotion).apply { targetState = true } }
   val scrimClickable =
-    if (onClick != null) {
+    if (onScrimClick != null) {
       val interactionSource = remember { MutableInteractionSource() }
       Modifier.clickable(
         interactionSource = interactionSource,
         indication = null,
         role = Role.Button,
-        onClick = onClick,
+        onClick = onScrimClick,
       )
     } else {
       Modifier
