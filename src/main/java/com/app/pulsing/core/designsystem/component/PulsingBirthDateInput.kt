@@ -34,10 +34,10 @@ import com.app.pulsing.core.common.PulsingBirthDate
 fun PulsingBirthDateInput(
     language: AppLanguage,
     copy: PulsingBirthDatePickerCopy,
-    date: PulsingBirthDate?,
+    value: PulsingBirthDate?,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    onConfirm: (PulsingBirthDate) -> Unit,
+    onValueChange: (PulsingBirthDate) -> Unit,
 ) {
     var pickerVisible by remember { mutableStateOf(false) }
 
@@ -73,15 +73,15 @@ fun PulsingBirthDateInput(
             verticalAlignment = Alignment.Top,
         ) {
             BirthDateSummaryItem(
-                value = date?.day?.toString() ?: "—",
+                value = value?.day?.toString() ?: "—",
                 modifier = Modifier.weight(0.8f),
             )
             BirthDateSummaryItem(
-                value = date?.let { copy.monthName(language, it.month) } ?: "—",
+                value = value?.let { copy.monthName(language, it.month) } ?: "—",
                 modifier = Modifier.weight(1.4f),
             )
             BirthDateSummaryItem(
-                value = date?.year?.toString() ?: "—",
+                value = value?.year?.toString() ?: "—",
                 modifier = Modifier.weight(1f),
             )
         }
@@ -93,10 +93,10 @@ fun PulsingBirthDateInput(
         PulsingBirthDatePicker(
             language = language,
             copy = copy,
-            date = date,
+            date = value,
             onDismiss = { pickerVisible = false },
             onConfirm = {
-                onConfirm(it)
+                onValueChange(it)
                 pickerVisible = false
             },
         )

@@ -29,7 +29,7 @@ import com.app.pulsing.core.designsystem.theme.pulsingPulseCardColors
 
 @Composable
 fun PulsingProfilePulseCard(
-    presentation: ProfilePulseDisplay,
+    pulse: ProfilePulseDisplay,
     tone: PulsingSubscriptionTone,
     modifier: Modifier = Modifier
 ) {
@@ -42,7 +42,7 @@ fun PulsingProfilePulseCard(
             .background(colors.sectionSurface, RoundedCornerShape(20.dp))
             .padding(horizontal = 14.dp, vertical = 13.dp)
     ) {
-        PulsingProfilePulseContent(presentation = presentation, tone = tone)
+        PulsingProfilePulseContent(presentation = pulse, tone = tone)
     }
 }
 
