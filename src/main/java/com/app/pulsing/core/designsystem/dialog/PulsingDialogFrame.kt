@@ -78,7 +78,7 @@ fun PulsingDialogFrame(
     onDismiss: (() -> Unit)? = null,
     onDismissRequest: (() -> Unit)? = null,
     // Body text drawn above the content. showClose = false keeps the dialog dismissible by back
-    // press and outside taps but draws no close button.
+    // press but draws no close button and leaves scrim taps inert.
     message: String? = null,
     showClose: Boolean = true,
     content: @Composable ColumnScope.() -> Unit,
