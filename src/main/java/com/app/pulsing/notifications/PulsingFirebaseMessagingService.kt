@@ -53,8 +53,9 @@ class PulsingFirebaseMessagingService : FirebaseMessagingService() {
         (application as PulsingApplication).container.pushRegistration.identifierRotated(token)
     }
 
-    override fun onRegistered(installationId: String) {
-        super.onRegistered(installationId)
+    // firebase-messaging 24.1.0 has no installation-id callback (only onNewToken), so nothing calls
+    // this; the installation id is read on each registration pass by FirebasePushIdentifierProvider.
+    fun onRegistered(installationId: String) {
         (application as PulsingApplication).container.pushRegistration.installationIdRotated(installationId)
     }
 }
