@@ -161,8 +161,7 @@ internal fun ChatInitiationQuotaDto.toDomain(): ChatInitiationQuota = ChatInitia
 )
 
 /**
- * The DTO's kind field becomes messageState, and the single segment is mapped with the shared
- * receipt segment mapper.
+ * The single segment is mapped with the shared receipt segment mapper.
  */
 internal fun ChatReceiptResultDto.toDomain(): ChatReceiptResult = ChatReceiptResult(
     updated = updated,
