@@ -62,7 +62,7 @@ internal fun VerificationIdentityStep(
                     value = formatVerificationPhone(state.phoneE164),
                     onValueChange = {},
                     label = stringResource(R.string.verification_phone),
-                    supporting = stringResource(R.string.verification_phone_helper),
+                    helper = stringResource(R.string.verification_phone_helper),
                     enabled = false,
                     keyboardType = KeyboardType.Phone,
                     icon = R.drawable.ic_verification_phone,
@@ -71,7 +71,7 @@ internal fun VerificationIdentityStep(
                     value = state.nationalCode,
                     onValueChange = { onAction(VerificationAction.NationalCodeChanged(it)) },
                     label = stringResource(R.string.verification_national_code),
-                    supporting = stringResource(R.string.verification_national_code_helper),
+                    helper = stringResource(R.string.verification_national_code_helper),
                     placeholder = stringResource(R.string.verification_national_code_hint),
                     keyboardType = KeyboardType.NumberPassword,
                     icon = R.drawable.ic_verification_id_card,
@@ -80,11 +80,11 @@ internal fun VerificationIdentityStep(
                     value = state.email,
                     onValueChange = { onAction(VerificationAction.EmailChanged(it)) },
                     label = stringResource(R.string.verification_email),
-                    supporting = stringResource(R.string.verification_email_helper),
+                    helper = stringResource(R.string.verification_email_helper),
                     placeholder = stringResource(R.string.verification_email_hint),
                     keyboardType = KeyboardType.Email,
                     icon = R.drawable.ic_verification_mail,
-                    textDirection = "en",
+                    language = "en",
                 )
                 VerificationIdentityInformationNote()
             }
@@ -104,7 +104,7 @@ private fun VerificationIdentityHeader() {
         ),
     )
     Spacer(Modifier.height(10.dp))
-    PulsingVerificationLevelTag(text = stringResource(R.string.verification_level_one), false)
+    PulsingVerificationLevelTag(label = stringResource(R.string.verification_level_one), false)
     Spacer(Modifier.height(10.dp))
     PulsingText(
         text = stringResource(R.string.verification_identity_body),
@@ -193,7 +193,6 @@ private fun VerificationIdentityScreenPreview() = PreviewTheme {
     VerificationIdentityStep(
         state = VerificationUiState(
             phoneE164 = "+989121234567",
-            rejectionReason = VerificationRejectionReason.IdentityMismatch,
         ),
         onAction = {},
     )

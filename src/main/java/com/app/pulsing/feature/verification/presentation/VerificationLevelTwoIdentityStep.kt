@@ -32,7 +32,7 @@ import com.app.pulsing.feature.verification.domain.model.VerificationBirthDate
  * state and reports edits through onAction; validation happens elsewhere.
  */
 @Composable
-fun VerificationLevelTwoIdentityStep(
+internal fun VerificationLevelTwoIdentityStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
     modifier: Modifier = Modifier,

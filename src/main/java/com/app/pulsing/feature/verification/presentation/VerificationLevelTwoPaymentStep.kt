@@ -28,7 +28,7 @@ import com.app.pulsing.feature.verification.R
 import com.app.pulsing.feature.verification.domain.model.VerificationLevelTwoOffer
 
 @Composable
-fun VerificationLevelTwoPaymentStep(
+internal fun VerificationLevelTwoPaymentStep(
     state: VerificationUiState,
     modifier: Modifier = Modifier,
 ) {

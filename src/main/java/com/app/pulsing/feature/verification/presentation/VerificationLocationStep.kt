@@ -24,7 +24,7 @@ import com.app.pulsing.feature.verification.domain.model.VerificationCity
 import com.app.pulsing.feature.verification.domain.model.VerificationProvince
 
 @Composable
-fun VerificationLocationStep(
+internal fun VerificationLocationStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
 ) {

@@ -16,7 +16,7 @@ import com.app.pulsing.feature.verification.R
 import com.app.pulsing.feature.verification.domain.model.VerificationProfession
 
 @Composable
-fun VerificationProfessionStep(
+internal fun VerificationProfessionStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
 ) {

@@ -35,7 +35,7 @@ import com.app.pulsing.feature.verification.R
 import com.app.pulsing.feature.verification.domain.model.VerificationNextAction
 
 @Composable
-fun VerificationScreen(
+internal fun VerificationScreen(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
     onBack: () -> Unit,

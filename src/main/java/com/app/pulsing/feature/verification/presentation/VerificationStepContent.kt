@@ -31,7 +31,7 @@ import com.app.pulsing.feature.verification.domain.model.VerificationNextAction
 import java.util.Locale
 
 @Composable
-fun VerificationStepContent(state: VerificationUiState, onAction: (VerificationAction) -> Unit) {
+internal fun VerificationStepContent(state: VerificationUiState, onAction: (VerificationAction) -> Unit) {
     // The level-two intro overrides whatever nextAction says. The return skips the when below.
     if (state.levelTwoIntroVisible) {
         VerificationLevelTwoIntroStep(); return
@@ -44,11 +44,11 @@ fun VerificationStepContent(state: VerificationUiState, onAction: (VerificationA
         VerificationNextAction.LevelOneProfession -> VerificationProfessionStep(state, onAction)
         VerificationNextAction.LevelOneInterests -> VerificationInterestsStep(state, onAction)
         // The same privacy step serves both levels, and the flag selects the level-two variant.
-        VerificationNextAction.LevelOnePrivacy -> VerificationPrivacyStep(level2 = false)
+        VerificationNextAction.LevelOnePrivacy -> VerificationPrivacyStep(levelTwo = false)
         VerificationNextAction.LevelTwoPayment -> VerificationLevelTwoPaymentStep(state)
         VerificationNextAction.LevelTwoIdentity -> VerificationLevelTwoIdentityStep(state, onAction)
         VerificationNextAction.LevelTwoUnderageWait -> UnderageStep(state)
-        VerificationNextAction.LevelTwoPrivacy -> VerificationPrivacyStep(level2 = true)
+        VerificationNextAction.LevelTwoPrivacy -> VerificationPrivacyStep(levelTwo = true)
         // None and a missing action both render nothing, so the screen stays empty until status
         // arrives.
         VerificationNextAction.None, null -> Unit
@@ -108,9 +108,8 @@ private fun EmailOtpForm(state: VerificationUiState, onAction: (VerificationActi
             label = stringResource(R.string.verification_email),
             helper = stringResource(R.string.verification_email_helper),
             keyboardType = KeyboardType.Email,
-            iconRes = R.drawable.ic_verification_mail,
-            required = true,
-            languageTag = "en",
+            leadingIconRes = R.drawable.ic_verification_mail,
+            hintLanguageTag = "en",
         )
         InlineActions(
             saveLabel = stringResource(R.string.verification_save_email),
@@ -139,7 +138,7 @@ private fun EmailOtpForm(state: VerificationUiState, onAction: (VerificationActi
     PulsingOtpCodeField(
         value = state.otp,
         onValueChange = { onAction(VerificationAction.OtpChanged(it)) },
-        label = stringResource(R.string.verification_otp_hint),
+        placeholder = stringResource(R.string.verification_otp_hint),
     )
     // The countdown text exists only while seconds are above zero. Null or zero gives no text. For
     // example, 125 seconds shows "02:05".
@@ -149,16 +148,16 @@ private fun EmailOtpForm(state: VerificationUiState, onAction: (VerificationActi
     // Resend is enabled only when the seconds are exactly zero. A null value keeps it disabled,
     // and so does an active submission.
     PulsingOtpResendAction(
-        countdownText = resendCountdown,
-        resendLabel = stringResource(R.string.verification_resend),
-        resending = state.otpResending,
-        resendEnabled = state.otpResendSeconds == 0L && !state.submitting,
-        onResend = { onAction(VerificationAction.ResendOtp) },
+        timerLabel = resendCountdown,
+        actionLabel = stringResource(R.string.verification_resend),
+        isLoading = state.otpResending,
+        enabled = state.otpResendSeconds == 0L && !state.submitting,
+        onClick = { onAction(VerificationAction.ResendOtp) },
     )
     // The exact string "dead" must match the delivery status. Any other value, or no status, shows
     // no notice.
     if (state.status?.emailOtp?.deliveryStatus == "dead") {
-        VerificationNotice(stringResource(R.string.verification_delivery_dead), destructive = true)
+        VerificationNotice(stringResource(R.string.verification_delivery_dead), isError = true)
     }
 }
 

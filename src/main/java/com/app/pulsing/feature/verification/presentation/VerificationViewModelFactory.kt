@@ -8,7 +8,7 @@ import com.app.pulsing.feature.verification.domain.payment.VerificationPaymentCo
 import com.app.pulsing.feature.verification.domain.repository.VerificationRepository
 import com.app.pulsing.feature.verification.domain.store.VerificationUiProgressStore
 
-private class VerificationViewModelFactory(
+internal class VerificationViewModelFactory(
     private val language: AppLanguage,
     private val repository: VerificationRepository,
     private val paymentCoordinator: VerificationPaymentCoordinator,
@@ -29,7 +29,7 @@ private class VerificationViewModelFactory(
                 repository = repository,
                 paymentCoordinator = paymentCoordinator,
                 uiProgressStore = uiProgressStore,
-                phoneE164 = phoneE164,
+                phoneE164 = phoneE164.orEmpty(),
                 onCompleted = onCompleted,
             )
         return viewModel as T
