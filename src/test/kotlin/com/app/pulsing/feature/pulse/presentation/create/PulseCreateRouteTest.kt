@@ -1,7 +1,22 @@
 package com.app.pulsing.feature.pulse.presentation.create
 
 import android.os.Looper
+import android.content.Context
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.isEnabled
+import androidx.test.core.app.ApplicationProvider
+import com.app.pulsing.app.AndroidAuthSessionStore
+import com.app.pulsing.app.createClientDevice
+import com.app.pulsing.core.network.ApiFeedbackSink
+import com.app.pulsing.core.network.AuthenticatedApiClient
+import com.app.pulsing.feature.onboarding.data.DefaultAuthSessionRefresher
+import com.app.pulsing.feature.onboarding.data.DefaultOnboardingRepository
+import com.app.pulsing.feature.onboarding.domain.OnboardingOutcome
+import com.app.pulsing.feature.pulse.data.DefaultPulseCreationRepository
+import com.app.pulsing.feature.pulse.domain.repository.PulseCreationRepository
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,28 +36,49 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The create route against the stand-in server at localhost:3000, with the goal catalog read
- * through the app's own repository and HTTP client.
+ * through the app's own repository and HTTP client. A tall screen keeps every choice in view.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class PulseCreateRouteTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
 
-    private fun showRoute() {
-        val goals = DefaultPulseGoalCategoriesRepository(apiClientProvider = { UrlConnectionApiClient("http://localhost:3000") })
+    private var published = 0
+
+    private fun showRoute(creation: PulseCreationRepository? = null) {
+        val goals = DefaultPulseGoalCategoriesRepository(apiClientProvider = { UrlConnectionApiClient(BASE_URL) })
         compose.setContent {
             PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Light) {
                 PulseCreateRoute(
                     language = AppLanguage.English,
                     goalCategoriesRepository = goals,
+                    creationRepository = creation,
                     canUseBusinessTools = false,
                     onBack = {},
+                    onPublished = { published++ },
                 )
             }
         }
+    }
+
+    /** A fresh user signed in through the app's own OTP flow; the creation repository sends as them. */
+    private fun signedInCreationRepository(): PulseCreationRepository = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val raw = UrlConnectionApiClient(BASE_URL)
+        val store = AndroidAuthSessionStore(context)
+        val onboarding = DefaultOnboardingRepository({ raw }, store, createClientDevice(context), ApiFeedbackSink { })
+        val number = "91" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+        onboarding.requestOtp("+98", number, AppLanguage.English)
+        val otp = JSONObject(URL("$BASE_URL/__stub/otp?phone=%2B98$number").readText()).getJSONObject("data").getString("code")
+        check(onboarding.verifyOtp("+98", number, otp, AppLanguage.English) is OnboardingOutcome.Success)
+        DefaultPulseCreationRepository(
+            AuthenticatedApiClient(raw, store, DefaultAuthSessionRefresher(raw, { AppLanguage.English })),
+        )
     }
 
     /** Waits for a node, letting the view model's delays on the main looper run meanwhile. */
@@ -68,6 +104,40 @@ class PulseCreateRouteTest {
         compose.awaitText("Continue")
     }
 
+    private fun click(text: String) {
+        compose.awaitText(text)
+        compose.onAllNodes(hasText(text))[0].performClick()
+    }
+
+    @Test
+    fun pulseIsFilledInPreviewedAndPublishedByHoldingTheButton() {
+        showRoute(signedInCreationRepository())
+        click("Sports")
+        click("Running")
+        click("Morning jog")
+        click("Continue")
+        click("Anyone")
+        click("Any age")
+        click("Solo")
+        click("Continue")
+        click("Now")
+        click("Continue")
+        click("Anywhere")
+        click("Continue")
+        // The locked intent page only passes on to the preview of the pulse.
+        click("Continue to review")
+        compose.awaitText("Sports | Running | Morning jog")
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.onAllNodes(hasContentDescription("Publish") and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNode(hasContentDescription("Publish")).performClick()
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            published == 1
+        }
+    }
+
     @Test
     fun goalIsFoundBySearchWithItsPath() {
         showRoute()
@@ -78,5 +148,9 @@ class PulseCreateRouteTest {
         compose.awaitText("Sports › Running › Morning jog")
         compose.onNodeWithText("Morning jog").performClick()
         compose.awaitText("Continue")
+    }
+
+    private companion object {
+        const val BASE_URL = "http://localhost:3000"
     }
 }
