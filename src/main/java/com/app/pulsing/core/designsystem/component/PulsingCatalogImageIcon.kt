@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 @Composable
 fun PulsingCatalogImageIcon(
     url: String?,
-    contentDescription: String,
+    contentDescription: String?,
     modifier: Modifier = Modifier,
     tint: Boolean = true,
     color: Color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -67,7 +67,7 @@ fun PulsingCatalogImageIcon(
 @Composable
 private fun CatalogImageContent(
     state: CatalogImageState,
-    contentDescription: String,
+    contentDescription: String?,
     modifier: Modifier,
     tint: Boolean,
     color: Color,

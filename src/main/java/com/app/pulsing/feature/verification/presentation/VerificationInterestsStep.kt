@@ -18,9 +18,9 @@ internal fun VerificationInterestsStep(
     onAction: (VerificationAction) -> Unit
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        VerificationStagedHeading(
+        VerificationHeading(
             title = stringResource(R.string.verification_interests_title),
-            subtitle = stringResource(R.string.verification_interests_body)
+            body = stringResource(R.string.verification_interests_body)
         )
         Spacer(Modifier.height(24.dp))
         // Branch order matters: loading is checked first, so a null list shows the loader while a
@@ -47,7 +47,7 @@ internal fun VerificationInterestsStep(
                     state.interests.categories.forEach { category ->
                         VerificationInterestGroup(
                             category = category,
-                            selectedInterests = state.selectedInterests,
+                            selected = state.selectedInterests,
                             onToggle = { optionId ->
                                 onAction(VerificationAction.ToggleInterest(category.id, optionId))
                             }

@@ -66,7 +66,6 @@ internal fun VerificationLevelTwoIdentityStep(
                 helper = stringResource(R.string.verification_level_two_national_code_helper),
                 placeholder = stringResource(R.string.verification_level_two_national_code_hint),
                 keyboardType = KeyboardType.NumberPassword,
-                required = true,
                 labelSpacing = 5.dp,
                 helperSpacing = 8.dp,
             )
@@ -77,8 +76,8 @@ internal fun VerificationLevelTwoIdentityStep(
             PulsingBirthDateInput(
                 language = language,
                 copy = verificationBirthDatePickerCopy(),
-                value = state.birthDate.toPulsingBirthDate(),
-                onValueChange = { onAction(VerificationAction.BirthDateChanged(it.toVerificationBirthDate())) },
+                date = state.birthDate.toPulsingBirthDate(),
+                onConfirm = { onAction(VerificationAction.BirthDateChanged(it.toVerificationBirthDate())) },
             )
             Spacer(Modifier.height(18.dp))
             // The notice closes the form, below the birth date input.
@@ -126,14 +125,14 @@ private fun IdentityHeader() {
 @Composable
 private fun verificationBirthDatePickerCopy(): PulsingBirthDatePickerCopy =
     PulsingBirthDatePickerCopy(
-        label = stringResource(R.string.verification_birth_date),
-        helper = stringResource(R.string.verification_birth_date_body),
-        dayPlaceholder = stringResource(R.string.verification_day),
-        monthPlaceholder = stringResource(R.string.verification_month),
-        yearPlaceholder = stringResource(R.string.verification_year),
+        title = stringResource(R.string.verification_birth_date),
+        body = stringResource(R.string.verification_birth_date_body),
+        day = stringResource(R.string.verification_day),
+        month = stringResource(R.string.verification_month),
+        year = stringResource(R.string.verification_year),
         cancel = stringResource(R.string.verification_cancel),
         confirm = stringResource(R.string.verification_confirm),
-        monthLabels = listOf(
+        solarMonths = listOf(
             stringResource(R.string.verification_month_farvardin),
             stringResource(R.string.verification_month_ordibehesht),
             stringResource(R.string.verification_month_khordad),

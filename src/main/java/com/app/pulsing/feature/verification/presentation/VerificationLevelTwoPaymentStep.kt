@@ -25,7 +25,11 @@ import androidx.compose.ui.unit.sp
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.core.designsystem.theme.PulsingColors
 import com.app.pulsing.feature.verification.R
+import com.app.pulsing.core.billing.BillingDistributionChannel
+import com.app.pulsing.core.billing.BillingProvider
 import com.app.pulsing.feature.verification.domain.model.VerificationLevelTwoOffer
+import com.app.pulsing.feature.verification.domain.model.VerificationOfferNextAction
+import com.app.pulsing.feature.verification.domain.model.VerificationOfferPrice
 
 @Composable
 internal fun VerificationLevelTwoPaymentStep(
@@ -34,11 +38,11 @@ internal fun VerificationLevelTwoPaymentStep(
 ) {
     val offer = state.levelTwoOffer
     // The store price wins; otherwise fall back to the offer's own price, or an empty string.
-    val canonicalPrice = state.authoritativeStorePrice?.formatVerificationStorePrice()
+    val canonicalPrice = state.authoritativeStorePrice?.let(::formatVerificationStorePrice)
         ?: offer?.let {
             // Only the offer's amount is formatted here; its currency field is not read. This
             // string resource is looked up only when no store price is present.
-            stringResource(R.string.verification_payment_price, it.price.amount.formatVerificationPriceAmount())
+            stringResource(R.string.verification_payment_price, formatVerificationPriceAmount(it.price.amount))
         }.orEmpty()
 
     Column(
@@ -57,8 +61,8 @@ internal fun VerificationLevelTwoPaymentStep(
             horizontalAlignment = Alignment.Start,
         ) {
             VerificationArtwork(
-                iconResId = R.drawable.ic_verification_shield_check,
-                isSuccess = true,
+                iconRes = R.drawable.ic_verification_shield_check,
+                gold = true,
             )
 
             Spacer(modifier = Modifier.height(28.dp))
@@ -199,16 +203,18 @@ private fun VerificationLevelTwoPaymentPersianPreview() {
         // through the price resource.
         VerificationLevelTwoPaymentStep(
             state = VerificationUiState(
-                step = VerificationStep.LevelTwoPayment,
                 levelTwoOffer = VerificationLevelTwoOffer(
-                    productId = "pulsing_level_two_verification",
+                    productKey = "gold_verification",
                     title = "Pulsing level two",
-                    price = VerificationMoney(
-                        amount = "150",
-                        currency = "IRR",
-                    ),
-                    sourceLevel = VerificationLevel.Blue,
-                    targetLevel = VerificationLevel.Gold,
+                    description = "",
+                    distributionChannel = BillingDistributionChannel.DirectApk,
+                    provider = BillingProvider.Zarinpal,
+                    available = true,
+                    unavailableReason = null,
+                    price = VerificationOfferPrice(currency = "IRR", amount = 150, unit = "toman", providerAuthoritative = false),
+                    grant = null,
+                    latestPurchase = null,
+                    nextAction = VerificationOfferNextAction.CreateQuote,
                 ),
             ),
         )
@@ -229,16 +235,18 @@ private fun VerificationLevelTwoPaymentEnglishPreview() {
         // apart.
         VerificationLevelTwoPaymentStep(
             state = VerificationUiState(
-                step = VerificationStep.LevelTwoPayment,
                 levelTwoOffer = VerificationLevelTwoOffer(
-                    productId = "pulsing_level_two_verification",
+                    productKey = "gold_verification",
                     title = "Pulsing level two",
-                    price = VerificationMoney(
-                        amount = "150",
-                        currency = "IRR",
-                    ),
-                    sourceLevel = VerificationLevel.Blue,
-                    targetLevel = VerificationLevel.Gold,
+                    description = "",
+                    distributionChannel = BillingDistributionChannel.DirectApk,
+                    provider = BillingProvider.Zarinpal,
+                    available = true,
+                    unavailableReason = null,
+                    price = VerificationOfferPrice(currency = "IRR", amount = 150, unit = "toman", providerAuthoritative = false),
+                    grant = null,
+                    latestPurchase = null,
+                    nextAction = VerificationOfferNextAction.CreateQuote,
                 ),
             ),
         )

@@ -33,19 +33,18 @@ internal fun VerificationLocationStep(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        VerificationStagedHeading(
+        VerificationHeading(
             title = stringResource(R.string.verification_location_title),
             body = stringResource(R.string.verification_location_body),
         )
-        VerificationStagedSectionTitle(text = stringResource(R.string.verification_country))
+        VerificationStagedSectionTitle(title = stringResource(R.string.verification_country))
         // The country is fixed: always shown as selected, tapping does nothing.
         val onIranClick: () -> Unit = remember { {} }
-        VerificationStagedChoiceRow(
-            label = stringResource(R.string.verification_iran),
+        VerificationChoiceRow(
+            title = stringResource(R.string.verification_iran),
             selected = true,
-            onSelect = onIranClick,
-            description = stringResource(R.string.verification_iran_body),
-            false,
+            onClick = onIranClick,
+            subtitle = stringResource(R.string.verification_iran_body),
         )
         ProvincePicker(state = state, onAction = onAction)
         CityPicker(state = state, onAction = onAction)
@@ -69,7 +68,7 @@ private fun ProvincePicker(
     PulsingReveal(visible = state.selectedProvinceId == null) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             VerificationStagedSectionTitle(
-                text = stringResource(R.string.verification_location_province_heading),
+                title = stringResource(R.string.verification_location_province_heading),
             )
             // Loading is checked before emptiness, so a catalog that is still loading shows the
             // spinner rather than the empty message.
@@ -107,10 +106,10 @@ private fun ProvinceRow(
             { onAction(VerificationAction.SelectProvince(province.id)) }
         }
     // Never marked selected, because choosing a province hides this picker.
-    VerificationStagedChoiceRow(
-        label = province.name,
+    VerificationChoiceRow(
+        title = province.name,
         selected = false,
-        onSelect = onClick,
+        onClick = onClick,
     )
 }
 
@@ -129,9 +128,9 @@ private fun CityPicker(
                     { onAction(VerificationAction.ChangeProvince) }
                 }
             VerificationStagedSectionTitle(
-                text = stringResource(R.string.verification_location_city_heading),
-                trailingLabel = changeProvinceLabel,
-                onTrailingClick = onChangeProvince,
+                title = stringResource(R.string.verification_location_city_heading),
+                summary = changeProvinceLabel,
+                onSummaryClick = onChangeProvince,
             )
             when {
                 state.citiesLoading -> VerificationLocationCatalogLoading()
@@ -162,10 +161,10 @@ private fun CityRow(
             { onAction(VerificationAction.SelectCity(city.id)) }
         }
     // The row is selected only when its id equals selectedCityId; a null selection marks no row.
-    VerificationStagedChoiceRow(
-        label = city.name,
+    VerificationChoiceRow(
+        title = city.name,
         selected = selectedCityId == city.id,
-        onSelect = onClick,
+        onClick = onClick,
     )
 }
 

@@ -134,34 +134,6 @@ private fun PreviewStage(action: VerificationNextAction) {
 }
 
 /**
- * Persian previews use the light theme and English previews the dark one, so one RTL and one LTR
- * run cover both color schemes.
- */
-@Composable
-fun PreviewTheme(content: @Composable () -> Unit) {
-    // RTL previews render in Persian, LTR previews in English.
-    val language = if (LocalLayoutDirection.current == LayoutDirection.Rtl) {
-        AppLanguage.Persian
-    } else {
-        AppLanguage.English
-    }
-    // The strings provider wraps the theme, so both the theme and the content get the same
-    // language.
-    VerificationStringsProvider(language) {
-        PulsingTheme(
-            appLanguage = language,
-            themeMode = if (language == AppLanguage.Persian) ThemeMode.Light else ThemeMode.Dark,
-        ) {
-            Surface(
-                color = MaterialTheme.colorScheme.background,
-            ) {
-                content()
-            }
-        }
-    }
-}
-
-/**
  * Level and flow come from the action's enum name, so every LevelTwo action shows a user who
  * already holds level one. Renaming an action so its prefix changes moves it to the other flow
  * without any compile error.

@@ -45,7 +45,7 @@ internal fun VerificationPrivacyStep(
                 .fillMaxWidth(),
             horizontalAlignment = Alignment.Start,
         ) {
-            VerificationArtwork(drawableRes = levelTwo.privacyArtwork())
+            VerificationArtwork(iconRes = levelTwo.privacyArtwork())
             Spacer(modifier = Modifier.height(28.dp))
             PrivacyHeading(levelTwo = levelTwo)
             Spacer(modifier = Modifier.height(24.dp))

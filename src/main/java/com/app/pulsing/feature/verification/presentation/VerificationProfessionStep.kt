@@ -22,7 +22,7 @@ internal fun VerificationProfessionStep(
 ) {
     val selection = state.profession
     Column(Modifier.fillMaxWidth()) {
-        VerificationStagedHeading(
+        VerificationHeading(
             title = stringResource(R.string.verification_profession_title),
             body = stringResource(R.string.verification_profession_body)
         )
@@ -44,12 +44,12 @@ internal fun VerificationProfessionStep(
 @Composable
 private fun ProfessionCatalog(state: VerificationUiState, onAction: (VerificationAction) -> Unit) {
     Column {
-        VerificationStagedSectionTitle(stringResource(R.string.verification_profession_list))
+        VerificationStagedSectionTitle(title = stringResource(R.string.verification_profession_list))
         VerificationProfessionSearchField(
-            query = state.professionQuery,
+            value = state.professionQuery,
             placeholder = stringResource(R.string.verification_profession_search),
-            clearLabel = stringResource(R.string.verification_clear_profession_search),
-            onQueryChange = remember(onAction) {{ onAction(VerificationAction.ProfessionQueryChanged(it)) } }
+            clearDescription = stringResource(R.string.verification_clear_profession_search),
+            onValueChange = remember(onAction) {{ onAction(VerificationAction.ProfessionQueryChanged(it)) } }
         )
         Spacer(Modifier.height(12.dp))
         when {
@@ -78,11 +78,11 @@ private fun ProfessionRow(
     onAction: (VerificationAction) -> Unit,
 ) {
     // Catalog rows are never drawn as selected.
-    VerificationStagedChoiceRow(
+    VerificationChoiceRow(
         title = profession.title,
         selected = false,
-        description = profession.description,
-        icon = { PulsingCatalogImageIcon(profession.iconUrl, null) },
+        subtitle = profession.description,
+        leadingContent = { PulsingCatalogImageIcon(profession.iconUrl, null) },
         onClick = remember(onAction, profession) {{ onAction(VerificationAction.SelectProfession(profession.id)) } }
     )
 }
@@ -100,9 +100,9 @@ private fun ProfessionLevel(state: VerificationUiState, onAction: (VerificationA
         )
         VerificationStagedChoiceList {
             verificationProfessionLevels().forEach { item ->
-            VerificationStagedChoiceRow(
+            VerificationChoiceRow(
                 title = stringResource(item.title),
-                description = stringResource(item.body),
+                subtitle = stringResource(item.body),
                 selected = false,
                 onClick = remember(onAction, item) {{ onAction(VerificationAction.SelectProfessionLevel(item.value)) } }
             )
@@ -130,9 +130,9 @@ private fun ProfessionExperience(
         )
         VerificationStagedChoiceList {
             verificationExperienceRanges().forEach { item ->
-            VerificationStagedChoiceRow(
+            VerificationChoiceRow(
                 title = stringResource(item.title),
-                description = stringResource(item.body),
+                subtitle = stringResource(item.body),
                 selected = selection.experience == item.value,onClick = remember(onAction, item) {{ onAction(VerificationAction.SelectExperience(item.value)) } }
             )
         }

@@ -63,8 +63,8 @@ internal fun VerificationScreen(
                 .pulsingBottomActionInsets(),
             topBar = {
                 PulsingModalTopNavigationBar(
-                    closeDescription = stringResource(R.string.verification_close),
-                    settingsDescription = stringResource(R.string.verification_settings),
+                    closeContentDescription = stringResource(R.string.verification_close),
+                    settingsContentDescription = stringResource(R.string.verification_settings),
                     onClose = remember(dismissKeyboard, onBack) {
                         {
                             // The keyboard is dismissed before navigating back, so it does not
@@ -73,9 +73,7 @@ internal fun VerificationScreen(
                             onBack()
                         }
                     },
-                    showSettings = false,
-                    showClose = true,
-                    closeIcon = PulsingModalNavigationIcon.Close,
+                    navigationIcon = PulsingModalNavigationIcon.Close,
                 )
             },
             bottomBar = {
