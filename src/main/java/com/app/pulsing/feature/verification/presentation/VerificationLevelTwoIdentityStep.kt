@@ -76,8 +76,8 @@ internal fun VerificationLevelTwoIdentityStep(
             PulsingBirthDateInput(
                 language = language,
                 copy = verificationBirthDatePickerCopy(),
-                date = state.birthDate.toPulsingBirthDate(),
-                onConfirm = { onAction(VerificationAction.BirthDateChanged(it.toVerificationBirthDate())) },
+                value = state.birthDate.toPulsingBirthDate(),
+                onValueChange = { onAction(VerificationAction.BirthDateChanged(it.toVerificationBirthDate())) },
             )
             Spacer(Modifier.height(18.dp))
             // The notice closes the form, below the birth date input.
