@@ -51,13 +51,13 @@ internal fun DiscoveryCategoryIcon(
         // When false, icon.url is never read and the local drawable is always used.
         if (remoteImage) {
             PulsingRemoteImage(
-                imageUrl = category.icon.url,
+                url = category.icon.url,
                 contentDescription = null,
                 modifier = Modifier.size(iconSize),
                 contentScale = ContentScale.Fit,
-                iconSize = iconSize,
-                iconTint = tintColor,
-                fallbackPainter = painterResource(categoryFallback(category.title)),
+                size = iconSize,
+                tint = tintColor,
+                placeholder = painterResource(categoryFallback(category.title)),
                 colorFilter = if (category.icon.renderingMode == DiscoveryIconRenderingMode.Template) {
                     ColorFilter.tint(tintColor)
                 } else {

@@ -84,13 +84,12 @@ fun DiscoveryDetailScreen(
         modifier = modifier.fillMaxSize(),
         topBar = {
             PulsingModalTopNavigationBar(
-                backLabel = discoveryStringResource(R.string.discover_back),
-                settingsLabel = discoveryStringResource(R.string.discover_settings),
+                backContentDescription = discoveryStringResource(R.string.discover_back),
+                settingsContentDescription = discoveryStringResource(R.string.discover_settings),
                 onBack = onBack,
                 onSettings = onOpenSettings,
                 onHelp = onOpenHelp,
-                menuScreen = "goal_discovery",
-                helpMessage = discoveryStringResource(R.string.discover_help),
+                helpContentDescription = discoveryStringResource(R.string.discover_help),
                 showDivider = false,
             )
         },

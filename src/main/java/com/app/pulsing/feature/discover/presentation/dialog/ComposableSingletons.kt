@@ -16,7 +16,7 @@ import com.app.pulsing.feature.discover.R
 import com.app.pulsing.feature.discover.presentation.common.discoveryStringResource
 
 // Preview content for the discovery dialogs.
-internal object `ComposableSingletons$DiscoveryDialogPreviewsKt` {
+internal object ComposableSingletonsDiscoveryDialogPreviewsKt {
     /**
      * Help dialog previews come in Persian and English pairs so both languages can be checked side
      * by side; onDismiss does nothing.

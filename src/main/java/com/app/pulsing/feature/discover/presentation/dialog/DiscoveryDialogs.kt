@@ -45,10 +45,10 @@ internal fun DiscoveryHelpDialog(
             title = discoveryStringResource(R.string.discover_help_title),
             subtitle = discoveryStringResource(R.string.discover_help_subtitle),
             icon = DiscoveryIcons.Idea,
-            iconContainerSize = 38.dp,
+            iconBoxSize = 38.dp,
             iconSize = 18.dp,
             modifier = Modifier.widthIn(max = 342.dp),
-            onDismissRequest = onDismiss,
+            onClose = onDismiss,
             closeIcon = DiscoveryIcons.Close,
             closeContentDescription = closeContentDescription,
         ) {
@@ -95,10 +95,10 @@ internal fun DiscoveryImmediateHelpDialog(
             subtitle = discoveryStringResource(R.string.discover_immediate_subtitle),
             icon = DiscoveryIcons.Immediate,
             iconTone = PulsingDialogIconTone.Danger,
-            iconContainerSize = 38.dp,
+            iconBoxSize = 38.dp,
             iconSize = 18.dp,
             modifier = Modifier.widthIn(max = 342.dp),
-            onDismissRequest = onDismiss,
+            onClose = onDismiss,
             closeIcon = DiscoveryIcons.Close,
             closeContentDescription = closeContentDescription,
         ) {
@@ -160,25 +160,22 @@ internal fun DiscoverySubscriptionDialog(
         val dialogColors = pulsingDiscoveryColors
         val closeContentDescription = discoveryStringResource(R.string.discover_dialog_close)
 
-        // The test tag is how UI tests find this surface; renaming it breaks those lookups. The
-        // 20.dp y offset and actionsCollapseOffset use the same value.
+        // The test tag is how UI tests find this surface; renaming it breaks those lookups.
         PulsingDialogFrame(
             title = discoveryStringResource(R.string.discover_subscription_title),
             subtitle = discoveryStringResource(R.string.discover_subscription_subtitle),
             icon = DiscoveryIcons.Crown,
             iconTone = PulsingDialogIconTone.Premium,
             surfaceTone = PulsingDialogSurfaceTone.Subscription,
-            iconContainerSize = 38.dp,
+            iconBoxSize = 38.dp,
             iconSize = 18.dp,
             modifier = Modifier
                 .widthIn(max = 342.dp)
                 .offset(y = 20.dp)
                 .testTag("pulsing_subscription_upgrade_surface"),
-            onDismissRequest = onDismiss,
+            onClose = onDismiss,
             closeIcon = DiscoveryIcons.Close,
             closeContentDescription = closeContentDescription,
-            collapseActionsAfterDismiss = true,
-            actionsCollapseOffset = 20.dp,
         ) {
             Column(
                 verticalArrangement = Arrangement.spacedBy(8.dp),

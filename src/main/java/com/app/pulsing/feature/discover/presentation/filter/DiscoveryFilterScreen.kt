@@ -129,14 +129,12 @@ private fun DiscoveryFilterTopBar(
     // The title is empty because the visible heading is drawn by DiscoveryFilterHeader inside the
     // scrolling content.
     PulsingModalTopNavigationBar(
-        navigationContentDescription = discoveryFilterStringResource(R.string.discover_filter_close),
+        closeContentDescription = discoveryFilterStringResource(R.string.discover_filter_close),
         title = "",
-        onNavigation = onDismiss,
+        onClose = onDismiss,
         helpContentDescription = discoveryFilterStringResource(R.string.discover_filter_help),
-        helpTestTag = "goal_discovery",
         onHelp = onHelp,
-        helpHighlighted = false,
-        showBottomDivider = false,
+        showDivider = false,
         navigationIcon = PulsingModalNavigationIcon.Close,
     )
 }

@@ -369,7 +369,7 @@ private fun DiscoveryPulseOwner(
                 // and any other level shows the plain one.
                 if (owner.verification.level != DiscoveryVerificationLevel.None) {
                     PulsingVerificationBadge(
-                        isGold = owner.verification.level == DiscoveryVerificationLevel.LevelTwo,
+                        gold = owner.verification.level == DiscoveryVerificationLevel.LevelTwo,
                         modifier = Modifier.size(16.dp),
                     )
                 }
@@ -401,7 +401,7 @@ private fun DiscoveryPulseOwner(
             owner.vibe?.takeIf { it.isActive() }?.let { vibe ->
                 PulsingVibeWhisper(
                     vibe = vibe,
-                    contentDescription = discoveryStringResource(R.string.discover_vibe_accessibility),
+                    accessibilityLabel = discoveryStringResource(R.string.discover_vibe_accessibility),
                 )
             }
         }

@@ -125,11 +125,9 @@ fun DiscoveryPulseListScreen(
                 backContentDescription = discoveryStringResource(R.string.discover_back),
                 settingsContentDescription = discoveryStringResource(R.string.discover_settings),
                 helpContentDescription = discoveryStringResource(R.string.discover_help),
-                helpContextKey = "goal_discovery",
                 onBack = { requestDeparture(onBack) },
-                onOpenSettings = onOpenSettings,
-                onOpenHelp = onOpenHelp,
-                showProfileAction = false,
+                onSettings = onOpenSettings,
+                onHelp = onOpenHelp,
             )
         },
     ) { innerPadding ->

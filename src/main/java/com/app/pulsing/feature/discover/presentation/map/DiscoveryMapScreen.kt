@@ -103,11 +103,9 @@ fun DiscoveryMapScreen(
                     backContentDescription = discoveryStringResource(R.string.discover_map_back),
                     settingsContentDescription = discoveryStringResource(R.string.discover_map_settings),
                     helpContentDescription = discoveryStringResource(R.string.discover_map_help),
-                    helpTourKey = "goal_discovery",
                     onBack = onBack,
                     onSettings = onSettings,
-                    onHelp = onHelp,
-                    highlightHelp = false
+                    onHelp = onHelp
                 )
             },
             containerColor = MaterialTheme.colorScheme.background,

@@ -107,16 +107,16 @@ private fun PublicAvatar(
     // badges come from overlayContent instead.
     PulsingProfileAvatar(
         imageUrl = owner.imageUrl,
-        contentDescription = owner.displayName,
+        fallbackUrl = null,
         tier = owner.subscriptionTier.toPulsingProfileTier(),
         size = DiscoveryProfileAvatarLayout.contentSize(size, owner.subscriptionTier),
         modifier = modifier,
-        showRing = true,
+        showGoldRing = true,
         showTierBadge = false,
         shape = avatarShape,
-        ringShape = ringShape,
+        goldRingShape = ringShape,
         context = PulsingProfileAvatarContext.PulseFeed,
-        overlayContent = {
+        overlay = {
             SubscriptionBadge(
                 tier = owner.subscriptionTier,
                 size = size,
@@ -301,7 +301,7 @@ private fun DiscoveryVerificationBadge(
         label = "Discovery verification badge visibility",
     )
     PulsingVerificationBadge(
-        premium = level == DiscoveryVerificationLevel.LevelTwo,
+        gold = level == DiscoveryVerificationLevel.LevelTwo,
         modifier = modifier
             .graphicsLayer { alpha = badgeAlpha }
             .size(DiscoveryProfileAvatarLayout.verificationBadgeSize(size)),

@@ -150,7 +150,7 @@ private fun DiscoveryRootSegmentControl(
                 ),
             ),
             selectedKey = segment.name,
-            onSelectionChanged = { key ->
+            onSelect = { key ->
                 DiscoveryRootSegment.entries
                     .firstOrNull { it.name == key }
                     ?.let(onSelect)
