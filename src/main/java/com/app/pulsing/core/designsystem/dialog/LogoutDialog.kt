@@ -22,6 +22,7 @@ fun LogoutDialog(
     hideCancel: Boolean = false,
     icon: ImageVector = PulsingDialogIcons.Logout,
     showClose: Boolean = false,
+    isLoading: Boolean = false,
 ) {
     // showClose is passed on whatever hideCancel is, so a close control can still be shown when
     // the cancel action and dismiss handler are absent.
@@ -29,13 +30,14 @@ fun LogoutDialog(
         title = title,
         message = message,
         icon = icon,
-        actions = {
+        content = {
             PulsingDestructiveDialogActions(
                 cancelLabel = cancelLabel,
                 confirmLabel = confirmLabel,
                 onCancel = onCancel,
                 onConfirm = onConfirm,
                 hideCancel = hideCancel,
+                isLoading = isLoading,
             )
         },
         onDismissRequest = if (hideCancel) null else onCancel,
