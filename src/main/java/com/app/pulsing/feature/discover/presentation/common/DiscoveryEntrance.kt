@@ -21,7 +21,7 @@ fun DiscoveryEntrance(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit,
 ) {
-    Box(modifier = modifier.pulsingRowEntrance(index = index, delayMillis = delayMillis)) {
+    Box(modifier = modifier.pulsingRowEntrance(index = index, resetKey = delayMillis)) {
         content()
     }
 }
