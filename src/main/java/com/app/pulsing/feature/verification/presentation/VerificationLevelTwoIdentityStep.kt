@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.tooling.preview.Preview
@@ -31,7 +32,7 @@ import com.app.pulsing.feature.verification.domain.model.VerificationBirthDate
  * state and reports edits through onAction; validation happens elsewhere.
  */
 @Composable
-fun VerificationLevelTwoIdentityStep(
+internal fun VerificationLevelTwoIdentityStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
     modifier: Modifier = Modifier,
@@ -65,7 +66,6 @@ fun VerificationLevelTwoIdentityStep(
                 helper = stringResource(R.string.verification_level_two_national_code_helper),
                 placeholder = stringResource(R.string.verification_level_two_national_code_hint),
                 keyboardType = KeyboardType.NumberPassword,
-                required = true,
                 labelSpacing = 5.dp,
                 helperSpacing = 8.dp,
             )
@@ -76,8 +76,8 @@ fun VerificationLevelTwoIdentityStep(
             PulsingBirthDateInput(
                 language = language,
                 copy = verificationBirthDatePickerCopy(),
-                value = state.birthDate.toPulsingBirthDate(),
-                onValueChange = { onAction(VerificationAction.BirthDateChanged(it.toVerificationBirthDate())) },
+                date = state.birthDate.toPulsingBirthDate(),
+                onConfirm = { onAction(VerificationAction.BirthDateChanged(it.toVerificationBirthDate())) },
             )
             Spacer(Modifier.height(18.dp))
             // The notice closes the form, below the birth date input.
@@ -125,14 +125,14 @@ private fun IdentityHeader() {
 @Composable
 private fun verificationBirthDatePickerCopy(): PulsingBirthDatePickerCopy =
     PulsingBirthDatePickerCopy(
-        label = stringResource(R.string.verification_birth_date),
-        helper = stringResource(R.string.verification_birth_date_body),
-        dayPlaceholder = stringResource(R.string.verification_day),
-        monthPlaceholder = stringResource(R.string.verification_month),
-        yearPlaceholder = stringResource(R.string.verification_year),
+        title = stringResource(R.string.verification_birth_date),
+        body = stringResource(R.string.verification_birth_date_body),
+        day = stringResource(R.string.verification_day),
+        month = stringResource(R.string.verification_month),
+        year = stringResource(R.string.verification_year),
         cancel = stringResource(R.string.verification_cancel),
         confirm = stringResource(R.string.verification_confirm),
-        monthLabels = listOf(
+        solarMonths = listOf(
             stringResource(R.string.verification_month_farvardin),
             stringResource(R.string.verification_month_ordibehesht),
             stringResource(R.string.verification_month_khordad),
