@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.designsystem.component.PulsingContentLoadingIndicator
 import com.app.pulsing.core.designsystem.component.PulsingReveal
@@ -23,7 +24,7 @@ import com.app.pulsing.feature.verification.domain.model.VerificationCity
 import com.app.pulsing.feature.verification.domain.model.VerificationProvince
 
 @Composable
-fun VerificationLocationStep(
+internal fun VerificationLocationStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
 ) {

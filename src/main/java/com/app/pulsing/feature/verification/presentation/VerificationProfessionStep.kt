@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.app.pulsing.core.designsystem.component.PulsingCatalogImageIcon
@@ -15,7 +16,7 @@ import com.app.pulsing.feature.verification.R
 import com.app.pulsing.feature.verification.domain.model.VerificationProfession
 
 @Composable
-fun VerificationProfessionStep(
+internal fun VerificationProfessionStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
 ) {
