@@ -226,14 +226,14 @@ function register(r) {
     if (key && session.refreshReplays.has(key)) {
       const rep = session.refreshReplays.get(key);
       if (rep.refreshHash !== sha256(token)) fail(409, 'errors.auth.idempotency_key_reused', 'Idempotency-Key was used with another refresh token.');
-      return rep.tokens;
+      return { tokens: rep.tokens };
     }
     if (rt.consumed) fail(401, 'errors.auth.session_revoked', 'This refresh token was already used.');
     if (session.expiresAt <= now()) fail(401, 'errors.auth.session_revoked', 'Your session has expired. Please sign in again.');
     rt.consumed = true;
     const tokens = issueTokens(session);
     if (key) session.refreshReplays.set(key, { refreshHash: sha256(token), tokens });
-    return tokens;
+    return { tokens };
   }, { public: true });
 
   r.post('/api/v1/auth/logout', (ctx) => {
