@@ -57,18 +57,21 @@ fun OnboardingRoute(
         state.suspensionMessage?.let(onSuspended)
     }
 
-    OnboardingScreen(
-        state = state,
-        appVersion = appVersion,
-        showTagline = isDebugBuild,
-        legalDocumentUrls = legalDocumentUrls,
-        onAction = { action ->
-            if (action == OnboardingAction.EnterApp) {
-                // EnterApp is never forwarded to the ViewModel.
-                onEnterHome()
-            } else {
-                viewModel.onAction(action)
-            }
-        },
-    )
+    // Screens read their copy from LocalOnboardingStrings, in the language the flow is in.
+    OnboardingStringsProvider(state.language) {
+        OnboardingScreen(
+            state = state,
+            appVersion = appVersion,
+            showTagline = isDebugBuild,
+            legalDocumentUrls = legalDocumentUrls,
+            onAction = { action ->
+                if (action == OnboardingAction.EnterApp) {
+                    // EnterApp is never forwarded to the ViewModel.
+                    onEnterHome()
+                } else {
+                    viewModel.onAction(action)
+                }
+            },
+        )
+    }
 }
