@@ -65,8 +65,8 @@ internal fun ProfileBirthdayStep(
     PulsingBirthDateInput(
         language = state.language,
         copy = strings.toBirthDatePickerCopy(),
-        date = state.selectedBirthDate(),
-        onConfirm = { date ->
+        value = state.selectedBirthDate(),
+        onValueChange = { date ->
             onAction(OnboardingAction.BirthDayChanged(date.day.toString()))
             onAction(OnboardingAction.BirthMonthChanged(date.month.toString()))
             onAction(OnboardingAction.BirthYearChanged(date.year.toString()))

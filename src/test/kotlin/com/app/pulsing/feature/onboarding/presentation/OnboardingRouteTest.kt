@@ -2,10 +2,24 @@ package com.app.pulsing.feature.onboarding.presentation
 
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.app.pulsing.app.AndroidAppPreferencesRepository
+import com.app.pulsing.app.AndroidAuthSessionStore
+import com.app.pulsing.app.AppFeedbackController
+import com.app.pulsing.app.createClientDevice
+import com.app.pulsing.core.network.UrlConnectionApiClient
+import com.app.pulsing.feature.onboarding.data.DefaultOnboardingRepository
+import org.json.JSONObject
+import java.net.URL
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.LegalDocumentUrls
 import com.app.pulsing.core.common.ThemeMode
@@ -21,6 +35,59 @@ import org.robolectric.RobolectricTestRunner
 class OnboardingRouteTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private fun repository(): DefaultOnboardingRepository {
+        val feedback = AppFeedbackController()
+        return DefaultOnboardingRepository(
+            apiClientProvider = { UrlConnectionApiClient(baseUrl = STAND_IN, feedbackController = feedback) },
+            sessionStore = AndroidAuthSessionStore(compose.activity),
+            device = createClientDevice(compose.activity),
+            feedbackSink = feedback,
+        )
+    }
+
+    private fun freshIranPhone(): String = "9" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
+
+    private fun sentCode(phone: String): String =
+        JSONObject(URL("$STAND_IN/__stub/otp?phone=%2B98$phone").readText()).getJSONObject("data").getString("code")
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun phoneSignInWithTheServersCodeAndAResendWindow() {
+        val preferences = AndroidAppPreferencesRepository(compose.activity)
+        preferences.completeWalkthrough()
+        val phone = freshIranPhone()
+        compose.setContent {
+            PulsingTheme(AppLanguage.Persian, ThemeMode.Light) {
+                OnboardingRoute(
+                    language = AppLanguage.Persian,
+                    appVersion = "1.0.1",
+                    isDebugBuild = true,
+                    legalDocumentUrls = LegalDocumentUrls.Persian,
+                    appPreferencesRepository = preferences,
+                    onboardingRepository = repository(),
+                )
+            }
+        }
+        compose.mainClock.advanceTimeBy(3_100)
+        compose.onNodeWithText("+98").assertExists()
+        compose.onNode(hasText("Send code") and hasClickAction()).assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput("0$phone")
+        compose.onNode(hasText("Send code") and hasClickAction()).performClick()
+        waitForText("Enter the code")
+
+        // The stand-in allows a new code after 30 s; the screen counts down one second less.
+        compose.onNodeWithText("Resend code in 00:29").assertExists()
+        compose.onNode(hasText("Resend code") and hasClickAction()).assertIsNotEnabled()
+        compose.mainClock.advanceTimeBy(29_500)
+        compose.onNode(hasText("Resend code") and hasClickAction()).assertIsEnabled()
+
+        compose.onNode(hasSetTextAction()).performTextInput(sentCode(phone))
+        compose.onNode(hasText("Verify") and hasClickAction()).performClick()
+        waitForText("Let's set up your profile")
+    }
 
     @Test
     fun splashLeadsThroughTheWalkthroughOnceThenStraightToPhone() {
@@ -53,5 +120,9 @@ class OnboardingRouteTest {
         compose.onNodeWithText("Version 1.0.1").assertExists()
         compose.mainClock.advanceTimeBy(3_100)
         compose.onNodeWithText("What's your phone number?").assertExists()
+    }
+
+    private companion object {
+        const val STAND_IN = "http://localhost:3000"
     }
 }
