@@ -2,6 +2,7 @@ package com.app.pulsing.feature.onboarding.presentation
 
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -18,6 +20,9 @@ import com.app.pulsing.app.AppFeedbackController
 import com.app.pulsing.app.createClientDevice
 import com.app.pulsing.core.network.UrlConnectionApiClient
 import com.app.pulsing.feature.onboarding.data.DefaultOnboardingRepository
+import com.app.pulsing.feature.onboarding.domain.CurrentUser
+import com.app.pulsing.feature.onboarding.domain.OnboardingOutcome
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import java.net.URL
 import com.app.pulsing.core.common.AppLanguage
@@ -120,6 +125,72 @@ class OnboardingRouteTest {
         compose.onNodeWithText("Version 1.0.1").assertExists()
         compose.mainClock.advanceTimeBy(3_100)
         compose.onNodeWithText("What's your phone number?").assertExists()
+    }
+
+    private fun signedInUser(repository: DefaultOnboardingRepository): CurrentUser = runBlocking {
+        val phone = freshIranPhone()
+        repository.requestOtp("+98", phone, AppLanguage.English)
+        repository.verifyOtp("+98", phone, sentCode(phone), AppLanguage.English)
+        (repository.getMe(AppLanguage.English) as OnboardingOutcome.Success).value
+    }
+
+    private fun next(label: String = "Continue") =
+        compose.onNode(hasText(label) and hasClickAction()).performClick()
+
+    @Test
+    fun profileIsCompletedStepByStepAndResumesWhereItWasLeft() {
+        val repository = repository()
+        val session = mutableStateOf("first" to signedInUser(repository))
+        var entered = false
+        compose.setContent {
+            PulsingTheme(AppLanguage.English, ThemeMode.Light) {
+                OnboardingRoute(
+                    language = AppLanguage.English,
+                    appVersion = "1.0.1",
+                    isDebugBuild = true,
+                    legalDocumentUrls = LegalDocumentUrls.GooglePlay,
+                    appPreferencesRepository = AndroidAppPreferencesRepository(compose.activity),
+                    onboardingRepository = repository,
+                    currentUser = session.value.second,
+                    sessionKey = session.value.first,
+                    onEnterHome = { entered = true },
+                )
+            }
+        }
+        waitForText("Let's set up your profile")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("Sara Test")
+        fields[1].performTextInput("sara_" + ('a' + (System.nanoTime() % 26).toInt()) + "x" + System.nanoTime() % 1000)
+        next()
+        waitForText("What's your gender?")
+        compose.onNodeWithText("Female").performClick()
+        next()
+        waitForText("When were you born?")
+        compose.onNodeWithText("Select your birthday").performClick()
+        compose.onAllNodes(hasText("Continue") and hasClickAction()).onLast().performClick()
+        next()
+        waitForText("Who can see your profile?")
+
+        // Leaving now and coming back later resumes at the step after the last one saved.
+        session.value = "later" to (runBlocking { repository.getMe(AppLanguage.English) } as OnboardingOutcome.Success).value
+        waitForText("Who can see your profile?")
+        compose.onNodeWithText("Public").performClick()
+        next()
+        waitForText("Write a short bio")
+        compose.onNode(hasSetTextAction()).performTextInput("I like hiking and chess.")
+        next()
+        waitForText("Add your links")
+        compose.onAllNodes(hasSetTextAction())[4].performTextInput("example.com")
+        next()
+        waitForText("Please read and accept the terms to continue.")
+        compose.onNodeWithText("I accept the terms of use and privacy policy").performClick()
+        next("Confirm and start")
+        waitForText("You're all set")
+        next("Let's go")
+        assertTrue(entered)
+        val saved = (runBlocking { repository.getMe(AppLanguage.English) } as OnboardingOutcome.Success).value
+        assertTrue(saved.onboarding.completed)
+        assertTrue(saved.profile.links.values.any { it.contains("example.com") })
     }
 
     private companion object {
