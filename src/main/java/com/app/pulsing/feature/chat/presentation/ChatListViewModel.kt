@@ -614,7 +614,7 @@ class ChatListViewModel(
                         unreadConversations = hint.unreadConversations,
                         summaryRevision = hint.summaryRevision,
                         chatSyncRevision = hint.metadata.chatSyncRevision,
-                        occurredAt = hint.metadata.occurredAt,
+                        generatedAt = hint.metadata.occurredAt,
                         hasUnread = hint.hasUnread,
                     ),
                 )

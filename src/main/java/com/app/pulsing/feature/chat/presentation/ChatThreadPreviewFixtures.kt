@@ -98,12 +98,12 @@ internal val chatPreviewMessages =
             createdAt = "2026-08-23T15:12:00.000Z",
             reply =
                 ChatReplyPreview.Text(
-                    messageId = "message-preview-1",
-                    messageType = "text",
+                    referencedMessageId = "message-preview-1",
+                    type = "text",
                     schemaVersion = 1,
-                    text = "سلام، برای هماهنگی دربارهٔ ایده آماده‌ام.",
-                    sequence = 1,
-                    senderAppearance = "peer",
+                    textSnippet = "سلام، برای هماهنگی دربارهٔ ایده آماده‌ام.",
+                    referencedSequence = 1,
+                    referencedSenderRole = "peer",
                 ),
             deliveryState = ChatDeliveryState.Delivered,
         ),
