@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.app.pulsing.core.designsystem.component.PulsingCatalogImageIcon
@@ -15,13 +16,13 @@ import com.app.pulsing.feature.verification.R
 import com.app.pulsing.feature.verification.domain.model.VerificationProfession
 
 @Composable
-fun VerificationProfessionStep(
+internal fun VerificationProfessionStep(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
 ) {
     val selection = state.profession
     Column(Modifier.fillMaxWidth()) {
-        VerificationStagedHeading(
+        VerificationHeading(
             title = stringResource(R.string.verification_profession_title),
             body = stringResource(R.string.verification_profession_body)
         )
@@ -43,12 +44,12 @@ fun VerificationProfessionStep(
 @Composable
 private fun ProfessionCatalog(state: VerificationUiState, onAction: (VerificationAction) -> Unit) {
     Column {
-        VerificationStagedSectionTitle(stringResource(R.string.verification_profession_list))
+        VerificationStagedSectionTitle(title = stringResource(R.string.verification_profession_list))
         VerificationProfessionSearchField(
-            query = state.professionQuery,
+            value = state.professionQuery,
             placeholder = stringResource(R.string.verification_profession_search),
-            clearLabel = stringResource(R.string.verification_clear_profession_search),
-            onQueryChange = remember(onAction) {{ onAction(VerificationAction.ProfessionQueryChanged(it)) } }
+            clearDescription = stringResource(R.string.verification_clear_profession_search),
+            onValueChange = remember(onAction) {{ onAction(VerificationAction.ProfessionQueryChanged(it)) } }
         )
         Spacer(Modifier.height(12.dp))
         when {
@@ -77,11 +78,11 @@ private fun ProfessionRow(
     onAction: (VerificationAction) -> Unit,
 ) {
     // Catalog rows are never drawn as selected.
-    VerificationStagedChoiceRow(
+    VerificationChoiceRow(
         title = profession.title,
         selected = false,
-        description = profession.description,
-        icon = { PulsingCatalogImageIcon(profession.iconUrl, null) },
+        subtitle = profession.description,
+        leadingContent = { PulsingCatalogImageIcon(profession.iconUrl, null) },
         onClick = remember(onAction, profession) {{ onAction(VerificationAction.SelectProfession(profession.id)) } }
     )
 }
@@ -99,9 +100,9 @@ private fun ProfessionLevel(state: VerificationUiState, onAction: (VerificationA
         )
         VerificationStagedChoiceList {
             verificationProfessionLevels().forEach { item ->
-            VerificationStagedChoiceRow(
+            VerificationChoiceRow(
                 title = stringResource(item.title),
-                description = stringResource(item.body),
+                subtitle = stringResource(item.body),
                 selected = false,
                 onClick = remember(onAction, item) {{ onAction(VerificationAction.SelectProfessionLevel(item.value)) } }
             )
@@ -129,9 +130,9 @@ private fun ProfessionExperience(
         )
         VerificationStagedChoiceList {
             verificationExperienceRanges().forEach { item ->
-            VerificationStagedChoiceRow(
+            VerificationChoiceRow(
                 title = stringResource(item.title),
-                description = stringResource(item.body),
+                subtitle = stringResource(item.body),
                 selected = selection.experience == item.value,onClick = remember(onAction, item) {{ onAction(VerificationAction.SelectExperience(item.value)) } }
             )
         }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.designsystem.component.PulsingArrowActionButton
@@ -34,7 +35,7 @@ import com.app.pulsing.feature.verification.R
 import com.app.pulsing.feature.verification.domain.model.VerificationNextAction
 
 @Composable
-fun VerificationScreen(
+internal fun VerificationScreen(
     state: VerificationUiState,
     onAction: (VerificationAction) -> Unit,
     onBack: () -> Unit,
@@ -62,8 +63,8 @@ fun VerificationScreen(
                 .pulsingBottomActionInsets(),
             topBar = {
                 PulsingModalTopNavigationBar(
-                    closeDescription = stringResource(R.string.verification_close),
-                    settingsDescription = stringResource(R.string.verification_settings),
+                    closeContentDescription = stringResource(R.string.verification_close),
+                    settingsContentDescription = stringResource(R.string.verification_settings),
                     onClose = remember(dismissKeyboard, onBack) {
                         {
                             // The keyboard is dismissed before navigating back, so it does not
@@ -72,9 +73,7 @@ fun VerificationScreen(
                             onBack()
                         }
                     },
-                    showSettings = false,
-                    showClose = true,
-                    closeIcon = PulsingModalNavigationIcon.Close,
+                    navigationIcon = PulsingModalNavigationIcon.Close,
                 )
             },
             bottomBar = {
