@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import com.app.pulsing.core.common.AppLanguage
 import java.util.Locale
 
-private class AndroidPulseHomeStrings(
+internal class AndroidPulseHomeStrings(
     context: Context,
     language: AppLanguage,
 ) : PulseHomeStrings {
@@ -21,7 +21,7 @@ private class AndroidPulseHomeStrings(
         locale = Locale.forLanguageTag(language.languageTag)
     }
 
-    override fun get(text: PulseHomeText): String {
+    override operator fun get(text: PulseHomeText): String {
         // Locale.ROOT keeps the resource name independent of device locale; e.g. FOO_BAR looks up
         // "foo_bar".
         val resourceName = text.name.lowercase(Locale.ROOT)

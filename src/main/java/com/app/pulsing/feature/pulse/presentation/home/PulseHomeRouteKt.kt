@@ -34,10 +34,8 @@ fun PulseHomeRoute(
                 }
             }
         }
-        // Subscription state goes straight to the screen, not through uiState.
         PulseHomeScreen(
-            uiState = uiState,
-            isSubscribed = isSubscribed,
+            state = uiState,
             onAction = onAction,
         )
     }

@@ -60,7 +60,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 
 @Composable
-fun PulseHomeScreen(
+internal fun PulseHomeScreen(
     state: PulseHomeUiState,
     visible: Boolean = true,
     onAction: (PulseHomeAction) -> Unit,

@@ -8,5 +8,5 @@ import java.util.Locale
 interface PulseHomeStrings {
     val locale: Locale
 
-    fun get(text: PulseHomeText): String
+    operator fun get(text: PulseHomeText): String
 }
