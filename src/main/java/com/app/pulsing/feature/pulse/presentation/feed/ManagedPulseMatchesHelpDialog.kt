@@ -118,7 +118,7 @@ internal fun ManagedPulseMatchesHelpDialog(
                     PulsingHorizontalDivider(modifier = Modifier.padding(top = 18.dp))
 
                     PulsingDialogAcknowledgementAction(
-                        text = pulseFeedStringResource(R.string.pulse_feed_help_close),
+                        label = pulseFeedStringResource(R.string.pulse_feed_help_close),
                         onClick = onDismiss,
                         modifier = Modifier
                             .padding(top = 16.dp)
@@ -263,7 +263,7 @@ private fun VerificationSwatch(verified: Boolean) {
         contentAlignment = Alignment.Center
     ) {
         PulsingVerificationBadge(
-            verified = verified,
+            gold = !verified,
             modifier = Modifier.size(18.dp)
         )
     }

@@ -5,7 +5,7 @@ import java.time.LocalDate
 /**
  * Items of any type grouped under one date and its label.
  */
-internal data class PulseDateSection<T>(
+data class PulseDateSection<T>(
     val date: LocalDate,
     val label: String,
     val items: List<T>,

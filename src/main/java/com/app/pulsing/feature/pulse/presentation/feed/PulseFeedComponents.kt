@@ -54,8 +54,8 @@ fun PulseFeedHeader(
 
 @Composable
 fun PulseFeedFilterStrip(
-    selected: PulseFeedFilter,
-    onSelected: (PulseFeedFilter) -> Unit,
+    selectedFilter: PulseFeedFilter,
+    onFilterSelected: (PulseFeedFilter) -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(0.dp),
 ) {
@@ -86,11 +86,11 @@ fun PulseFeedFilterStrip(
                         .height(40.dp)
                         .widthIn(min = 48.dp)
                         .background(
-                            color = if (selected == value) MaterialTheme.colorScheme.surfaceVariant else MaterialTheme.colorScheme.surface,
+                            color = if (selectedFilter == value) MaterialTheme.colorScheme.surfaceVariant else MaterialTheme.colorScheme.surface,
                             shape = RoundedCornerShape(999.dp),
                         )
                         .pulsingPressClickable(
-                            onClick = { onSelected(value) },
+                            onClick = { onFilterSelected(value) },
                             role = Role.Tab,
                         )
                         .padding(horizontal = 13.dp),
@@ -100,8 +100,8 @@ fun PulseFeedFilterStrip(
                     // background, so selection is not shown by colour alone.
                     PulsingText(
                         text = label,
-                        color = if (selected == value) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = PulsingListTypography.compact().copy(fontWeight = if (selected == value) FontWeight.SemiBold else FontWeight.Normal),
+                        color = if (selectedFilter == value) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = PulsingListTypography.compact().copy(fontWeight = if (selectedFilter == value) FontWeight.SemiBold else FontWeight.Normal),
                     )
                 }
             }

@@ -30,34 +30,32 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-fun PulseFeedPulse.toProfilePresentation(language: AppLanguage): ProfilePulseDisplay = present(
+fun PulseFeedPulse.toProfilePresentation(language: AppLanguage): ProfilePulseDisplay =
     ProfilePulseDisplaySource(
         categoryPath = category.path.map { it.title },
         audienceGender = null,
         audienceAgeMode = null,
-        audienceAge = null,
-        audienceAgeMin = null,
-        audienceAgeMax = null,
-        audienceParticipation = null,
+        audienceAgeValue = null,
+        audienceAgeFrom = null,
+        audienceAgeTo = null,
+        participation = null,
         companionSkill = null,
         timingMode = timing?.mode,
-        timingStart = (timing as? PulseTiming.Exact)?.startsAt,
-        timingStartDate = (timing as? PulseTiming.Range)?.startsOn,
-        timingEnd = (timing as? PulseTiming.Range)?.endsOn,
+        startsAt = (timing as? PulseTiming.Exact)?.startsAt,
+        startsOn = (timing as? PulseTiming.Range)?.startsOn,
+        endsOn = (timing as? PulseTiming.Range)?.endsOn,
         timingTime = when (val value = timing) {
             is PulseTiming.Range -> value.time
             is PulseTiming.Weekly -> value.time
             else -> null
         },
-        timingWeekdays = (timing as? PulseTiming.Weekly)?.weekdays.orEmpty(),
+        weekdays = (timing as? PulseTiming.Weekly)?.weekdays.orEmpty(),
         locationMode = location?.mode,
         locationName = location.displayName(language),
-        locationRadius = (location as? PulseLocation.Area)?.radiusMeters,
+        locationRadiusMeters = (location as? PulseLocation.Area)?.radiusMeters,
         professionTitle = null,
-        interestTitles = emptyList(),
-    ),
-    language,
-).copy(title = title, tags = displayTags.take(2))
+        interests = emptyList(),
+    ).present(language).copy(title = title, tags = displayTags.take(2))
 
 fun ManagedSourcePulse.toProfilePresentation(language: AppLanguage): ProfilePulseDisplay {
     // Only features listed in featureKeys are shown.
@@ -71,32 +69,29 @@ fun ManagedSourcePulse.toProfilePresentation(language: AppLanguage): ProfilePuls
     val location = features.location.takeIf { ManagedSourcePulse.FeatureKey.Location in keys }
     val profession = features.profession.takeIf { ManagedSourcePulse.FeatureKey.Profession in keys }
     val interests = features.interests.takeIf { ManagedSourcePulse.FeatureKey.Interests in keys }
-    return present(
-        ProfilePulseDisplaySource(
+    return ProfilePulseDisplaySource(
             categoryPath = emptyList(),
             audienceGender = audience?.gender?.wireValue,
             audienceAgeMode = age?.mode,
-            audienceAge = (age as? ManagedSourcePulse.AudienceAge.Specific)?.value,
-            audienceAgeMin = (age as? ManagedSourcePulse.AudienceAge.Range)?.from,
-            audienceAgeMax = (age as? ManagedSourcePulse.AudienceAge.Range)?.to,
-            audienceParticipation = audience?.participation?.wireValue,
+            audienceAgeValue = (age as? ManagedSourcePulse.AudienceAge.Specific)?.value,
+            audienceAgeFrom = (age as? ManagedSourcePulse.AudienceAge.Range)?.from,
+            audienceAgeTo = (age as? ManagedSourcePulse.AudienceAge.Range)?.to,
+            participation = audience?.participation?.wireValue,
             companionSkill = skill?.level?.wireValue,
             timingMode = timing?.mode,
-            timingStart = (timing as? ManagedSourcePulse.Timing.Exact)?.startsAt,
-            timingStartDate = (timing as? ManagedSourcePulse.Timing.Range)?.startsOn,
-            timingEnd = (timing as? ManagedSourcePulse.Timing.Range)?.endsOn,
+            startsAt = (timing as? ManagedSourcePulse.Timing.Exact)?.startsAt,
+            startsOn = (timing as? ManagedSourcePulse.Timing.Range)?.startsOn,
+            endsOn = (timing as? ManagedSourcePulse.Timing.Range)?.endsOn,
             timingTime = timing.displayTime(),
-            timingWeekdays = (timing as? ManagedSourcePulse.Timing.Weekly)?.weekdays.orEmpty(),
+            weekdays = (timing as? ManagedSourcePulse.Timing.Weekly)?.weekdays.orEmpty(),
             locationMode = location?.mode,
             locationName = (location as? ManagedSourcePulse.Location.Point)?.label,
-            locationRadius = (location as? ManagedSourcePulse.Location.Area)?.radiusMeters,
+            locationRadiusMeters = (location as? ManagedSourcePulse.Location.Area)?.radiusMeters,
             professionTitle = profession?.professionSnapshot?.title,
-            interestTitles = interests?.items.orEmpty().map { it.optionSnapshot.title },
-            cityName = (location as? ManagedSourcePulse.Location.City)?.city?.name,
-            provinceName = (location as? ManagedSourcePulse.Location.City)?.province?.name,
-        ),
-        language,
-    ).copy(title = pulse.title)
+            interests = interests?.items.orEmpty().map { it.optionSnapshot.title },
+            locationCityName = (location as? ManagedSourcePulse.Location.City)?.city?.name,
+            locationProvinceName = (location as? ManagedSourcePulse.Location.City)?.province?.name,
+        ).present(language).copy(title = pulse.title)
 }
 
 /**
@@ -112,22 +107,22 @@ fun MatchedPulse.toPresentation(language: AppLanguage, copy: PulseFeedCopy): Pul
     PulsingMatchedPulsePresentation(
         pulse = pulse.toProfilePresentation(language),
         owner = owner.toPresentation(copy),
-        matchText = formatMatchPercentage(matchPercentage, language),
-        contributorLabel = if (aiContributed) copy.aiMatch else copy.goalMatch,
+        score = formatMatchPercentage(matchPercentage, language),
+        scoreLabel = if (aiContributed) copy.aiMatch else copy.goalMatch,
         aiContributed = aiContributed,
         isImmediate = pulse.isImmediate,
-        immediateChip = copy.immediate,
-        startChatLabel = copy.startChat,
+        immediateContentDescription = copy.immediate,
+        chatLabel = copy.startChat,
     )
 
 fun FriendPulse.toPresentation(language: AppLanguage, copy: PulseFeedCopy): PulsingFriendPulsePresentation =
     PulsingFriendPulsePresentation(
         pulse = pulse.toProfilePresentation(language),
         owner = owner.toPresentation(copy),
-        ownerName = owner.friendPulseOwnerLabel(),
+        ownerLabel = owner.friendPulseOwnerLabel(),
         vibe = owner.vibe,
         vibeTitle = copy.vibeTitle,
-        vibeAccessibility = copy.vibeAccessibility,
+        vibeAccessibilityLabel = copy.vibeAccessibility,
     )
 
 fun PulseOwnerProjection.friendPulseOwnerLabel(): String? {
@@ -172,7 +167,7 @@ fun <T> groupPulseDates(
 
 private fun PulseOwnerProjection.toPresentation(copy: PulseFeedCopy): PulsingFeedOwnerPresentation =
     PulsingFeedOwnerPresentation(
-        name = when (this) {
+        displayName = when (this) {
             is PulseOwnerProjection.PrivatePreview -> copy.privateProfile
             else -> (this as? PulseOwnerProjection.Full)?.displayName
                 ?: profileUsernameDisplayValue(username).takeIf(String::isNotBlank)
@@ -180,8 +175,8 @@ private fun PulseOwnerProjection.toPresentation(copy: PulseFeedCopy): PulsingFee
         },
         username = username,
         imageUrl = (this as? PulseOwnerProjection.Full)?.imageUrl,
-        isPrivate = this is PulseOwnerProjection.PrivatePreview,
-        isSecondaryVisibilityTrigger = visibility == PulseOwnerVisibility.Private,
+        privatePreview = this is PulseOwnerProjection.PrivatePreview,
+        privateProfile = visibility == PulseOwnerVisibility.Private,
         visibilityLabel = if (visibility == PulseOwnerVisibility.Private) copy.privateProfile else copy.publicProfile,
         verificationTone = when (verification.badge) {
             PulseVerificationBadge.None -> PulsingFeedVerificationTone.None
@@ -197,7 +192,7 @@ private fun PulseLocation?.displayName(language: AppLanguage): String? = when (t
     is PulseLocation.City -> listOfNotNull(cityName, provinceName)
         .filter(String::isNotBlank)
         .takeIf(List<String>::isNotEmpty)
-        ?.joinToString(if (language.isRightToLeft()) "، " else ", ")
+        ?.joinToString(if (language.isRightToLeft) "، " else ", ")
     is PulseLocation.Area -> null
 }
 
@@ -209,12 +204,12 @@ private fun formatMatchPercentage(value: Double, language: AppLanguage): String 
     val number = BigDecimal.valueOf(value).setScale(0, RoundingMode.HALF_UP).toPlainString()
     // Right-to-left languages get the Arabic percent sign appended. No digit conversion happens
     // here.
-    return number + if (language.isRightToLeft()) "٪" else "%"
+    return number + if (language.isRightToLeft) "٪" else "%"
 }
 
 private fun LocalDate.localizedLabel(language: AppLanguage): String {
     // Locale.US fixes English month abbreviations and ASCII digits whatever the device locale is.
-    if (!language.isRightToLeft()) return format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))
+    if (!language.isRightToLeft) return format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))
     // If the date cannot be converted for the language, the ISO year-month-day string is shown
     // instead.
     val persian = canonicalBirthDateForLanguage(toString(), language) ?: return toString()

@@ -20,8 +20,8 @@ object ComposableSingletonsFriendPulsesScreen {
   internal var friendsHeaderItem: @Composable LazyItemScope.() -> Unit =
       @Composable {
         PulseFeedHeader(
-          pulseFeedStringResource(id = R.string.pulse_feed_friends_title),
-          pulseFeedStringResource(id = R.string.pulse_feed_friends_description)
+          pulseFeedStringResource(R.string.pulse_feed_friends_title),
+          pulseFeedStringResource(R.string.pulse_feed_friends_description)
         )
       }
 
@@ -31,8 +31,8 @@ object ComposableSingletonsFriendPulsesScreen {
         // fillParentMaxHeight takes a share of the lazy list's viewport height. For example, an
         // 800dp viewport gives the empty state 560dp.
         PulsingFeedEmptyState(
-          title = pulseFeedStringResource(id = R.string.pulse_feed_empty_title),
-          description = pulseFeedStringResource(id = R.string.pulse_feed_empty_description),
+          title = pulseFeedStringResource(R.string.pulse_feed_empty_title),
+          description = pulseFeedStringResource(R.string.pulse_feed_empty_description),
           modifier = Modifier.fillParentMaxHeight(fraction = 0.70f)
         )
       }

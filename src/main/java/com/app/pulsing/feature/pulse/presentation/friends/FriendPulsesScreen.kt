@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -58,7 +59,7 @@ fun FriendPulsesScreen(
 
         state.error != null && state.items.isEmpty() -> {
             PulseFeedError(
-                message = state.error.ifBlank { pulseFeedStringResource(R.string.pulse_feed_error) },
+                title = state.error.ifBlank { pulseFeedStringResource(R.string.pulse_feed_error) },
                 retryLabel = pulseFeedStringResource(R.string.pulse_feed_retry),
                 onRetry = {
                     onAction(FriendPulsesAction.Refresh)
@@ -69,8 +70,8 @@ fun FriendPulsesScreen(
 
         else -> {
             PulsingPullToRefresh(
-                refreshing = state.refreshing,
-                refreshLabel = pulseFeedStringResource(R.string.pulse_feed_refresh),
+                isRefreshing = state.refreshing,
+                refreshContentDescription = pulseFeedStringResource(R.string.pulse_feed_refresh),
                 onRefresh = {
                     onAction(FriendPulsesAction.Refresh)
                 },
@@ -86,7 +87,7 @@ fun FriendPulsesScreen(
                 ) {
                     groupPulseDates(
                         items = state.items,
-                        publishedAt = { it.pulse.publishedAt },
+                        timestamp = { it.pulse.publishedAt },
                         language = language,
                         todayLabel = copy.today,
                         yesterdayLabel = copy.yesterday,
@@ -129,13 +130,13 @@ fun FriendPulsesScreen(
                             key = { _, pulse -> pulse.pulse.id },
                         ) { index, pulse ->
                             PulsingFriendPulseCard(
-                                pulse = pulse.toPresentation(language, copy),
-                                subscriptionTone = pulse.pulse.subscriptionTone(),
+                                presentation = pulse.toPresentation(language, copy),
+                                tone = pulse.pulse.subscriptionTone(),
                                 modifier = Modifier
                                     .padding(bottom = 10.dp)
                                     .pulsingRowEntrance(
                                         index = index,
-                                        revision = state.displayRevision,
+                                        resetKey = state.displayRevision,
                                     ),
                                 onClick = {
                                     onOpenProfile(pulse.owner.id)
@@ -151,7 +152,7 @@ fun FriendPulsesScreen(
                     if (inlineError != null) {
                         item(key = "friends-inline-error") {
                             PulseFeedError(
-                                message = inlineError.ifBlank {
+                                title = inlineError.ifBlank {
                                     pulseFeedStringResource(R.string.pulse_feed_error)
                                 },
                                 retryLabel = pulseFeedStringResource(R.string.pulse_feed_retry),
@@ -167,7 +168,7 @@ fun FriendPulsesScreen(
                     // error.
                     pulseFeedPagination(
                         nextCursor = state.nextCursor,
-                        loadingMore = state.loadingMore,
+                        loading = state.loadingMore,
                         onLoadMore = {
                             onAction(FriendPulsesAction.LoadMore)
                         },
@@ -193,4 +194,14 @@ private fun FriendPulseDateHeader(label: String) {
         PulsingHorizontalDivider()
         Spacer(Modifier.height(8.dp))
     }
+}
+
+@Composable
+private fun LazyItemScope.FriendPulsesHeader() {
+    ComposableSingletonsFriendPulsesScreen.friendsHeaderItem(this)
+}
+
+@Composable
+private fun LazyItemScope.FriendPulsesEmpty() {
+    ComposableSingletonsFriendPulsesScreen.emptyStateItem(this)
 }

@@ -39,7 +39,7 @@ class FriendPulsesViewModel(
             it.copy(
                 loading = !refreshing,
                 refreshing = refreshing,
-                message = null,
+                error = null,
                 items = if (refreshing) it.items else emptyList(),
                 nextCursor = null,
                 loadingMore = false,
@@ -56,14 +56,14 @@ class FriendPulsesViewModel(
                             refreshing = false,
                             items = result.value.items.distinctBy { pulse -> pulse.pulse.id },
                             nextCursor = result.value.nextCursor,
-                            message = null,
+                            error = null,
                             displayRevision = it.displayRevision + 1,
                         )
                     }
                 }
                 is PulseFeedResult.Failure -> {
                     if (request == generation) {
-                        mutableState.update { it.copy(loading = false, refreshing = false, message = result.message.orEmpty()) }
+                        mutableState.update { it.copy(loading = false, refreshing = false, error = result.message.orEmpty()) }
                     }
                 }
             }
@@ -79,7 +79,7 @@ class FriendPulsesViewModel(
         // Reads the generation without bumping it, so a refresh or reload started while this page
         // is in flight makes its result stale, and that result is dropped.
         val request = generation
-        mutableState.update { it.copy(loadingMore = true, message = null) }
+        mutableState.update { it.copy(loadingMore = true, error = null) }
         viewModelScope.launch {
             when (val result = repository.friendPulses(language, cursor)) {
                 is PulseFeedResult.Success -> {
@@ -99,7 +99,7 @@ class FriendPulsesViewModel(
                         // instead of appending to it.
                         load(refreshing = false)
                     } else {
-                        mutableState.update { it.copy(loadingMore = false, message = result.message.orEmpty()) }
+                        mutableState.update { it.copy(loadingMore = false, error = result.message.orEmpty()) }
                     }
                 }
             }

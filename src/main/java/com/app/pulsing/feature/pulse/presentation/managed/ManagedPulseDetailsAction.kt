@@ -5,7 +5,7 @@ import com.app.pulsing.core.pulsefeed.PulseFeedFilter
 /**
  * User intents the details screen sends through `onAction`.
  */
-internal sealed interface ManagedPulseDetailsAction {
+sealed interface ManagedPulseDetailsAction {
   data object Refresh : ManagedPulseDetailsAction
   data object LoadMore : ManagedPulseDetailsAction
   data class SelectFilter(val filter: PulseFeedFilter) : ManagedPulseDetailsAction

@@ -147,7 +147,7 @@ fun ManagedPulseContextCard(
                         PulsingText(
                             pulseFeedStringResource(R.string.pulse_feed_inactive),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            textStyle = PulsingListTypography.compact()
+                            style = PulsingListTypography.compact()
                                 .copy(fontWeight = FontWeight.Medium)
                         )
                     } else {
@@ -163,7 +163,7 @@ fun ManagedPulseContextCard(
                             )
                             PulsingText(
                                 pulseFeedStringResource(R.string.pulse_feed_deactivate),
-                                textStyle = PulsingListTypography.compact()
+                                style = PulsingListTypography.compact()
                                     .copy(fontWeight = FontWeight.Medium)
                             )
                         }
@@ -189,7 +189,7 @@ fun ManagedPulseMatchesIntro(modifier: Modifier = Modifier) {
             PulsingText(
                 pulseFeedStringResource(R.string.pulse_feed_matches_title),
                 modifier = Modifier.padding(horizontal = 10.dp),
-                textStyle = PulsingListTypography.primary()
+                style = PulsingListTypography.primary()
                     .copy(fontWeight = FontWeight.SemiBold)
             )
             PulsingHorizontalDivider(modifier = Modifier.weight(1f))
@@ -198,7 +198,7 @@ fun ManagedPulseMatchesIntro(modifier: Modifier = Modifier) {
             pulseFeedStringResource(R.string.pulse_feed_matches_description),
             modifier = Modifier.padding(top = 7.dp),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
-            textStyle = MaterialTheme.typography.bodySmall
+            style = MaterialTheme.typography.bodySmall
         )
     }
 }
@@ -245,7 +245,7 @@ fun ManagedPulseConfirmationDialog(
                             message.ifBlank { pulseFeedStringResource(R.string.pulse_feed_action_error) },
                             modifier = Modifier.padding(top = 12.dp),
                             color = MaterialTheme.colorScheme.error,
-                            textStyle = PulsingDialogTypography.supporting()
+                            style = PulsingDialogTypography.supporting()
                         )
                     }
                     Row(
@@ -308,14 +308,14 @@ private fun DialogHeading(deleting: Boolean) {
             PulsingText(
                 if (deleting) pulseFeedStringResource(R.string.pulse_feed_delete_title)
                 else pulseFeedStringResource(R.string.pulse_feed_deactivate_title),
-                textStyle = PulsingDialogTypography.title()
+                style = PulsingDialogTypography.title()
             )
             PulsingText(
                 if (deleting) pulseFeedStringResource(R.string.pulse_feed_delete_message)
                 else pulseFeedStringResource(R.string.pulse_feed_deactivate_message),
                 modifier = Modifier.padding(top = 4.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                textStyle = PulsingDialogTypography.subtitle()
+                style = PulsingDialogTypography.subtitle()
             )
         }
     }
@@ -349,7 +349,7 @@ private fun DialogAction(
                 strokeWidth = 2.dp
             )
         } else {
-            PulsingText(text, color = content, textStyle = PulsingDialogTypography.action())
+            PulsingText(text, color = content, style = PulsingDialogTypography.action())
         }
     }
 }

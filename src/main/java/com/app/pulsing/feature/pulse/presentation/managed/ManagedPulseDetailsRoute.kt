@@ -42,8 +42,8 @@ fun ManagedPulseDetailsRoute(
             if (state.ownerRefreshGeneration > 0L) onOwnerPulsesChanged()
         }
 
-        LaunchedEffect(state.closeRequested) {
-            if (state.closeRequested) onBack()
+        LaunchedEffect(state.ownerRequiresRefresh) {
+            if (state.ownerRequiresRefresh) onBack()
         }
 
         // Reruns when the first page reloads or the watermark moves. A null watermark reports
@@ -53,8 +53,8 @@ fun ManagedPulseDetailsRoute(
             // Wait for the content to be drawn before reporting it as displayed.
             withFrameNanos { }
             viewModel.contentDisplayed(
-                firstPageGeneration = state.firstPageGeneration,
-                watermark = watermark,
+                generation = state.firstPageGeneration,
+                readWatermark = watermark,
             )
         }
         // Fires once per completed read, not on the initial zero.

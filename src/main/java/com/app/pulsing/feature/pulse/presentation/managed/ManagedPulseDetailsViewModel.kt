@@ -1,6 +1,7 @@
 package com.app.pulsing.feature.pulse.presentation.managed
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.pulsefeed.MatchedPulse
@@ -248,7 +249,7 @@ class ManagedPulseDetailsViewModel(
                 is PulseFeedResult.Failure -> when (result.kind) {
                     // The server state differs from what was shown, so the dialog is closed and
                     // the data reloaded.
-                    PulseFeedFailureKind.StateConflict -> {
+                    PulseFeedFailureKind.Conflict -> {
                         mutableState.update {
                             it.copy(confirmation = null, actionInFlight = false)
                         }
@@ -277,3 +278,13 @@ class ManagedPulseDetailsViewModel(
 // Keeps the first occurrence of each match id, preserving order.
 private fun List<MatchedPulse>.distinctByMatchId(): List<MatchedPulse> =
     distinctBy { item -> item.matchId }
+
+fun managedPulseDetailsViewModelFactory(
+    pulseId: String,
+    language: AppLanguage,
+    repository: PulseFeedRepository,
+): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        ManagedPulseDetailsViewModel(pulseId, language, repository) as T
+}

@@ -5,7 +5,7 @@ import com.app.pulsing.core.pulsefeed.PulseFeedFilter
 /**
  * Actions from the matched pulses screen: filter choice, refresh, next page.
  */
-internal sealed interface MatchedPulsesAction {
+sealed interface MatchedPulsesAction {
     data class SelectFilter(val filter: PulseFeedFilter) : MatchedPulsesAction
     data object Refresh : MatchedPulsesAction
     data object LoadMore : MatchedPulsesAction

@@ -33,9 +33,12 @@ import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.designsystem.component.PulsingFeedEmptyState
 import com.app.pulsing.core.designsystem.component.PulsingHorizontalDivider
+import com.app.pulsing.core.designsystem.component.PulsingMatchedPulseCard
 import com.app.pulsing.core.designsystem.component.PulsingPullToRefresh
 import com.app.pulsing.core.designsystem.component.PulsingSectionHeader
+import com.app.pulsing.core.designsystem.component.pulsingRowEntrance
 import com.app.pulsing.core.designsystem.navigation.PulsingModalTopNavigationBar
+import com.app.pulsing.core.pulsefeed.MatchedPulse
 import com.app.pulsing.core.pulsefeed.PulseFeedFilter
 import com.app.pulsing.feature.pulse.R
 import com.app.pulsing.feature.pulse.presentation.feed.ManagedPulseMatchesHelpDialog
@@ -47,6 +50,8 @@ import com.app.pulsing.feature.pulse.presentation.feed.PulseFeedLoading
 import com.app.pulsing.feature.pulse.presentation.feed.groupPulseDates
 import com.app.pulsing.feature.pulse.presentation.feed.pulseFeedPagination
 import com.app.pulsing.feature.pulse.presentation.feed.pulseFeedStringResource
+import com.app.pulsing.feature.pulse.presentation.feed.subscriptionTone
+import com.app.pulsing.feature.pulse.presentation.feed.toPresentation
 
 private const val MatchedFeedFilterIndex = 2
 /**
@@ -71,13 +76,12 @@ fun MatchedPulsesScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             PulsingModalTopNavigationBar(
-                title = pulseFeedStringResource(R.string.pulse_feed_back),
-                navigationLabel = pulseFeedStringResource(R.string.pulse_feed_settings),
+                backContentDescription = pulseFeedStringResource(R.string.pulse_feed_back),
+                settingsContentDescription = pulseFeedStringResource(R.string.pulse_feed_settings),
                 onBack = onBack,
-                onNavigation = onOpenSettings,
-                secondaryActionLabel = pulseFeedStringResource(R.string.pulse_feed_help),
-                secondaryActionIconTag = "matched_pulse_notifications",
-                onSecondaryAction = { showHelp = true },
+                onSettings = onOpenSettings,
+                helpContentDescription = pulseFeedStringResource(R.string.pulse_feed_help),
+                onHelp = { showHelp = true },
                 showDivider = false,
             )
         },
@@ -119,10 +123,10 @@ private fun MatchedPulsesBody(
     val sections = remember(language, state.items, copy.today, copy.yesterday) {
         groupPulseDates(
             items = state.items,
-            dateEpochMillis = { it.matchedAt },
+            timestamp = { it.matchedAt },
             language = language,
-            today = copy.today,
-            yesterday = copy.yesterday,
+            todayLabel = copy.today,
+            yesterdayLabel = copy.yesterday,
         )
     }
     // List index of each date header, mapped to its label; each section takes its header plus its items.
@@ -177,8 +181,8 @@ private fun MatchedPulsesBody(
         }
     }
     PulsingPullToRefresh(
-        refreshing = state.refreshing,
-        refreshLabel = pulseFeedStringResource(R.string.pulse_feed_refresh),
+        isRefreshing = state.refreshing,
+        refreshContentDescription = pulseFeedStringResource(R.string.pulse_feed_refresh),
         onRefresh = { onAction(MatchedPulsesAction.Refresh) },
         modifier = modifier,
     ) {
@@ -212,7 +216,7 @@ private fun MatchedPulsesBody(
                     state.error != null && state.items.isEmpty() -> {
                         item(key = "matched-error") {
                             PulseFeedError(
-                                message = state.error.takeIf { it.isNotBlank() }
+                                title = state.error.takeIf { it.isNotBlank() }
                                     ?: pulseFeedStringResource(R.string.pulse_feed_error),
                                 retryLabel = pulseFeedStringResource(R.string.pulse_feed_retry),
                                 onRetry = { onAction(MatchedPulsesAction.Refresh) },
@@ -261,6 +265,7 @@ private fun MatchedPulsesBody(
                     // any section fails at runtime, and so does a repeated section date at 233.
                     itemsIndexed(section.items, key = { _, item -> item.matchId }) { index, item ->
                         MatchedPulseItem(
+                            index = index,
                             item = item,
                             language = language,
                             copy = copy,
@@ -275,7 +280,7 @@ private fun MatchedPulsesBody(
                 state.error?.takeIf { state.items.isNotEmpty() }?.let { error ->
                     item(key = "matched-inline-error") {
                         PulseFeedError(
-                            message = error.takeIf { it.isNotBlank() }
+                            title = error.takeIf { it.isNotBlank() }
                                 ?: pulseFeedStringResource(R.string.pulse_feed_error),
                             retryLabel = pulseFeedStringResource(R.string.pulse_feed_retry),
                             onRetry = { onAction(MatchedPulsesAction.Refresh) },
@@ -287,7 +292,7 @@ private fun MatchedPulsesBody(
                 }
                 pulseFeedPagination(
                     nextCursor = state.nextCursor,
-                    loadingMore = state.loadingMore,
+                    loading = state.loadingMore,
                     onLoadMore = { onAction(MatchedPulsesAction.LoadMore) },
                 )
             }
@@ -350,6 +355,29 @@ private fun MatchedPulseFilterHeader(
     }
 }
 
+@Composable
+private fun MatchedPulseItem(
+    index: Int,
+    item: MatchedPulse,
+    language: AppLanguage,
+    copy: PulseFeedCopy,
+    state: MatchedPulsesUiState,
+    onOpenProfile: (String) -> Unit,
+    onStartChat: (String) -> Unit,
+) {
+    // Profile opens by owner id and chat by match id; the entrance replays with each first page.
+    PulsingMatchedPulseCard(
+        presentation = item.toPresentation(language, copy),
+        tone = item.pulse.subscriptionTone(),
+        modifier = Modifier
+            .padding(horizontal = 24.dp)
+            .padding(bottom = 10.dp)
+            .pulsingRowEntrance(index = index, resetKey = state.firstPageGeneration),
+        onClick = { onOpenProfile(item.owner.id) },
+        onChatClick = { onStartChat(item.matchId) },
+    )
+}
+
 /**
  * This is composable because it reads string resources, and it returns a new instance each time it
  * is called.
@@ -362,8 +390,8 @@ fun pulseFeedCopy(): PulseFeedCopy = PulseFeedCopy(
     publicProfile = pulseFeedStringResource(R.string.pulse_feed_public_profile),
     goalMatch = pulseFeedStringResource(R.string.pulse_feed_goal_match),
     aiMatch = pulseFeedStringResource(R.string.pulse_feed_ai_match),
-    immediateConversation = pulseFeedStringResource(R.string.pulse_feed_immediate),
+    immediate = pulseFeedStringResource(R.string.pulse_feed_immediate),
     startChat = pulseFeedStringResource(R.string.pulse_feed_start_chat),
-    cosmicVibeTitle = pulseFeedStringResource(R.string.pulse_feed_vibe_title),
-    cosmicVibeIllustrationDescription = pulseFeedStringResource(R.string.pulse_feed_vibe_accessibility),
+    vibeTitle = pulseFeedStringResource(R.string.pulse_feed_vibe_title),
+    vibeAccessibility = pulseFeedStringResource(R.string.pulse_feed_vibe_accessibility),
 )

@@ -57,7 +57,7 @@ class MatchedPulsesViewModel(
         // meanwhile drops this page.
         val generation = requestGeneration
         val filter = current.filter
-        _state.update { it.copy(loadingMore = true, errorMessage = null) }
+        _state.update { it.copy(loadingMore = true, error = null) }
         viewModelScope.launch {
             when (val result = repository.matchedPulses(language, filter, cursor)) {
                 is PulseFeedResult.Success -> {
@@ -67,7 +67,7 @@ class MatchedPulsesViewModel(
                                 items = merge(latest.items, result.value.items),
                                 nextCursor = result.value.nextCursor,
                                 loadingMore = false,
-                                errorMessage = null,
+                                error = null,
                             )
                         }
                     }
@@ -82,7 +82,7 @@ class MatchedPulsesViewModel(
                         } else {
                             // A null message becomes an empty string, so a non-null errorMessage
                             // still marks the failure.
-                            _state.update { it.copy(loadingMore = false, errorMessage = result.message.orEmpty()) }
+                            _state.update { it.copy(loadingMore = false, error = result.message.orEmpty()) }
                         }
                     }
                 }
@@ -103,7 +103,7 @@ class MatchedPulsesViewModel(
                     loading = !refreshing,
                     refreshing = refreshing,
                     loadingMore = false,
-                    errorMessage = null,
+                    error = null,
                 )
             }
         }
@@ -118,7 +118,7 @@ class MatchedPulsesViewModel(
                                 nextCursor = result.value.nextCursor,
                                 loading = false,
                                 refreshing = false,
-                                errorMessage = null,
+                                error = null,
                                 firstPageGeneration = it.firstPageGeneration + 1,
                                 readWatermark = result.value.readWatermark.takeIf { filter == PulseFeedFilter.All },
                             )
@@ -128,7 +128,7 @@ class MatchedPulsesViewModel(
 
                 is PulseFeedResult.Failure -> {
                     if (generation == requestGeneration) {
-                        _state.update { it.copy(loading = false, refreshing = false, errorMessage = result.message.orEmpty()) }
+                        _state.update { it.copy(loading = false, refreshing = false, error = result.message.orEmpty()) }
                     }
                 }
             }
