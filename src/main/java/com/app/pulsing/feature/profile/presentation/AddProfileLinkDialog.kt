@@ -158,13 +158,13 @@ private fun AddLinkSurface(
                 Spacer(Modifier.height(16.dp))
                 AddLinkField(
                     language = language,
-                    label = copy.linkHandle,
+                    label = copy.linkUrl,
                     value = address,
                     placeholder = profileStringResource(language, R.string.profile_add_link_handle_placeholder),
                     onValueChange = onAddressChanged,
                     latin = true,
                     uri = true,
-                    error = if (address.isNotBlank() && !addressValid) copy.invalidLinkAddress else null,
+                    error = if (address.isNotBlank() && !addressValid) copy.invalidUrl else null,
                 )
                 AddLinkActions(
                     copy = copy,
@@ -213,9 +213,9 @@ private fun AddLinkHeader(copy: ProfileCopy) {
             )
         }
         Column(modifier = Modifier.weight(1f)) {
-            PulsingText(copy.addLink, style = PulsingDialogTypography.title())
+            PulsingText(copy.newLink, style = PulsingDialogTypography.title())
             PulsingText(
-                text = copy.addLinkDescription,
+                text = copy.newLinkDescription,
                 modifier = Modifier.padding(top = 4.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = PulsingDialogTypography.supporting(),
@@ -305,7 +305,7 @@ private fun AddLinkActions(copy: ProfileCopy, canSubmit: Boolean, onCancel: () -
     ) {
         // Equal weights give both actions the same width regardless of label length.
         AddLinkAction(copy.cancel, primary = false, enabled = true, modifier = Modifier.weight(1f), onClick = onCancel)
-        AddLinkAction(copy.addLink, primary = true, enabled = canSubmit, modifier = Modifier.weight(1f), onClick = onSubmit)
+        AddLinkAction(copy.newLink, primary = true, enabled = canSubmit, modifier = Modifier.weight(1f), onClick = onSubmit)
     }
 }
 

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.dismissImageRemoval].
  */
-private class DismissImageRemovalReference(
+internal class DismissImageRemovalReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.dismissVibeComposer].
  */
-private class DismissVibeComposerReference(
+internal class DismissVibeComposerReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

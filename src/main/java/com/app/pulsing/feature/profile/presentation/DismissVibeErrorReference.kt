@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.dismissVibeError].
  */
-private class DismissVibeErrorReference(
+internal class DismissVibeErrorReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

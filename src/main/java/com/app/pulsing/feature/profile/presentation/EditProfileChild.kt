@@ -117,7 +117,7 @@ fun EditProfileChildScaffold(
     // Compares the draft with the editor only for the current page. This decides whether closing
     // saves or just goes back.
     val isChanged = isEditDraftChanged(
-        source = editor,
+        editor = editor,
         page = page,
         draft = draft
     )
@@ -276,38 +276,38 @@ private fun EditProfilePageContent(
     when (draft) {
         is EditDraft.Identity -> IdentityEditor(
             draft = draft,
-            source = editor,
+            editor = editor,
             language = language,
             copy = copy,
             onUsernameFocusChanged = onUsernameFocusChanged,
-            onChanged = { next -> onDraftChanged(next) },
+            update = { next -> onDraftChanged(next) },
         )
         is EditDraft.Gender -> GenderEditor(
             draft = draft,
-            source = editor,
+            editor = editor,
             copy = copy,
-            onChanged = { next -> onDraftChanged(next) },
+            update = { next -> onDraftChanged(next) },
         )
         is EditDraft.BirthDate -> BirthDateEditor(
             draft = draft,
-            source = editor,
+            editor = editor,
             language = language,
             copy = copy,
-            onChanged = { next -> onDraftChanged(next) },
+            update = { next -> onDraftChanged(next) },
         )
         is EditDraft.Bio -> BioEditor(
             draft = draft,
-            source = editor,
+            editor = editor,
             language = language,
             copy = copy,
-            onChanged = { next -> onDraftChanged(next) },
+            update = { next -> onDraftChanged(next) },
         )
         is EditDraft.Links -> ProfileLinksEditor(
             draft = draft,
-            source = editor,
+            editor = editor,
             language = language,
             copy = copy,
-            onChanged = { next -> onDraftChanged(next) },
+            onUpdate = { next -> onDraftChanged(next) },
         )
     }
 }
@@ -326,13 +326,13 @@ private fun initialDraft(
         // Falls back to the latest allowed birth date when the stored date has no canonical form
         // for this language.
         ProfileEditDestination.BirthDate -> EditDraft.BirthDate(
-            editor.birthDate.canonicalBirthDateForLanguage(language)
+            canonicalBirthDateForLanguage(editor.birthDate, language)
                 ?: latestAllowedBirthDate(language)
         )
         ProfileEditDestination.Bio -> EditDraft.Bio(editor.bio)
         ProfileEditDestination.Links -> EditDraft.Links(
-            defaultLinkDrafts = editor.defaultLinks,
-            customLinkDrafts = editor.customLinks
+            defaults = editor.defaultLinks,
+            custom = editor.customLinks
         )
         // Root has no draft and throws IllegalStateException here, so callers must never open this
         // scaffold with Root.
@@ -358,22 +358,22 @@ private fun ProfileEditDestination.title(
     copy: ProfileCopy
 ): String =
     when (this) {
-        ProfileEditDestination.Identity -> copy.identity
-        ProfileEditDestination.Gender -> copy.gender
-        ProfileEditDestination.BirthDate -> copy.age
-        ProfileEditDestination.Bio -> copy.bio
-        ProfileEditDestination.Links -> copy.links
-        ProfileEditDestination.Root -> copy.editTitle
+        ProfileEditDestination.Identity -> copy.basicInfoTitle
+        ProfileEditDestination.Gender -> copy.genderTitle
+        ProfileEditDestination.BirthDate -> copy.ageTitle
+        ProfileEditDestination.Bio -> copy.aboutTitle
+        ProfileEditDestination.Links -> copy.profileLinksTitle
+        ProfileEditDestination.Root -> copy.editProfile
     }
 
 private fun ProfileEditDestination.description(
     copy: ProfileCopy
 ): String =
     when (this) {
-        ProfileEditDestination.Identity -> copy.identityDescription
-        ProfileEditDestination.Gender -> copy.genderDescription
-        ProfileEditDestination.BirthDate -> copy.ageDescription
-        ProfileEditDestination.Bio -> copy.bioDescription
-        ProfileEditDestination.Links -> copy.linksDescription
-        ProfileEditDestination.Root -> copy.editDescription
+        ProfileEditDestination.Identity -> copy.basicInfoDescription
+        ProfileEditDestination.Gender -> copy.genderSubtitle
+        ProfileEditDestination.BirthDate -> copy.ageSubtitle
+        ProfileEditDestination.Bio -> copy.aboutDescription
+        ProfileEditDestination.Links -> copy.profileLinksDescription
+        ProfileEditDestination.Root -> copy.profileInfoSubtitle
     }

@@ -42,8 +42,8 @@ internal fun IdentityEditor(
     // shows as an empty field. It is forced left-to-right so a right-to-left layout does not
     // reorder the digits and the plus sign.
     PulsingProfileField(
-        label = copy.phone,
-        description = copy.phoneDescription,
+        label = copy.mobileNumberTitle,
+        description = copy.mobileNumberSubtitle,
         value = editor.phoneE164.orEmpty(),
         onValueChange = {},
         placeholder = "",
@@ -55,8 +55,8 @@ internal fun IdentityEditor(
     // The draft only ever holds normalized text, because each edit is normalized for the current
     // language before it reaches update.
     PulsingProfileField(
-        label = copy.displayName,
-        description = copy.displayNameDescription,
+        label = copy.displayNameTitle,
+        description = copy.displayNameSubtitle,
         value = draft.displayName,
         onValueChange = { update(draft.copy(displayName = normalizeProfileDisplayName(it, language))) },
         placeholder = copy.displayNamePlaceholder,
@@ -69,11 +69,11 @@ internal fun IdentityEditor(
     // dotted and dotless i, cannot change which letters end up in the username. Normalizing comes
     // first, then lowercasing, on every keystroke.
     PulsingProfileField(
-        label = copy.username,
-        description = copy.usernameDescription,
+        label = copy.profileIdTitle,
+        description = copy.profileIdSubtitle,
         value = draft.username,
         onValueChange = { update(draft.copy(username = normalizeProfileUsername(it).lowercase(Locale.ROOT))) },
-        placeholder = copy.usernamePlaceholder,
+        placeholder = copy.profileIdPlaceholder,
         language = language,
         forceLtr = true,
         maxLength = 24,
@@ -92,8 +92,8 @@ internal fun GenderEditor(
     // Gender is matched against the literal strings "male" and "female". Any other stored value
     // leaves both choices unselected until one is tapped.
     PulsingProfileVisibilityChoice(
-        title = copy.male,
-        description = copy.maleDescription,
+        title = copy.man,
+        description = copy.iIdentifyAsMan,
         selected = draft.value == "male",
         leadingIcon = painterResource(R.drawable.ic_profile_person),
         onClick = { update(EditDraft.Gender("male")) },
@@ -101,8 +101,8 @@ internal fun GenderEditor(
     )
     Spacer(Modifier.height(8.dp))
     PulsingProfileVisibilityChoice(
-        title = copy.female,
-        description = copy.femaleDescription,
+        title = copy.woman,
+        description = copy.iIdentifyAsWoman,
         selected = draft.value == "female",
         leadingIcon = painterResource(R.drawable.ic_profile_person),
         onClick = { update(EditDraft.Gender("female")) },
@@ -143,11 +143,11 @@ internal fun BioEditor(
     // The bio goes through single-line normalization as well as singleLine, so the draft holds a
     // single-line value.
     PulsingProfileField(
-        label = copy.bioFieldLabel,
-        description = copy.bioFieldDescription,
+        label = copy.aboutFieldTitle,
+        description = copy.aboutFieldSubtitle,
         value = draft.value,
         onValueChange = { update(EditDraft.Bio(normalizeSingleLineProfileBio(it, language))) },
-        placeholder = copy.bioPlaceholder,
+        placeholder = copy.aboutPlaceholder,
         language = language,
         singleLine = true,
         maxLength = 150,
@@ -170,7 +170,7 @@ private fun ProfileLockedNotice(copy: ProfileCopy) {
             colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurfaceVariant)
         )
         PulsingText(
-            text = copy.locked,
+            text = copy.lockedAfterLevelTwo,
             modifier = Modifier.padding(start = 8.dp),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodySmall
@@ -182,15 +182,15 @@ private fun ProfileLockedNotice(copy: ProfileCopy) {
  * The picker's confirm button reuses the shared save label.
  */
 private fun ProfileCopy.birthDateCopy(): PulsingBirthDatePickerCopy = PulsingBirthDatePickerCopy(
-    title = birthDateSelectTitle,
-    description = birthDateSelectDescription,
-    dayLabel = day,
-    monthLabel = month,
-    yearLabel = year,
+    title = birthDateSubtitle,
+    body = birthDatePickerSubtitle,
+    day = birthDateDayLabel,
+    month = birthDateMonthLabel,
+    year = birthDateYearLabel,
     cancel = cancel,
     confirm = save,
     // Solar Hijri month names, in calendar order
-    persianMonths = listOf(
+    solarMonths = listOf(
         "\u0641\u0631\u0648\u0631\u062f\u06cc\u0646",
         "\u0627\u0631\u062f\u06cc\u0628\u0647\u0634\u062a",
         "\u062e\u0631\u062f\u0627\u062f",

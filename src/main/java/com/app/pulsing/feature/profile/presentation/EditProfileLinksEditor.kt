@@ -93,9 +93,9 @@ internal fun ProfileLinksEditor(
     if (showAddDialog) {
         AddProfileLinkDialog(
             language = language,
-            strings = copy,
+            copy = copy,
             onDismiss = { showAddDialog = false },
-            onCreate = { title, handle ->
+            onAdd = { title, handle ->
                 onUpdate(
                     draft.copy(
                         custom = draft.custom + ProfileLink(
@@ -184,7 +184,7 @@ private fun ProfileLinkInputRow(
         }
         // Validation reads the stored value, not the field text. This matches because websites are
         // stored as typed, up to 2048 characters. Only the website row shows this error.
-        if (link.key == "website" && !link.value.isValidOptionalProfileWebsite()) {
+        if (link.key == "website" && !isValidOptionalProfileWebsite(link.value)) {
             PulsingText(
                 copy.invalidWebsite,
                 modifier = Modifier
@@ -255,7 +255,7 @@ private fun ProfileRemoveLinkButton(
     // = 18dp.
     Icon(
         painter = painterResource(R.drawable.ic_profile_trash),
-        contentDescription = copy.remove,
+        contentDescription = copy.delete,
         modifier = Modifier
             .size(40.dp)
             .clickable(enabled = enabled, role = Role.Button, onClick = onRemove)

@@ -58,32 +58,32 @@ internal fun EditProfileMenu(
         // Identity, bio and links rows show fixed descriptions, while the gender and age rows
         // summarise the editor's current values.
         EditMenuRow(
-            title = copy.identity,
-            supportingText = copy.identityRowDescription,
+            title = copy.basicInfoTitle,
+            supportingText = copy.basicInfoSubtitle,
             icon = R.drawable.ic_profile_person,
             onClick = { onNavigate(ProfileEditDestination.Identity) },
         )
         EditMenuRow(
-            title = copy.gender,
+            title = copy.genderTitle,
             supportingText = genderSummary(editor.gender, copy),
             icon = R.drawable.ic_profile_person,
             onClick = { onNavigate(ProfileEditDestination.Gender) },
         )
         EditMenuRow(
-            title = copy.age,
+            title = copy.ageTitle,
             supportingText = ageSummary(editor.birthDate, copy),
             icon = R.drawable.ic_profile_calendar,
             onClick = { onNavigate(ProfileEditDestination.BirthDate) },
         )
         EditMenuRow(
-            title = copy.bio,
-            supportingText = copy.bioRowDescription,
+            title = copy.aboutTitle,
+            supportingText = copy.aboutSubtitle,
             icon = R.drawable.ic_profile_text,
             onClick = { onNavigate(ProfileEditDestination.Bio) },
         )
         EditMenuRow(
-            title = copy.links,
-            supportingText = copy.linksRowDescription,
+            title = copy.profileLinksTitle,
+            supportingText = copy.profileLinksSubtitle,
             icon = R.drawable.ic_profile_link,
             onClick = { onNavigate(ProfileEditDestination.Links) },
         )
@@ -98,13 +98,13 @@ private fun EditProfileRootHeader(copy: ProfileCopy) {
         modifier = Modifier.padding(top = 48.dp, bottom = 24.dp),
     ) {
         PulsingText(
-            text = copy.editTitle,
+            text = copy.editProfile,
             style = MaterialTheme.typography.headlineSmall,
             color = MaterialTheme.colorScheme.onSurface,
         )
         Spacer(Modifier.height(8.dp))
         PulsingText(
-            text = copy.editDescription,
+            text = copy.profileInfoSubtitle,
             style = MaterialTheme.typography.bodyMedium,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
@@ -178,8 +178,8 @@ private fun EditMenuRow(
  */
 private fun genderSummary(value: String?, copy: ProfileCopy): String =
     when (value) {
-        "male" -> copy.male
-        "female" -> copy.female
+        "male" -> copy.man
+        "female" -> copy.woman
         else -> copy.notSet
     }
 
@@ -195,5 +195,5 @@ internal fun ageSummary(birthDate: String?, copy: ProfileCopy, today: LocalDate 
     // anniversary gives 29. A birth date after today gives a negative period, which is clamped to
     // 0.
     val years = Period.between(birth, today).years.coerceAtLeast(0)
-    return "$years ${copy.ageSuffix}"
+    return "$years ${copy.yearsOld}"
 }

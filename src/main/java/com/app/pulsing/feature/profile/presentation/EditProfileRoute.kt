@@ -79,7 +79,7 @@ internal fun EditProfileRoute(
                 )
             } else {
                 EditProfileChildScaffold(
-                    page = target,
+                    destination = target,
                     language = language,
                     state = state,
                     copy = copy,

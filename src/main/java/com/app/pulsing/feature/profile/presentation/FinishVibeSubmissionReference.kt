@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.finishVibeSubmission].
  */
-private class FinishVibeSubmissionReference(
+internal class FinishVibeSubmissionReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

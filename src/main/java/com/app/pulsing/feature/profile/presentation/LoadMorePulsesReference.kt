@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.loadMorePulses].
  */
-private class LoadMorePulsesReference(
+internal class LoadMorePulsesReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

@@ -58,11 +58,10 @@ internal fun OwnerProfileMetadataActions(
             // Compact mode never stacks. The label is cut to one ellipsized line so the row stays
             // at the fixed OwnerProfileActionHeight.
             ProfileVisibilityLabel(
-                identity = profile,
+                profile = profile,
                 copy = copy,
-                lightContent = false,
                 maxLines = 1,
-                textOverflow = TextOverflow.Ellipsis,
+                overflow = TextOverflow.Ellipsis,
             )
             OwnerProfileEditAction(
                 text = copy.editProfile,
@@ -84,9 +83,8 @@ internal fun OwnerProfileMetadataActions(
         modifier = modifier,
         content = {
             ProfileVisibilityLabel(
-                identity = profile,
+                profile = profile,
                 copy = copy,
-                lightContent = false,
             )
             OwnerProfileEditAction(
                 text = copy.editProfile,

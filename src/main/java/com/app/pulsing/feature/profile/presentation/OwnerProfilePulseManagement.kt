@@ -346,7 +346,7 @@ internal fun managedPulseSections(
                 today.minusDays(1L) -> yesterdayLabel
                 else -> date.profileDateLabel(language)
             },
-            pulses = rows,
+            items = rows,
         )
     }
     .sortedByDescending(ManagedPulseDateSection::date)
@@ -354,7 +354,7 @@ internal fun managedPulseSections(
 /**
  * Every argument is positional, so this order must match ProfilePulseDisplaySource's parameters
  * exactly. At most one timing subtype contributes fields and the rest stay null. The title and
- * details that present computes are replaced afterwards, and details keeps at most the first two
+ * tags that present computes are replaced afterwards, and tags keeps at most the first two
  * tags.
  */
 private fun PulseFeedPulse.toProfilePulseDisplay(language: AppLanguage): ProfilePulseDisplay {
@@ -396,7 +396,7 @@ private fun PulseFeedPulse.toProfilePulseDisplay(language: AppLanguage): Profile
         emptyList(),
     ).present(language).copy(
         title = title,
-        details = displayTags.take(2),
+        tags = displayTags.take(2),
     )
 }
 

@@ -97,7 +97,7 @@ fun ProfileAvatar(
                 // The camera badge appears only when the avatar is editable, so it always signals
                 // that a tap edits the avatar.
                 if (onEdit != null) {
-                    PulsingProfileCameraBadge(cameraLabel = cameraLabel, modifier = Modifier.align(AbsoluteAlignment.BottomLeft))
+                    PulsingProfileCameraBadge(contentDescription = cameraLabel.orEmpty(), modifier = Modifier.align(AbsoluteAlignment.BottomLeft))
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.refreshPulses].
  */
-private class RefreshPulsesReference(
+internal class RefreshPulsesReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Adapted function reference to [OwnerProfileViewModel.refresh]; the returned job is discarded.
  */
-private class RefreshReference(
+internal class RefreshReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

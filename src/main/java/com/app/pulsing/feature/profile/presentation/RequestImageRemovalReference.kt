@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.requestImageRemoval].
  */
-private class RequestImageRemovalReference(
+internal class RequestImageRemovalReference(
     private val viewModel: OwnerProfileViewModel,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.setImagePickerOpen].
  */
-private class SetImagePickerOpenReference(
+internal class SetImagePickerOpenReference(
     private val viewModel: OwnerProfileViewModel,
 ) : (Boolean) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.app.pulsing.feature.profile.presentation
 /**
  * Function reference to [OwnerProfileViewModel.updateVibeText].
  */
-private class UpdateVibeTextReference(
+internal class UpdateVibeTextReference(
     private val viewModel: OwnerProfileViewModel,
 ) : (String) -> Unit {
     /**

@@ -97,7 +97,7 @@ fun RelationshipButton(
 private fun com.app.pulsing.feature.profile.domain.model.Relationship.actionCopy(copy: ProfileCopy): Pair<String, Boolean>? =
     when (status) {
         com.app.pulsing.feature.profile.domain.model.RelationshipStatus.None ->
-            copy.sendRequest to allowedActions.sendRequest
+            copy.connected to allowedActions.sendRequest
         com.app.pulsing.feature.profile.domain.model.RelationshipStatus.OutgoingPending ->
             copy.pending to false
         com.app.pulsing.feature.profile.domain.model.RelationshipStatus.IncomingPending -> null
@@ -251,7 +251,7 @@ fun ReportMenuButton(
                 // accessibility.
                 Icon(
                     painter = painterResource(R.drawable.ic_profile_more),
-                    contentDescription = copy.report,
+                    contentDescription = copy.reportUser,
                     modifier = Modifier.size(20.dp),
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
@@ -285,7 +285,7 @@ fun ReportMenuButton(
                         modifier = Modifier.size(20.dp),
                         tint = MaterialTheme.colorScheme.onSurface,
                     )
-                    PulsingText(copy.report, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.labelLarge)
+                    PulsingText(copy.reportUser, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.labelLarge)
                 }
             }
         }

@@ -66,11 +66,11 @@ fun UserReportRoute(
                     repository,
                     {
                         // The success message is reported before the screen is popped.
-                        onSuccess(copy.reported)
+                        onSuccess(copy.reportSent)
                         onBack()
                     },
                     { message ->
-                        onError(message.ifBlank { copy.loadingError })
+                        onError(message.ifBlank { copy.loadError })
                     },
                 ) as T
             }
@@ -124,10 +124,10 @@ fun UserReportScreen(
         },
         bottomBar = {
             UserReportBottomAction(
-                canSubmit = state.reason != null,
+                enabled = state.reason != null,
                 loading = state.loading,
-                submitLabel = copy.submitReport,
-                onSubmit = { dismissKeyboard(); onSubmit() },
+                label = copy.sendReport,
+                onClick = { dismissKeyboard(); onSubmit() },
             )
         },
         containerColor = MaterialTheme.colorScheme.background,
@@ -169,7 +169,7 @@ private fun UserReportContent(
     ) {
         PulsingProfileStepHeader(
             title = copy.reportTitle,
-            description = copy.reportPrompt,
+            description = copy.additionalDetailsSubtitle,
             modifier = Modifier.pulsingKeyboardDismissal(dismissKeyboard),
         )
         Column(
@@ -181,8 +181,8 @@ private fun UserReportContent(
             // Selection is single: only the entry equal to state.reason is marked.
             ReportReason.entries.forEach { reason ->
                 PulsingProfileVisibilityChoice(
-                    label = label(reason, language),
-                    supporting = supportingLabel(reason, language),
+                    label = reason.label(language),
+                    supporting = reason.supportingLabel(language),
                     selected = state.reason == reason,
                     painter = painterResource(R.drawable.ic_profile_report),
                     onClick = { onSelectReason(reason) },
@@ -195,10 +195,10 @@ private fun UserReportContent(
         // Input is capped at 300 characters.
         PulsingProfileField(
             label = "${copy.reportDescription} (${copy.optional})",
-            supporting = copy.reportDescriptionSupporting,
+            supporting = copy.additionalDetailsDescription,
             value = state.description,
             onValueChange = onDescriptionChange,
-            placeholder = copy.reportDescriptionHint,
+            placeholder = copy.additionalDetailsPlaceholder,
             language = language,
             modifier = Modifier.fillMaxWidth(),
             multiline = true,
