@@ -78,8 +78,8 @@ class PulsingAppViewModelTest {
             unregisteredBeforeLogout += language
         }
         override fun stopSession() = Unit
-        override fun runIfRecipientBindingCurrent(value: String, action: (String) -> Unit) = false
-        override fun acceptsRecipientBinding(value: String) = false
+        override fun runIfRecipientBindingCurrent(value: String?, action: (String) -> Unit) = false
+        override fun acceptsRecipientBinding(value: String?) = false
     }
 
     private fun viewModel() = PulsingAppViewModel(
