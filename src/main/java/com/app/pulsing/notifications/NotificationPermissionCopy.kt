@@ -3,7 +3,7 @@ package com.app.pulsing.notifications
 /**
  * Private to this file, so only code here can build it.
  */
-private data class NotificationPermissionCopy(
+data class NotificationPermissionCopy(
     val title: String,
     val subtitle: String,
     val message: String,

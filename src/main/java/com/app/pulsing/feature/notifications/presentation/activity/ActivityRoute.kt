@@ -64,8 +64,8 @@ fun ActivityRoute(
             withFrameNanos { }
             viewModel.contentDisplayed(
                 generation = feed.generation,
-                connectionRequests = visibility.connectionRequests,
-                systemAnnouncements = visibility.systemAnnouncements
+                showsRequests = visibility.connectionRequests,
+                showsAnnouncements = visibility.systemAnnouncements
             )
         }
         LaunchedEffect(externalRequestResolutions) {

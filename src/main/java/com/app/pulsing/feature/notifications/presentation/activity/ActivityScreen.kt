@@ -277,8 +277,7 @@ private fun ActivityList(
                     request = request,
                     myPhotoUrl = feed.profile.profilePhotoUrl,
                     myDisplayName = feed.profile.displayName,
-                    acting = state.accepting[request.requestId] == true ||
-                        state.rejecting[request.requestId] == true,
+                    acting = request.requestId in state.requestsInFlight,
                     generation = feed.generation,
                     index = index,
                     onOpenProfile = { onOpenProfile(request.sender.userId) },

@@ -1,5 +1,7 @@
 package com.app.pulsing.feature.notifications.presentation.activity
 
+import com.app.pulsing.feature.notifications.domain.model.ActivityFeed
+
 /**
  * One independent flag for each activity section: connection requests and system announcements.
  */
@@ -7,3 +9,12 @@ data class ActivitySectionVisibility(
     val connectionRequests: Boolean,
     val systemAnnouncements: Boolean,
 )
+
+/**
+ * Each section is shown only when its list is non-empty.
+ */
+internal fun ActivityFeed.sectionVisibility(): ActivitySectionVisibility =
+    ActivitySectionVisibility(
+        connectionRequests = connectionRequests.isNotEmpty(),
+        systemAnnouncements = systemAnnouncements.isNotEmpty(),
+    )

@@ -6,7 +6,7 @@ import com.app.pulsing.feature.notifications.domain.model.ActivityFeed
  * Defaults describe the state before the first load: loading is true, feed is null and no requests
  * are in flight.
  */
-internal data class ActivityUiState(
+data class ActivityUiState(
     val loading: Boolean = true,
     val refreshing: Boolean = false,
     val loadingMoreRequests: Boolean = false,
