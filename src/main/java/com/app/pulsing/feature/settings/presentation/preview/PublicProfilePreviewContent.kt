@@ -155,7 +155,7 @@ fun PublicProfilePreviewContent(
             ) { index ->
                 val pulse = state.pulses[index]
                 PulsingProfilePulseCard(
-                    presentation = pulse.present(language),
+                    pulse = pulse.present(language),
                     tone = profile.subscriptionTier.tone(),
                     modifier = Modifier.padding(bottom = 8.dp),
                 )
