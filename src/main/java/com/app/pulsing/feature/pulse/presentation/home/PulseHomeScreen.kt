@@ -171,6 +171,7 @@ private fun PulseComposerPill(
             color = MaterialTheme.colorScheme.background,
             borderColor = pulseHomeBorderColor(),
         ) {
+            ComposableSingletonsPulseHomeScreen.`lambda-641736316`()
         }
 
         PulsingText(
