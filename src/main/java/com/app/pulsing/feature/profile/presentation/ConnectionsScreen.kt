@@ -286,7 +286,7 @@ fun ConnectionRow(item: ConnectionItem, onClick: () -> Unit) {
                 painter = painterResource(R.drawable.ic_profile_chevron),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = PulsingColors.ProfileConnectionChevron,
+                tint = PulsingColors.profileConnectionChevron,
             )
         }
         // The divider is drawn over the bottom edge of the row inside the Box, so it adds no

@@ -162,17 +162,14 @@ fun EditProfileChildScaffold(
     Scaffold(
         topBar = {
             PulsingModalTopNavigationBar(
-                leadingLabel = copy.back,
-                trailingLabel = copy.settings,
-                onLeadingClick = closeEditorWithoutCommitting,
-                onTrailingClick = {
+                backContentDescription = copy.back,
+                settingsContentDescription = copy.settings,
+                onBack = closeEditorWithoutCommitting,
+                onSettings = {
                     if (!state.saving) {
                         onOpenSettings()
                     }
                 },
-                trailingEnabled = !state.saving,
-                screenBackEnabled = false,
-                busy = state.saving
             )
         },
 
@@ -201,9 +198,9 @@ fun EditProfileChildScaffold(
                         if (destination.dismissesKeyboardOnTap()) {
                             // Identity and Bio dismiss the keyboard on tap; the other pages
                             // dismiss it only on a user drag.
-                            Modifier.pulsingKeyboardDismissal(onDismissKeyboard = keyboard)
+                            Modifier.pulsingKeyboardDismissal(dismissKeyboard = keyboard)
                         } else {
-                            Modifier.pulsingKeyboardDismissOnUserDrag(onDismissKeyboard = keyboard)
+                            Modifier.pulsingKeyboardDismissOnUserDrag(dismissKeyboard = keyboard)
                         }
                     )
                     .verticalScroll(scrollState)

@@ -106,9 +106,9 @@ private fun EditProfileRootScaffold(
         topBar = {
             PulsingModalTopNavigationBar(
                 title = title,
-                actionContentDescription = copy.settings,
+                settingsContentDescription = copy.settings,
                 onBack = onBack,
-                onTrailingAction = onOpenSettings,
+                onSettings = onOpenSettings,
             )
         },
         containerColor = MaterialTheme.colorScheme.background,

@@ -185,7 +185,7 @@ internal fun OwnerManagedPulseRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         PulsingProfilePulseContent(
-            display = item.pulse.toProfilePulseDisplay(language),
+            presentation = item.pulse.toProfilePulseDisplay(language),
             tone = PulsingSubscriptionTone.Default,
             modifier = Modifier.weight(1f),
         )

@@ -280,12 +280,12 @@ internal class OwnerProfileViewModel(
         }
     }
 
-    private fun replaceVibe(vibe: ProfileVibe) {
+    private fun replaceVibe(vibe: ProfileVibe?) {
         mutableState.update { state ->
             val summary = state.summary
             state.copy(
                 summary = summary?.copy(profile = summary.profile.copy(vibe = vibe)),
-                vibeComposer = state.vibeComposer?.copy(text = vibe.text, baselineText = vibe.text),
+                vibeComposer = state.vibeComposer?.copy(text = vibe?.text.orEmpty(), baselineText = vibe?.text),
             )
         }
     }

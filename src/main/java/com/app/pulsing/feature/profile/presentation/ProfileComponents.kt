@@ -84,14 +84,11 @@ fun ProfileAvatar(
             )
         ) {
             PulsingProfileAvatar(
-                avatarUrl = profile.imageUrl,
-                displayName = profile.displayName,
+                imageUrl = profile.imageUrl,
                 tier = profile.subscriptionTier.pulsingTier(),
                 size = size,
-                showRing = showRing,
-                ringWidth = ringWidth,
-                ringAlpha = ringAlpha,
-                animated = animated,
+                showGoldRing = showRing,
+                goldRingWidth = ringWidth,
                 shape = shape
             ) {
                 // The camera badge appears only when the avatar is editable, so it always signals
@@ -158,7 +155,7 @@ fun ProfileVisibilityLabel(
         if (showDot) {
             // Only Public gets the brand-green dot. Every other visibility gets the muted dot.
             val dotColor = if (profile.visibility == ProfileVisibility.Public) {
-                PulsingColors.BrandGreen
+                PulsingColors.brandGreen
             } else {
                 MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.62f)
             }

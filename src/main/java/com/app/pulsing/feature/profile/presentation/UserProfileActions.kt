@@ -71,7 +71,7 @@ fun RelationshipButton(
     ) {
         // The same enabled-or-loading rule as the content color, so the background and foreground
         // always switch together.
-        val background = if (enabled || isLoading) PulsingColors.BrandGreen else MaterialTheme.colorScheme.surfaceVariant
+        val background = if (enabled || isLoading) PulsingColors.brandGreen else MaterialTheme.colorScheme.surfaceVariant
         Row(
             modifier = Modifier
                 .height(32.dp)
