@@ -105,7 +105,7 @@ private fun ActivityInfoTitle(isPrivate: Boolean) {
         Box(
             Modifier
                 .size(4.dp, 24.dp)
-                .background(PulsingColors.BrandGreen, RoundedCornerShape(999.dp)),
+                .background(PulsingColors.brandGreen, RoundedCornerShape(999.dp)),
         )
         PulsingText(
             text =
@@ -148,7 +148,7 @@ private fun ActivityInfoRule(
                 painter = painterResource(iconRes),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = PulsingColors.BrandGreen,
+                tint = PulsingColors.brandGreen,
             )
         }
         PulsingText(
@@ -191,7 +191,7 @@ private fun ActivityProfileActions(
         if (isLoading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),
-                color = PulsingColors.BrandGreen,
+                color = PulsingColors.brandGreen,
                 strokeWidth = 2.dp,
             )
         } else {
@@ -224,7 +224,7 @@ private fun IncomingRequestActions(
         ActivityCapsuleAction(
             label = activityProfileStringResource(R.string.activity_profile_accept),
             icon = R.drawable.ic_activity_user_plus,
-            containerColor = PulsingColors.BrandGreen,
+            containerColor = PulsingColors.brandGreen,
             enabled = relationship.allowedActions.acceptRequest,
             compact = false,
             onClick = onAccept,
@@ -254,7 +254,7 @@ private fun ActivityRelationshipAction(
             ActivityCapsuleAction(
                 label = activityProfileStringResource(R.string.activity_profile_send_request),
                 icon = R.drawable.ic_profile_connect,
-                containerColor = PulsingColors.BrandGreen,
+                containerColor = PulsingColors.brandGreen,
                 enabled = relationship.allowedActions.sendRequest,
                 compact = true,
                 onClick = onRequest,

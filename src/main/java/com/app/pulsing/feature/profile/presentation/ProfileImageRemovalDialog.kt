@@ -26,7 +26,7 @@ fun ProfileImageRemovalDialog(
     PulsingDialogFrame(
         title = title,
         message = message,
-        icon = PulsingDialogIcons.trash,
+        icon = PulsingDialogIcons.Trash,
         onDismissRequest = if (hideCancel) null else onCancel
     ) {
         PulsingDestructiveDialogActions(
@@ -35,7 +35,7 @@ fun ProfileImageRemovalDialog(
             onCancel = onCancel,
             onConfirm = onConfirm,
             hideCancel = hideCancel,
-            confirmIcon = PulsingDialogIcons.trash
+            confirmIcon = PulsingDialogIcons.Trash
         )
     }
 }
@@ -44,11 +44,11 @@ fun ProfileImageRemovalDialog(
 @Composable
 private fun ProfileImageRemovalPersianLightPreview() {
     // Previews always pass hideCancel false, so the cancel path is what they show.
-    PulsingTheme(language = AppLanguage.Persian, mode = ThemeMode.Light) { ProfileImageRemovalDialog("حذف تصویر پروفایل", "آیا از حذف این تصویر مطمئن هستید؟", "انصراف", "حذف", {}, {}, false) }
+    PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) { ProfileImageRemovalDialog("حذف تصویر پروفایل", "آیا از حذف این تصویر مطمئن هستید؟", "انصراف", "حذف", {}, {}, false) }
 }
 
 @PreviewLightDark
 @Composable
 private fun ProfileImageRemovalEnglishDarkPreview() {
-    PulsingTheme(language = AppLanguage.English, mode = ThemeMode.Dark) { ProfileImageRemovalDialog("Delete this profile photo?", "Deleting the photo cannot be undone.", "Cancel", "Delete", {}, {}, false) }
+    PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) { ProfileImageRemovalDialog("Delete this profile photo?", "Deleting the photo cannot be undone.", "Cancel", "Delete", {}, {}, false) }
 }
