@@ -116,8 +116,8 @@ fun UserReportScreen(
             PulsingModalTopNavigationBar(
                 closeContentDescription = profileStringResource(language, R.string.profile_report_close),
                 settingsContentDescription = copy.settings,
-                onNavigationClick = { dismissKeyboard(); onBack() },
-                onSettingsClick = onOpenSettings,
+                onClose = { dismissKeyboard(); onBack() },
+                onSettings = onOpenSettings,
                 navigationIcon = PulsingModalNavigationIcon.Close,
                 navigationEnabled = !state.loading,
             )
@@ -181,10 +181,10 @@ private fun UserReportContent(
             // Selection is single: only the entry equal to state.reason is marked.
             ReportReason.entries.forEach { reason ->
                 PulsingProfileVisibilityChoice(
-                    label = reason.label(language),
-                    supporting = reason.supportingLabel(language),
+                    title = reason.label(language),
+                    description = reason.supportingLabel(language),
                     selected = state.reason == reason,
-                    painter = painterResource(R.drawable.ic_profile_report),
+                    icon = painterResource(R.drawable.ic_profile_report),
                     onClick = { onSelectReason(reason) },
                     enabled = !state.loading,
                 )
@@ -195,7 +195,7 @@ private fun UserReportContent(
         // Input is capped at 300 characters.
         PulsingProfileField(
             label = "${copy.reportDescription} (${copy.optional})",
-            supporting = copy.additionalDetailsDescription,
+            description = copy.additionalDetailsDescription,
             value = state.description,
             onValueChange = onDescriptionChange,
             placeholder = copy.additionalDetailsPlaceholder,
