@@ -144,23 +144,7 @@ fun PulseGoalSearchFeedback(
             textAlign = TextAlign.Center,
         )
         if (actionLabel != null && onAction != null) {
-            Box(
-                modifier = Modifier
-                    .defaultMinSize(minHeight = 48.dp)
-                    .clickable(
-                        interactionSource = remember { MutableInteractionSource() },
-                        indication = null,
-                        role = Role.Button,
-                        onClick = onAction,
-                    ),
-                contentAlignment = Alignment.Center,
-            ) {
-                PulsingText(
-                    text = actionLabel,
-                    color = MaterialTheme.colorScheme.primary,
-                    style = MaterialTheme.typography.labelLarge,
-                )
-            }
+            PulseTextAction(label = actionLabel, onClick = onAction)
         }
     }
 }
@@ -248,23 +232,7 @@ fun PulseGoalSectionHeading(
             style = MaterialTheme.typography.titleMedium,
         )
         if (changeLabel != null) {
-            Box(
-                modifier = Modifier
-                    .defaultMinSize(minHeight = 40.dp)
-                    .clickable(
-                        interactionSource = remember { MutableInteractionSource() },
-                        indication = null,
-                        role = Role.Button,
-                        onClick = onChangeSelection,
-                    ),
-                contentAlignment = Alignment.Center,
-            ) {
-                PulsingText(
-                    text = changeLabel,
-                    color = MaterialTheme.colorScheme.primary,
-                    style = MaterialTheme.typography.labelLarge,
-                )
-            }
+            PulseTextAction(label = changeLabel, onClick = onChangeSelection, minHeight = 40.dp)
         }
     }
 }
