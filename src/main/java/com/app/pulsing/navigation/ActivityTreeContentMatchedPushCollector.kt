@@ -13,7 +13,7 @@ internal class ActivityTreeContentMatchedPushCollector(
     override suspend fun emit(value: ForegroundPushEvent) {
         // Only the three match push types, compared after key normalization, update the refresh
         // key; every other push is ignored.
-        if (value.type.normalizedPushKey() in
+        if (normalizedPushKey(value.type) in
             setOf(PushType.MatchFirst.wireValue, PushType.MatchDigest.wireValue, PushType.MatchHighScore.wireValue)
         ) {
             // Writing the event's sequence changes the state, which readers then observe.

@@ -18,43 +18,6 @@ import com.app.pulsing.feature.verification.domain.model.VerificationStatus
 // the verification check for business pulse creation, and the state readers, setters
 // and identity helpers used by the shell's composables.
 
-private fun String.profileEditDestination(): ProfileEditDestination? {
-    // Maps a route string back to its edit screen; any other string, including one with arguments
-    // or a trailing slash, yields null.
-    return when (this) {
-        "profile/edit" -> ProfileEditDestination.Root
-        "profile/edit/identity" -> ProfileEditDestination.Identity
-        "profile/edit/links" -> ProfileEditDestination.Links
-        "profile/edit/gender" -> ProfileEditDestination.Gender
-        "profile/edit/birth-date" -> ProfileEditDestination.BirthDate
-        "profile/edit/bio" -> ProfileEditDestination.Bio
-        else -> null
-    }
-}
-
-/**
- * Inverse of profileEditDestination. The exhaustive when forces each new destination to get a
- * route, and each string here must match the one parsed above or a route will not map back to its
- * screen.
- */
-private fun ProfileEditDestination.route(): String {
-    return when (this) {
-        ProfileEditDestination.Root -> "profile/edit"
-        ProfileEditDestination.Identity -> "profile/edit/identity"
-        ProfileEditDestination.Links -> "profile/edit/links"
-        ProfileEditDestination.Gender -> "profile/edit/gender"
-        ProfileEditDestination.BirthDate -> "profile/edit/birth-date"
-        ProfileEditDestination.Bio -> "profile/edit/bio"
-    }
-}
-
-/**
- * Only levels one and two permit business pulse creation; every other level, including any added
- * later, is refused.
- */
-internal val VerificationLevel.allowsBusinessPulseCreation: Boolean
-    get() = this == VerificationLevel.LevelOne || this == VerificationLevel.LevelTwo
-
 /**
  * Reading value inside a composable subscribes that composition to later changes of the state.
  */

@@ -100,65 +100,6 @@ private fun String.activityProfileDestination(): ActivityProfileDestination? =
         else -> null
     }
 
-/**
- * The relationship is published only when it resolves the request. A success with any status other
- * than Connected or None becomes a Failure with null code and message, and nothing is published.
- */
-private fun ProfileResult<Relationship>.toActivityAction(
-    userId: String,
-    requestId: String,
-    relationshipCoordinator: ActivityRelationshipCoordinator
-): ActivityActionResult =
-    when (this) {
-        is ProfileResult.Success -> value.activityRequestResolution()
-            ?.also { relationshipCoordinator.publish(userId, value, requestId) }
-            ?.let(ActivityActionResult::Success)
-            ?: ActivityActionResult.Failure(statusCode = null, message = null)
-        is ProfileResult.Failure -> toActivityFailure()
-    }
-
-/**
- * Only a Connected relationship counts as accepted. A successful result with any other status is
- * reported as the caller's fallback failure, so success here can still end in Failure.
- */
-private fun ProfileResult<out ProfileAccess>.connectedActivityActionOr(
-    userId: String,
-    requestId: String,
-    relationshipCoordinator: ActivityRelationshipCoordinator,
-    fallback: ProfileResult.Failure
-): ActivityActionResult =
-    when (this) {
-        is ProfileResult.Success -> {
-            if (value.relationship.status == RelationshipStatus.Connected) {
-                relationshipCoordinator.publish(
-                    userId = userId,
-                    relationship = value.relationship,
-                    sourceRequestId = requestId
-                )
-                ActivityActionResult.Success(ActivityRequestResolution.Accepted)
-            } else {
-                fallback.toActivityFailure()
-            }
-        }
-        is ProfileResult.Failure -> toActivityFailure()
-    }
-
-/**
- * Status code and message are carried over unchanged.
- */
-private fun ProfileResult.Failure.toActivityFailure(): ActivityActionResult.Failure =
-    ActivityActionResult.Failure(statusCode = statusCode, message = message)
-
-/**
- * Null means the status settles the request neither way.
- */
-private fun Relationship.activityRequestResolution(): ActivityRequestResolution? =
-    when (status) {
-        RelationshipStatus.Connected -> ActivityRequestResolution.Accepted
-        RelationshipStatus.None -> ActivityRequestResolution.Rejected
-        else -> null
-    }
-
 private const val ActivityProfilePrefix: String = "notifications/profile/"
 private const val ActivityConnectionRequestProfilePrefix: String =
     "notifications/connection-request-profile/"

@@ -90,6 +90,42 @@ import com.app.pulsing.notifications.PushPresentationRuntime
 import com.app.pulsing.notifications.openAppNotificationSettings
 import com.app.pulsing.realtime.RealtimeNotificationsController
 import kotlinx.coroutines.launch
+import com.app.pulsing.feature.notifications.domain.repository.ActivityActionResult
+import com.app.pulsing.feature.notifications.domain.repository.ActivityRequestResolution
+import com.app.pulsing.feature.profile.domain.model.ProfileAccess
+import com.app.pulsing.feature.profile.domain.model.Relationship
+import com.app.pulsing.feature.profile.domain.model.RelationshipStatus
+import com.app.pulsing.feature.discover.domain.model.DiscoveryMapScope
+import com.app.pulsing.feature.discover.presentation.map.DiscoveryMapRoute
+import com.app.pulsing.feature.profile.presentation.UserProfileEntryMode
+import com.app.pulsing.feature.profile.presentation.UserProfileRoute
+import com.app.pulsing.feature.profile.presentation.ProfileEditDestination
+import com.app.pulsing.feature.verification.domain.model.VerificationLevel
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.key
+import androidx.compose.ui.platform.LocalUriHandler
+import com.app.pulsing.core.designsystem.component.PulsingSubscriptionUpgradeSurfaceContract
+import com.app.pulsing.core.designsystem.navigation.PulsingMainNavigationBar
+import com.app.pulsing.core.designsystem.navigation.PulsingNavigationItem
+import com.app.pulsing.feature.chat.presentation.ChatListRoute
+import com.app.pulsing.feature.discover.domain.model.DiscoveryFilterContract
+import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
+import com.app.pulsing.feature.discover.presentation.detail.DiscoveryDetailRoute
+import com.app.pulsing.feature.discover.presentation.dialog.DiscoveryHelpDialog
+import com.app.pulsing.feature.discover.presentation.dialog.DiscoveryImmediateHelpDialog
+import com.app.pulsing.feature.discover.presentation.dialog.DiscoverySubscriptionDialog
+import com.app.pulsing.feature.discover.presentation.filter.DiscoveryFilterDialog
+import com.app.pulsing.feature.discover.presentation.list.DiscoveryPulseListRoute
+import com.app.pulsing.feature.discover.presentation.root.DiscoveryRootRoute
+import com.app.pulsing.feature.profile.presentation.ConnectionsRoute
+import com.app.pulsing.feature.profile.presentation.EditProfileRoute
+import com.app.pulsing.feature.profile.presentation.OwnerProfileRoute
+import com.app.pulsing.feature.profile.presentation.UserReportRoute
+import com.app.pulsing.feature.pulse.presentation.create.PulseCreateRoute
+import com.app.pulsing.feature.pulse.presentation.friends.FriendPulsesRoute
+import com.app.pulsing.feature.pulse.presentation.home.PulseHomeRoute
+import com.app.pulsing.feature.pulse.presentation.managed.ManagedPulseDetailsRoute
+import com.app.pulsing.feature.verification.domain.model.VerificationStatus
 
 /**
  * Root of the signed-in UI. It ties all view model storage to its own time in composition and
@@ -577,6 +613,9 @@ private fun AuthenticatedSessionContent(
                         onVerificationReturnSignal = onVerificationReturnSignal,
                         onProfileChanged = onProfileChanged,
                         onBack = { navigator.closeEditProfileToProfile() },
+                        navigator = navigator,
+                        onSuccess = onSuccess,
+                        onFeedback = onFeedback,
                     )
                 }
                 AuthenticatedGlobalModal.ProfileSettings -> profileSettingsAnimatedDestination?.let { current ->
@@ -625,9 +664,14 @@ private fun AuthenticatedSessionContent(
                     discoveryRepository = discoveryRepository,
                     discoveryLocationCatalogRepository = discoveryLocationCatalogRepository,
                     profileRepository = profileRepository,
+                    connectionsRepository = connectionsRepository,
                     userReportRepository = userReportRepository,
+                    chatRepository = chatRepository,
+                    realtimeNotifications = realtimeNotifications,
                     imageReader = profileImageReader,
                     ownerUserId = ownerUserId,
+                    subscriptionAccess = subscriptionAccess,
+                    distributionPolicy = distributionPolicy,
                     sessionEpoch = sessionEpoch,
                     onRuntimeProfileChanged = onRuntimeProfileChanged,
                     onProfileChanged = onProfileChanged,
@@ -1236,5 +1280,571 @@ private fun ProfileSettingsHost(
         supportCodeRepository = supportCodeRepository,
         showSupportBanner = distributionPolicy.profileVerificationEnabled,
         target = destination,
+    )
+}
+
+/**
+ * The relationship is published only when it resolves the request. A success with any status other
+ * than Connected or None becomes a Failure with null code and message, and nothing is published.
+ */
+private fun ProfileResult<Relationship>.toActivityAction(
+    userId: String,
+    requestId: String,
+    relationshipCoordinator: ActivityRelationshipCoordinator
+): ActivityActionResult =
+    when (this) {
+        is ProfileResult.Success -> value.activityRequestResolution()
+            ?.also { relationshipCoordinator.publish(userId, value, requestId) }
+            ?.let(ActivityActionResult::Success)
+            ?: ActivityActionResult.Failure(statusCode = null, message = null)
+        is ProfileResult.Failure -> toActivityFailure()
+    }
+
+/**
+ * Only a Connected relationship counts as accepted. A successful result with any other status is
+ * reported as the caller's fallback failure, so success here can still end in Failure.
+ */
+private fun ProfileResult<out ProfileAccess>.connectedActivityActionOr(
+    userId: String,
+    requestId: String,
+    relationshipCoordinator: ActivityRelationshipCoordinator,
+    fallback: ProfileResult.Failure
+): ActivityActionResult =
+    when (this) {
+        is ProfileResult.Success -> {
+            if (value.relationship.status == RelationshipStatus.Connected) {
+                relationshipCoordinator.publish(
+                    userId = userId,
+                    relationship = value.relationship,
+                    sourceRequestId = requestId
+                )
+                ActivityActionResult.Success(ActivityRequestResolution.Accepted)
+            } else {
+                fallback.toActivityFailure()
+            }
+        }
+        is ProfileResult.Failure -> toActivityFailure()
+    }
+
+/**
+ * Status code and message are carried over unchanged.
+ */
+private fun ProfileResult.Failure.toActivityFailure(): ActivityActionResult.Failure =
+    ActivityActionResult.Failure(statusCode = statusCode, message = message)
+
+/**
+ * Null means the status settles the request neither way.
+ */
+private fun Relationship.activityRequestResolution(): ActivityRequestResolution? =
+    when (status) {
+        RelationshipStatus.Connected -> ActivityRequestResolution.Accepted
+        RelationshipStatus.None -> ActivityRequestResolution.Rejected
+        else -> null
+    }
+
+@Composable
+private fun DiscoveryMapDestination(
+    destination: MainTabDestination,
+    navigator: MainTabNavigator,
+    language: AppLanguage,
+    discoveryRepository: DiscoveryRepository,
+    refreshKey: Long,
+    onClose: () -> Unit,
+    dialogStateHolder: MutableState<DiscoveryDialogState?>,
+    retryActionHolder: MutableState<(() -> Unit)?>,
+    filterRequestIdHolder: MutableState<Long>,
+    filterRequestHolder: MutableState<DiscoveryFilterRequest?>,
+    filterSyncHolder: MutableState<DiscoveryFilterSync?>,
+) {
+    // Throws IllegalArgumentException when the destination carries no discoveryMap, so this
+    // destination only works for map entries.
+    val discoveryMap = requireNotNull(destination.discoveryMap)
+    var dialogState by dialogStateHolder
+    var retryAction by retryActionHolder
+    var nextFilterRequestId by filterRequestIdHolder
+    var filterRequest by filterRequestHolder
+    var filterSync by filterSyncHolder
+    DiscoveryMapRoute(
+        language,
+        discoveryMap,
+        discoveryRepository,
+        destination.entryId,
+        refreshKey,
+        onClose,
+        navigator::openProfileSettings,
+        {
+            // Dialogs are tagged with this entry's id so the close callback below can tell which
+            // entry opened them.
+            dialogState = DiscoveryDialogState.Help(destination.entryId)
+        },
+        {
+            dialogState = DiscoveryDialogState.ImmediateHelp(destination.entryId)
+        },
+        { requirement ->
+            dialogState = DiscoveryDialogState.Subscription(destination.entryId, requirement)
+        },
+        {
+            // Only close a subscription dialog opened by this entry.
+            val activeDialog = dialogState
+            if (
+                activeDialog is DiscoveryDialogState.Subscription &&
+                activeDialog.sourceEntryId == destination.entryId
+            ) {
+                dialogState = null
+            }
+        },
+        { retry ->
+            retryAction = retry
+        },
+        navigator::openUserProfile,
+        { filters, availableContract, onApplied ->
+            // Each request gets a new id so repeated filter requests are told apart.
+            nextFilterRequestId += 1L
+            // The counter is bumped before the request is built, so with a holder starting at 0
+            // the first request carries id 1, the next id 2.
+            filterRequest = DiscoveryFilterRequest(
+                filters,
+                availableContract,
+                nextFilterRequestId,
+                onApplied,
+            )
+        },
+        { filters ->
+            (destination.discoveryMap?.scope as? DiscoveryMapScope.GoalPath)?.let { scope ->
+                filterSync = DiscoveryFilterSync(scope.id, filters)
+            }
+        },
+    )
+}
+
+private fun MainTabNavigator.popNavigator() {
+    pop()
+}
+
+/**
+ * The second action runs only after the first returns; if the first throws, the second never runs.
+ */
+private fun invokeBoth(first: () -> Unit, second: () -> Unit) {
+    first()
+    second()
+}
+
+private fun markPulseRead(
+    readPulseIdsHolder: MutableState<Set<String>>,
+    readPulseId: String,
+    onRead: () -> Unit,
+) {
+    var readPulseIds by readPulseIdsHolder
+    // Set union, so marking an id that is already read leaves the set unchanged. The id is stored
+    // before onRead runs, so the callback already sees it.
+    readPulseIds = readPulseIds + readPulseId
+    onRead()
+}
+
+@Composable
+private fun UserProfileDestination(
+    userId: String,
+    language: AppLanguage,
+    profileRepository: ProfileRepository,
+    connectionsRepository: ConnectionsRepository,
+    navigator: MainTabNavigator,
+    selectedUserIdHolder: MutableState<String>,
+) {
+    var selectedUserId by selectedUserIdHolder
+    // The report action uses the userId this route was opened with, not the latest value written
+    // to selectedUserId.
+    UserProfileRoute(
+        userId,
+        language,
+        profileRepository,
+        connectionsRepository,
+        { selectedUserId = it },
+        { navigator.openUserReport(userId) },
+        UserProfileEntryMode.Activity,
+    )
+}
+
+@Composable
+private fun UserReportDestination(
+    userId: String,
+    language: AppLanguage,
+    profileRepository: ProfileRepository,
+    connectionsRepository: ConnectionsRepository,
+    navigator: MainTabNavigator,
+    selectedUserIdHolder: MutableState<String>,
+) {
+    var selectedUserId by selectedUserIdHolder
+    UserProfileRoute(
+        userId,
+        language,
+        profileRepository,
+        connectionsRepository,
+        { selectedUserId = it },
+        { navigator.openUserReport(userId) },
+        UserProfileEntryMode.Activity,
+    )
+}
+
+private fun String.profileEditDestination(): ProfileEditDestination? {
+    // Maps a route string back to its edit screen; any other string, including one with arguments
+    // or a trailing slash, yields null.
+    return when (this) {
+        "profile/edit" -> ProfileEditDestination.Root
+        "profile/edit/identity" -> ProfileEditDestination.Identity
+        "profile/edit/links" -> ProfileEditDestination.Links
+        "profile/edit/gender" -> ProfileEditDestination.Gender
+        "profile/edit/birth-date" -> ProfileEditDestination.BirthDate
+        "profile/edit/bio" -> ProfileEditDestination.Bio
+        else -> null
+    }
+}
+
+/**
+ * Inverse of profileEditDestination. The exhaustive when forces each new destination to get a
+ * route, and each string here must match the one parsed above or a route will not map back to its
+ * screen.
+ */
+private fun ProfileEditDestination.route(): String {
+    return when (this) {
+        ProfileEditDestination.Root -> "profile/edit"
+        ProfileEditDestination.Identity -> "profile/edit/identity"
+        ProfileEditDestination.Links -> "profile/edit/links"
+        ProfileEditDestination.Gender -> "profile/edit/gender"
+        ProfileEditDestination.BirthDate -> "profile/edit/birth-date"
+        ProfileEditDestination.Bio -> "profile/edit/bio"
+    }
+}
+
+/**
+ * Only levels one and two permit business pulse creation; every other level, including any added
+ * later, is refused.
+ */
+internal val VerificationLevel.allowsBusinessPulseCreation: Boolean
+    get() = this == VerificationLevel.LevelOne || this == VerificationLevel.LevelTwo
+
+/**
+ * The tabs behind every global modal: the selected tab's root screen, or the screen pushed on its
+ * stack, with the main navigation bar under a root screen.
+ */
+@Composable
+private fun AuthenticatedMainTabs(
+    currentDestination: MainTabDestination?,
+    backgroundDestination: MainTabDestination?,
+    language: AppLanguage,
+    navigator: MainTabNavigator,
+    navigationItems: List<PulsingNavigationItem>,
+    verificationStatus: VerificationStatus?,
+    profileRefreshGeneration: Long,
+    onRefreshProfile: () -> Unit,
+    pulseGoalCategoriesRepository: PulseGoalCategoriesRepository,
+    pulseCreationRepository: PulseCreationRepository,
+    pulseFeedRepository: PulseFeedRepository,
+    discoveryRepository: DiscoveryRepository,
+    discoveryLocationCatalogRepository: DiscoveryLocationCatalogRepository,
+    profileRepository: ProfileRepository,
+    connectionsRepository: ConnectionsRepository,
+    userReportRepository: UserReportRepository,
+    chatRepository: ChatRepository,
+    realtimeNotifications: RealtimeNotificationsController,
+    imageReader: ProfileImageReader,
+    ownerUserId: String,
+    sessionEpoch: String,
+    subscriptionAccess: SubscriptionAccess,
+    distributionPolicy: AppDistributionPolicy,
+    onRuntimeProfileChanged: () -> Unit,
+    onProfileChanged: () -> Unit,
+    navbarUnreadCount: Int?,
+    managedPulseCounts: Map<String, Int>,
+    unavailableManagedPulseIds: Set<String>,
+    billingRefreshGeneration: Long,
+    onBillingRefreshed: () -> Unit,
+    subscriptionRepository: SubscriptionRepository,
+    subscriptionPendingPurchaseStore: PendingPurchaseStore,
+    billingGateway: BillingProviderGateway,
+    paymentReturnSignal: String?,
+    onHomeTabVisible: () -> Unit,
+    onFirstPulsePublished: () -> Unit,
+    onFeedback: (String) -> Unit,
+    onSuccess: (String) -> Unit,
+) {
+    // Behind a global modal the tabs keep the last screen that was not one.
+    val shown = currentDestination?.takeIf { it.route.authenticatedGlobalModal() == null } ?: backgroundDestination
+    val tab = navigator.selectedTab
+    LaunchedEffect(tab, shown) {
+        if (tab == MainTab.Pulse && shown == null) onHomeTabVisible()
+    }
+    val dialogState = remember { mutableStateOf<DiscoveryDialogState?>(null) }
+    val retryAction = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val filterRequestId = remember { mutableStateOf(0L) }
+    val filterRequest = remember { mutableStateOf<DiscoveryFilterRequest?>(null) }
+    val filterSync = remember { mutableStateOf<DiscoveryFilterSync?>(null) }
+    val removedUserId = remember { mutableStateOf<String?>(null) }
+    val profileAvatarPath = remember { mutableStateOf("") }
+    val subscriptionLoadKey = remember { mutableStateOf(0L) }
+    LaunchedEffect(subscriptionLoadKey.value) {
+        if (subscriptionLoadKey.value > 0L) onBillingRefreshed()
+    }
+    val uriHandler = LocalUriHandler.current
+    val level = verificationStatus?.level
+    val openHelp: (Long) -> Unit = { dialogState.value = DiscoveryDialogState.Help(it) }
+    val openFilters: (Long) -> (DiscoveryFilters, DiscoveryFilterContract, (DiscoveryFilters) -> Unit) -> Unit =
+        { entryId ->
+            { filters, contract, onApply ->
+                filterRequestId.value += 1L
+                filterRequest.value = DiscoveryFilterRequest(filters, contract, entryId, onApply)
+            }
+        }
+    Column(Modifier.fillMaxSize()) {
+        AnimatedContent(
+            targetState = tab to shown,
+            modifier = Modifier.weight(1f),
+            transitionSpec = {
+                pulsingHorizontalPushTransition(navigator.lastNavigationMotion.isForwardTransition())
+            },
+            label = "AuthenticatedMainTabs",
+        ) { (targetTab, target) ->
+            val route = target?.route
+            when {
+                target == null -> when (targetTab) {
+                    MainTab.Discover -> DiscoveryRootRoute(
+                        language = language,
+                        repository = discoveryRepository,
+                        onOpenGoal = navigator::openDiscoveryGoal,
+                        onOpenGoalPath = navigator::openDiscoveryPulseList,
+                    )
+                    MainTab.Chat -> ChatListRoute(
+                        language = language,
+                        repository = chatRepository,
+                        realtime = realtimeNotifications,
+                        onOpenConversation = navigator::openChatConversation,
+                        onReport = navigator::openUserReport,
+                    )
+                    MainTab.Pulse -> PulseHomeRoute(
+                        language = language,
+                        onCreatePulse = { navigator.navigate(MainTabDestination(PulseCreateRoutePath)) },
+                        onUpgradeSubscription = navigator::openSubscription,
+                        isSubscribed = subscriptionAccess.hasActivePaidPlan,
+                        onOpenNotifications = navigator::openNotifications,
+                    )
+                    MainTab.MyPulses -> FriendPulsesRoute(
+                        language = language,
+                        repository = pulseFeedRepository,
+                        onOpenProfile = navigator::openFriendPulseProfile,
+                    )
+                    MainTab.People -> key(profileRefreshGeneration) {
+                        OwnerProfileRoute(
+                            language = language,
+                            repository = profileRepository,
+                            imageReader = imageReader,
+                            pulseFeedRepository = pulseFeedRepository,
+                            currentEpochMs = System.currentTimeMillis(),
+                            onEditProfile = { navigator.openProfileEditor() },
+                            onOpenConnections = navigator::openProfileConnections,
+                            onCreatePulse = {
+                                navigator.select(MainTab.Pulse)
+                                navigator.navigate(MainTabDestination(PulseCreateRoutePath))
+                            },
+                            onOpenPulse = navigator::openManagedPulse,
+                            onSuccess = onSuccess,
+                            onError = onFeedback,
+                        )
+                    }
+                }
+                route == PulseCreateRoutePath -> PulseCreateRoute(
+                    language = language,
+                    goalCategoriesRepository = pulseGoalCategoriesRepository,
+                    creationRepository = pulseCreationRepository,
+                    subscriptionAccess = subscriptionAccess,
+                    hasLevelOneVerification = level == VerificationLevel.LevelOne || level == VerificationLevel.LevelTwo,
+                    canUseBusinessTools = level?.allowsBusinessPulseCreation == true,
+                    onBack = { navigator.pop() },
+                    onPublished = {
+                        navigator.pop()
+                        realtimeNotifications.localMutationCompleted()
+                        onRefreshProfile()
+                        onFirstPulsePublished()
+                    },
+                )
+                route == AppRoutes.Subscription -> authenticatedSubscriptionContent(
+                    destination = target,
+                    language = language,
+                    distributionPolicy = distributionPolicy,
+                    subscriptionRepository = subscriptionRepository,
+                    pendingPurchaseStore = subscriptionPendingPurchaseStore,
+                    billingGateway = billingGateway,
+                    navigator = navigator,
+                    onOpenLink = uriHandler::openUri,
+                    profileAvatarPathState = profileAvatarPath,
+                    restoredLoadKeyState = subscriptionLoadKey,
+                )
+                route == AppRoutes.DiscoveryGoal -> DiscoveryDetailRoute(
+                    language = language,
+                    destination = requireNotNull(target.discoveryRoot),
+                    repository = discoveryRepository,
+                    routeId = target.entryId,
+                    onBack = { navigator.pop() },
+                    onOpenSettings = navigator::openProfileSettings,
+                    onOpenHelp = { openHelp(target.entryId) },
+                    onOpenGoalPath = navigator::openDiscoveryPulseList,
+                    onOpenMap = navigator::openDiscoveryMap,
+                )
+                route == AppRoutes.DiscoveryPulseList -> {
+                    val goalPath = requireNotNull(target.discoveryGoalPath)
+                    DiscoveryPulseListRoute(
+                        language = language,
+                        destination = goalPath,
+                        repository = discoveryRepository,
+                        listId = target.entryId,
+                        onBack = { navigator.pop() },
+                        onOpenSettings = navigator::openProfileSettings,
+                        onOpenHelp = { openHelp(target.entryId) },
+                        onOpenMap = navigator::openDiscoveryMap,
+                        onOpenFilters = openFilters(target.entryId),
+                        onOpenProfile = navigator::openUserProfile,
+                        onOpenImmediateHelp = { dialogState.value = DiscoveryDialogState.ImmediateHelp(target.entryId) },
+                        onSubscriptionRequired = {
+                            dialogState.value = DiscoveryDialogState.Subscription(target.entryId, it)
+                        },
+                        onSubscriptionAccessRestored = { dialogState.value = null },
+                        subscriptionRefreshKey = billingRefreshGeneration,
+                        synchronizedFilters = filterSync.value?.takeIf { it.goalPathId == goalPath.goalPathId }?.filters,
+                        onSynchronizedFiltersConsumed = { filterSync.value = null },
+                    )
+                }
+                route == AppRoutes.DiscoveryMap -> DiscoveryMapDestination(
+                    destination = target,
+                    navigator = navigator,
+                    language = language,
+                    discoveryRepository = discoveryRepository,
+                    refreshKey = billingRefreshGeneration,
+                    onClose = navigator::closeDiscoverMap,
+                    dialogStateHolder = dialogState,
+                    retryActionHolder = retryAction,
+                    filterRequestIdHolder = filterRequestId,
+                    filterRequestHolder = filterRequest,
+                    filterSyncHolder = filterSync,
+                )
+                route == AppRoutes.ProfileConnections -> ConnectionsRoute(
+                    language = language,
+                    repository = connectionsRepository,
+                    profileRepository = profileRepository,
+                    removedUserId = removedUserId.value,
+                    onOpenProfile = navigator::openUserProfile,
+                    refreshKey = profileRefreshGeneration,
+                )
+                route.isManagedPulseRoute() -> ManagedPulseDetailsRoute(
+                    pulseId = requireNotNull(route.managedPulseId()),
+                    instanceKey = target.entryId.toString(),
+                    language = language,
+                    repository = pulseFeedRepository,
+                    onBack = { navigator.pop() },
+                    onOpenSettings = navigator::openProfileSettings,
+                    onOpenProfile = navigator::openManagedMatchProfile,
+                    onStartChat = navigator::openChatInitiation,
+                    onOwnerPulsesChanged = onRefreshProfile,
+                    onBadgeMutationCompleted = { realtimeNotifications.localMutationCompleted() },
+                )
+                route.isUserReportRoute() -> UserReportRoute(
+                    userId = target.route.removePrefix("profile/").removeSuffix("/report"),
+                    openNonce = target.entryId,
+                    language = language,
+                    repository = userReportRepository,
+                    onBack = { navigator.pop() },
+                    onOpenSettings = navigator::openProfileSettings,
+                    onSuccess = onSuccess,
+                    onError = onFeedback,
+                )
+                else -> {
+                    val userId = route.managedMatchProfileId() ?: route.friendPulseProfileId()
+                        ?: target.route.removePrefix("profile/")
+                    UserProfileRoute(
+                        userId = userId,
+                        language = language,
+                        profileRepository = profileRepository,
+                        connectionsRepository = connectionsRepository,
+                        onDisconnected = { removedUserId.value = it },
+                        onReport = { navigator.openUserReport(userId) },
+                    )
+                }
+            }
+        }
+        if (shown == null) {
+            PulsingMainNavigationBar(
+                items = navigationItems,
+                selectedKey = tab.key,
+                onSelect = navigator::selectTab,
+            )
+        }
+    }
+    when (val dialog = dialogState.value) {
+        is DiscoveryDialogState.Help -> DiscoveryHelpDialog(language, onDismiss = { dialogState.value = null })
+        is DiscoveryDialogState.ImmediateHelp ->
+            DiscoveryImmediateHelpDialog(language, onDismiss = { dialogState.value = null })
+        is DiscoveryDialogState.Subscription -> DiscoverySubscriptionDialog(
+            language = language,
+            isMapDestination = shown?.route == AppRoutes.DiscoveryMap,
+            upgradeContract = PulsingSubscriptionUpgradeSurfaceContract.resolve(
+                showSurface = true,
+                upgradeActionEnabled = distributionPolicy.subscriptionUpgradeEnabled,
+            ),
+            onUpgrade = {
+                dialogState.value = null
+                navigator.openSubscription()
+            },
+            onDismiss = { dialogState.value = null },
+        )
+        null -> Unit
+    }
+    filterRequest.value?.let { request ->
+        DiscoveryFilterDialog(
+            language = language,
+            initialFilters = request.filters,
+            contract = request.contract,
+            locationRepository = discoveryLocationCatalogRepository,
+            sessionId = request.entryId,
+            onDismiss = { filterRequest.value = null },
+            onHelp = { openHelp(request.entryId) },
+            onApply = { filters ->
+                filterRequest.value = null
+                request.onApply(filters)
+            },
+        )
+    }
+}
+
+/** The create flow is pushed on the Pulse tab under this route. */
+private const val PulseCreateRoutePath: String = "pulse/create"
+
+/**
+ * The edit-profile modal: the editor root, or one of its field editors pushed above it.
+ */
+@Composable
+private fun EditProfileModalHost(
+    destination: MainTabDestination,
+    language: AppLanguage,
+    profileRepository: ProfileRepository,
+    imageReader: ProfileImageReader,
+    onSubscriptionOpen: () -> Unit,
+    onOpenVerification: () -> Unit,
+    onVerificationReturnSignal: (String) -> Unit,
+    onProfileChanged: () -> Unit,
+    onBack: () -> Unit,
+    navigator: MainTabNavigator,
+    onSuccess: (String) -> Unit,
+    onFeedback: (String) -> Unit,
+) {
+    val editDestination = destination.route.profileEditDestination() ?: ProfileEditDestination.Root
+    EditProfileRoute(
+        language = language,
+        destination = editDestination,
+        repository = profileRepository,
+        onBack = { if (editDestination == ProfileEditDestination.Root) onBack() else navigator.pop() },
+        onOpenSettings = navigator::openProfileSettings,
+        onNavigate = { navigator.openProfileEditor(it.route()) },
+        onSuccess = {
+            onProfileChanged()
+            onSuccess(it)
+        },
+        onError = onFeedback,
     )
 }

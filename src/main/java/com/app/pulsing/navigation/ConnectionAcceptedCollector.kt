@@ -12,7 +12,7 @@ internal class ConnectionAcceptedCollector(
 ) : FlowCollector<ForegroundPushEvent> {
     override suspend fun emit(value: ForegroundPushEvent) {
         // Ignores every push whose normalized type is not the ConnectionAccepted wire value.
-        if (value.type.normalizedPushKey() != PushType.ConnectionAccepted.wireValue) {
+        if (normalizedPushKey(value.type) != PushType.ConnectionAccepted.wireValue) {
             return
         }
         // Key and actor are both taken from the same accepted event.

@@ -2,7 +2,7 @@ package com.app.pulsing.navigation
 
 import com.app.pulsing.feature.discover.presentation.common.DiscoverySubscriptionRequirement
 
-private sealed interface DiscoveryDialogState {
+internal sealed interface DiscoveryDialogState {
     val sourceEntryId: Long?
 
     data class ImmediateHelp(

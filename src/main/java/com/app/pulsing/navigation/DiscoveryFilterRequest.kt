@@ -6,7 +6,7 @@ import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
 /**
  * Holds the filters to edit and the callback that receives the applied result.
  */
-private data class DiscoveryFilterRequest(
+internal data class DiscoveryFilterRequest(
     val filters: DiscoveryFilters,
     val contract: DiscoveryFilterContract,
     val entryId: Long,

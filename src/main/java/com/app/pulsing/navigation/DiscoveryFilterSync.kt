@@ -5,7 +5,7 @@ import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
 /**
  * Pairs a goal path id with the filters to apply to it.
  */
-private data class DiscoveryFilterSync(
+internal data class DiscoveryFilterSync(
     val goalPathId: String,
     val filters: DiscoveryFilters
 )

@@ -54,6 +54,6 @@ internal class DiscoveryNavigationEntryViewModelStores {
     private class Entry {
         var compositionCount: Int = 0
         var removed: Boolean = false
-        val owner: ViewModelStoreOwner = NavigationEntryViewModelStoreOwner()
+        val owner: ViewModelStoreOwner = AuthenticatedSessionViewModelStoreOwner()
     }
 }
