@@ -1,0 +1,63 @@
+package com.app.pulsing
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.app.pulsing.testing.StandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The start as a person meets it: MainActivity against the stand-in, as the app joins every screen. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<PulsingApplication>()
+
+    @Test
+    fun aSignedOutStartOpensTheWalkthrough() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.awaitText("Start with what you want")
+        }
+    }
+
+    @Test
+    fun aSignedInStartOpensTheShellAndEachTabItsScreen() {
+        val me = runBlocking { StandIn.signIn(app.container) }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openTab("پروفایل من")
+            compose.awaitText(me.profile.displayName)
+        }
+    }
+
+    @Test
+    fun aDeepLinkOpensAnotherPersonsProfileInTheShell() {
+        val other = runBlocking { StandIn.signIn(StandIn.container("other")) }
+        runBlocking { StandIn.signIn(app.container) }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app/profile/${other.id}"))
+            .setClass(app, MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(link).use {
+            compose.awaitText(other.profile.displayName)
+        }
+    }
+
+    private fun ComposeTestRule.openTab(label: String) {
+        waitUntil(20_000) { onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithContentDescription(label).onFirst().performClick()
+    }
+
+    private fun ComposeTestRule.awaitText(text: String) {
+        waitUntil(20_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
