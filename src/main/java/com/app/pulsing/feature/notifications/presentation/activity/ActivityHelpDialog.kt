@@ -100,7 +100,7 @@ private fun ActivityHelpContent(onDismiss: () -> Unit) {
         }
         PulsingHorizontalDivider(Modifier.padding(top = 18.dp))
         PulsingDialogAcknowledgementAction(
-            text = stringResource(R.string.activity_help_understood),
+            label = stringResource(R.string.activity_help_understood),
             onClick = onDismiss,
             modifier = Modifier.padding(top = 16.dp),
         )

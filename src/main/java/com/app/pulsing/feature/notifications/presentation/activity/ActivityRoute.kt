@@ -78,12 +78,12 @@ fun ActivityRoute(
             onOpenSettings = onOpenSettings,
             onOpenMatchedPulses = onOpenMatchedPulses,
             onOpenProfile = onOpenProfile,
-            onRetry = viewModel::refresh,
+            onRefresh = viewModel::refresh,
             onLoadMoreRequests = viewModel::loadMoreRequests,
             onLoadMoreAnnouncements = viewModel::loadMoreAnnouncements,
             onAccept = viewModel::accept,
             onReject = viewModel::reject,
-            headerBadge = badge
+            matchedPulsesCount = badge
         )
     }
 }

@@ -246,8 +246,9 @@ internal fun ConnectionRequestActivityRow(
     onClick: () -> Unit,
     onAccept: () -> Unit,
     onReject: () -> Unit,
+    modifier: Modifier = Modifier,
 ) {
-    Column {
+    Column(modifier = modifier) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -280,11 +281,10 @@ internal fun ConnectionRequestActivityRow(
 private fun RequestAvatar(profile: ActivityProfile) {
     PulsingProfileAvatar(
         imageUrl = profile.imageUrl,
-        displayName = profile.displayName,
         tier = profile.subscriptionTier.pulsingTier(),
         size = 56.dp,
-        obscureImage = profile.visibility == ActivityProfileVisibility.Private,
-        showVerifiedGoldRing = profile.subscriptionTier.showsActivityAvatarGoldRing(),
+        blurred = profile.visibility == ActivityProfileVisibility.Private,
+        showGoldRing = profile.subscriptionTier.showsActivityAvatarGoldRing(),
     )
 }
 
@@ -549,12 +549,12 @@ private fun TerminalRequestAction(accepted: Boolean) {
 }
 
 @Composable
-internal fun SystemAnnouncementActivityCard(announcement: SystemAnnouncementActivity) {
+internal fun SystemAnnouncementActivityCard(announcement: SystemAnnouncementActivity, modifier: Modifier = Modifier) {
     // The modifier order matters. The 10dp bottom padding is applied before the background, so it
     // is a gap outside the card. The 14dp padding comes after the background and lies inside the
     // card surface.
     Row(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .padding(bottom = 10.dp)
             .background(

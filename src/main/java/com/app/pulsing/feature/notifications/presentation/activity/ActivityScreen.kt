@@ -36,6 +36,9 @@ import com.app.pulsing.core.designsystem.navigation.PulsingModalTopNavigationBar
 import com.app.pulsing.feature.notifications.R
 import com.app.pulsing.feature.notifications.presentation.stringResource
 
+// Matches the 24dp inset of the section titles and the matched-pulses row.
+private val RequestSectionHorizontalPadding = 24.dp
+
 @Composable
 fun ActivityScreen(
     state: ActivityUiState,
@@ -63,7 +66,6 @@ fun ActivityScreen(
                 onClose = onBack,
                 onSettings = onOpenSettings,
                 helpContentDescription = stringResource(R.string.activity_help),
-                screenName = "activities",
                 onHelp = { showHelp = true },
                 showDivider = false,
             )
@@ -188,7 +190,7 @@ private fun ActivityRefreshContent(
     PulsingPullToRefresh(
         isRefreshing = state.refreshing,
         onRefresh = onRefresh,
-        refreshLabel = stringResource(R.string.activity_refresh),
+        refreshContentDescription = stringResource(R.string.activity_refresh),
         modifier = modifier,
     ) {
         ActivityList(
@@ -219,7 +221,7 @@ private fun ActivityList(
     // This is only reached through the `state.feed != null` branch of ActivityBody. A null here
     // throws IllegalArgumentException.
     val feed = requireNotNull(state.feed)
-    val visibility = sectionVisibility(feed)
+    val visibility = feed.sectionVisibility()
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -238,10 +240,7 @@ private fun ActivityList(
         // Header keys share one key space with `requestId` and `id` item keys. LazyColumn throws
         // on any duplicate key, so ids must not collide with each other or with these strings.
         stickyHeader(key = "matched-pulses-section") {
-            SectionStickyHeaderBar(
-                title = stringResource(R.string.activity_section_matched_pulses),
-                innerPadding = RequestSectionHorizontalPadding,
-            )
+            ActivitySectionTitle(titleResId = R.string.activity_section_matched_pulses)
         }
         // The matched-pulses row is always shown, whatever sectionVisibility returns. It uses
         // entrance index 0, separate from the indices of the other sections.
@@ -255,8 +254,8 @@ private fun ActivityList(
             ) {
                 // An explicit count overrides the feed's unread counter.
                 MatchedPulseActivityRow(
-                    announcementCount = matchedPulsesCount ?: feed.unreadCounts.matchedPulses,
-                    onOpenMatchedPulses = onOpenMatchedPulses,
+                    pulseCount = matchedPulsesCount ?: feed.unreadCounts.matchedPulses,
+                    onClick = onOpenMatchedPulses,
                 )
             }
         }
@@ -264,10 +263,7 @@ private fun ActivityList(
         if (visibility.connectionRequests) {
             item { Spacer(Modifier.height(16.dp)) }
             stickyHeader(key = "connection-requests-section") {
-                SectionStickyHeaderBar(
-                    title = stringResource(R.string.activity_section_connection_requests),
-                    innerPadding = RequestSectionHorizontalPadding,
-                )
+                ActivitySectionTitle(titleResId = R.string.activity_section_connection_requests)
             }
             itemsIndexed(
                 items = feed.connectionRequests,
@@ -275,15 +271,12 @@ private fun ActivityList(
             ) { index, request ->
                 ConnectionRequestActivityRow(
                     request = request,
-                    myPhotoUrl = feed.profile.profilePhotoUrl,
-                    myDisplayName = feed.profile.displayName,
-                    acting = request.requestId in state.requestsInFlight,
-                    generation = feed.generation,
-                    index = index,
-                    onOpenProfile = { onOpenProfile(request.sender.userId) },
+                    presentation = state.requestPresentation[request.requestId] ?: ActivityRequestPresentation.Pending,
+                    isBusy = request.requestId in state.requestsInFlight,
+                    onClick = { onOpenProfile(request.profile.id) },
                     onAccept = { onAccept(request.requestId) },
                     onReject = { onReject(request.requestId) },
-                    modifier = Modifier.padding(horizontal = RequestSectionHorizontalPadding),
+                    modifier = Modifier.padding(horizontal = RequestSectionHorizontalPadding).pulsingRowEntrance(index, feed.generation),
                 )
             }
             // The trigger exists only while a next cursor is present. Once the last page arrives
@@ -301,20 +294,15 @@ private fun ActivityList(
         if (visibility.systemAnnouncements) {
             item { Spacer(Modifier.height(16.dp)) }
             stickyHeader(key = "system-announcements-section") {
-                SectionStickyHeaderBar(
-                    title = stringResource(R.string.activity_section_system_announcements),
-                    innerPadding = RequestSectionHorizontalPadding,
-                )
+                ActivitySectionTitle(titleResId = R.string.activity_section_system_announcements)
             }
             itemsIndexed(
                 items = feed.systemAnnouncements,
                 key = { _, item -> item.id },
             ) { index, item ->
-                SystemNotificationRow(
-                    item = item,
-                    generation = feed.generation,
-                    index = index,
-                    modifier = Modifier.padding(horizontal = RequestSectionHorizontalPadding),
+                SystemAnnouncementActivityCard(
+                    announcement = item,
+                    modifier = Modifier.padding(horizontal = RequestSectionHorizontalPadding).pulsingRowEntrance(index, feed.generation),
                 )
             }
             if (feed.systemNextCursor != null) {
