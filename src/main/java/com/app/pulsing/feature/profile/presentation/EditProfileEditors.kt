@@ -48,7 +48,7 @@ internal fun IdentityEditor(
         onValueChange = {},
         placeholder = "",
         language = language,
-        forceLtr = true,
+        isEnglishField = true,
         readOnly = true
     )
     Spacer(Modifier.height(18.dp))
@@ -75,10 +75,10 @@ internal fun IdentityEditor(
         onValueChange = { update(draft.copy(username = normalizeProfileUsername(it).lowercase(Locale.ROOT))) },
         placeholder = copy.profileIdPlaceholder,
         language = language,
-        forceLtr = true,
+        isEnglishField = true,
         maxLength = 24,
         enabled = editor.editable.username,
-        onFocusChange = onUsernameFocusChanged
+        onFocusChanged = onUsernameFocusChanged
     )
 }
 
@@ -95,7 +95,7 @@ internal fun GenderEditor(
         title = copy.man,
         description = copy.iIdentifyAsMan,
         selected = draft.value == "male",
-        leadingIcon = painterResource(R.drawable.ic_profile_person),
+        icon = painterResource(R.drawable.ic_profile_person),
         onClick = { update(EditDraft.Gender("male")) },
         enabled = editor.editable.gender
     )
@@ -104,7 +104,7 @@ internal fun GenderEditor(
         title = copy.woman,
         description = copy.iIdentifyAsWoman,
         selected = draft.value == "female",
-        leadingIcon = painterResource(R.drawable.ic_profile_person),
+        icon = painterResource(R.drawable.ic_profile_person),
         onClick = { update(EditDraft.Gender("female")) },
         enabled = editor.editable.gender
     )
@@ -140,7 +140,7 @@ internal fun BioEditor(
     copy: ProfileCopy,
     update: (EditDraft.Bio) -> Unit
 ) {
-    // The bio goes through single-line normalization as well as singleLine, so the draft holds a
+    // The bio goes through single-line normalization as well as multiline = false, so the draft holds a
     // single-line value.
     PulsingProfileField(
         label = copy.aboutFieldTitle,
@@ -149,7 +149,7 @@ internal fun BioEditor(
         onValueChange = { update(EditDraft.Bio(normalizeSingleLineProfileBio(it, language))) },
         placeholder = copy.aboutPlaceholder,
         language = language,
-        singleLine = true,
+        multiline = false,
         maxLength = 150,
         enabled = editor.editable.bio
     )

@@ -216,14 +216,14 @@ private fun OwnerProfileVibeAction(
 private fun vibeActionSurface(): Color {
     // Dark mode is detected by exact equality with the dark background colour. Any other
     // background, including a custom one, gets the light colours.
-    val isDark = MaterialTheme.colorScheme.background == PulsingColors.DarkBackground
-    return if (isDark) PulsingColors.VibeActionDarkSurface else PulsingColors.VibeActionLightSurface
+    val isDark = MaterialTheme.colorScheme.background == PulsingColors.darkBackground
+    return if (isDark) PulsingColors.vibeActionDarkSurface else PulsingColors.vibeActionLightSurface
 }
 
 @Composable
 private fun vibeActionContent(): Color {
-    val isDark = MaterialTheme.colorScheme.background == PulsingColors.DarkBackground
-    return if (isDark) PulsingColors.VibeActionDarkContent else PulsingColors.VibeActionLightContent
+    val isDark = MaterialTheme.colorScheme.background == PulsingColors.darkBackground
+    return if (isDark) PulsingColors.vibeActionDarkContent else PulsingColors.vibeActionLightContent
 }
 
 @Composable

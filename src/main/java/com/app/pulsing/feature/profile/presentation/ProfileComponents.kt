@@ -59,10 +59,12 @@ fun ProfileAvatar(
     onEdit: (() -> Unit)? = null,
     cameraLabel: String? = null,
     onClick: (() -> Unit)? = null,
+    isPrivate: Boolean = false,
     showRing: Boolean = false,
     ringWidth: Dp = 7.dp,
     ringAlpha: Float = 0.45f,
     animated: Boolean = true,
+    showBadge: Boolean = true,
     shape: Shape = PulsingProfileAvatarDefaults.ProfileHeroShape
 ) {
     // Everything inside, including the avatar's own layout and the shape outline, is laid out
@@ -87,8 +89,12 @@ fun ProfileAvatar(
                 imageUrl = profile.imageUrl,
                 tier = profile.subscriptionTier.pulsingTier(),
                 size = size,
+                blurred = isPrivate,
+                blurRadius = ringWidth,
+                blurAlpha = ringAlpha,
                 showGoldRing = showRing,
                 goldRingWidth = ringWidth,
+                showTierBadge = showBadge,
                 shape = shape
             ) {
                 // The camera badge appears only when the avatar is editable, so it always signals

@@ -225,7 +225,7 @@ fun ProfileVibeComposerSlider(
                         .fillMaxHeight()
                         .width(with(density) { (thumbSizePx + fillPx + edgePaddingPx * 2f).toDp() })
                         .clip(RoundedCornerShape(50))
-                        .background(PulsingColors.BrandGreen.copy(alpha = progress)),
+                        .background(PulsingColors.brandGreen.copy(alpha = progress)),
             )
             Box(
                 Modifier.matchParentSize(),
@@ -266,11 +266,11 @@ fun ProfileVibeComposerSlider(
             val thumbColor =
                 when {
                     !showChevron -> if (canSubmit) colors.background else colors.disabledSurface
-                    else -> PulsingColors.BrandGreen
+                    else -> PulsingColors.brandGreen
                 }
             val thumbContentColor =
                 when {
-                    !showChevron -> if (canSubmit) PulsingColors.BrandGreen else colors.disabledContent
+                    !showChevron -> if (canSubmit) PulsingColors.brandGreen else colors.disabledContent
                     else -> Color.White
                 }
             Box(

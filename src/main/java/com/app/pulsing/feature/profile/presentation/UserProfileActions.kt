@@ -198,6 +198,7 @@ fun ProfileReportMenuAction(
     onReport: () -> Unit,
     alignment: Alignment = Alignment.Center,
     buttonSize: Dp = 32.dp,
+    offsetX: Dp = 0.dp,
     offsetY: Dp = 0.dp,
 ) {
     // The open state lives here, so each call site gets its own menu that starts closed.
@@ -214,6 +215,7 @@ fun ProfileReportMenuAction(
         },
         alignment = alignment,
         buttonSize = buttonSize,
+        offsetX = offsetX,
         offsetY = offsetY,
     )
 }
@@ -228,11 +230,12 @@ fun ReportMenuButton(
     onReport: () -> Unit,
     alignment: Alignment = Alignment.Center,
     buttonSize: Dp = 32.dp,
+    offsetX: Dp = 0.dp,
     offsetY: Dp = 0.dp,
 ) {
     // TopStart anchors the dropdown to the top-left corner of the 48.dp touch area.
     Box(contentAlignment = Alignment.TopStart) {
-        // The touch target stays 48.dp whatever buttonSize is. offsetY moves only the visible
+        // The touch target stays 48.dp whatever buttonSize is. The offsets move only the visible
         // circle and leaves this box's layout unchanged.
         Box(
             modifier = Modifier
@@ -243,7 +246,7 @@ fun ReportMenuButton(
             Box(
                 modifier = Modifier
                     .size(buttonSize)
-                    .offset(y = offsetY)
+                    .offset(x = offsetX, y = offsetY)
                     .background(MaterialTheme.colorScheme.surfaceVariant, CircleShape),
                 contentAlignment = Alignment.Center,
             ) {

@@ -128,7 +128,7 @@ fun UserProfileContent(
                             vibe = activeVibe,
                             title = profileVibeStringResource(R.string.profile_vibe_bubble_title),
                             accessibilityLabel = profileVibeStringResource(R.string.profile_vibe_accessibility),
-                            tailExtension = if (isPublicProfile) {
+                            tailInset = if (isPublicProfile) {
                                 PulsingProfileVibeBubbleDefaults.PublicProfileTailExtension
                             } else {
                                 0.dp
@@ -215,7 +215,7 @@ fun UserProfileContent(
                     ) { index ->
                         UserProfilePulseCard(
                             pulse = access.pulses[index],
-                            subscriptionTier = access.profile.subscriptionTier,
+                            tier = access.profile.subscriptionTier,
                             language = language,
                             modifier = Modifier.padding(bottom = 8.dp)
                         )
@@ -348,7 +348,7 @@ private fun FullProfileHeader(
     ) {
         val avatarUrl = profile.imageUrl?.takeIf { it.isNotBlank() }
         ProfileAvatar(
-            identity = profile,
+            profile = profile,
             size = 76.dp,
             onClick = avatarUrl?.let { { onAvatarClick(it) } },
         )
@@ -437,7 +437,7 @@ private fun PrivateProfileHeader(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        ProfileAvatar(identity = preview.privateIdentity(), size = 76.dp, isPrivate = true)
+        ProfileAvatar(profile = preview.privateIdentity(), size = 76.dp, isPrivate = true)
         // Left-to-right is forced for the handle, as in the full header.
         preview.username?.let { username ->
             CompositionLocalProvider(
@@ -494,11 +494,11 @@ private fun ActivityPrivateProfileHeader(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         ProfileAvatar(
-            identity = preview.privateIdentity(),
+            profile = preview.privateIdentity(),
             size = 56.dp,
             isPrivate = true,
-            borderWidth = 9.dp,
-            borderAlpha = 0.50f,
+            ringWidth = 9.dp,
+            ringAlpha = 0.50f,
             showBadge = false,
             shape = PulsingProfileAvatarDefaults.CompactProfileHeroShape,
         )

@@ -95,9 +95,9 @@ fun UserProfileRoute(
     }
     avatarUrl?.let { url ->
         PulsingProfileImageViewer(
-            imageUrl = url,
-            contentDescription = state.profile.displayNameOrNull(),
-            closeDescription = copy.back,
+            imagePath = url,
+            imageCacheKey = url,
+            backContentDescription = copy.back,
             onDismiss = { avatarUrl = null },
         )
     }
