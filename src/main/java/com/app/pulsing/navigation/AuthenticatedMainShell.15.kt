@@ -68,7 +68,7 @@ internal fun profileTabContent(
         onConnectionsOpened,
         onReport,
         // The refresh key only applies to the profile it was recorded for.
-        profileViewerId = connectionsRefreshKey.value.takeIf { refreshedProfileId.value == resolvedId } ?: 0L,
+        refreshKey = connectionsRefreshKey.value.takeIf { refreshedProfileId.value == resolvedId } ?: 0L,
     )
 }
 

@@ -64,10 +64,10 @@ private fun ActivityProfilePageContent(
             language = language,
             profileRepository = profileRepository,
             connectionsRepository = connectionsRepository,
-            onDisplayNameChanged = remember { { _: String -> } },
-            onReportUser = remember(navigator, userId) { { navigator.openUserReport(userId) } },
+            onDisconnected = remember { { _: String -> } },
+            onReport = remember(navigator, userId) { { navigator.openUserReport(userId) } },
             entryMode = entryMode,
-            initialRelationship = relationship,
+            externalRelationship = relationship,
             onRelationshipChanged = remember(relationshipCoordinator, userId, requestId) {
                 { nextRelationship: Relationship ->
                     relationshipCoordinator.publish(
@@ -77,7 +77,7 @@ private fun ActivityProfilePageContent(
                     )
                 }
             },
-            backgroundColor = colors.background
+            containerColor = colors.background
         )
     }
 }
