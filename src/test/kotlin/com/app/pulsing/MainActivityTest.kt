@@ -34,7 +34,7 @@ class MainActivityTest {
 
     @Test
     fun aSignedInStartOpensTheShellAndEachTabItsScreen() {
-        val me = runBlocking { StandIn.signIn(app.container) }
+        val me = signedIn()
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.openTab("پروفایل من")
             compose.awaitText(me.profile.displayName)
@@ -44,13 +44,17 @@ class MainActivityTest {
     @Test
     fun aDeepLinkOpensAnotherPersonsProfileInTheShell() {
         val other = runBlocking { StandIn.signIn(StandIn.container("other")) }
-        runBlocking { StandIn.signIn(app.container) }
+        signedIn()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app/profile/${other.id}"))
             .setClass(app, MainActivity::class.java)
         ActivityScenario.launch<MainActivity>(link).use {
             compose.awaitText(other.profile.displayName)
         }
     }
+
+    /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
+    private fun signedIn() = runBlocking { StandIn.signIn(app.container) }
+        .also { app.container.preferencesRepository.markVerifyPromptSeen() }
 
     private fun ComposeTestRule.openTab(label: String) {
         waitUntil(20_000) { onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }

@@ -31,6 +31,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 import com.app.pulsing.core.designsystem.toast.PulsingTopToast
 import com.app.pulsing.feature.onboarding.presentation.OnboardingRoute
 import com.app.pulsing.feature.pulse.presentation.create.FirstPulseSuccessDialog
+import com.app.pulsing.feature.pulse.presentation.create.PulseCreateStringsProvider
 import com.app.pulsing.feature.pulse.presentation.create.PulseGoalVerifyPromptDialog
 import com.app.pulsing.navigation.AuthenticatedMainShell
 import com.app.pulsing.notifications.PushPresentationRuntime
@@ -240,11 +241,14 @@ internal fun PulsingApp(
                         onDismiss = dismissCampaign,
                     )
                 }
-                if (verifyPromptVisible) {
-                    PulseGoalVerifyPromptDialog(onDismiss = DismissVerifyPromptAction(viewModel))
-                }
-                if (firstPulseSuccessVisible) {
-                    FirstPulseSuccessDialog(onDismiss = DismissFirstPulseSuccessAction(viewModel))
+                // Both dialogs read the pulse create strings.
+                PulseCreateStringsProvider(language) {
+                    if (verifyPromptVisible) {
+                        PulseGoalVerifyPromptDialog(onDismiss = DismissVerifyPromptAction(viewModel))
+                    }
+                    if (firstPulseSuccessVisible) {
+                        FirstPulseSuccessDialog(onDismiss = DismissFirstPulseSuccessAction(viewModel))
+                    }
                 }
                 PulsingTopToast(
                     message = feedback,
