@@ -121,8 +121,8 @@ internal fun ProfileVibeComposerDialog(
     val safeDrawing = WindowInsets.safeDrawing.asPaddingValues()
     val topInset = safeDrawing.calculateTopPadding()
     val bottomInset = safeDrawing.calculateBottomPadding()
-    // Read once so the dialog blur radius (28dp, or 0dp when unsupported) and the content's own
-    // blur choice always agree.
+    // Read once here and handed to the content, which draws its blurred glows only when
+    // supported.
     val blurSupported = pulsingDecorativeBlurSupported()
 
     // Full-width, edge-to-edge dialog that cannot be dismissed by tapping outside.
