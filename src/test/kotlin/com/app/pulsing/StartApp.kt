@@ -1,10 +1,8 @@
 package com.app.pulsing
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +23,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        // Looked up by name, so this runner compiles while the start is still on pending.txt.
-        val activityClass = runCatching { Class.forName("com.app.pulsing.MainActivity") }.getOrNull()
-        assumeTrue("MainActivity is not built yet (it is on pending.txt)", activityClass != null)
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(activityClass as Class<out Activity>).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         // Bootstrap, the update check and session restore go to the stand-in on IO threads and
         // finish on the main looper.
         val settleUntil = System.currentTimeMillis() + SETTLE_MILLIS
@@ -42,7 +36,7 @@ class StartApp {
         view.draw(Canvas(bitmap))
         val file = File(System.getProperty("startApp.screenshot", "target/start.png"))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("StartApp: ${activityClass.simpleName} is showing; screenshot in ${file.absolutePath}")
+        println("StartApp: MainActivity is showing; screenshot in ${file.absolutePath}")
     }
 
     private companion object {
