@@ -7,11 +7,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +37,20 @@ class MainActivityTest {
     @Test
     fun aSignedInStartOpensTheShellAndEachTabItsScreen() {
         val me = signedIn()
-        ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openTab("کشف اهداف مشابه")
+            compose.awaitText("See what people are looking for right now.")
+            compose.openTab("گفتگوهای من")
+            compose.awaitText("Your conversations")
+            compose.openTab("پالس‌های دوستانت")
+            compose.awaitText("What your connections are looking for")
             compose.openTab("پروفایل من")
             compose.awaitText(me.profile.displayName)
+            compose.openTab("ساخت پالس")
+            compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
+            compose.awaitText("Choose a category")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.awaitText("What are you looking for?")
         }
     }
 
@@ -49,6 +62,35 @@ class MainActivityTest {
             .setClass(app, MainActivity::class.java)
         ActivityScenario.launch<MainActivity>(link).use {
             compose.awaitText(other.profile.displayName)
+        }
+    }
+
+    @Test
+    fun aRequiredUpdateHoldsTheStartBeforeTheWalkthrough() {
+        val title = "Update ${System.nanoTime()}"
+        val update = StandIn.stub(
+            "POST",
+            "/__stub/app-updates",
+            JSONObject().put("version", "99.0.0").put("type", "mandatory").put("title", title),
+        ).getJSONObject("data").getJSONObject("item").getString("id")
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                compose.awaitText(title)
+                compose.onNodeWithText("Start with what you want").assertDoesNotExist()
+            }
+        } finally {
+            StandIn.stub("DELETE", "/__stub/app-updates/$update")
+        }
+    }
+
+    @Test
+    fun aSuspendedAccountSeesTheNoticeAndLogsOutToTheWalkthrough() {
+        val me = signedIn()
+        StandIn.stub("POST", "/__stub/users/${me.id}/suspend", JSONObject().put("suspended", true))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.awaitText("Account suspended")
+            compose.onNodeWithText("Log out").performClick()
+            compose.awaitText("Start with what you want")
         }
     }
 
