@@ -103,7 +103,6 @@ import com.app.pulsing.feature.profile.presentation.ProfileEditDestination
 import com.app.pulsing.feature.verification.domain.model.VerificationLevel
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.key
-import androidx.compose.ui.platform.LocalUriHandler
 import com.app.pulsing.core.designsystem.component.PulsingSubscriptionUpgradeSurfaceContract
 import com.app.pulsing.core.designsystem.navigation.PulsingMainNavigationBar
 import com.app.pulsing.core.designsystem.navigation.PulsingNavigationItem
@@ -704,7 +703,7 @@ private fun AnimatedContentScope.authenticatedSubscriptionContent(
     billingGateway: BillingProviderGateway,
     navigator: MainTabNavigator,
     onOpenLink: (String) -> Unit,
-    profileAvatarPathState: MutableState<String>,
+    paymentReturnSignal: String?,
     restoredLoadKeyState: MutableState<Long>,
 ) {
     // A null destination renders nothing.
@@ -722,7 +721,7 @@ private fun AnimatedContentScope.authenticatedSubscriptionContent(
                 pendingPurchaseStore,
                 billingGateway,
                 destination.entryId,
-                profileAvatarPathState.value,
+                paymentReturnSignal,
                 { navigator.pop() },
                 navigator::popToRoot,
                 onOpenLink,
@@ -1579,12 +1578,10 @@ private fun AuthenticatedMainTabs(
     val filterRequest = remember { mutableStateOf<DiscoveryFilterRequest?>(null) }
     val filterSync = remember { mutableStateOf<DiscoveryFilterSync?>(null) }
     val removedUserId = remember { mutableStateOf<String?>(null) }
-    val profileAvatarPath = remember { mutableStateOf("") }
     val subscriptionLoadKey = remember { mutableStateOf(0L) }
     LaunchedEffect(subscriptionLoadKey.value) {
         if (subscriptionLoadKey.value > 0L) onBillingRefreshed()
     }
-    val uriHandler = LocalUriHandler.current
     val level = verificationStatus?.level
     val openHelp: (Long) -> Unit = { dialogState.value = DiscoveryDialogState.Help(it) }
     val openFilters: (Long) -> (DiscoveryFilters, DiscoveryFilterContract, (DiscoveryFilters) -> Unit) -> Unit =
@@ -1673,8 +1670,8 @@ private fun AuthenticatedMainTabs(
                     pendingPurchaseStore = subscriptionPendingPurchaseStore,
                     billingGateway = billingGateway,
                     navigator = navigator,
-                    onOpenLink = uriHandler::openUri,
-                    profileAvatarPathState = profileAvatarPath,
+                    onOpenLink = onFeedback,
+                    paymentReturnSignal = paymentReturnSignal,
                     restoredLoadKeyState = subscriptionLoadKey,
                 )
                 route == AppRoutes.DiscoveryGoal -> DiscoveryDetailRoute(
