@@ -141,6 +141,11 @@ class VerificationRouteTest {
 
         act(VerificationAction.EmailChanged(email), Continue)
         awaitStep(VerificationNextAction.LevelOneEmailOtp)
+        // While the resend countdown runs, the address can't be changed and no new code is asked for.
+        assertTrue(state.otpResendSeconds > 0)
+        act(VerificationAction.EditEmail, VerificationAction.EmailChanged("x@y.zz"), VerificationAction.ResendOtp)
+        assertEquals(email, state.email)
+        assertFalse(state.editingEmail || state.otpResending)
         // A wrong code is answered by the server and the step stays.
         act(VerificationAction.OtpChanged("12a34567"))
         assertEquals("123456", state.otp)

@@ -1,22 +1,11 @@
 package com.app.pulsing.feature.pulse.presentation.create
 
 import android.os.Looper
-import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.isEnabled
-import androidx.test.core.app.ApplicationProvider
-import com.app.pulsing.app.AndroidAuthSessionStore
-import com.app.pulsing.app.createClientDevice
-import com.app.pulsing.core.network.ApiFeedbackSink
-import com.app.pulsing.core.network.AuthenticatedApiClient
-import com.app.pulsing.feature.onboarding.data.DefaultAuthSessionRefresher
-import com.app.pulsing.feature.onboarding.data.DefaultOnboardingRepository
-import com.app.pulsing.feature.onboarding.domain.OnboardingOutcome
-import com.app.pulsing.feature.pulse.data.DefaultPulseCreationRepository
 import com.app.pulsing.feature.pulse.domain.repository.PulseCreationRepository
-import java.net.URL
+import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -28,8 +17,6 @@ import androidx.compose.ui.test.performTextInput
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
-import com.app.pulsing.core.network.UrlConnectionApiClient
-import com.app.pulsing.feature.pulse.data.DefaultPulseGoalCategoriesRepository
 import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
@@ -50,13 +37,15 @@ class PulseCreateRouteTest {
 
     private var published = 0
 
+    private val container = StandIn.container("creator" + System.nanoTime())
+
     private fun showRoute(creation: PulseCreationRepository? = null) {
-        val goals = DefaultPulseGoalCategoriesRepository(apiClientProvider = { UrlConnectionApiClient(BASE_URL) })
+        runBlocking { StandIn.bootstrap(container) }
         compose.setContent {
             PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Light) {
                 PulseCreateRoute(
                     language = AppLanguage.English,
-                    goalCategoriesRepository = goals,
+                    goalCategoriesRepository = container.pulseGoalCategoriesRepository,
                     creationRepository = creation,
                     canUseBusinessTools = false,
                     onBack = {},
@@ -67,18 +56,9 @@ class PulseCreateRouteTest {
     }
 
     /** A fresh user signed in through the app's own OTP flow; the creation repository sends as them. */
-    private fun signedInCreationRepository(): PulseCreationRepository = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val raw = UrlConnectionApiClient(BASE_URL)
-        val store = AndroidAuthSessionStore(context)
-        val onboarding = DefaultOnboardingRepository({ raw }, store, createClientDevice(context), ApiFeedbackSink { })
-        val number = "91" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
-        onboarding.requestOtp("+98", number, AppLanguage.English)
-        val otp = JSONObject(URL("$BASE_URL/__stub/otp?phone=%2B98$number").readText()).getJSONObject("data").getString("code")
-        check(onboarding.verifyOtp("+98", number, otp, AppLanguage.English) is OnboardingOutcome.Success)
-        DefaultPulseCreationRepository(
-            AuthenticatedApiClient(raw, store, DefaultAuthSessionRefresher(raw, { AppLanguage.English })),
-        )
+    private fun signedInCreationRepository(): PulseCreationRepository {
+        runBlocking { StandIn.signIn(container) }
+        return container.pulseCreationRepository
     }
 
     /** Waits for a node, letting the view model's delays on the main looper run meanwhile. */
@@ -148,9 +128,5 @@ class PulseCreateRouteTest {
         compose.awaitText("Sports › Running › Morning jog")
         compose.onNodeWithText("Morning jog").performClick()
         compose.awaitText("Continue")
-    }
-
-    private companion object {
-        const val BASE_URL = "http://localhost:3000"
     }
 }
