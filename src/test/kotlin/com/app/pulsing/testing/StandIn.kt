@@ -9,11 +9,22 @@ import com.app.pulsing.app.AppContainer
 import com.app.pulsing.app.DefaultAppContainer
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.network.ResolvedApiSession
+import com.app.pulsing.core.pulsefeed.PulseFeedFilter
+import com.app.pulsing.core.pulsefeed.PulseFeedResult
 import com.app.pulsing.feature.onboarding.domain.CurrentUser
 import com.app.pulsing.feature.onboarding.domain.OnboardingOutcome
 import com.app.pulsing.feature.onboarding.domain.OnboardingStepPayload
+import com.app.pulsing.feature.pulse.domain.model.PulseAudienceAge
+import com.app.pulsing.feature.pulse.domain.model.PulseAudienceAnswer
+import com.app.pulsing.feature.pulse.domain.model.PulseAudienceGender
+import com.app.pulsing.feature.pulse.domain.model.PulseCreationAnswers
+import com.app.pulsing.feature.pulse.domain.model.PulseLocationAnswer
+import com.app.pulsing.feature.pulse.domain.model.PulseParticipation
+import com.app.pulsing.feature.pulse.domain.model.PulseTimingAnswer
+import com.app.pulsing.feature.pulse.domain.repository.PulseCreationResult
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 
@@ -73,6 +84,25 @@ internal object StandIn {
             repository.complete(language).orThrow()
         }
         return repository.getMe(language).orThrow()
+    }
+
+    /** Publishes a pulse open to anyone in one goal; everyone else's pulse in that goal matches it. */
+    suspend fun publishPulse(container: AppContainer, goal: String = "sports-football-casual"): String {
+        val repository = container.pulseCreationRepository
+        val form = (repository.fetchForm(goal, AppLanguage.English) as PulseCreationResult.Success).value
+        val answers = PulseCreationAnswers(
+            audience = PulseAudienceAnswer(PulseAudienceGender.AnyGender, PulseAudienceAge.Any, PulseParticipation.Solo),
+            timing = PulseTimingAnswer.Anytime,
+            location = PulseLocationAnswer.Anywhere,
+        )
+        val published = repository.publish(form, answers, UUID.randomUUID().toString(), AppLanguage.English)
+        return (published as PulseCreationResult.Success).value.id
+    }
+
+    /** The viewer's match with the given pulse of someone else. */
+    suspend fun matchId(viewer: AppContainer, theirPulseId: String): String {
+        val page = viewer.pulseFeedRepository.matchedPulses(AppLanguage.English, PulseFeedFilter.All, limit = 50)
+        return (page as PulseFeedResult.Success).value.items.first { it.pulse.id == theirPulseId }.matchId
     }
 
     /** The latest sign-in code the stand-in "sent by SMS" to this number. */
