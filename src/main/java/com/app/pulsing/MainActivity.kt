@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import com.app.pulsing.app.PulsingApp
 import com.app.pulsing.app.PulsingAppViewModel
+import com.app.pulsing.notifications.InactivityReminderScheduler
 import com.app.pulsing.notifications.toPushNavigationIntent
 
 class MainActivity : ComponentActivity() {
@@ -31,6 +32,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // A recreated activity has already handed its launch intent over.
         if (savedInstanceState == null) handleIntent(intent)
+        InactivityReminderScheduler(this).onAppOpened()
         setContent {
             PulsingApp(container, viewModel)
         }

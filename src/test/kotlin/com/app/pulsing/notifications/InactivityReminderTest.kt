@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -38,7 +37,6 @@ class InactivityReminderTest {
 
     @Test
     fun eachAppOpenReschedulesTheMilestonesAndTheWorkerPostsOnlyWhileTheAppIsAway() {
-        WorkManager.initialize(app, Configuration.Builder().build())
         val workManager = WorkManager.getInstance(app)
         val reminders = { workManager.getWorkInfosByTag("pulsing_inactivity_reminders").get() }
         val scheduler = InactivityReminderScheduler(app)
