@@ -2,6 +2,11 @@ package com.app.pulsing
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -18,9 +23,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The start as a person meets it: MainActivity against the stand-in, as the app joins every screen. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class MainActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -94,6 +103,30 @@ class MainActivityTest {
         }
     }
 
+    @Test
+    fun aFirstPulsePublishedFromTheShellOffersNotificationsAndIsCelebrated() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openTab("ساخت پالس")
+            compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
+            listOf(
+                // The catalog answers in the app's language, Persian here: sports, running, morning jog.
+                "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
+                "Now", "Continue", "Anywhere", "Continue", "Continue to review",
+            ).forEach { label ->
+                compose.awaitText(label)
+                compose.onAllNodesWithText(label)[0].performClick()
+            }
+            compose.awaitNode(hasContentDescription("Publish") and isEnabled())
+            compose.onNode(hasContentDescription("Publish")).performClick()
+            compose.awaitText("Turn on notifications")
+            compose.onNodeWithText("Not now").performClick()
+            compose.awaitText("Well done!")
+            compose.onNodeWithText("Great").performClick()
+            compose.awaitText("What are you looking for?")
+        }
+    }
+
     /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
     private fun signedIn() = runBlocking { StandIn.signIn(app.container) }
         .also { app.container.preferencesRepository.markVerifyPromptSeen() }
@@ -103,7 +136,13 @@ class MainActivityTest {
         onAllNodesWithContentDescription(label).onFirst().performClick()
     }
 
-    private fun ComposeTestRule.awaitText(text: String) {
-        waitUntil(20_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun ComposeTestRule.awaitText(text: String) = awaitNode(hasText(text, substring = true))
+
+    /** Lets the main looper run meanwhile: view models finish their network replies and delays there. */
+    private fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) {
+        waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -125,6 +125,12 @@ import com.app.pulsing.feature.pulse.presentation.friends.FriendPulsesRoute
 import com.app.pulsing.feature.pulse.presentation.home.PulseHomeRoute
 import com.app.pulsing.feature.pulse.presentation.managed.ManagedPulseDetailsRoute
 import com.app.pulsing.feature.verification.domain.model.VerificationStatus
+import android.Manifest
+import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import com.app.pulsing.notifications.NotificationPermissionDisclosureDialog
+import com.app.pulsing.notifications.NotificationPermissionRequestGate
 
 /**
  * Root of the signed-in UI. It ties all view model storage to its own time in composition and
@@ -1583,6 +1589,11 @@ private fun AuthenticatedMainTabs(
         if (subscriptionLoadKey.value > 0L) onBillingRefreshed()
     }
     val level = verificationStatus?.level
+    // After a publish, the disclosure is offered once before the system notification prompt.
+    val context = LocalContext.current
+    val permissionGate = remember(context) { NotificationPermissionRequestGate(context) }
+    val permissionDisclosureVisible = remember { mutableStateOf(false) }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
     val openHelp: (Long) -> Unit = { dialogState.value = DiscoveryDialogState.Help(it) }
     val openFilters: (Long) -> (DiscoveryFilters, DiscoveryFilterContract, (DiscoveryFilters) -> Unit) -> Unit =
         { entryId ->
@@ -1656,6 +1667,7 @@ private fun AuthenticatedMainTabs(
                     canUseBusinessTools = level?.allowsBusinessPulseCreation == true,
                     onBack = { navigator.pop() },
                     onPublished = {
+                        permissionDisclosureVisible.value = permissionGate.shouldOffer()
                         navigator.pop()
                         realtimeNotifications.localMutationCompleted()
                         onRefreshProfile()
@@ -1791,6 +1803,22 @@ private fun AuthenticatedMainTabs(
             onDismiss = { dialogState.value = null },
         )
         null -> Unit
+    }
+    if (permissionDisclosureVisible.value) {
+        NotificationPermissionDisclosureDialog(
+            language = language,
+            onAllow = {
+                permissionDisclosureVisible.value = false
+                permissionGate.markSystemRequested()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                }
+            },
+            onNotNow = {
+                permissionDisclosureVisible.value = false
+                permissionGate.markDisclosureHandled()
+            },
+        )
     }
     filterRequest.value?.let { request ->
         DiscoveryFilterDialog(
