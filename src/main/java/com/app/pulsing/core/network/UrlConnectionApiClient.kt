@@ -84,7 +84,6 @@ class UrlConnectionApiClient(
             }
         }
         doOutput = true
-        setFixedLengthStreamingMode(bytes.size)
         outputStream.use { stream -> stream.write(bytes) }
     }
 
