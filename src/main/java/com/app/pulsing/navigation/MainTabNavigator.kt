@@ -194,12 +194,12 @@ class MainTabNavigator {
 
     internal fun openDeepLink(link: AppDeepLink) {
         when (link) {
-            AppDeepLink.Home -> {
+            // The code has no screen for one public pulse, so its link opens the Pulse tab.
+            AppDeepLink.Home, is AppDeepLink.Pulse -> {
                 popToRoot()
                 selectedTab = MainTab.Pulse
             }
             AppDeepLink.Notifications -> openNotifications()
-            is AppDeepLink.Pulse -> navigate(MainTabDestination(AppRoutes.pulse(link.id)))
             is AppDeepLink.PublicProfile -> openUserProfile(link.id)
             // The subscription screen resumes the pending purchase the payment returned from.
             is AppDeepLink.PaymentReturn -> openSubscription()
