@@ -60,6 +60,12 @@ class MainActivityTest {
             compose.awaitText("Choose a category")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.awaitText("What are you looking for?")
+            // The top bar of a root tab opens the activity inbox and the settings, each above the tabs.
+            compose.openTab("اعلان‌ها")
+            compose.awaitText("See the people whose pulses match yours")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.openTab("تنظیمات")
+            compose.awaitText("Manage your account")
         }
     }
 

@@ -107,28 +107,6 @@ private fun TabDestinationFrame(
     }
 }
 
-/**
- * Every right-to-left language gets the same strings; all other languages get the English strings.
- */
-private fun navigationCopy(language: AppLanguage): MainNavigationCopy =
-    if (language.isRightToLeft()) {
-        MainNavigationCopy(
-            settings = "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a",
-            notifications = "\u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627",
-            upgrade = "\u0627\u0631\u062a\u0642\u0627 \u0627\u0634\u062a\u0631\u0627\u06a9",
-            help = "\u0631\u0627\u0647\u0646\u0645\u0627",
-            back = "\u0628\u0627\u0632\u06af\u0634\u062a",
-        )
-    } else {
-        MainNavigationCopy(
-            settings = "Settings",
-            notifications = "Notifications",
-            upgrade = "Upgrade",
-            help = "Help",
-            back = "Back",
-        )
-    }
-
 // A "profile/..." route that shows a user's profile, not one of the profile sub-screens.
 private fun String?.isUserProfileRoute(): Boolean =
     this?.startsWith("profile/") == true &&

@@ -131,6 +131,9 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import com.app.pulsing.notifications.NotificationPermissionDisclosureDialog
 import com.app.pulsing.notifications.NotificationPermissionRequestGate
+import com.app.pulsing.core.designsystem.navigation.PulsingIcons
+import com.app.pulsing.core.designsystem.navigation.PulsingTopNavigationAction
+import com.app.pulsing.core.designsystem.navigation.PulsingTopNavigationBar
 
 /**
  * Root of the signed-in UI. It ties all view model storage to its own time in composition and
@@ -1603,6 +1606,18 @@ private fun AuthenticatedMainTabs(
             }
         }
     Column(Modifier.fillMaxSize()) {
+        if (shown == null) {
+            val copy = navigationCopy(language)
+            PulsingTopNavigationBar(
+                leadingAction = PulsingTopNavigationAction(PulsingIcons.Settings, copy.settings, onClick = navigator::openProfileSettings),
+                title = navigationItems.firstOrNull { it.key == tab.key }?.label,
+                trailingAction = PulsingTopNavigationAction(
+                    PulsingIcons.Notifications,
+                    copy.notifications,
+                    onClick = navigator::openNotifications,
+                ),
+            )
+        }
         AnimatedContent(
             targetState = tab to shown,
             modifier = Modifier.weight(1f),
@@ -1873,3 +1888,25 @@ private fun EditProfileModalHost(
         onError = onFeedback,
     )
 }
+
+/**
+ * Every right-to-left language gets the same strings; all other languages get the English strings.
+ */
+private fun navigationCopy(language: AppLanguage): MainNavigationCopy =
+    if (language.isRightToLeft) {
+        MainNavigationCopy(
+            settings = "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a",
+            notifications = "\u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627",
+            upgrade = "\u0627\u0631\u062a\u0642\u0627 \u0627\u0634\u062a\u0631\u0627\u06a9",
+            help = "\u0631\u0627\u0647\u0646\u0645\u0627",
+            back = "\u0628\u0627\u0632\u06af\u0634\u062a",
+        )
+    } else {
+        MainNavigationCopy(
+            settings = "Settings",
+            notifications = "Notifications",
+            upgrade = "Upgrade",
+            help = "Help",
+            back = "Back",
+        )
+    }
