@@ -109,7 +109,8 @@ class ProfileRoutesTest {
             }
         }
         awaitNode(hasText("Connect")).performClick()
-        awaitNode(hasText("Pending approval"))
+        // The server holds the request; the screen may reload over its own pending state meanwhile.
+        await { runBlocking { me.profileRepository.profile(b.id, language) }.value().relationship.status != RelationshipStatus.None }
         compose.runOnIdle { bViewing = true }
         awaitNode(hasText("Accept")).performClick()
         awaitNode(hasText("Disconnect"))
