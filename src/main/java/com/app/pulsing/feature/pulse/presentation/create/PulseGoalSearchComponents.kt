@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.semantics.Role
@@ -89,24 +90,11 @@ fun PulseGoalCategorySearchField(
                 .semantics { contentDescription = searchContentDescription },
         )
         if (query.isNotEmpty()) {
-            Box(
-                modifier = Modifier
-                    .size(32.dp)
-                    .clickable(
-                        interactionSource = remember { MutableInteractionSource() },
-                        indication = null,
-                        role = Role.Button,
-                        onClick = onClear,
-                    ),
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(
-                    imageVector = PulseCreateIcons.Close,
-                    contentDescription = strings.get(PulseCreateText.ClearSearchContentDescription),
-                    modifier = Modifier.size(18.dp),
-                    tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            }
+            PulseSmallIconButton(
+                icon = PulseCreateIcons.Close,
+                contentDescription = strings.get(PulseCreateText.ClearSearchContentDescription),
+                onClick = onClear,
+            )
         }
     }
 }
@@ -280,24 +268,11 @@ fun PulseGoalChoiceList(
                 },
                 trailing = {
                     if (category.categoryType == PulseGoalCategoryType.Business) {
-                        Box(
-                            modifier = Modifier
-                                .size(32.dp)
-                                .clickable(
-                                    interactionSource = remember { MutableInteractionSource() },
-                                    indication = null,
-                                    role = Role.Button,
-                                    onClick = onChooseOther,
-                                ),
-                            contentAlignment = Alignment.Center,
-                        ) {
-                            Icon(
-                                imageVector = PulseCreateIcons.Premium,
-                                contentDescription = strings.get(PulseCreateText.BusinessHintContentDescription),
-                                modifier = Modifier.size(18.dp),
-                                tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                            )
-                        }
+                        PulseSmallIconButton(
+                            icon = PulseCreateIcons.Premium,
+                            contentDescription = strings.get(PulseCreateText.BusinessHintContentDescription),
+                            onClick = onChooseOther,
+                        )
                     }
                     if (state.showRowChevron && category.hasChildren) {
                         Icon(
@@ -310,5 +285,28 @@ fun PulseGoalChoiceList(
                 },
             )
         }
+    }
+}
+
+/** A 32dp borderless tap target holding an 18dp icon, as the search clear and business hint use. */
+@Composable
+private fun PulseSmallIconButton(icon: ImageVector, contentDescription: String, onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .size(32.dp)
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                role = Role.Button,
+                onClick = onClick,
+            ),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(
+            imageVector = icon,
+            contentDescription = contentDescription,
+            modifier = Modifier.size(18.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
     }
 }
