@@ -3,7 +3,7 @@
 //
 // Start: `node stubs/server.js` (from the repo root) or `npm --prefix stubs start`.
 // Listens on 127.0.0.1:3000 (PORT / HOST env override). State lives in memory only.
-// HTTP API under /api/v1 (see /work/shared/notes/api-contract.md); socket.io v4 at path /realtime.
+// HTTP API under /api/v1; socket.io v4 at path /realtime.
 //
 // Stub-only endpoints (operator actions a test plays; never part of the real API, no auth):
 //   GET    /__stub/otp?phone=+98912...        latest SMS sign-in code      -> {phone, code, issuedAt, expiresAt, used}

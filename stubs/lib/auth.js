@@ -96,8 +96,8 @@ function meUser(user) {
     id: user.id, status: user.status, phoneE164: user.phoneE164, isPreRegistered: false, reservedUsername: null,
     onboarding: onboardingProgress(user),
     profile: {
-      displayName: p.displayName, username: p.username, image: p.image ? { url: p.image.url, key: p.image.key } : null,
-      gender: p.gender, birthDate: p.birthDate, visibility: p.visibility, bio: p.bio,
+      displayName: p.displayName || undefined, username: p.username || undefined, image: p.image ? { url: p.image.url, key: p.image.key } : null,
+      gender: p.gender, birthDate: p.birthDate, visibility: p.visibility, bio: p.bio || undefined,
       links: { defaults: linksDefaults(user) }, termsAcceptedAt: p.termsAcceptedAt ? iso(p.termsAcceptedAt) : null,
     },
   };
@@ -150,7 +150,7 @@ function applyStep(user, step, data) {
   const p = user.profile;
   switch (step) {
     case 1: {
-      p.displayName = requireString(data.displayName, 'displayName', { max: 50 });
+      p.displayName = requireString(data.displayName, 'displayName', { max: 80 });
       p.username = validateUsername(user, data.username);
       if (data.image) {
         const img = data.image;

@@ -17,6 +17,20 @@ const PRODUCTS = [
   { key: 'gold_annual', tier: 'gold', cycle: 'annual', amount: 19000000, title: T('Gold annual', 'طلایی سالانه') },
 ];
 const VERIFICATION_PRODUCT = { key: 'gold_verification', tier: 'gold', cycle: 'none', amount: 2500000, title: T('Gold verification', 'تأیید طلایی'), oneOff: true };
+// The comparison rows: [title, description] of each entitlement key.
+const FEATURES = {
+  send_pulse: [T('Send pulses', 'ارسال پالس'), T('Publish pulses about what you are looking for.', 'درباره آنچه دنبالش هستید پالس منتشر کنید.')],
+  connect_with_others: [T('Connect with others', 'ارتباط با دیگران'), T('Send and accept connection requests.', 'درخواست ارتباط بفرستید و بپذیرید.')],
+  same_goal_suggestions: [T('Same-goal suggestions', 'پیشنهاد هم‌هدف‌ها'), T('See people whose pulses share your goal.', 'افرادی را ببینید که پالسشان با هدف شما یکی است.')],
+  active_pulses_per_goal_branch: [T('Active pulses per goal', 'پالس فعال در هر هدف'), T('How many of your pulses can be active in one goal at once.', 'چند پالس شما هم‌زمان در یک هدف فعال می‌ماند.')],
+  rolling_24h_pulse_limit: [T('Pulses per 24 hours', 'پالس در هر ۲۴ ساعت'), T('How many pulses you can publish in any 24 hours.', 'چند پالس در هر ۲۴ ساعت می‌توانید منتشر کنید.')],
+  rolling_24h_conversation_initiation_limit: [T('New chats per 24 hours', 'گفتگوی تازه در هر ۲۴ ساعت'), T('How many conversations you can start in any 24 hours.', 'چند گفتگو در هر ۲۴ ساعت می‌توانید آغاز کنید.')],
+  smart_matching: [T('Smart matching', 'تطبیق هوشمند'), T('Matches ordered by how well they fit your pulse.', 'تطبیق‌ها به ترتیب همخوانی با پالس شما.')],
+  goal_discovery: [T('Goal discovery', 'کشف اهداف'), T('Browse the goals people are pursuing now.', 'هدف‌هایی را که دیگران اکنون دنبال می‌کنند ببینید.')],
+  business_pulse: [T('Business pulses', 'پالس کسب‌وکار'), T('Publish pulses for your business.', 'برای کسب‌وکار خود پالس منتشر کنید.')],
+  distinct_pulse_display: [T('Distinct pulse display', 'نمایش متمایز پالس'), T('Your pulses stand out in lists.', 'پالس‌های شما در فهرست‌ها متمایز دیده می‌شوند.')],
+  audience_targeting: [T('Audience targeting', 'انتخاب مخاطب'), T('Choose whom your pulses reach.', 'انتخاب کنید پالس‌هایتان به چه کسانی برسد.')],
+};
 const productByKey = (k) => PRODUCTS.concat(VERIFICATION_PRODUCT).find((p) => p.key === k) || null;
 const unit = (ctx) => (ctx.lan === 'en' ? 'IRR' : 'ریال');
 const money = (ctx, amount) => ({ currency: 'IRR', amount, unit: unit(ctx) });
@@ -103,7 +117,7 @@ function register(r) {
     return {
       distributionChannel: ch, catalogVersion: 'billing-v1', provider: CHANNELS[ch], currency: 'IRR', available: true, unavailableReason: null,
       providerManagedTax: ch !== 'android_direct_apk', taxRateBps: TAX_BPS, discountCodesSupported: ch === 'android_direct_apk', presentation: presentation(ctx),
-      features: Object.keys(ENTITLEMENTS.free).map((k) => ({ key: k, title: k.replace(/_/g, ' '), description: k.replace(/_/g, ' '), implementationStatus: 'available', values: { free: ENTITLEMENTS.free[k], featured: ENTITLEMENTS.featured[k], gold: ENTITLEMENTS.gold[k] } })),
+      features: Object.keys(ENTITLEMENTS.free).map((k) => ({ key: k, title: L(FEATURES[k][0], ctx.lan), description: L(FEATURES[k][1], ctx.lan), implementationStatus: 'available', values: { free: ENTITLEMENTS.free[k], featured: ENTITLEMENTS.featured[k], gold: ENTITLEMENTS.gold[k] } })),
       currentSubscription: accessJson(ctx.user), accountIdentifiers: { obfuscatedAccountId: ctx.user.id },
       products: PRODUCTS.map((p) => ({
         key: p.key, tier: p.tier, cycle: p.cycle, title: L(p.title, ctx.lan), short: L(p.title, ctx.lan), description: L(p.title, ctx.lan),

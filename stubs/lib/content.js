@@ -27,7 +27,7 @@ function compareVersions(a, b) {
 }
 
 function localizedInput(v, name, required) {
-  if (v === undefined || v === null) { if (required) badRequest(`${name} is required.`); return null; }
+  if (v === undefined || v === null) { if (required) badRequest(`${name} is required.`); return undefined; }
   if (typeof v === 'string') return v;
   if (typeof v === 'object' && (typeof v.fa === 'string' || typeof v.en === 'string')) return { fa: v.fa, en: v.en };
   return badRequest(`${name} must be a string or {fa, en}.`);

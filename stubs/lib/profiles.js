@@ -108,7 +108,7 @@ function register(r) {
   r.patch('/api/v1/me/profile/identity', (ctx) => {
     const b = ctx.body; const p = ctx.user.profile;
     if (b.displayName === undefined && b.username === undefined) badRequest('Nothing to change.');
-    if (b.displayName !== undefined) { ensureUnlocked(ctx.user); p.displayName = requireString(b.displayName, 'displayName', { max: 50 }); }
+    if (b.displayName !== undefined) { ensureUnlocked(ctx.user); p.displayName = requireString(b.displayName, 'displayName', { max: 80 }); }
     if (b.username !== undefined && b.username !== p.username) { auth.validateUsername(ctx.user, b.username); useQuota(ctx.user, 'username'); p.username = b.username; }
     return { $data: editorJson(ctx.user), $message: ctx.lan === 'en' ? 'Profile updated.' : 'پروفایل به‌روز شد.' };
   });

@@ -129,7 +129,7 @@ function displayTags(ctx, pulse) {
 function feedPulse(ctx, p) {
   const n = cat.category(p.categoryId);
   return {
-    id: p.id, status: p.status, title: p.intent || '', category: { id: n.id, type: n.categoryType, path: catPath(ctx, n) },
+    id: p.id, status: p.status, title: p.intent || L(n.title, ctx.lan), category: { id: n.id, type: n.categoryType, path: catPath(ctx, n) },
     displayTags: displayTags(ctx, p), timing: p.features.timing || null, location: p.features.location ? locationFull(ctx, p.features.location) : null,
     isImmediate: !!(p.features.timing && p.features.timing.mode === 'now'), publicationTier: p.publicationTier,
     publishedAt: iso(p.publishedAt), deactivatedAt: p.deactivatedAt ? iso(p.deactivatedAt) : null,

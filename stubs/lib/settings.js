@@ -3,7 +3,7 @@
 // code, profile preview and visibility.
 const crypto = require('crypto');
 const { fail, badRequest, notFound } = require('./http');
-const { db, iso, now, page, requireEnum } = require('./store');
+const { db, iso, now, page, L, requireEnum } = require('./store');
 const auth = require('./auth');
 const users = require('./users');
 const pulses = require('./pulses');
@@ -12,6 +12,10 @@ const realtime = require('./realtime');
 
 const liveSessions = (u) => [...db.sessions.values()].filter((s) => s.userId === u.id && !s.revokedAt && s.expiresAt > now());
 const deviceJson = (d) => ({ platform: d.platform || 'android', model: d.model || null, osVersion: d.osVersion || null, appVersion: d.appVersion || null });
+const EVENT_LABELS = {
+  sign_in: { en: 'Signed in', fa: 'ورود به حساب' }, sign_in_blocked_suspended: { en: 'Sign-in refused: account suspended', fa: 'ورود رد شد: حساب معلق است' },
+  sign_out: { en: 'Signed out', fa: 'خروج از حساب' }, session_revoked: { en: 'Session ended', fa: 'نشست پایان یافت' }, other_sessions_revoked: { en: 'Other sessions ended', fa: 'نشست‌های دیگر پایان یافتند' },
+};
 const NOTIF_KEYS = ['systemPush', 'matchedPulsePush', 'chatPush', 'emailNews'];
 
 function register(r) {
@@ -42,7 +46,7 @@ function register(r) {
   r.get('/api/v1/me/auth-history', (ctx) => {
     const list = db.authHistory.filter((e) => e.userId === ctx.user.id).sort((a, b) => b.occurredAt - a.occurredAt);
     const pg = page(list, ctx.query, 20, 50, 'errors.settings.invalid_cursor');
-    return { items: pg.items.map((e) => ({ id: e.id, event: e.event, device: deviceJson(e.device), location: null, occurredAt: iso(e.occurredAt) })), nextCursor: pg.nextCursor };
+    return { items: pg.items.map((e) => ({ id: e.id, event: L(EVENT_LABELS[e.event], ctx.lan), device: deviceJson(e.device), location: null, occurredAt: iso(e.occurredAt) })), nextCursor: pg.nextCursor };
   });
 
   r.del('/api/v1/me', (ctx) => {

@@ -179,7 +179,7 @@ class SettingsRoutesTest {
     @Test
     fun loginHistoryListsTheSignIn() {
         compose.setContent { AuthHistoryRoute(en, container.accountSecurityRepository, onBack = {}) }
-        waitFor("sign_in")
+        waitFor("Signed in")
     }
 
     @Test
