@@ -29,6 +29,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.LegalDocumentUrls
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -159,7 +160,9 @@ class OnboardingRouteTest {
         }
         waitForText("Let's set up your profile")
         val fields = compose.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput("Sara Test")
+        // A name of 65 characters: the rules allow up to 80, and the empty field holds nothing before it.
+        val name = "Maria Alexandra Catherine Elizabeth Montgomery Whitfield Hastings"
+        fields[0].performTextInput(name)
         fields[1].performTextInput("sara_" + ('a' + (System.nanoTime() % 26).toInt()) + "x" + System.nanoTime() % 1000)
         next()
         waitForText("What's your gender?")
@@ -190,6 +193,7 @@ class OnboardingRouteTest {
         assertTrue(entered)
         val saved = (runBlocking { repository.getMe(AppLanguage.English) } as OnboardingOutcome.Success).value
         assertTrue(saved.onboarding.completed)
+        assertEquals(name, saved.profile.displayName)
         assertTrue(saved.profile.links.values.any { it.contains("example.com") })
     }
 

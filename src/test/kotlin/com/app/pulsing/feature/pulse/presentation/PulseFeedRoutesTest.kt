@@ -169,6 +169,8 @@ class PulseFeedRoutesTest {
         compose.setContent {
             ManagedPulseDetailsRoute(pulseId, "1", en, owner.container.pulseFeedRepository, {}, {}, {}, {}, { changed++ }, {})
         }
+        // A pulse without a note is headed by its goal.
+        awaitText("Morning jog")
         awaitText("Deactivate")
         compose.onAllNodes(hasText("Deactivate"))[0].performClick()
         awaitText("Deactivate pulse?")
