@@ -133,6 +133,16 @@ class MainActivityTest {
         }
     }
 
+    @Test
+    fun theUpgradePillOfARootTabOpensTheSubscriptionForAPersonWithoutAPaidPlan() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openTab("ارتقا اشتراک")
+            // The stand-in's plans page answers in the app's language: "Choose a plan".
+            compose.awaitText("یک طرح انتخاب کنید")
+        }
+    }
+
     /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
     private fun signedIn() = runBlocking { StandIn.signIn(app.container) }
         .also { app.container.preferencesRepository.markVerifyPromptSeen() }

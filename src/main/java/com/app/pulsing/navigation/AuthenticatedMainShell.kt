@@ -131,9 +131,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import com.app.pulsing.notifications.NotificationPermissionDisclosureDialog
 import com.app.pulsing.notifications.NotificationPermissionRequestGate
-import com.app.pulsing.core.designsystem.navigation.PulsingIcons
-import com.app.pulsing.core.designsystem.navigation.PulsingTopNavigationAction
-import com.app.pulsing.core.designsystem.navigation.PulsingTopNavigationBar
+import com.app.pulsing.core.designsystem.navigation.PulsingHomeTopNavigationBar
 
 /**
  * Root of the signed-in UI. It ties all view model storage to its own time in composition and
@@ -1608,14 +1606,19 @@ private fun AuthenticatedMainTabs(
     Column(Modifier.fillMaxSize()) {
         if (shown == null) {
             val copy = navigationCopy(language)
-            PulsingTopNavigationBar(
-                leadingAction = PulsingTopNavigationAction(PulsingIcons.Settings, copy.settings, onClick = navigator::openProfileSettings),
-                title = navigationItems.firstOrNull { it.key == tab.key }?.label,
-                trailingAction = PulsingTopNavigationAction(
-                    PulsingIcons.Notifications,
-                    copy.notifications,
-                    onClick = navigator::openNotifications,
-                ),
+            // The upgrade pill shows where an upgrade is offered and the person has no paid plan;
+            // help only on the tabs that show it in their top bar.
+            PulsingHomeTopNavigationBar(
+                settingsContentDescription = copy.settings,
+                notificationsContentDescription = copy.notifications,
+                upgradeContentDescription = copy.upgrade,
+                showUpgradePrompt = distributionPolicy.subscriptionUpgradeEnabled && subscriptionAccess.shouldShowUpgradePrompt,
+                onSettingsClick = HomeTopBarProfileSettingsAction(navigator),
+                onNotificationsClick = HomeTopBarNotificationsAction(navigator),
+                notificationCount = navbarUnreadCount ?: 0,
+                onUpgradeClick = HomeTopBarSubscriptionAction(navigator),
+                helpContentDescription = if (tab.showsHelpInTopBar) copy.help else null,
+                onHelpClick = { dialogState.value = DiscoveryDialogState.Help(null) },
             )
         }
         AnimatedContent(

@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * No-argument callback for the home top bar's notifications entry.
  */
-private class HomeTopBarNotificationsAction(
+internal class HomeTopBarNotificationsAction(
     private val navigator: MainTabNavigator
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * Top-bar variant; same navigator call as the other profile settings actions.
  */
-private class HomeTopBarProfileSettingsAction(
+internal class HomeTopBarProfileSettingsAction(
     private val navigator: MainTabNavigator
 ) : () -> Unit {
     override fun invoke() {

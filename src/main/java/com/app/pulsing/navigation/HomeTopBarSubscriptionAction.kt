@@ -3,7 +3,7 @@ package com.app.pulsing.navigation
 /**
  * No-argument callback for the home top bar's subscription entry.
  */
-private class HomeTopBarSubscriptionAction(
+internal class HomeTopBarSubscriptionAction(
     private val navigator: MainTabNavigator
 ) : () -> Unit {
     override fun invoke() {

@@ -61,6 +61,7 @@ fun ActivityScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             PulsingModalTopNavigationBar(
+                title = stringResource(R.string.activity_title),
                 closeContentDescription = stringResource(R.string.activity_close),
                 settingsContentDescription = stringResource(R.string.activity_settings),
                 onClose = onBack,
