@@ -16,6 +16,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.feature.profile.domain.repository.ProfileResult
 import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -130,6 +132,30 @@ class MainActivityTest {
             compose.awaitText("Well done!")
             compose.onNodeWithText("Great").performClick()
             compose.awaitText("What are you looking for?")
+        }
+    }
+
+    @Test
+    fun aConnectionRequestCountsOnTheBellAndItsPersonOpensInTheActivityModal() {
+        val other = StandIn.container("other")
+        val them = runBlocking { StandIn.signIn(other) }
+        val me = signedIn()
+        runBlocking { other.connectionsRepository.sendRequest(AppLanguage.Persian, me.id) }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The bell of the root tab counts the unread request.
+            compose.awaitNode(hasText("1"))
+            compose.openTab("اعلان‌ها")
+            compose.awaitText(them.profile.displayName)
+            compose.onAllNodesWithText(them.profile.displayName).onFirst().performClick()
+            compose.awaitText("Accept")
+            compose.onNodeWithText("Accept").performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                runBlocking { app.container.connectionsRepository.list(AppLanguage.Persian) }
+                    .let { it is ProfileResult.Success && it.value.items.any { item -> item.user.id == them.id } }
+            }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.awaitText("See the people whose pulses match yours")
         }
     }
 

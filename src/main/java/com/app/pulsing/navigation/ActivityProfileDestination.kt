@@ -2,7 +2,7 @@ package com.app.pulsing.navigation
 
 import com.app.pulsing.feature.profile.presentation.UserProfileEntryMode
 
-private data class ActivityProfileDestination(
+internal data class ActivityProfileDestination(
     val userId: String,
     val entryMode: UserProfileEntryMode,
 )

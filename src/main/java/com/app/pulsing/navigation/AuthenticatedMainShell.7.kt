@@ -81,25 +81,3 @@ private fun ActivityProfilePageContent(
         )
     }
 }
-
-private fun String.activityProfileDestination(): ActivityProfileDestination? =
-    when {
-        // Neither prefix is a prefix of the other, so the checks cannot shadow each other. A
-        // matching prefix with a blank remainder yields null rather than a destination. For
-        // example, "notifications/profile/abc" gives user "abc" in Activity mode.
-        startsWith(ActivityConnectionRequestProfilePrefix) -> {
-            removePrefix(ActivityConnectionRequestProfilePrefix)
-                .takeIf { it.isNotBlank() }
-                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.ActivityConnectionRequest) }
-        }
-        startsWith(ActivityProfilePrefix) -> {
-            removePrefix(ActivityProfilePrefix)
-                .takeIf { it.isNotBlank() }
-                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.Activity) }
-        }
-        else -> null
-    }
-
-private const val ActivityProfilePrefix: String = "notifications/profile/"
-private const val ActivityConnectionRequestProfilePrefix: String =
-    "notifications/connection-request-profile/"

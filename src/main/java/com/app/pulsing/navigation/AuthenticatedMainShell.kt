@@ -1216,6 +1216,17 @@ private fun AuthenticatedActivityInbox(
             },
             refreshKey = matchedPushRefreshKey.value,
         )
+        else -> destination.route.activityProfileDestination()?.let { profile ->
+            UserProfileDestination(
+                userId = profile.userId,
+                entryMode = profile.entryMode,
+                language = language,
+                profileRepository = profileRepository,
+                connectionsRepository = connectionsRepository,
+                navigator = navigator,
+                selectedUserIdHolder = remember { mutableStateOf("") },
+            )
+        }
     }
 }
 
@@ -1450,6 +1461,7 @@ private fun markPulseRead(
 @Composable
 private fun UserProfileDestination(
     userId: String,
+    entryMode: UserProfileEntryMode,
     language: AppLanguage,
     profileRepository: ProfileRepository,
     connectionsRepository: ConnectionsRepository,
@@ -1466,9 +1478,31 @@ private fun UserProfileDestination(
         connectionsRepository,
         { selectedUserId = it },
         { navigator.openUserReport(userId) },
-        UserProfileEntryMode.Activity,
+        entryMode,
     )
 }
+
+private fun String.activityProfileDestination(): ActivityProfileDestination? =
+    when {
+        // Neither prefix is a prefix of the other, so the checks cannot shadow each other. A
+        // matching prefix with a blank remainder yields null rather than a destination. For
+        // example, "notifications/profile/abc" gives user "abc" in Activity mode.
+        startsWith(ActivityConnectionRequestProfilePrefix) -> {
+            removePrefix(ActivityConnectionRequestProfilePrefix)
+                .takeIf { it.isNotBlank() }
+                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.ActivityConnectionRequest) }
+        }
+        startsWith(ActivityProfilePrefix) -> {
+            removePrefix(ActivityProfilePrefix)
+                .takeIf { it.isNotBlank() }
+                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.Activity) }
+        }
+        else -> null
+    }
+
+private const val ActivityProfilePrefix: String = "notifications/profile/"
+private const val ActivityConnectionRequestProfilePrefix: String =
+    "notifications/connection-request-profile/"
 
 @Composable
 private fun UserReportDestination(
