@@ -18,16 +18,22 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.feature.profile.domain.repository.ProfileResult
+import com.app.pulsing.notifications.PulsingFirebaseMessagingService
+import com.app.pulsing.testing.FakeAndroidKeyStore
 import com.app.pulsing.testing.StandIn
+import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.security.MessageDigest
 import java.time.Duration
+import java.util.Base64
 
 /** The start as a person meets it: MainActivity against the stand-in, as the app joins every screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -167,6 +173,46 @@ class MainActivityTest {
             // The stand-in's plans page answers in the app's language: "Choose a plan".
             compose.awaitText("یک طرح انتخاب کنید")
         }
+    }
+
+    @Test
+    fun aPushReceivedInTheForegroundShowsOverTheShellAndATapOpensItsDestination() {
+        FakeAndroidKeyStore.install()
+        val mobile = StandIn.newMobileNumber()
+        runBlocking { StandIn.signIn(app.container, mobile) }
+        app.container.preferencesRepository.markVerifyPromptSeen()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.awaitText("What are you looking for?")
+            val binding = registeredPushBinding(mobile)
+            Robolectric.buildService(PulsingFirebaseMessagingService::class.java).create().get().onMessageReceived(
+                RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m-$mobile").setData(
+                    mapOf(
+                        "v" to "2", "pushContractVersion" to "2", "recipientBinding" to binding, "notificationId" to "n-$mobile",
+                        "type" to "connection_request", "destination" to "activity",
+                        "notificationTitle" to "New request", "notificationBody" to "Someone wants to connect",
+                    ),
+                ).build(),
+            )
+            compose.awaitText("Someone wants to connect")
+            compose.onNodeWithText("New request").performClick()
+            compose.awaitText("See the people whose pulses match yours")
+            compose.onNodeWithText("New request").assertDoesNotExist()
+        }
+    }
+
+    /** Registers a token as the push service hands it over; the stand-in binds it to the session as the push server does. */
+    private fun registeredPushBinding(mobile: String): String {
+        val token = "fcm-token-$mobile-0123456789"
+        Robolectric.buildService(PulsingFirebaseMessagingService::class.java).create().get().onNewToken(token)
+        val sessionId = StandIn.stub("GET", "/__stub/users?phone=%2B98$mobile").getJSONObject("data")
+            .getJSONArray("sessions").let { it.getJSONObject(it.length() - 1).getString("id") }
+        val binding = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(MessageDigest.getInstance("SHA-256").digest("$sessionId|$token".toByteArray()))
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            app.container.pushRegistration.acceptsRecipientBinding(binding)
+        }
+        return binding
     }
 
     /** Signs in through the app's own container; the one-time verify prompt counts as seen. */

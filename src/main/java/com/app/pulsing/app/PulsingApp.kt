@@ -34,12 +34,19 @@ import com.app.pulsing.feature.pulse.presentation.create.FirstPulseSuccessDialog
 import com.app.pulsing.feature.pulse.presentation.create.PulseCreateStringsProvider
 import com.app.pulsing.feature.pulse.presentation.create.PulseGoalVerifyPromptDialog
 import com.app.pulsing.navigation.AuthenticatedMainShell
+import com.app.pulsing.notifications.ForegroundPushBanner
 import com.app.pulsing.notifications.PushPresentationRuntime
+import kotlinx.coroutines.delay
 
 /**
  * The version the app reports to the update check and shows during onboarding.
  */
 private const val APP_VERSION = "1.0.1"
+
+/**
+ * How long a foreground push banner stays before it dismisses itself.
+ */
+private const val FOREGROUND_PUSH_BANNER_MS = 4_000L
 
 /**
  * Root of the UI: bootstrap, the update gate and campaign, then the content state the view model
@@ -59,6 +66,7 @@ internal fun PulsingApp(
     val firstPulseSuccessVisible by viewModel.firstPulseSuccessVisible.collectAsStateWithLifecycle()
     val pendingDeepLink by viewModel.pendingDeepLink.collectAsStateWithLifecycle()
     val pendingPush by viewModel.pendingPush.collectAsStateWithLifecycle()
+    val pushBanner by PushPresentationRuntime.presentation.collectAsStateWithLifecycle()
     val feedback by container.feedbackController.messages.collectAsStateWithLifecycle()
     // A locked language takes precedence over the chosen one.
     val language = preferences.lockedLanguage ?: preferences.language
@@ -215,6 +223,23 @@ internal fun PulsingApp(
                                 onSuccess = ShowSuccessReference(container.feedbackController),
                                 realtimeNotifications = container.realtimeNotifications,
                             )
+                            // A push received in the foreground shows over the shell; a tap opens its
+                            // destination as a tapped system notification does.
+                            pushBanner?.let { banner ->
+                                LaunchedEffect(banner.sequence) {
+                                    delay(FOREGROUND_PUSH_BANNER_MS)
+                                    PushPresentationRuntime.dismissForeground(banner.sequence)
+                                }
+                                ForegroundPushBanner(
+                                    title = banner.title,
+                                    body = banner.body,
+                                    onClick = {
+                                        PushPresentationRuntime.dismissForeground(banner.sequence)
+                                        banner.navigation?.let(IncomingPushHandler(viewModel))
+                                    },
+                                    modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding(),
+                                )
+                            }
                         }
                     }
                 }
