@@ -131,9 +131,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import com.app.pulsing.notifications.NotificationPermissionDisclosureDialog
 import com.app.pulsing.notifications.NotificationPermissionRequestGate
-import com.app.pulsing.core.designsystem.navigation.PulsingIcons
-import com.app.pulsing.core.designsystem.navigation.PulsingTopNavigationAction
-import com.app.pulsing.core.designsystem.navigation.PulsingTopNavigationBar
+import com.app.pulsing.core.designsystem.navigation.PulsingHomeTopNavigationBar
 
 /**
  * Root of the signed-in UI. It ties all view model storage to its own time in composition and
@@ -1218,6 +1216,17 @@ private fun AuthenticatedActivityInbox(
             },
             refreshKey = matchedPushRefreshKey.value,
         )
+        else -> destination.route.activityProfileDestination()?.let { profile ->
+            UserProfileDestination(
+                userId = profile.userId,
+                entryMode = profile.entryMode,
+                language = language,
+                profileRepository = profileRepository,
+                connectionsRepository = connectionsRepository,
+                navigator = navigator,
+                selectedUserIdHolder = remember { mutableStateOf("") },
+            )
+        }
     }
 }
 
@@ -1452,6 +1461,7 @@ private fun markPulseRead(
 @Composable
 private fun UserProfileDestination(
     userId: String,
+    entryMode: UserProfileEntryMode,
     language: AppLanguage,
     profileRepository: ProfileRepository,
     connectionsRepository: ConnectionsRepository,
@@ -1468,9 +1478,31 @@ private fun UserProfileDestination(
         connectionsRepository,
         { selectedUserId = it },
         { navigator.openUserReport(userId) },
-        UserProfileEntryMode.Activity,
+        entryMode,
     )
 }
+
+private fun String.activityProfileDestination(): ActivityProfileDestination? =
+    when {
+        // Neither prefix is a prefix of the other, so the checks cannot shadow each other. A
+        // matching prefix with a blank remainder yields null rather than a destination. For
+        // example, "notifications/profile/abc" gives user "abc" in Activity mode.
+        startsWith(ActivityConnectionRequestProfilePrefix) -> {
+            removePrefix(ActivityConnectionRequestProfilePrefix)
+                .takeIf { it.isNotBlank() }
+                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.ActivityConnectionRequest) }
+        }
+        startsWith(ActivityProfilePrefix) -> {
+            removePrefix(ActivityProfilePrefix)
+                .takeIf { it.isNotBlank() }
+                ?.let { ActivityProfileDestination(it, UserProfileEntryMode.Activity) }
+        }
+        else -> null
+    }
+
+private const val ActivityProfilePrefix: String = "notifications/profile/"
+private const val ActivityConnectionRequestProfilePrefix: String =
+    "notifications/connection-request-profile/"
 
 @Composable
 private fun UserReportDestination(
@@ -1608,14 +1640,19 @@ private fun AuthenticatedMainTabs(
     Column(Modifier.fillMaxSize()) {
         if (shown == null) {
             val copy = navigationCopy(language)
-            PulsingTopNavigationBar(
-                leadingAction = PulsingTopNavigationAction(PulsingIcons.Settings, copy.settings, onClick = navigator::openProfileSettings),
-                title = navigationItems.firstOrNull { it.key == tab.key }?.label,
-                trailingAction = PulsingTopNavigationAction(
-                    PulsingIcons.Notifications,
-                    copy.notifications,
-                    onClick = navigator::openNotifications,
-                ),
+            // The upgrade pill shows where an upgrade is offered and the person has no paid plan;
+            // help only on the tabs that show it in their top bar.
+            PulsingHomeTopNavigationBar(
+                settingsContentDescription = copy.settings,
+                notificationsContentDescription = copy.notifications,
+                upgradeContentDescription = copy.upgrade,
+                showUpgradePrompt = distributionPolicy.subscriptionUpgradeEnabled && subscriptionAccess.shouldShowUpgradePrompt,
+                onSettingsClick = HomeTopBarProfileSettingsAction(navigator),
+                onNotificationsClick = HomeTopBarNotificationsAction(navigator),
+                notificationCount = navbarUnreadCount ?: 0,
+                onUpgradeClick = HomeTopBarSubscriptionAction(navigator),
+                helpContentDescription = if (tab.showsHelpInTopBar) copy.help else null,
+                onHelpClick = { dialogState.value = DiscoveryDialogState.Help(null) },
             )
         }
         AnimatedContent(
