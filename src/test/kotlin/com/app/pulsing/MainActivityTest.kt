@@ -1,6 +1,8 @@
 package com.app.pulsing
 
+import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
@@ -16,6 +18,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.app.pulsing.feature.notifications.domain.model.PushPermissionStatus
+import com.app.pulsing.notifications.AndroidPushRegistrationStateStore
+import com.app.pulsing.testing.FakeAndroidKeyStore
 import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -112,7 +117,13 @@ class MainActivityTest {
     @Test
     fun aFirstPulsePublishedFromTheShellOffersNotificationsAndIsCelebrated() {
         signedIn()
-        ActivityScenario.launch(MainActivity::class.java).use {
+        FakeAndroidKeyStore.install()
+        // Notifications are off until the person answers the system prompt; push registration follows the answer.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        notifications.setNotificationsEnabled(false)
+        app.container.pushRegistration.installationIdRotated("installation-${System.nanoTime()}")
+        val registered = AndroidPushRegistrationStateStore(app)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.openTab("ساخت پالس")
             compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
             listOf(
@@ -126,10 +137,17 @@ class MainActivityTest {
             compose.awaitNode(hasContentDescription("Publish") and isEnabled())
             compose.onNode(hasContentDescription("Publish")).performClick()
             compose.awaitText("Turn on notifications")
-            compose.onNodeWithText("Not now").performClick()
+            compose.waitUntil(20_000) { registered.lastPermissionStatus() == PushPermissionStatus.Unknown }
+            compose.onNodeWithText("Allow").performClick()
+            notifications.setNotificationsEnabled(true)
+            scenario.onActivity {
+                val request = shadowOf(it).lastRequestedPermission
+                it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            }
             compose.awaitText("Well done!")
             compose.onNodeWithText("Great").performClick()
             compose.awaitText("What are you looking for?")
+            compose.waitUntil(20_000) { registered.lastPermissionStatus() == PushPermissionStatus.Authorized }
         }
     }
 

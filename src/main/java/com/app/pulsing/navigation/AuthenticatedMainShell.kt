@@ -29,6 +29,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.app.pulsing.PulsingApplication
 import com.app.pulsing.app.AppDistributionChannel
 import com.app.pulsing.app.AppDistributionPolicy
 import com.app.pulsing.app.VerificationBillingCoordinator
@@ -1596,7 +1597,9 @@ private fun AuthenticatedMainTabs(
     val context = LocalContext.current
     val permissionGate = remember(context) { NotificationPermissionRequestGate(context) }
     val permissionDisclosureVisible = remember { mutableStateOf(false) }
-    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        (context.applicationContext as PulsingApplication).container.pushRegistration.permissionMayHaveChanged()
+    }
     val openHelp: (Long) -> Unit = { dialogState.value = DiscoveryDialogState.Help(it) }
     val openFilters: (Long) -> (DiscoveryFilters, DiscoveryFilterContract, (DiscoveryFilters) -> Unit) -> Unit =
         { entryId ->

@@ -106,6 +106,7 @@ internal class OnboardingViewModel(
                 is OnboardingOutcome.Success -> {
                     mutableUiState.update { current ->
                         current.restartOtpCountdown(result.value.resendCountdownSeconds())
+                            .copy(isSubmitting = false, loadingButton = null)
                     }
                 }
                 is OnboardingOutcome.Failure -> handleFailure(result)

@@ -10,6 +10,7 @@ import com.app.pulsing.app.DefaultAppContainer
 import com.app.pulsing.core.billing.BillingDistributionChannel
 import com.app.pulsing.core.billing.BillingResult
 import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.feature.discover.domain.model.DiscoveryFilterTiming
 import com.app.pulsing.feature.discover.domain.model.DiscoveryFilters
 import com.app.pulsing.feature.discover.domain.model.DiscoveryParticipation
 import com.app.pulsing.feature.discover.presentation.common.DiscoveryGoalPathDestination
@@ -28,6 +29,7 @@ import com.app.pulsing.feature.pulse.domain.model.PulseTimingAnswer
 import com.app.pulsing.feature.pulse.domain.repository.PulseCreationResult
 import com.app.pulsing.testing.StandIn
 import java.time.Duration
+import java.time.LocalDate
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -238,5 +240,18 @@ class DiscoveryRoutesTest {
         click("Show results")
         await { applied != null }
         assertEquals(DiscoveryFilters(participations = setOf(DiscoveryParticipation.Group), provinceId = "ir-tehran", cityId = "ir-tehran-karaj"), applied)
+    }
+
+    @Test
+    fun theFilterDialogNamesEventDatesInTheCalendarTheirPartsComeFrom() {
+        val viewer = person()
+        compose.setContent {
+            DiscoveryFilterDialog(
+                AppLanguage.Persian, DiscoveryFilters(timing = DiscoveryFilterTiming.DateRange, eventFrom = LocalDate.of(2026, 12, 17)),
+                StandardDiscoveryFilterContract, viewer.container.discoveryLocationCatalogRepository, 1L, {}, {}, {},
+            )
+        }
+        // 17 December 2026 is 26 Azar 1405.
+        await { has("26 Azar 1405") }
     }
 }

@@ -24,6 +24,7 @@ import com.app.pulsing.core.common.pulsingCalendarParts
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.core.designsystem.component.pulsingPressClickable
 import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
+import com.app.pulsing.R as AppR
 import com.app.pulsing.feature.discover.R
 import java.time.LocalDate
 
@@ -128,11 +129,11 @@ private fun DiscoveryDateField(
 @Composable
 private fun LocalDate.filterDateTitle(language: AppLanguage): String {
     // Day, month and year come from pulsingCalendarParts for the given language, not straight from
-    // the LocalDate. Month is treated as 1-based, so month 3 reads index 2, which holds
-    // discover_filter_month_3.
+    // the LocalDate. Month is treated as 1-based, so month 3 reads index 2, which holds that
+    // calendar's third month.
     val parts = pulsingCalendarParts(language)
     // Unknown month numbers fall back to an empty name
-    val monthName = filterMonthNames().getOrNull(parts.month - 1) ?: ""
+    val monthName = filterMonthNames(language).getOrNull(parts.month - 1) ?: ""
     return "${parts.day} $monthName ${parts.year}"
 }
 
@@ -141,18 +142,35 @@ private fun LocalDate.filterDateTitle(language: AppLanguage): String {
  * twelve strings are resolved on every call.
  */
 @Composable
-fun filterMonthNames(): List<String> =
-    listOf(
-        R.string.discover_filter_month_1,
-        R.string.discover_filter_month_2,
-        R.string.discover_filter_month_3,
-        R.string.discover_filter_month_4,
-        R.string.discover_filter_month_5,
-        R.string.discover_filter_month_6,
-        R.string.discover_filter_month_7,
-        R.string.discover_filter_month_8,
-        R.string.discover_filter_month_9,
-        R.string.discover_filter_month_10,
-        R.string.discover_filter_month_11,
-        R.string.discover_filter_month_12
-    ).map { resId -> discoveryFilterStringResource(resId) }
+fun filterMonthNames(language: AppLanguage): List<String> =
+    if (language == AppLanguage.Persian) {
+        listOf(
+            AppR.string.settings_month_farvardin,
+            AppR.string.settings_month_ordibehesht,
+            AppR.string.settings_month_khordad,
+            AppR.string.settings_month_tir,
+            AppR.string.settings_month_mordad,
+            AppR.string.settings_month_shahrivar,
+            AppR.string.settings_month_mehr,
+            AppR.string.settings_month_aban,
+            AppR.string.settings_month_azar,
+            AppR.string.settings_month_dey,
+            AppR.string.settings_month_bahman,
+            AppR.string.settings_month_esfand,
+        )
+    } else {
+        listOf(
+            R.string.discover_filter_month_1,
+            R.string.discover_filter_month_2,
+            R.string.discover_filter_month_3,
+            R.string.discover_filter_month_4,
+            R.string.discover_filter_month_5,
+            R.string.discover_filter_month_6,
+            R.string.discover_filter_month_7,
+            R.string.discover_filter_month_8,
+            R.string.discover_filter_month_9,
+            R.string.discover_filter_month_10,
+            R.string.discover_filter_month_11,
+            R.string.discover_filter_month_12
+        )
+    }.map { resId -> discoveryFilterStringResource(resId) }

@@ -206,7 +206,7 @@ private fun DiscoveryEventDatePicker(
             year = discoveryFilterStringResource(R.string.discover_filter_date_picker_year),
             cancel = discoveryFilterStringResource(R.string.discover_filter_date_picker_cancel),
             confirm = discoveryFilterStringResource(R.string.discover_filter_date_picker_confirm),
-            monthNames = filterMonthNames(),
+            monthNames = filterMonthNames(language),
         ),
         language = language,
         selectedDate = selectedDate,

@@ -266,20 +266,37 @@ fun pulseAllowedDates(today: LocalDate): List<LocalDate> =
  */
 private fun PulseCreationCopy.monthName(month: Int): String =
     text(
-        listOf(
-            R.string.pulse_creation_month_1,
-            R.string.pulse_creation_month_2,
-            R.string.pulse_creation_month_3,
-            R.string.pulse_creation_month_4,
-            R.string.pulse_creation_month_5,
-            R.string.pulse_creation_month_6,
-            R.string.pulse_creation_month_7,
-            R.string.pulse_creation_month_8,
-            R.string.pulse_creation_month_9,
-            R.string.pulse_creation_month_10,
-            R.string.pulse_creation_month_11,
-            R.string.pulse_creation_month_12,
-        )[month - 1],
+        if (isPersian) {
+            listOf(
+                R.string.settings_month_farvardin,
+                R.string.settings_month_ordibehesht,
+                R.string.settings_month_khordad,
+                R.string.settings_month_tir,
+                R.string.settings_month_mordad,
+                R.string.settings_month_shahrivar,
+                R.string.settings_month_mehr,
+                R.string.settings_month_aban,
+                R.string.settings_month_azar,
+                R.string.settings_month_dey,
+                R.string.settings_month_bahman,
+                R.string.settings_month_esfand,
+            )[month - 1]
+        } else {
+            listOf(
+                R.string.pulse_creation_month_1,
+                R.string.pulse_creation_month_2,
+                R.string.pulse_creation_month_3,
+                R.string.pulse_creation_month_4,
+                R.string.pulse_creation_month_5,
+                R.string.pulse_creation_month_6,
+                R.string.pulse_creation_month_7,
+                R.string.pulse_creation_month_8,
+                R.string.pulse_creation_month_9,
+                R.string.pulse_creation_month_10,
+                R.string.pulse_creation_month_11,
+                R.string.pulse_creation_month_12,
+            )[month - 1]
+        },
     )
 
 private fun LocalDate.toCalendarParts(persian: Boolean): CalendarParts {
