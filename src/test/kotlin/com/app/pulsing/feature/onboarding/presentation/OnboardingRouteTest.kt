@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.app.pulsing.app.AndroidAppPreferencesRepository
 import com.app.pulsing.app.AndroidAuthSessionStore
@@ -88,6 +89,10 @@ class OnboardingRouteTest {
         compose.onNode(hasText("Resend code") and hasClickAction()).assertIsNotEnabled()
         compose.mainClock.advanceTimeBy(29_500)
         compose.onNode(hasText("Resend code") and hasClickAction()).assertIsEnabled()
+        // The stand-in's window runs in real time; after a resend it accepts, the new code verifies.
+        Thread.sleep(30_000)
+        compose.onNode(hasText("Resend code") and hasClickAction()).performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Resend code in", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         compose.onNode(hasSetTextAction()).performTextInput(sentCode(phone))
         compose.onNode(hasText("Verify") and hasClickAction()).performClick()
