@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -132,6 +133,25 @@ class MainActivityTest {
             compose.awaitText("What are you looking for?")
         }
     }
+
+    @Test
+    fun aPaymentReturnReachesTheSubscriptionAlreadyShown() {
+        signedIn()
+        ActivityScenario.launch<MainActivity>(paymentReturn()).use { scenario ->
+            listOf("ادامه", "پرداخت ویژه").forEach { label ->
+                compose.awaitText(label)
+                compose.onAllNodesWithText(label, substring = true)[0].performClick()
+            }
+            compose.awaitText("Payment pending…")
+            StandIn.stub("POST", "/__stub/purchases/${app.container.pendingPurchaseStore.read()!!.purchaseId}/mark-paid")
+            scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, paymentReturn()) }
+            // The shown screen completes the purchase and closes, back to the tab it was opened over.
+            compose.awaitText("What are you looking for?")
+        }
+    }
+
+    private fun paymentReturn() = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app?status=OK"))
+        .setClass(app, MainActivity::class.java)
 
     /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
     private fun signedIn() = runBlocking { StandIn.signIn(app.container) }

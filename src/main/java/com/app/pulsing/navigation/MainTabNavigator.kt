@@ -201,8 +201,9 @@ class MainTabNavigator {
             }
             AppDeepLink.Notifications -> openNotifications()
             is AppDeepLink.PublicProfile -> openUserProfile(link.id)
-            // The subscription screen resumes the pending purchase the payment returned from.
-            is AppDeepLink.PaymentReturn -> openSubscription()
+            // The subscription screen resumes the pending purchase the payment returned from; one
+            // already shown gets the return through its signal instead of a second screen.
+            is AppDeepLink.PaymentReturn -> if (currentDestination()?.route != AppRoutes.Subscription) openSubscription()
         }
     }
 
