@@ -150,6 +150,23 @@ class MainActivityTest {
         }
     }
 
+    @Test
+    fun theUpgradeOnThePulseNoteOpensTheSubscription() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openTab("ساخت پالس")
+            compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
+            listOf(
+                "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
+                "Now", "Continue", "Anywhere", "Continue", "Upgrade",
+            ).forEach { label ->
+                compose.awaitText(label)
+                compose.onAllNodesWithText(label)[0].performClick()
+            }
+            compose.awaitText("یک طرح انتخاب کنید")
+        }
+    }
+
     private fun paymentReturn() = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app?status=OK"))
         .setClass(app, MainActivity::class.java)
 

@@ -1681,6 +1681,7 @@ private fun AuthenticatedMainTabs(
                     hasLevelOneVerification = level == VerificationLevel.LevelOne || level == VerificationLevel.LevelTwo,
                     canUseBusinessTools = level?.allowsBusinessPulseCreation == true,
                     onBack = { navigator.pop() },
+                    onUpgradeSubscription = navigator::openSubscription,
                     onPublished = {
                         permissionDisclosureVisible.value = permissionGate.shouldOffer()
                         navigator.pop()

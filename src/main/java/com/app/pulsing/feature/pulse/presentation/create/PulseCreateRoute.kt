@@ -34,6 +34,7 @@ fun PulseCreateRoute(
     onBackToStart: () -> Unit = {},
     onPlaceSelected: (String) -> Unit = {},
     onPublished: () -> Unit = onBack,
+    onUpgradeSubscription: () -> Unit = {},
 ) {
     val androidContext = LocalContext.current
     // The placeholder key means no place search service is available.
@@ -83,6 +84,7 @@ fun PulseCreateRoute(
             ) {
                 PulseCreateScreen(
                     state = state,
+                    onUpgradeSubscription = onUpgradeSubscription,
                     onAction = { action ->
                         when (action) {
                             // The view model sees Close before the caller navigates away.

@@ -72,6 +72,7 @@ fun PulseCreateScreen(
     resolvingLocationText: String? = null,
     hasActivePaidPlan: Boolean = true,
     onDismissUpgrade: () -> Unit = {},
+    onUpgradeSubscription: () -> Unit = {},
     onAction: (PulseCreateAction) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -219,6 +220,7 @@ fun PulseCreateScreen(
                         profileDetail = resolvingLocationText,
                         onAction = onAction,
                         showSubscription = hasActivePaidPlan,
+                        onUpgradeSubscription = onUpgradeSubscription,
                         modifier = Modifier.fillMaxSize(),
                     )
                 }

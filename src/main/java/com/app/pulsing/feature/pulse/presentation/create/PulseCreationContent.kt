@@ -38,13 +38,14 @@ fun PulseCreationContent(
     onAction: (PulseCreateAction) -> Unit,
     showSubscription: Boolean = true,
     onRetry: () -> Unit = {},
+    onUpgradeSubscription: () -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
     when (state.loadState) {
         PulseCreationLoadState.Loading -> CreationLoading(modifier = modifier)
         // Retrying a failed load goes through the action stream.
         PulseCreationLoadState.Failure -> CreationFailure(state.loadError, { onAction(PulseCreateAction.RetryCreation) }, modifier = modifier)
-        PulseCreationLoadState.Content -> CreationStepList(state = state, profileName = profileName, profileDetail = profileDetail, onAction = onAction, showSubscription = showSubscription, onRetry = onRetry, modifier = modifier)
+        PulseCreationLoadState.Content -> CreationStepList(state = state, profileName = profileName, profileDetail = profileDetail, onAction = onAction, showSubscription = showSubscription, onRetry = onRetry, onUpgradeSubscription = onUpgradeSubscription, modifier = modifier)
         // Idle draws nothing, not even the loading indicator.
         PulseCreationLoadState.Idle -> Unit
     }
@@ -58,6 +59,7 @@ private fun CreationStepList(
     onAction: (PulseCreateAction) -> Unit,
     showSubscription: Boolean,
     onRetry: () -> Unit,
+    onUpgradeSubscription: () -> Unit,
     modifier: Modifier,
 ) {
     val step = state.currentStep
@@ -122,6 +124,7 @@ private fun CreationStepList(
                         answers = state.answers,
                         isEnabled = state.accessPolicy.canUseIntent,
                         subscriptionUpgradeContract = upgradeContract,
+                        onUpgradeSubscription = onUpgradeSubscription,
                         onAnswersChange = { onAction(PulseCreateAction.UpdateCreationAnswers(it)) },
                         modifier = Modifier.fillMaxWidth(),
                     )
@@ -148,6 +151,7 @@ private fun CreationStepList(
                             state = state,
                             onAction = onAction,
                             contract = upgradeContract,
+                            onUpgrade = onUpgradeSubscription,
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
