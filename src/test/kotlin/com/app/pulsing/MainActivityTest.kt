@@ -167,6 +167,23 @@ class MainActivityTest {
         }
     }
 
+    @Test
+    fun closingSettingsAfterVerificationAsksForNoProfile() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openTab("تنظیمات")
+            compose.awaitText("Verification")
+            compose.onAllNodesWithText("Verification")[0].performClick()
+            compose.awaitText("Get verified")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.awaitText("Manage your account")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.awaitText("What are you looking for?")
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            compose.onNodeWithText("Profile not found.").assertDoesNotExist()
+        }
+    }
+
     private fun paymentReturn() = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app?status=OK"))
         .setClass(app, MainActivity::class.java)
 

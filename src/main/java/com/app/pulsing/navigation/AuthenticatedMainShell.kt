@@ -1779,6 +1779,7 @@ private fun AuthenticatedMainTabs(
                     onSuccess = onSuccess,
                     onError = onFeedback,
                 )
+                route.isSettingsRoute() -> Unit
                 else -> {
                     val userId = route.managedMatchProfileId() ?: route.friendPulseProfileId()
                         ?: target.route.removePrefix("profile/")
