@@ -1,8 +1,11 @@
 package com.app.pulsing
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -17,6 +20,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import com.app.pulsing.core.common.AppLanguage
+import com.app.pulsing.core.designsystem.theme.PulsingColors
+import com.app.pulsing.feature.chat.domain.repository.ChatMessageCommand
 import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -26,7 +32,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
+import java.util.UUID
 
 /** The start as a person meets it: MainActivity against the stand-in, as the app joins every screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,6 +176,29 @@ class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChatTabShowsItsUnreadDotWhenAMessageArrivesOnAnotherTab() {
+        val other = StandIn.container("other")
+        signedIn()
+        val match = runBlocking {
+            StandIn.signIn(other)
+            val mine = StandIn.publishPulse(app.container)
+            StandIn.publishPulse(other)
+            StandIn.matchId(other, mine)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.awaitText("What are you looking for?")
+            runBlocking { other.chatRepository.create(AppLanguage.English, match, ChatMessageCommand(UUID.randomUUID().toString(), "Hi")) }
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                var dot = false
+                scenario.onActivity { dot = it.drawsUnreadDotOn("گفتگوهای من") }
+                dot
+            }
+        }
+    }
+
+    @Test
     fun closingSettingsAfterVerificationAsksForNoProfile() {
         signedIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -186,6 +217,17 @@ class MainActivityTest {
 
     private fun paymentReturn() = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app?status=OK"))
         .setClass(app, MainActivity::class.java)
+
+    /** The navigation item's dot is drawn in the theme's secondary colour, which nothing else in the bar uses. */
+    private fun MainActivity.drawsUnreadDotOn(tab: String): Boolean {
+        val bounds = compose.onAllNodesWithContentDescription(tab).onFirst().fetchSemanticsNode().boundsInWindow
+        val view = window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return (bounds.left.toInt() until bounds.right.toInt()).any { x ->
+            (bounds.top.toInt() until bounds.bottom.toInt()).any { y -> bitmap.getPixel(x, y) == PulsingColors.brandGold.toArgb() }
+        }
+    }
 
     /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
     private fun signedIn() = runBlocking { StandIn.signIn(app.container) }
