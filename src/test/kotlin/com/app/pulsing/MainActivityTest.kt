@@ -26,6 +26,7 @@ import com.app.pulsing.feature.chat.domain.repository.ChatMessageCommand
 import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.net.CookieHandler
+import java.net.URI
 import java.time.Duration
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The start as a person meets it: MainActivity against the stand-in, as the app joins every screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -201,18 +205,29 @@ class MainActivityTest {
     @Test
     fun closingSettingsAfterVerificationAsksForNoProfile() {
         signedIn()
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.openTab("تنظیمات")
-            compose.awaitText("Verification")
-            compose.onAllNodesWithText("Verification")[0].performClick()
-            compose.awaitText("Get verified")
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.awaitText("Manage your account")
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.awaitText("What are you looking for?")
-            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-            compose.onNodeWithText("Profile not found.").assertDoesNotExist()
+        // Every request the app sends passes the JVM's cookie handler, which here notes its path.
+        val asked = CopyOnWriteArrayList<String>()
+        val previous = CookieHandler.getDefault()
+        CookieHandler.setDefault(object : CookieHandler() {
+            override fun get(uri: URI, headers: Map<String, List<String>>) = emptyMap<String, List<String>>().also { asked += uri.path }
+            override fun put(uri: URI, headers: Map<String, List<String>>) = Unit
+        })
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                compose.openTab("تنظیمات")
+                compose.awaitText("Verification")
+                compose.onAllNodesWithText("Verification")[0].performClick()
+                compose.awaitText("Get verified")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                compose.awaitText("Manage your account")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                compose.awaitText("What are you looking for?")
+                repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            }
+        } finally {
+            CookieHandler.setDefault(previous)
         }
+        assertEquals(emptyList<String>(), asked.filter { it.startsWith("/api/v1/profiles/") })
     }
 
     private fun paymentReturn() = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app?status=OK"))
