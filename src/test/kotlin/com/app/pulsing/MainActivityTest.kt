@@ -27,6 +27,7 @@ import com.app.pulsing.testing.StandIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -192,6 +193,7 @@ class MainActivityTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.awaitText("What are you looking for?")
+            scenario.onActivity { assertFalse(it.drawsUnreadDotOn("گفتگوهای من")) }
             runBlocking { other.chatRepository.create(AppLanguage.English, match, ChatMessageCommand(UUID.randomUUID().toString(), "Hi")) }
             compose.waitUntil(20_000) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
