@@ -3,8 +3,11 @@ package com.app.pulsing
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -18,16 +21,21 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.app.pulsing.core.common.AppLanguage
-import com.app.pulsing.feature.profile.domain.repository.ProfileResult
-import com.app.pulsing.notifications.PulsingFirebaseMessagingService
+import com.app.pulsing.core.designsystem.theme.PulsingColors
+import com.app.pulsing.feature.chat.domain.repository.ChatMessageCommand
 import com.app.pulsing.feature.notifications.domain.model.PushPermissionStatus
+import com.app.pulsing.feature.profile.domain.repository.ProfileResult
 import com.app.pulsing.notifications.AndroidPushRegistrationStateStore
+import com.app.pulsing.notifications.PulsingFirebaseMessagingService
 import com.app.pulsing.testing.FakeAndroidKeyStore
 import com.app.pulsing.testing.StandIn
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +43,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.net.CookieHandler
+import java.net.URI
 import java.security.MessageDigest
 import java.time.Duration
 import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The start as a person meets it: MainActivity against the stand-in, as the app joins every screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,11 +196,44 @@ class MainActivityTest {
     }
 
     @Test
+    fun aPaymentReturnReachesTheSubscriptionAlreadyShown() {
+        signedIn()
+        ActivityScenario.launch<MainActivity>(paymentReturn()).use { scenario ->
+            listOf("ادامه", "پرداخت ویژه").forEach { label ->
+                compose.awaitText(label)
+                compose.onAllNodesWithText(label, substring = true)[0].performClick()
+            }
+            compose.awaitText("Payment pending…")
+            StandIn.stub("POST", "/__stub/purchases/${app.container.pendingPurchaseStore.read()!!.purchaseId}/mark-paid")
+            scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, paymentReturn()) }
+            // The shown screen completes the purchase and closes, back to the tab it was opened over.
+            compose.awaitText("What are you looking for?")
+        }
+    }
+
+    @Test
     fun theUpgradePillOfARootTabOpensTheSubscriptionForAPersonWithoutAPaidPlan() {
         signedIn()
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.openTab("ارتقا اشتراک")
             // The stand-in's plans page answers in the app's language: "Choose a plan".
+            compose.awaitText("یک طرح انتخاب کنید")
+        }
+    }
+
+    @Test
+    fun theUpgradeOnThePulseNoteOpensTheSubscription() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openTab("ساخت پالس")
+            compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
+            listOf(
+                "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
+                "Now", "Continue", "Anywhere", "Continue", "Upgrade",
+            ).forEach { label ->
+                compose.awaitText(label)
+                compose.onAllNodesWithText(label)[0].performClick()
+            }
             compose.awaitText("یک طرح انتخاب کنید")
         }
     }
@@ -230,6 +276,72 @@ class MainActivityTest {
             app.container.pushRegistration.acceptsRecipientBinding(binding)
         }
         return binding
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChatTabShowsItsUnreadDotWhenAMessageArrivesOnAnotherTab() {
+        val other = StandIn.container("other")
+        signedIn()
+        val match = runBlocking {
+            StandIn.signIn(other)
+            val mine = StandIn.publishPulse(app.container)
+            StandIn.publishPulse(other)
+            StandIn.matchId(other, mine)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.awaitText("What are you looking for?")
+            scenario.onActivity { assertFalse(it.drawsUnreadDotOn("گفتگوهای من")) }
+            runBlocking { other.chatRepository.create(AppLanguage.English, match, ChatMessageCommand(UUID.randomUUID().toString(), "Hi")) }
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                var dot = false
+                scenario.onActivity { dot = it.drawsUnreadDotOn("گفتگوهای من") }
+                dot
+            }
+        }
+    }
+
+    @Test
+    fun closingSettingsAfterVerificationAsksForNoProfile() {
+        signedIn()
+        // Every request the app sends passes the JVM's cookie handler, which here notes its path.
+        val asked = CopyOnWriteArrayList<String>()
+        val previous = CookieHandler.getDefault()
+        CookieHandler.setDefault(object : CookieHandler() {
+            override fun get(uri: URI, headers: Map<String, List<String>>) = emptyMap<String, List<String>>().also { asked += uri.path }
+            override fun put(uri: URI, headers: Map<String, List<String>>) = Unit
+        })
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                compose.openTab("تنظیمات")
+                compose.awaitText("Verification")
+                compose.onAllNodesWithText("Verification")[0].performClick()
+                compose.awaitText("Get verified")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                compose.awaitText("Manage your account")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                compose.awaitText("What are you looking for?")
+                repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            }
+        } finally {
+            CookieHandler.setDefault(previous)
+        }
+        assertEquals(emptyList<String>(), asked.filter { it.startsWith("/api/v1/profiles/") })
+    }
+
+    private fun paymentReturn() = Intent(Intent.ACTION_VIEW, Uri.parse("pulsing://app?status=OK"))
+        .setClass(app, MainActivity::class.java)
+
+    /** The navigation item's dot is drawn in the theme's secondary colour, which nothing else in the bar uses. */
+    private fun MainActivity.drawsUnreadDotOn(tab: String): Boolean {
+        val bounds = compose.onAllNodesWithContentDescription(tab).onFirst().fetchSemanticsNode().boundsInWindow
+        val view = window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return (bounds.left.toInt() until bounds.right.toInt()).any { x ->
+            (bounds.top.toInt() until bounds.bottom.toInt()).any { y -> bitmap.getPixel(x, y) == PulsingColors.brandGold.toArgb() }
+        }
     }
 
     /** Signs in through the app's own container; the one-time verify prompt counts as seen. */

@@ -1721,6 +1721,7 @@ private fun AuthenticatedMainTabs(
                     hasLevelOneVerification = level == VerificationLevel.LevelOne || level == VerificationLevel.LevelTwo,
                     canUseBusinessTools = level?.allowsBusinessPulseCreation == true,
                     onBack = { navigator.pop() },
+                    onUpgradeSubscription = navigator::openSubscription,
                     onPublished = {
                         permissionDisclosureVisible.value = permissionGate.shouldOffer()
                         navigator.pop()
@@ -1818,6 +1819,7 @@ private fun AuthenticatedMainTabs(
                     onSuccess = onSuccess,
                     onError = onFeedback,
                 )
+                route.isSettingsRoute() -> Unit
                 else -> {
                     val userId = route.managedMatchProfileId() ?: route.friendPulseProfileId()
                         ?: target.route.removePrefix("profile/")
