@@ -619,7 +619,7 @@ private fun AuthenticatedSessionContent(
                         onSubscriptionOpen = openSubscriptionUpgrade,
                         onOpenVerification = navigator::openVerification,
                         onVerificationReturnSignal = onVerificationReturnSignal,
-                        onProfileChanged = onProfileChanged,
+                        onProfileChanged = { invokeBoth(onProfileChanged, refreshProfile) },
                         onBack = { navigator.closeEditProfileToProfile() },
                         navigator = navigator,
                         onSuccess = onSuccess,
@@ -1670,6 +1670,7 @@ private fun AuthenticatedMainTabs(
                             onOpenPulse = navigator::openManagedPulse,
                             onSuccess = onSuccess,
                             onError = onFeedback,
+                            refreshKey = profileRefreshGeneration,
                         )
                     }
                 }

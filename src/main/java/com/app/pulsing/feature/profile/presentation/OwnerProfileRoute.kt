@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -47,6 +48,7 @@ fun OwnerProfileRoute(
     onOpenPulse: (String) -> Unit,
     onSuccess: (String) -> Unit,
     onError: (String) -> Unit,
+    refreshKey: Long = 0L,
 ) {
     val copy = profileCopy(language)
     val viewModel: OwnerProfileViewModel = viewModel(
@@ -55,6 +57,7 @@ fun OwnerProfileRoute(
         },
     )
     val state by viewModel.state.collectAsStateWithLifecycle()
+    LaunchedEffect(refreshKey) { viewModel.refreshFor(refreshKey) }
     val onRefresh = remember(viewModel) { RefreshReference(viewModel) }
     val onRefreshPulses = remember(viewModel) { RefreshPulsesReference(viewModel) }
     val onLoadMorePulses = remember(viewModel) { LoadMorePulsesReference(viewModel) }

@@ -42,9 +42,22 @@ internal class OwnerProfileViewModel(
      * fetched text may overwrite the field.
      */
     private var vibeEditRevision = 0
+    /**
+     * The caller's latest refresh key; the first one seen comes with the load in init, and only a
+     * larger one reloads.
+     */
+    private var handledRefreshKey: Long? = null
 
     init {
         refresh()
+    }
+
+    fun refreshFor(refreshKey: Long) {
+        val handled = handledRefreshKey ?: refreshKey.also { handledRefreshKey = it }
+        if (refreshKey > handled) {
+            handledRefreshKey = refreshKey
+            refresh()
+        }
     }
 
     fun refresh(): Job = viewModelScope.launch {
