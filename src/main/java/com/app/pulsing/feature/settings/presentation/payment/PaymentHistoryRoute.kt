@@ -20,6 +20,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,6 +67,9 @@ fun PaymentHistoryRoute(language: AppLanguage, repository: PaymentHistoryReposit
     // viewModel() reuses an existing instance in the current owner, so the factory and its
     // language only apply the first time it is created.
     val viewModel: PaymentHistoryViewModel = viewModel(factory = PaymentHistoryViewModel.factory(language, repository))
+    // The first page loads each time the route enters composition, so a return after a purchase
+    // shows it.
+    LaunchedEffect(viewModel) { viewModel.load() }
     ProfileSettingsStringsProvider(language) {
         val state by viewModel.uiState.collectAsStateWithLifecycle()
         PaymentHistoryScreen(language, state, onBack, viewModel::load, viewModel::loadMore)

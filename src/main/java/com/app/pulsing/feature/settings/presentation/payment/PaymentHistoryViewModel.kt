@@ -19,11 +19,6 @@ class PaymentHistoryViewModel(
     private val mutableUiState = MutableStateFlow(PaymentHistoryUiState())
     val uiState: StateFlow<PaymentHistoryUiState> = mutableUiState.asStateFlow()
 
-    /**
-     * The first page is requested as soon as the view model is created.
-     */
-    init { load() }
-
     fun load() = request(cursor = null)
 
     fun loadMore() {
