@@ -520,7 +520,7 @@ private fun AuthenticatedSessionContent(
     if (destination?.route == "verification" && distributionPolicy.profileVerificationEnabled) {
         VerificationRoute(
             language,
-            verificationSource,
+            phoneE164,
             verificationRepository,
             verificationPaymentCoordinator,
             verificationUiProgressStore,
@@ -631,6 +631,7 @@ private fun AuthenticatedSessionContent(
                         destination = current,
                         language = language,
                         verificationSource = verificationSource,
+                        verificationStatus = verificationStatus,
                         subscriptionAccess = subscriptionAccess,
                         distributionPolicy = distributionPolicy,
                         profilePrivacyRepository = profilePrivacyRepository,
@@ -1229,6 +1230,7 @@ private fun ProfileSettingsHost(
     destination: MainTabDestination,
     language: AppLanguage,
     verificationSource: String,
+    verificationStatus: VerificationStatus?,
     subscriptionAccess: SubscriptionAccess,
     distributionPolicy: AppDistributionPolicy,
     profilePrivacyRepository: ProfilePrivacyRepository,
@@ -1261,7 +1263,11 @@ private fun ProfileSettingsHost(
         holder = holder,
         language = language,
         subscriptionAccess = subscriptionAccess,
-        profileVerificationLevel = ProfileVerificationLevel.None,
+        profileVerificationLevel = when (verificationStatus?.level) {
+            VerificationLevel.LevelOne -> ProfileVerificationLevel.LevelOne
+            VerificationLevel.LevelTwo -> ProfileVerificationLevel.LevelTwo
+            else -> ProfileVerificationLevel.None
+        },
         isSubscriptionTrial = distributionPolicy.subscriptionUpgradeEnabled,
         showSettingsPrimaryAction = true,
         onSettingsAction = {},
