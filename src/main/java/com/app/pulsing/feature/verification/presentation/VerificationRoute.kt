@@ -34,6 +34,9 @@ internal fun VerificationRoute(
             ),
         )
         val state = viewModel.state.collectAsStateWithLifecycle().value
+        // Each entry re-reads the status, so a view model kept from an earlier visit prepares the
+        // stage reached since. A new one drops this, as its load from init is still submitting.
+        LaunchedEffect(viewModel) { viewModel.onAction(VerificationAction.Refresh) }
         // Each new signal is one return from the payment page; null means none to handle.
         LaunchedEffect(paymentReturnSignal) {
             if (paymentReturnSignal != null) {
