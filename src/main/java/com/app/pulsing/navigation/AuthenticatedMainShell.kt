@@ -1708,7 +1708,7 @@ private fun AuthenticatedMainTabs(
                     paymentReturnSignal = paymentReturnSignal,
                     restoredLoadKeyState = subscriptionLoadKey,
                 )
-                route == AppRoutes.DiscoveryGoal -> DiscoveryDetailRoute(
+                route == AppRoutes.DiscoveryGoal -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) { DiscoveryDetailRoute(
                     language = language,
                     destination = requireNotNull(target.discoveryRoot),
                     repository = discoveryRepository,
@@ -1718,8 +1718,8 @@ private fun AuthenticatedMainTabs(
                     onOpenHelp = { openHelp(target.entryId) },
                     onOpenGoalPath = navigator::openDiscoveryPulseList,
                     onOpenMap = navigator::openDiscoveryMap,
-                )
-                route == AppRoutes.DiscoveryPulseList -> {
+                ) }
+                route == AppRoutes.DiscoveryPulseList -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) {
                     val goalPath = requireNotNull(target.discoveryGoalPath)
                     DiscoveryPulseListRoute(
                         language = language,
@@ -1742,7 +1742,7 @@ private fun AuthenticatedMainTabs(
                         onSynchronizedFiltersConsumed = { filterSync.value = null },
                     )
                 }
-                route == AppRoutes.DiscoveryMap -> DiscoveryMapDestination(
+                route == AppRoutes.DiscoveryMap -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) { DiscoveryMapDestination(
                     destination = target,
                     navigator = navigator,
                     language = language,
@@ -1754,7 +1754,7 @@ private fun AuthenticatedMainTabs(
                     filterRequestIdHolder = filterRequestId,
                     filterRequestHolder = filterRequest,
                     filterSyncHolder = filterSync,
-                )
+                ) }
                 route == AppRoutes.ProfileConnections -> ConnectionsRoute(
                     language = language,
                     repository = connectionsRepository,
