@@ -519,7 +519,7 @@ private fun AuthenticatedSessionContent(
     if (destination?.route == "verification" && distributionPolicy.profileVerificationEnabled) {
         VerificationRoute(
             language,
-            verificationSource,
+            phoneE164,
             verificationRepository,
             verificationPaymentCoordinator,
             verificationUiProgressStore,
@@ -618,7 +618,7 @@ private fun AuthenticatedSessionContent(
                         onSubscriptionOpen = openSubscriptionUpgrade,
                         onOpenVerification = navigator::openVerification,
                         onVerificationReturnSignal = onVerificationReturnSignal,
-                        onProfileChanged = onProfileChanged,
+                        onProfileChanged = { invokeBoth(onProfileChanged, refreshProfile) },
                         onBack = { navigator.closeEditProfileToProfile() },
                         navigator = navigator,
                         onSuccess = onSuccess,
@@ -630,6 +630,7 @@ private fun AuthenticatedSessionContent(
                         destination = current,
                         language = language,
                         verificationSource = verificationSource,
+                        verificationStatus = verificationStatus,
                         subscriptionAccess = subscriptionAccess,
                         distributionPolicy = distributionPolicy,
                         profilePrivacyRepository = profilePrivacyRepository,
@@ -1239,6 +1240,7 @@ private fun ProfileSettingsHost(
     destination: MainTabDestination,
     language: AppLanguage,
     verificationSource: String,
+    verificationStatus: VerificationStatus?,
     subscriptionAccess: SubscriptionAccess,
     distributionPolicy: AppDistributionPolicy,
     profilePrivacyRepository: ProfilePrivacyRepository,
@@ -1271,7 +1273,11 @@ private fun ProfileSettingsHost(
         holder = holder,
         language = language,
         subscriptionAccess = subscriptionAccess,
-        profileVerificationLevel = ProfileVerificationLevel.None,
+        profileVerificationLevel = when (verificationStatus?.level) {
+            VerificationLevel.LevelOne -> ProfileVerificationLevel.LevelOne
+            VerificationLevel.LevelTwo -> ProfileVerificationLevel.LevelTwo
+            else -> ProfileVerificationLevel.None
+        },
         isSubscriptionTrial = distributionPolicy.subscriptionUpgradeEnabled,
         showSettingsPrimaryAction = true,
         onSettingsAction = {},
@@ -1710,6 +1716,7 @@ private fun AuthenticatedMainTabs(
                             onOpenPulse = navigator::openManagedPulse,
                             onSuccess = onSuccess,
                             onError = onFeedback,
+                            refreshKey = profileRefreshGeneration,
                         )
                     }
                 }
@@ -1742,7 +1749,7 @@ private fun AuthenticatedMainTabs(
                     paymentReturnSignal = paymentReturnSignal,
                     restoredLoadKeyState = subscriptionLoadKey,
                 )
-                route == AppRoutes.DiscoveryGoal -> DiscoveryDetailRoute(
+                route == AppRoutes.DiscoveryGoal -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) { DiscoveryDetailRoute(
                     language = language,
                     destination = requireNotNull(target.discoveryRoot),
                     repository = discoveryRepository,
@@ -1752,8 +1759,8 @@ private fun AuthenticatedMainTabs(
                     onOpenHelp = { openHelp(target.entryId) },
                     onOpenGoalPath = navigator::openDiscoveryPulseList,
                     onOpenMap = navigator::openDiscoveryMap,
-                )
-                route == AppRoutes.DiscoveryPulseList -> {
+                ) }
+                route == AppRoutes.DiscoveryPulseList -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) {
                     val goalPath = requireNotNull(target.discoveryGoalPath)
                     DiscoveryPulseListRoute(
                         language = language,
@@ -1776,7 +1783,7 @@ private fun AuthenticatedMainTabs(
                         onSynchronizedFiltersConsumed = { filterSync.value = null },
                     )
                 }
-                route == AppRoutes.DiscoveryMap -> DiscoveryMapDestination(
+                route == AppRoutes.DiscoveryMap -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) { DiscoveryMapDestination(
                     destination = target,
                     navigator = navigator,
                     language = language,
@@ -1788,7 +1795,7 @@ private fun AuthenticatedMainTabs(
                     filterRequestIdHolder = filterRequestId,
                     filterRequestHolder = filterRequest,
                     filterSyncHolder = filterSync,
-                )
+                ) }
                 route == AppRoutes.ProfileConnections -> ConnectionsRoute(
                     language = language,
                     repository = connectionsRepository,
