@@ -1749,17 +1749,19 @@ private fun AuthenticatedMainTabs(
                     paymentReturnSignal = paymentReturnSignal,
                     restoredLoadKeyState = subscriptionLoadKey,
                 )
-                route == AppRoutes.DiscoveryGoal -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) { DiscoveryDetailRoute(
-                    language = language,
-                    destination = requireNotNull(target.discoveryRoot),
-                    repository = discoveryRepository,
-                    routeId = target.entryId,
-                    onBack = { navigator.pop() },
-                    onOpenSettings = navigator::openProfileSettings,
-                    onOpenHelp = { openHelp(target.entryId) },
-                    onOpenGoalPath = navigator::openDiscoveryPulseList,
-                    onOpenMap = navigator::openDiscoveryMap,
-                ) }
+                route == AppRoutes.DiscoveryGoal -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) {
+                    DiscoveryDetailRoute(
+                        language = language,
+                        destination = requireNotNull(target.discoveryRoot),
+                        repository = discoveryRepository,
+                        routeId = target.entryId,
+                        onBack = { navigator.pop() },
+                        onOpenSettings = navigator::openProfileSettings,
+                        onOpenHelp = { openHelp(target.entryId) },
+                        onOpenGoalPath = navigator::openDiscoveryPulseList,
+                        onOpenMap = navigator::openDiscoveryMap,
+                    )
+                }
                 route == AppRoutes.DiscoveryPulseList -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) {
                     val goalPath = requireNotNull(target.discoveryGoalPath)
                     DiscoveryPulseListRoute(
@@ -1783,19 +1785,21 @@ private fun AuthenticatedMainTabs(
                         onSynchronizedFiltersConsumed = { filterSync.value = null },
                     )
                 }
-                route == AppRoutes.DiscoveryMap -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) { DiscoveryMapDestination(
-                    destination = target,
-                    navigator = navigator,
-                    language = language,
-                    discoveryRepository = discoveryRepository,
-                    refreshKey = billingRefreshGeneration,
-                    onClose = navigator::closeDiscoverMap,
-                    dialogStateHolder = dialogState,
-                    retryActionHolder = retryAction,
-                    filterRequestIdHolder = filterRequestId,
-                    filterRequestHolder = filterRequest,
-                    filterSyncHolder = filterSync,
-                ) }
+                route == AppRoutes.DiscoveryMap -> DiscoveryNavigationEntryViewModelStoreProvider(target.entryId) {
+                    DiscoveryMapDestination(
+                        destination = target,
+                        navigator = navigator,
+                        language = language,
+                        discoveryRepository = discoveryRepository,
+                        refreshKey = billingRefreshGeneration,
+                        onClose = navigator::closeDiscoverMap,
+                        dialogStateHolder = dialogState,
+                        retryActionHolder = retryAction,
+                        filterRequestIdHolder = filterRequestId,
+                        filterRequestHolder = filterRequest,
+                        filterSyncHolder = filterSync,
+                    )
+                }
                 route == AppRoutes.ProfileConnections -> ConnectionsRoute(
                     language = language,
                     repository = connectionsRepository,
