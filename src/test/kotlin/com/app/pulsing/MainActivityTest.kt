@@ -222,6 +222,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun helpOnTheChatTabExplainsActivity() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openTab("گفتگوهای من")
+            compose.openTab("راهنما")
+            compose.awaitText("How activity works")
+        }
+    }
+
+    @Test
     fun theUpgradeOnThePulseNoteOpensTheSubscription() {
         signedIn()
         ActivityScenario.launch(MainActivity::class.java).use {

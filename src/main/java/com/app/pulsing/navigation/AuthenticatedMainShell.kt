@@ -56,6 +56,7 @@ import com.app.pulsing.feature.notifications.domain.repository.ActivityRepositor
 import com.app.pulsing.feature.notifications.domain.repository.NotificationBadgeRepository
 import com.app.pulsing.feature.notifications.domain.repository.RejectConnectionRequest
 import com.app.pulsing.feature.notifications.presentation.activity.ActivityRoute
+import com.app.pulsing.feature.notifications.presentation.activity.ActivityHelpDialog
 import com.app.pulsing.feature.profile.domain.repository.ConnectionsRepository
 import com.app.pulsing.feature.profile.domain.repository.ProfileFailureKind
 import com.app.pulsing.feature.profile.domain.repository.ProfileRepository
@@ -1635,6 +1636,7 @@ private fun AuthenticatedMainTabs(
     val context = LocalContext.current
     val permissionGate = remember(context) { NotificationPermissionRequestGate(context) }
     val permissionDisclosureVisible = remember { mutableStateOf(false) }
+    val activityHelpVisible = remember { mutableStateOf(false) }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         (context.applicationContext as PulsingApplication).container.pushRegistration.permissionMayHaveChanged()
     }
@@ -1650,7 +1652,8 @@ private fun AuthenticatedMainTabs(
         if (shown == null) {
             val copy = navigationCopy(language)
             // The upgrade pill shows where an upgrade is offered and the person has no paid plan;
-            // help only on the tabs that show it in their top bar.
+            // help only on the tabs that show it in their top bar: Discover's own, and the activity
+            // help on Chat and Friends' pulses.
             PulsingHomeTopNavigationBar(
                 settingsContentDescription = copy.settings,
                 notificationsContentDescription = copy.notifications,
@@ -1661,7 +1664,11 @@ private fun AuthenticatedMainTabs(
                 notificationCount = navbarUnreadCount ?: 0,
                 onUpgradeClick = HomeTopBarSubscriptionAction(navigator),
                 helpContentDescription = if (tab.showsHelpInTopBar) copy.help else null,
-                onHelpClick = { dialogState.value = DiscoveryDialogState.Help(null) },
+                onHelpClick = if (tab == MainTab.Discover) {
+                    { dialogState.value = DiscoveryDialogState.Help(null) }
+                } else {
+                    { activityHelpVisible.value = true }
+                },
             )
         }
         AnimatedContent(
@@ -1871,6 +1878,9 @@ private fun AuthenticatedMainTabs(
             onDismiss = { dialogState.value = null },
         )
         null -> Unit
+    }
+    if (activityHelpVisible.value) {
+        ActivityHelpDialog(language, onDismiss = { activityHelpVisible.value = false })
     }
     if (permissionDisclosureVisible.value) {
         NotificationPermissionDisclosureDialog(
