@@ -9,6 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -68,9 +69,10 @@ class ProfileRoutesTest {
         }
     }
 
-    private fun awaitNode(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).let { nodes ->
-        await { nodes.fetchSemanticsNodes().isNotEmpty() }
-        nodes[0]
+    /** A new query each poll: a node collection keeps the node ids of its first fetch, even an empty one. */
+    private fun awaitNode(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+        await { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(matcher)[0]
     }
 
     private fun <T> ProfileResult<T>.value(): T = (this as ProfileResult.Success).value
