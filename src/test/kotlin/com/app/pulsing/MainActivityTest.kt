@@ -8,11 +8,9 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,6 +29,10 @@ import com.app.pulsing.notifications.AndroidPushRegistrationStateStore
 import com.app.pulsing.notifications.PulsingFirebaseMessagingService
 import com.app.pulsing.testing.FakeAndroidKeyStore
 import com.app.pulsing.testing.StandIn
+import com.app.pulsing.testing.awaitNode
+import com.app.pulsing.testing.awaitText
+import com.app.pulsing.testing.openTab
+import com.app.pulsing.testing.signedInToShell
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -144,16 +146,7 @@ class MainActivityTest {
         app.container.pushRegistration.installationIdRotated("installation-${System.nanoTime()}")
         val registered = AndroidPushRegistrationStateStore(app)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.openTab("ساخت پالس")
-            compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
-            listOf(
-                // The catalog answers in the app's language, Persian here: sports, running, morning jog.
-                "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
-                "Now", "Continue", "Anywhere", "Continue", "Continue to review",
-            ).forEach { label ->
-                compose.awaitText(label)
-                compose.onAllNodesWithText(label)[0].performClick()
-            }
+            createPulseThrough("Continue to review")
             compose.awaitNode(hasContentDescription("Publish") and isEnabled())
             compose.onNode(hasContentDescription("Publish")).performClick()
             compose.awaitText("Turn on notifications")
@@ -235,15 +228,7 @@ class MainActivityTest {
     fun theUpgradeOnThePulseNoteOpensTheSubscription() {
         signedIn()
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.openTab("ساخت پالس")
-            compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
-            listOf(
-                "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
-                "Now", "Continue", "Anywhere", "Continue", "Upgrade",
-            ).forEach { label ->
-                compose.awaitText(label)
-                compose.onAllNodesWithText(label)[0].performClick()
-            }
+            createPulseThrough("Upgrade")
             compose.awaitText("یک طرح انتخاب کنید")
         }
     }
@@ -354,22 +339,19 @@ class MainActivityTest {
         }
     }
 
-    /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
-    private fun signedIn() = runBlocking { StandIn.signIn(app.container) }
-        .also { app.container.preferencesRepository.markVerifyPromptSeen() }
-
-    private fun ComposeTestRule.openTab(label: String) {
-        waitUntil(20_000) { onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
-        onAllNodesWithContentDescription(label).onFirst().performClick()
-    }
-
-    private fun ComposeTestRule.awaitText(text: String) = awaitNode(hasText(text, substring = true))
-
-    /** Lets the main looper run meanwhile: view models finish their network replies and delays there. */
-    private fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) {
-        waitUntil(20_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    /** Opens pulse creation from the Pulse tab and answers up to the note page, then taps [last] there. */
+    private fun createPulseThrough(last: String) {
+        compose.openTab("ساخت پالس")
+        compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
+        listOf(
+            // The catalog answers in the app's language, Persian here: sports, running, morning jog.
+            "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
+            "Now", "Continue", "Anywhere", "Continue", last,
+        ).forEach { label ->
+            compose.awaitText(label)
+            compose.onAllNodesWithText(label)[0].performClick()
         }
     }
+
+    private fun signedIn() = signedInToShell(app.container)
 }

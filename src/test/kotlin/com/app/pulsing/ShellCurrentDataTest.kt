@@ -1,7 +1,5 @@
 package com.app.pulsing
 
-import android.os.Looper
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -20,14 +18,16 @@ import com.app.pulsing.feature.verification.domain.model.VerificationInterestSel
 import com.app.pulsing.feature.verification.domain.model.VerificationProfessionSelection
 import com.app.pulsing.feature.verification.domain.repository.VerificationResult
 import com.app.pulsing.testing.StandIn
+import com.app.pulsing.testing.awaitNode
+import com.app.pulsing.testing.awaitText
+import com.app.pulsing.testing.openTab
+import com.app.pulsing.testing.signedInToShell
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import java.util.UUID
 
 /** Pages of the signed-in shell show what changed in the same sign-in, from MainActivity against the stand-in. */
@@ -125,27 +125,10 @@ class ShellCurrentDataTest {
         repository.completeLevelOne(status.revision, en).ok()
     }
 
-    /** Signs in through the app's own container; the one-time verify prompt counts as seen. */
-    private fun signedIn() = runBlocking { StandIn.signIn(app.container) }
-        .also { app.container.preferencesRepository.markVerifyPromptSeen() }
-
-    private fun ComposeTestRule.openTab(label: String) {
-        waitUntil(20_000) { onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
-        onAllNodesWithContentDescription(label).onFirst().performClick()
-    }
+    private fun signedIn() = signedInToShell(app.container)
 
     private fun ComposeTestRule.click(text: String) {
         awaitText(text)
         onAllNodes(hasText(text, substring = true)).onFirst().performClick()
-    }
-
-    private fun ComposeTestRule.awaitText(text: String) = awaitNode(hasText(text, substring = true))
-
-    /** Lets the main looper run meanwhile: view models finish their network replies and delays there. */
-    private fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) {
-        waitUntil(20_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
-        }
     }
 }
