@@ -181,8 +181,9 @@ function register(r) {
   r.post('/api/v1/auth/otp/request', (ctx) => {
     const phone = phoneFrom(ctx.body);
     const prev = db.otps.get(phone);
-    if (prev && prev.issuedAt + OTP_RESEND_S * 1000 > now()) {
-      const wait = Math.ceil((prev.issuedAt + OTP_RESEND_S * 1000 - now()) / 1000);
+    // The app offers a resend one second early: it counts down from resendAfter - 1.
+    if (prev && prev.issuedAt + (OTP_RESEND_S - 1) * 1000 > now()) {
+      const wait = Math.ceil((prev.issuedAt + (OTP_RESEND_S - 1) * 1000 - now()) / 1000);
       fail(429, 'errors.auth.otp_resend_too_soon', `Please wait ${wait} seconds before requesting a new code.`, { retryAfterSeconds: wait }, { 'Retry-After': String(wait) });
     }
     const code = otpCode();

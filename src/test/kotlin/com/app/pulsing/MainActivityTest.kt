@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -211,6 +212,26 @@ class MainActivityTest {
             compose.openTab("ارتقا اشتراک")
             // The stand-in's plans page answers in the app's language: "Choose a plan".
             compose.awaitText("یک طرح انتخاب کنید")
+        }
+    }
+
+    @Test
+    fun theUpgradeDialogOverARefusedPulseListLeavesWithTheList() {
+        val other = StandIn.container("other")
+        signedIn()
+        runBlocking {
+            StandIn.signIn(other)
+            StandIn.publishPulse(other)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The pulse list of a trend (football) needs a paid plan.
+            compose.openTab("کشف اهداف مشابه")
+            compose.awaitText("فوتبال")
+            compose.onAllNodesWithText("فوتبال", substring = true).onFirst().performClick()
+            compose.awaitText("Upgrade your plan")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.awaitText("See what people are looking for right now.")
+            compose.onAllNodesWithText("Upgrade your plan").assertCountEquals(0)
         }
     }
 

@@ -121,17 +121,3 @@ private fun String?.reportUserId(): String? =
     takeIf(::isUserReportRoute)
         ?.removePrefix("profile/")
         ?.removeSuffix("/report")
-
-/**
- * True only when a requirement exists and the user is on "discover/pulses" or "discover/map"; a
- * null route never shows the dialog.
- */
-internal fun shouldPresentDiscoverySubscriptionDialog(
-    hasRequirement: Boolean,
-    currentRoute: String?,
-): Boolean =
-    hasRequirement &&
-        (
-            currentRoute == "discover/pulses" ||
-                currentRoute == "discover/map"
-            )

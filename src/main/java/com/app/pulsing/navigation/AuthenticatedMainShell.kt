@@ -1864,7 +1864,7 @@ private fun AuthenticatedMainTabs(
         is DiscoveryDialogState.Help -> DiscoveryHelpDialog(language, onDismiss = { dialogState.value = null })
         is DiscoveryDialogState.ImmediateHelp ->
             DiscoveryImmediateHelpDialog(language, onDismiss = { dialogState.value = null })
-        is DiscoveryDialogState.Subscription -> DiscoverySubscriptionDialog(
+        is DiscoveryDialogState.Subscription -> if (shouldPresentDiscoverySubscriptionDialog(true, shown?.route)) DiscoverySubscriptionDialog(
             language = language,
             isMapDestination = shown?.route == AppRoutes.DiscoveryMap,
             upgradeContract = PulsingSubscriptionUpgradeSurfaceContract.resolve(
@@ -1973,3 +1973,17 @@ private fun navigationCopy(language: AppLanguage): MainNavigationCopy =
             back = "Back",
         )
     }
+
+/**
+ * True only when a requirement exists and the user is on "discover/pulses" or "discover/map"; a
+ * null route never shows the dialog.
+ */
+internal fun shouldPresentDiscoverySubscriptionDialog(
+    hasRequirement: Boolean,
+    currentRoute: String?,
+): Boolean =
+    hasRequirement &&
+        (
+            currentRoute == "discover/pulses" ||
+                currentRoute == "discover/map"
+            )

@@ -85,13 +85,14 @@ class OnboardingRouteTest {
         compose.onNode(hasText("Send code") and hasClickAction()).performClick()
         waitForText("Enter the code")
 
-        // The stand-in allows a new code after 30 s; the screen counts down one second less.
+        // The stand-in announces a 30 s window; the screen counts down one second less, and the
+        // stand-in accepts a resend from then on.
         compose.onNodeWithText("Resend code in 00:29").assertExists()
         compose.onNode(hasText("Resend code") and hasClickAction()).assertIsNotEnabled()
         compose.mainClock.advanceTimeBy(29_500)
         compose.onNode(hasText("Resend code") and hasClickAction()).assertIsEnabled()
-        // The stand-in's window runs in real time; after a resend it accepts, the new code verifies.
-        Thread.sleep(30_000)
+        // The stand-in's window runs in real time; tapped once it ends, the resend's new code verifies.
+        Thread.sleep(29_000)
         compose.onNode(hasText("Resend code") and hasClickAction()).performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Resend code in", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
