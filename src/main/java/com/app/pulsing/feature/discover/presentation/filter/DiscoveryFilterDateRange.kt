@@ -21,10 +21,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.pulsingCalendarParts
+import com.app.pulsing.core.designsystem.component.PulsingPersianMonthNameResources
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.core.designsystem.component.pulsingPressClickable
 import com.app.pulsing.core.designsystem.theme.pulsingDiscoveryColors
-import com.app.pulsing.R as AppR
 import com.app.pulsing.feature.discover.R
 import java.time.LocalDate
 
@@ -144,20 +144,7 @@ private fun LocalDate.filterDateTitle(language: AppLanguage): String {
 @Composable
 fun filterMonthNames(language: AppLanguage): List<String> =
     if (language == AppLanguage.Persian) {
-        listOf(
-            AppR.string.settings_month_farvardin,
-            AppR.string.settings_month_ordibehesht,
-            AppR.string.settings_month_khordad,
-            AppR.string.settings_month_tir,
-            AppR.string.settings_month_mordad,
-            AppR.string.settings_month_shahrivar,
-            AppR.string.settings_month_mehr,
-            AppR.string.settings_month_aban,
-            AppR.string.settings_month_azar,
-            AppR.string.settings_month_dey,
-            AppR.string.settings_month_bahman,
-            AppR.string.settings_month_esfand,
-        )
+        PulsingPersianMonthNameResources
     } else {
         listOf(
             R.string.discover_filter_month_1,

@@ -36,6 +36,7 @@ import com.app.pulsing.core.common.pulsingCalendarParts
 import com.app.pulsing.core.designsystem.component.PulsingEventDatePicker
 import com.app.pulsing.core.designsystem.component.PulsingEventDatePickerCopy
 import com.app.pulsing.core.designsystem.component.PulsingPickerDialogActions
+import com.app.pulsing.core.designsystem.component.PulsingPersianMonthNameResources
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.core.designsystem.dialog.PulsingDialog
 import com.app.pulsing.core.designsystem.dialog.PulsingDialogScrim
@@ -267,20 +268,7 @@ fun pulseAllowedDates(today: LocalDate): List<LocalDate> =
 private fun PulseCreationCopy.monthName(month: Int): String =
     text(
         if (isPersian) {
-            listOf(
-                R.string.settings_month_farvardin,
-                R.string.settings_month_ordibehesht,
-                R.string.settings_month_khordad,
-                R.string.settings_month_tir,
-                R.string.settings_month_mordad,
-                R.string.settings_month_shahrivar,
-                R.string.settings_month_mehr,
-                R.string.settings_month_aban,
-                R.string.settings_month_azar,
-                R.string.settings_month_dey,
-                R.string.settings_month_bahman,
-                R.string.settings_month_esfand,
-            )[month - 1]
+            PulsingPersianMonthNameResources[month - 1]
         } else {
             listOf(
                 R.string.pulse_creation_month_1,

@@ -24,6 +24,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.designsystem.component.PulsingListTypography
+import com.app.pulsing.core.designsystem.component.PulsingPersianMonthNameResources
 import com.app.pulsing.core.designsystem.component.PulsingText
 import com.app.pulsing.feature.settings.R
 import com.app.pulsing.feature.settings.domain.model.AuthHistoryEvent
@@ -215,18 +216,5 @@ private fun authHistoryPersianMonthNames(language: AppLanguage): List<String> = 
 } else {
     // Kept in calendar order from Farvardin to Esfand, so reading by position gives the right
     // month.
-    listOf(
-        profileSettingsStringResource(R.string.settings_month_farvardin),
-        profileSettingsStringResource(R.string.settings_month_ordibehesht),
-        profileSettingsStringResource(R.string.settings_month_khordad),
-        profileSettingsStringResource(R.string.settings_month_tir),
-        profileSettingsStringResource(R.string.settings_month_mordad),
-        profileSettingsStringResource(R.string.settings_month_shahrivar),
-        profileSettingsStringResource(R.string.settings_month_mehr),
-        profileSettingsStringResource(R.string.settings_month_aban),
-        profileSettingsStringResource(R.string.settings_month_azar),
-        profileSettingsStringResource(R.string.settings_month_dey),
-        profileSettingsStringResource(R.string.settings_month_bahman),
-        profileSettingsStringResource(R.string.settings_month_esfand),
-    )
+    PulsingPersianMonthNameResources.map { profileSettingsStringResource(it) }
 }
