@@ -118,7 +118,7 @@ internal object MobileContentJson {
     // A localized object falls back to English, then Persian; other values are used as text.
     private fun Any?.toLocalizedString(languageCode: String): String =
         when (this) {
-            null -> ""
+            null, JSONObject.NULL -> ""
             is JSONObject -> when {
                 // Example: with the requested tag missing and {"fa": "x"} given, the result is
                 // "x".
