@@ -121,13 +121,19 @@ internal class PulsingAppViewModel(
     fun onForeground() {
         val resolution = lastReadyResolution ?: return
         // A new cycle starts only after bootstrap is Ready. Resetting both shown markers lets the
-        // update and campaign prompts be fetched again. hydrateAfterPass is false because content
-        // was already hydrated, so passing the gate leads straight to the campaign.
+        // update and campaign prompts be fetched again. hydrateAfterPass is true only while content
+        // is still Loading because the gate failed before hydration ran; otherwise passing the gate
+        // leads straight to the campaign.
         if (mutableBootstrap.value !is AppBootstrapState.Ready) return
         cycle++
         updateShownCycle = NO_CYCLE
         campaignShownCycle = NO_CYCLE
-        checkUpdateGate(resolution.language, hydrateAfterPass = false)
+        val gate = mutableUpdateGate.value
+        checkUpdateGate(
+            resolution.language,
+            hydrateAfterPass = mutableContent.value is AppContentState.Loading &&
+                (gate is AppUpdateGateState.NetworkUnavailable || gate is AppUpdateGateState.Failure),
+        )
     }
 
     fun retryUpdateGate() {

@@ -6,7 +6,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.app.pulsing.core.billing.AndroidPendingPurchaseStore
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.network.ApiClient
+import com.app.pulsing.core.network.ApiError
 import com.app.pulsing.core.network.ApiEnvironmentSchema
+import com.app.pulsing.core.network.ApiResult
 import com.app.pulsing.core.network.AuthenticatedApiClient
 import com.app.pulsing.core.network.InMemoryApiSessionRepository
 import com.app.pulsing.core.network.UrlConnectionApiClient
@@ -49,8 +51,14 @@ class PulsingAppViewModelTest {
     private val feedback = AppFeedbackController()
     private val authEvents = AppAuthEventController()
     private val sessionStore = AndroidAuthSessionStore(context)
+    private var updatesReachable = true
     private val rawClient = ApiClient { request ->
-        UrlConnectionApiClient(checkNotNull(sessions.session.value).baseUrl, feedback).execute(request)
+        // While updates are "down" the update check fails as a lost connection does.
+        if (!updatesReachable && request.path.value.startsWith("/api/v1/app-updates")) {
+            ApiResult.Failure(ApiError.NoConnection)
+        } else {
+            UrlConnectionApiClient(checkNotNull(sessions.session.value).baseUrl, feedback).execute(request)
+        }
     }
     private val onboarding = DefaultOnboardingRepository(
         apiClientProvider = { rawClient },
@@ -142,6 +150,16 @@ class PulsingAppViewModelTest {
         } finally {
             stub("DELETE", "/__stub/app-updates/$optional")
         }
+    }
+
+    @Test
+    fun anUpdateCheckThatFailedAndPassesOnTheReturnToTheForegroundStillOpensEntry() {
+        updatesReachable = false
+        val vm = viewModel()
+        await(vm.updateGate) { it == AppUpdateGateState.NetworkUnavailable }
+        updatesReachable = true
+        vm.onForeground()
+        assertEquals(AppContentState.Entry(0), await(vm.content) { it != AppContentState.Loading })
     }
 
     @Test
