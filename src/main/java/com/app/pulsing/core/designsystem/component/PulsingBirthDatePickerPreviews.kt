@@ -70,13 +70,13 @@ private fun BirthDateEnglishPreview() {
 private fun previewCopy(persian: Boolean): PulsingBirthDatePickerCopy =
     PulsingBirthDatePickerCopy(
         title = if (persian) "تاریخ تولد" else "Birth date",
-        subtitle = if (persian) "تاریخ واقعی را انتخاب کن." else "Choose your real birth date.",
-        dayLabel = if (persian) "روز" else "Day",
-        monthLabel = if (persian) "ماه" else "Month",
-        yearLabel = if (persian) "سال" else "Year",
+        body = if (persian) "تاریخ واقعی را انتخاب کن." else "Choose your real birth date.",
+        day = if (persian) "روز" else "Day",
+        month = if (persian) "ماه" else "Month",
+        year = if (persian) "سال" else "Year",
         cancel = if (persian) "انصراف" else "Cancel",
         confirm = if (persian) "تأیید" else "Confirm",
-        persianMonthNames = listOf(
+        solarMonths = listOf(
             "فروردین",
             "اردیبهشت",
             "خرداد",
