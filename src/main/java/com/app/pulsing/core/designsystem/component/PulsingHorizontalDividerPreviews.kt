@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
@@ -31,6 +32,7 @@ private fun PulsingHorizontalDividerPreviewAlt() {
  * Pairs Persian with the light theme, while the other preview pairs English with dark, so two
  * previews cover both languages and both modes.
  */
+@Preview
 @Composable
 private fun PersianLightPreview() {
     PulsingTheme(
@@ -41,6 +43,7 @@ private fun PersianLightPreview() {
     }
 }
 
+@Preview
 @Composable
 private fun EnglishDarkPreview() {
     PulsingTheme(
