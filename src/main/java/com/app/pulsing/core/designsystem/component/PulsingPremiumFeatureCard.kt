@@ -73,7 +73,7 @@ fun PulsingPremiumFeatureCard(
             }
         }
         Spacer(modifier = Modifier.size(14.dp))
-        PulsingText(text = body, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp, lineHeight = 22.sp))
+        PulsingText(text = body, color = bodyColor, style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp, lineHeight = 22.sp))
         if (contract.showUpgradeAction) {
             Spacer(modifier = Modifier.size(14.dp))
             // The column aligns children to Start, so this action alone is pushed to the end edge.
