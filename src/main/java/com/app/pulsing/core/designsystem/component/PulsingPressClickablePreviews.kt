@@ -14,6 +14,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
+@Preview(name = "Persian / Light")
 @Composable
 private fun PersianPreview() {
     PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
