@@ -34,7 +34,7 @@ private fun PulseFeedAvatar(tier: PulsingProfileTier) {
         fallbackInitials = "Pulse Feed",
         sessionTier = tier,
         avatarSize = 56.dp,
-        showWeeklyPlusBadge = tier == PulsingProfileTier.Gold,
+        showWeeklyPlusBadge = tier == PulsingProfileTier.WeeklyPlus,
         profileAvatarContext = PulsingProfileAvatarContext.PulseFeed,
     )
 }
