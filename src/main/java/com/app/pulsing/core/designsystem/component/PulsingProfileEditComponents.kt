@@ -189,7 +189,7 @@ private fun ProfileTextField(
             },
             keyboardOptions = KeyboardOptions(
                 keyboardType = if (isEnglishField) KeyboardType.Ascii else KeyboardType.Text,
-                imeAction = if (hasNext) ImeAction.Default else ImeAction.Done,
+                imeAction = if (!hasNext) ImeAction.Done else if (multiline) ImeAction.Default else ImeAction.Next,
                 hintLocales = LocaleList(
                     Locale(if (isEnglishField) "en" else language.languageTag),
                 ),
