@@ -344,7 +344,7 @@ internal fun saveCroppedBitmap(
         croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
     }
     // Only the cropped copy is released; the source bitmap stays in use by the dialog.
-    croppedBitmap.recycle()
+    if (croppedBitmap !== bitmap) croppedBitmap.recycle()
     return Uri.fromFile(outputFile)
 }
 
