@@ -37,7 +37,7 @@ private fun matchedPreviewPresentation(isAiRecommended: Boolean, isPrivate: Bool
             publicUsername = "nika.demo",
             avatarUri = null,
             isPrivateProfile = isPrivate,
-            canOpenProfile = isPrivate,
+            canOpenProfile = !isPrivate,
             openProfileLabel = if (isPrivate) "Private profile" else "Public profile",
             verifiedTone = if (isPrivate) PulsingFeedVerificationTone.Gold else PulsingFeedVerificationTone.Blue,
         ),
