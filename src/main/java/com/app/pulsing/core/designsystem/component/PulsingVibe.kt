@@ -1,7 +1,6 @@
 package com.app.pulsing.core.designsystem.component
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -310,9 +309,9 @@ private fun rememberActiveVibe(vibe: ProfileVibe): Boolean {
     // The remembered flag is re-keyed on the whole vibe, so a new vibe starts from its own
     // isActive() result instead of the previous vibe's.
     var active by remember(vibe) { mutableStateOf(vibe.isActive()) }
-    // The effect is keyed only on expiresAt. It re-checks isActive() first, because time may have
-    // passed since the remembered value was computed.
-    LaunchedEffect(vibe.expiresAt) {
+    // The effect is keyed on the whole vibe, so it writes into the current remembered flag. It
+    // re-checks isActive() first, because time may have passed since the remembered value was computed.
+    LaunchedEffect(vibe) {
         active = vibe.isActive()
         if (!active) return@LaunchedEffect
         // This is the remaining lifetime in milliseconds. For example, expiring 90 s from now
@@ -328,9 +327,8 @@ private fun rememberActiveVibe(vibe: ProfileVibe): Boolean {
 
 @Composable
 private fun pulsingVibeColors(): PulsingVibeColors {
-    // Dark colors are used if either the theme background is dark (luminance below 0.5) or the
-    // system is in dark mode.
-    val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f || isSystemInDarkTheme()
+    // Dark colors are used if the theme background is dark (luminance below 0.5).
+    val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f
     return if (isDark) {
         PulsingVibeColors(
             bubbleSurface = Color(0xFF303033),
