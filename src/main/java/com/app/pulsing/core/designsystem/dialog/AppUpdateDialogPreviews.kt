@@ -7,6 +7,7 @@ import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
+@Preview(showBackground = true, backgroundColor = 0xFFF7FAF9, widthDp = 340, heightDp = 700)
 @Composable
 private fun RequiredUpdatePersianLightPreview() {
     // Persian previews use the light theme and English previews the dark one, so each dialog
