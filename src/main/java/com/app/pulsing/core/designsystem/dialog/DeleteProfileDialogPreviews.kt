@@ -13,20 +13,20 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 @Preview(name = "DeleteProfileDialog FA", locale = "fa", device = "spec:width=411dp,height=891dp")
 @Composable
 private fun DeleteProfileDialogPreviewFa() {
-    // The input equals confirmPhrase here, while the English preview leaves it empty, so the pair
+    // The input equals requiredPhrase here, while the English preview leaves it empty, so the pair
     // shows both the matched and the blank state.
     DeleteProfileDialog(
         title = "حذف پروفایل",
-        warningMessage = "این کار دائمی است.",
-        confirmPhraseLabel = "عبارت تأیید",
-        confirmHint = "برای تأیید، عبارت deleteme را داخل کادر زیر بنویس.",
-        confirmPhrase = "deleteme",
-        confirmInput = "deleteme",
-        dismissLabel = "انصراف",
+        message = "این کار دائمی است.",
+        phraseLabel = "عبارت تأیید",
+        phraseInstruction = "برای تأیید، عبارت deleteme را داخل کادر زیر بنویس.",
+        requiredPhrase = "deleteme",
+        value = "deleteme",
+        cancelLabel = "انصراف",
         confirmLabel = "حذف پروفایل",
-        onConfirmInputChange = {},
-        onDismissRequest = {},
-        onConfirmClick = {},
+        onValueChange = {},
+        onCancel = {},
+        onConfirm = {},
     )
 }
 
@@ -35,16 +35,16 @@ private fun DeleteProfileDialogPreviewFa() {
 private fun DeleteProfileDialogPreviewEn() {
     DeleteProfileDialog(
         title = "Delete profile",
-        warningMessage = "This action is permanent.",
-        confirmPhraseLabel = "Confirmation phrase",
-        confirmHint = "To confirm, type deleteme in the field below.",
-        confirmPhrase = "deleteme",
-        confirmInput = "",
-        dismissLabel = "Cancel",
+        message = "This action is permanent.",
+        phraseLabel = "Confirmation phrase",
+        phraseInstruction = "To confirm, type deleteme in the field below.",
+        requiredPhrase = "deleteme",
+        value = "",
+        cancelLabel = "Cancel",
         confirmLabel = "Delete profile",
-        onConfirmInputChange = {},
-        onDismissRequest = {},
-        onConfirmClick = {},
+        onValueChange = {},
+        onCancel = {},
+        onConfirm = {},
     )
 }
 
@@ -59,6 +59,11 @@ private fun PersianPreview() {
         DeleteProfileDialog(
             title = "حذف حساب کاربری",
             message = "آیا مطمئن هستید که می‌خواهید حساب کاربری خود را حذف کنید؟\n\nاین عمل قابل بازگشت نیست.",
+            phraseLabel = "عبارت تأیید",
+            phraseInstruction = "برای تأیید، عبارت deleteme را داخل کادر زیر بنویس.",
+            requiredPhrase = "deleteme",
+            value = "",
+            onValueChange = {},
             cancelLabel = "انصراف",
             confirmLabel = "حذف حساب",
             onCancel = {},
@@ -78,6 +83,11 @@ private fun EnglishPreview() {
         DeleteProfileDialog(
             title = "Delete account",
             message = "Are you sure you want to delete your account?\n\nThis action cannot be undone.",
+            phraseLabel = "Confirmation phrase",
+            phraseInstruction = "To confirm, type deleteme in the field below.",
+            requiredPhrase = "deleteme",
+            value = "",
+            onValueChange = {},
             cancelLabel = "Cancel",
             confirmLabel = "Delete account",
             onCancel = {},
