@@ -79,7 +79,7 @@ private fun RemoteCampaignDialogPreviewContent(
         onConfirm = {},
         content = {
             CampaignArtwork(
-                label = artwork,
+                imageDescription = artwork,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(112.dp),
