@@ -12,11 +12,11 @@ import androidx.compose.ui.unit.sp
  * on 36sp is 1.5x. labelLarge matches titleSmall at 14sp SemiBold on 22sp.
  */
 val PulsingTypography = Typography(
-    displayLarge = TextStyle(fontFamily = PulsingFontFamilies.persian),
-    displayMedium = TextStyle(fontFamily = PulsingFontFamilies.persian),
-    displaySmall = TextStyle(fontFamily = PulsingFontFamilies.persian),
-    headlineLarge = TextStyle(fontFamily = PulsingFontFamilies.persian),
-    headlineMedium = TextStyle(fontFamily = PulsingFontFamilies.persian),
+    displayLarge = Typography().displayLarge.copy(fontFamily = PulsingFontFamilies.persian),
+    displayMedium = Typography().displayMedium.copy(fontFamily = PulsingFontFamilies.persian),
+    displaySmall = Typography().displaySmall.copy(fontFamily = PulsingFontFamilies.persian),
+    headlineLarge = Typography().headlineLarge.copy(fontFamily = PulsingFontFamilies.persian),
+    headlineMedium = Typography().headlineMedium.copy(fontFamily = PulsingFontFamilies.persian),
     headlineSmall = TextStyle(
         fontWeight = FontWeight.SemiBold,
         fontSize = 24.sp,
