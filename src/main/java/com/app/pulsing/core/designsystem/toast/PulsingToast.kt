@@ -17,6 +17,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -48,15 +52,18 @@ fun PulsingTopToast(
         }
     }
 
+    var lastMessage by remember { mutableStateOf(message) }
+    if (message != null) lastMessage = message
+
     AnimatedVisibility(
         visible = message != null,
         enter = fadeIn() + slideInVertically { -it },
         exit = fadeOut() + slideOutVertically { -it }
     ) {
         // The content lambda still runs while the exit animation plays, after message has become
-        // null. Returning here avoids drawing a toast without a message and lets message be used
-        // as non-null below.
-        if (message == null) return@AnimatedVisibility
+        // null. The last shown message is used here so the toast keeps its content while it
+        // animates out, and message can be used as non-null below.
+        val message = lastMessage ?: return@AnimatedVisibility
         val appearance = appearance(message.tone)
         Row(
             modifier = modifier
