@@ -105,15 +105,25 @@ class UrlConnectionApiClient(
 
     /**
      * HttpURLConnection on the JVM refuses PATCH; Android's accepts it. The JVM then gets the verb
-     * set on the field setRequestMethod would have written.
+     * set on the field setRequestMethod would have written, also on an HTTPS wrapper's delegate.
+     * Where that field can't be reached, the refusal stands and the request fails.
      */
     private fun HttpURLConnection.setMethod(method: String) {
         try {
             requestMethod = method
         } catch (exception: ProtocolException) {
-            val field = HttpURLConnection::class.java.getDeclaredField("method")
-            field.isAccessible = true
-            field.set(this, method)
+            try {
+                val field = HttpURLConnection::class.java.getDeclaredField("method")
+                field.isAccessible = true
+                field.set(this, method)
+                val delegate = javaClass.declaredFields.firstOrNull { it.name == "delegate" }
+                    ?.apply { isAccessible = true }?.get(this) as? HttpURLConnection
+                delegate?.let { field.set(it, method) }
+            } catch (reflection: RuntimeException) {
+                throw exception
+            } catch (reflection: ReflectiveOperationException) {
+                throw exception
+            }
         }
     }
 
