@@ -137,6 +137,8 @@ class ChatListViewModel(
 
     fun loadMoreGoalChildren(sourcePulseId: String) {
         if (goalCacheStale || mutableState.value.loading) return
+        // A goal without a next cursor has no further page.
+        if (mutableState.value.goalConversationNextCursors[sourcePulseId] == null) return
         viewModelScope.launch { loadGoalChildren(sourcePulseId, append = true) }
     }
 
@@ -151,9 +153,9 @@ class ChatListViewModel(
     }
 
     private suspend fun loadRoot(append: Boolean = false, showLoading: Boolean = true) {
-        // loadRoot bumps the generation itself, so any load started after it, including another
-        // loadRoot, invalidates this one.
-        val generation = requestGeneration + 1
+        // A full load bumps the generation itself, so any load started after it, including another
+        // loadRoot, invalidates this one. An append keeps the current generation.
+        val generation = if (append) requestGeneration else requestGeneration + 1
         requestGeneration = generation
         val current = mutableState.value
         // Row entrance animation runs only for visible full reloads, not for pages or silent
@@ -171,6 +173,7 @@ class ChatListViewModel(
         } else {
             null
         }
+        if (append && cursor == null) return
         mutableState.update { it.copy(loading = showLoading && !append, errorMessage = null) }
         // A failed summary is not an error here. It becomes null and the previous summary is kept
         // below.
