@@ -136,7 +136,7 @@ fun ChatThreadRoute(
     // Focus is cleared when this thread leaves composition or the conversation changes.
     onDispose { realtime.focusConversation(null) }
   }
-  DisposableEffect(lifecycleOwner) {
+  DisposableEffect(lifecycleOwner, conversationId, model) {
     // Events replayed while the observer is being registered do not refresh the model.
     var registering = true
     val observer =
