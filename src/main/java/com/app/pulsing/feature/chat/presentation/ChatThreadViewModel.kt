@@ -361,6 +361,9 @@ class ChatThreadViewModel(
     // Refetches only the thread detail. If that detail exposes a new sequence or visibility
     // boundary, escalates to the full history reconciliation.
     private suspend fun refreshDetailAuthoritative() {
+        // Without a loaded conversation there is nothing to compare the detail with, so the full
+        // load runs.
+        if (mutableState.value.conversation == null) return refreshAuthoritative()
         val generation = ++requestGeneration
         val detail = when (val loaded = repository.conversation(language, conversationId)) {
             is ChatResult.Failure -> {
