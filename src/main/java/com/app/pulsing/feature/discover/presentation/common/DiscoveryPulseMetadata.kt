@@ -131,6 +131,9 @@ private fun DiscoveryMetadataFitLayout(
 
                 val width = when {
                     constraints.hasBoundedWidth -> constraints.maxWidth
+                    arrangement == DiscoveryMetadataArrangement.Horizontal ->
+                        placeables.sumOf { placeable -> placeable.width } +
+                            horizontalSpacingPx * (placeables.size - 1).coerceAtLeast(0)
                     else -> placeables.maxOfOrNull { placeable -> placeable.width } ?: constraints.minWidth
                 }
                 val height = when (arrangement) {
