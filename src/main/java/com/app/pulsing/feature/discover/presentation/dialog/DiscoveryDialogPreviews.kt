@@ -250,7 +250,7 @@ private fun DiscoveryDialogVisualsPreview(language: AppLanguage, darkTheme: Bool
             DiscoverySubscriptionDialog(language = language, upgradeContract = discoveryUpgradeContract(true), onUpgrade = {}, onDismiss = {})
             DiscoverySubscriptionDialog(
                 language = language,
-                upgradeContract = discoveryUpgradeContract(true),
+                upgradeContract = discoveryUpgradeContract(false),
                 onUpgrade = {},
                 onDismiss = {},
             )
