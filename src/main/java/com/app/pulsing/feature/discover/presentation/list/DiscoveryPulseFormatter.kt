@@ -2,6 +2,7 @@ package com.app.pulsing.feature.discover.presentation.list
 
 import android.icu.text.DateFormat
 import android.icu.text.SimpleDateFormat
+import android.icu.util.TimeZone
 import androidx.compose.runtime.Composable
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.feature.discover.R
@@ -182,7 +183,9 @@ internal class DiscoveryPulseFormatter(
     private fun formattedDate(value: String): String? {
         // The date is shown in MEDIUM style in the formatting locale's calendar.
         val instant = discoveryRangeWireDateAtUtc(value) ?: return null
-        return DateFormat.getDateInstance(DateFormat.MEDIUM, formattingLocale()).format(instant)
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, formattingLocale())
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(instant)
     }
 
     // Tries each ISO-8601 pattern in turn and returns the first successful parse.
