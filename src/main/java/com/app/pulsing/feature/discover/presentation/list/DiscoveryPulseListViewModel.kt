@@ -106,6 +106,8 @@ class DiscoveryPulseListViewModel(
     private fun updateSearch(value: String) {
         val current = mutableState.value
         if (value == current.searchText) return
+        // A pending debounce means an earlier edit already dropped the request in flight.
+        val searchPending = searchJob?.isActive == true
         searchJob?.cancel()
         // The canonical query is compared, so edits that canonicalise to the current query only
         // update the text field and send no request.
@@ -133,6 +135,7 @@ class DiscoveryPulseListViewModel(
             }
         } else {
             mutableState.update { it.copy(searchText = value, searching = false) }
+            if (searchPending) loadFirst(resetVisibleData = false)
         }
     }
 
