@@ -162,10 +162,10 @@ internal class DiscoveryMapViewModel(
         // Nothing loads until a language is known.
         val language = state.value.language ?: return
         // Skip when this viewport is already in flight. Also skip when it is already loaded in the
-        // current language with no error or subscription requirement showing, since reloading
-        // would not change anything.
+        // current language, no other viewport is pending, and no error or subscription requirement
+        // is showing, since reloading would not change anything.
         if ((latestViewport == viewport && (state.value.isLoading || state.value.isRefreshing)) ||
-            loadedViewport == viewport && loadedLanguage == language && !state.value.hasBlockingError &&
+            latestViewport == viewport && loadedViewport == viewport && loadedLanguage == language && !state.value.hasBlockingError &&
             state.value.subscriptionRequirement == null
         ) return
         schedule(viewport, language, delaysRequest = true)
