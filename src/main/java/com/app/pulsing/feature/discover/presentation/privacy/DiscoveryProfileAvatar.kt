@@ -159,6 +159,7 @@ private fun PrivateAvatar(
     // Keyed on imageUrl, so a new URL restarts loading and shows the placeholder until the new
     // bitmap arrives. A null URL stays null and keeps the placeholder.
     val image by produceState<ImageBitmap?>(null, owner.imageUrl) {
+        value = null
         value = owner.imageUrl?.let { DiscoveryPrivateAvatarStore.blurred(it) }
     }
     // The ring is the outer box's background, visible only where the centered content box leaves a
