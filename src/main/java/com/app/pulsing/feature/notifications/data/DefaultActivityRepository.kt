@@ -32,6 +32,8 @@ class DefaultActivityRepository(
 ) : ActivityRepository {
     private val mutex = Mutex()
     private var generation: Long = 0
+    @Volatile
+    private var sessionEpoch: Long = 0
     private val mutableFeed = MutableStateFlow<ActivityFeed?>(null)
     private val mutableUnreadCount = MutableStateFlow<Int?>(null)
 
@@ -43,11 +45,11 @@ class DefaultActivityRepository(
      * the next generation, e.g. 4 becomes 5, and stored only on success.
      */
     override suspend fun refresh(language: AppLanguage): ActivityResult<ActivityFeed> = mutex.withLock {
+        val epoch = sessionEpoch
         val requestGeneration = generation + 1
         when (val result = list(language = language, generation = requestGeneration)) {
             is ActivityResult.Success -> {
-                generation = result.value.generation
-                publish(result.value)
+                publishIfCurrent(epoch, result.value)
                 result
             }
 
@@ -56,6 +58,7 @@ class DefaultActivityRepository(
     }
 
     override suspend fun loadMoreRequests(language: AppLanguage): ActivityResult<ActivityFeed> = mutex.withLock {
+        val epoch = sessionEpoch
         // With no feed loaded yet, this does a full first load instead. The mutex is not
         // reentrant, so this calls refreshUnlocked; calling refresh here would wait on its own
         // lock.
@@ -81,7 +84,7 @@ class DefaultActivityRepository(
                     unreadCounts = result.value.unreadCounts,
                 )
                 val success = ActivityResult.Success(merged, result.message)
-                publish(success.value)
+                publishIfCurrent(epoch, success.value)
                 success
             }
 
@@ -90,6 +93,7 @@ class DefaultActivityRepository(
     }
 
     override suspend fun loadMoreAnnouncements(language: AppLanguage): ActivityResult<ActivityFeed> = mutex.withLock {
+        val epoch = sessionEpoch
         val current = mutableFeed.value ?: return@withLock refreshUnlocked(language)
         // Same rule as requests: no cursor, no request.
         val cursor = current.systemNextCursor ?: return@withLock ActivityResult.Success(current)
@@ -109,7 +113,7 @@ class DefaultActivityRepository(
                     unreadCounts = result.value.unreadCounts,
                 )
                 val success = ActivityResult.Success(merged, result.message)
-                publish(success.value)
+                publishIfCurrent(epoch, success.value)
                 success
             }
 
@@ -144,19 +148,22 @@ class DefaultActivityRepository(
     }
 
     override fun clearSessionState() {
-        // Resets to 0 so the next refresh stamps generation 1.
-        generation = 0
-        mutableFeed.value = null
-        mutableUnreadCount.value = null
+        synchronized(this) {
+            sessionEpoch++
+            // Resets to 0 so the next refresh stamps generation 1.
+            generation = 0
+            mutableFeed.value = null
+            mutableUnreadCount.value = null
+        }
     }
 
     // Caller must already hold the mutex.
     private suspend fun refreshUnlocked(language: AppLanguage): ActivityResult<ActivityFeed> {
         // Same steps as refresh; the caller already holds the mutex.
+        val epoch = sessionEpoch
         val result = list(language, generation = generation + 1)
         if (result is ActivityResult.Success) {
-            generation = result.value.generation
-            publish(result.value)
+            publishIfCurrent(epoch, result.value)
         }
         return result
     }
@@ -183,6 +190,15 @@ class DefaultActivityRepository(
         mutableFeed.value = value
         // unreadCount always mirrors the feed total, so the two flows change together.
         mutableUnreadCount.value = value.unreadCounts.total
+    }
+
+    private fun publishIfCurrent(epoch: Long, value: ActivityFeed) {
+        synchronized(this) {
+            if (epoch == sessionEpoch) {
+                generation = value.generation
+                publish(value)
+            }
+        }
     }
 
     private fun reconcileRead(watermarks: ActivityReadWatermarks, receipt: ActivityReadReceipt) {
