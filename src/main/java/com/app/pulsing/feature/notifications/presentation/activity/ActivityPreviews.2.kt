@@ -130,7 +130,7 @@ internal val activityHelpDialogPreview: @Composable () -> Unit = {
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {
-        ActivityHelpDialog(onDismissRequest = {})
+        ActivityHelpDialog(onDismiss = {})
     }
 }
 
@@ -143,6 +143,6 @@ internal val activityHelpDialogPreviewZh: @Composable () -> Unit = {
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {
-        ActivityHelpDialog(onDismissRequest = {})
+        ActivityHelpDialog(onDismiss = {})
     }
 }
