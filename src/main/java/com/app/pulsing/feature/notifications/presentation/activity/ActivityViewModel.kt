@@ -179,8 +179,8 @@ class ActivityViewModel(
         mutableState.update {
             val message = (result as? ActivityResult.Failure)?.message ?: ""
             it.copy(
-                loadingMoreRequests = false,
-                loadingMoreAnnouncements = false,
+                loadingMoreRequests = if (requests) false else it.loadingMoreRequests,
+                loadingMoreAnnouncements = if (requests) it.loadingMoreAnnouncements else false,
                 feedback = if (result is ActivityResult.Failure) message else null
             )
         }
