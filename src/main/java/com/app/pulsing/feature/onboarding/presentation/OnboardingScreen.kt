@@ -605,10 +605,11 @@ fun OtpContent(
         // Once otpCanResend is true the action is enabled even if seconds remain.
         val isResendTimerRunning = !state.otpCanResend && secondsRemaining.intValue > 0
         val resendTimerLabel = if (isResendTimerRunning) {
-            // Minutes are written as a fixed "00". For example, 7 seconds shows "00:07" and 42
-            // shows "00:42".
+            // Minutes and seconds are each padded to two digits. For example, 7 seconds shows
+            // "00:07" and 75 shows "01:15".
             strings.get(OnboardingText.OtpResendTimer).format(
-                "00:${secondsRemaining.intValue.toString().padStart(2, '0')}",
+                "${(secondsRemaining.intValue / 60).toString().padStart(2, '0')}:" +
+                    (secondsRemaining.intValue % 60).toString().padStart(2, '0'),
             )
         } else {
             null
