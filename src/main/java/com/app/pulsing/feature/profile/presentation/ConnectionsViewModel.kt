@@ -8,6 +8,7 @@ import com.app.pulsing.feature.profile.domain.repository.ProfileRepository
 import com.app.pulsing.feature.profile.domain.repository.ProfileResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,15 +26,19 @@ class ConnectionsViewModel(
      * appended pages.
      */
     private val excludedUserIds = mutableSetOf<String>()
+    private var loadMoreJob: Job? = null
     val state: StateFlow<ConnectionsState> = mutableState.asStateFlow()
 
-    fun refresh(): Job = load(null)
+    fun refresh(): Job {
+        loadMoreJob?.cancel()
+        return load(null)
+    }
 
     fun loadMore() {
         // A null cursor means there are no more pages, and an append already in flight is not
         // started twice.
         val cursor = mutableState.value.nextCursor ?: return
-        if (!mutableState.value.loadingMore) load(cursor)
+        if (!mutableState.value.loadingMore) loadMoreJob = load(cursor)
     }
 
     fun remove(userId: String) {
@@ -58,6 +63,7 @@ class ConnectionsViewModel(
         // The summary is fetched only on refresh and runs alongside the list request.
         val summaryResult = if (cursor == null) async { profiles.summary(language) } else null
         val result = repository.list(language, cursor)
+        ensureActive()
         // A missing summary count keeps the previous total.
         val summaryCount = summaryResult?.await()?.connectionCountOrNull()
         when (result) {
