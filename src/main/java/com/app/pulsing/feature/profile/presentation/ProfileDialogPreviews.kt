@@ -5,11 +5,13 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.tooling.preview.Preview
 import com.app.pulsing.core.common.AppLanguage
 import com.app.pulsing.core.common.ThemeMode
 import com.app.pulsing.core.designsystem.theme.PulsingTheme
 
 @OptIn(ExperimentalMaterial3Api::class)
+@Preview
 @Composable
 private fun AddLinkFaPreview() {
     // Persian with the light theme here and English with dark below, so both text directions and
@@ -30,6 +32,7 @@ private fun AddLinkFaPreview() {
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
+@Preview
 @Composable
 private fun AddLinkEnPreview() {
     PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
