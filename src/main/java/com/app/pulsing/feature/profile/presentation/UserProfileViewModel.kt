@@ -54,7 +54,13 @@ class UserProfileViewModel(
                 // The pending value is used by one successful load only. After a failure it stays
                 // for the next attempt.
                 pendingExternalRelationship = null
-                mutableState.value = UserProfileState(isLoading = false, profile = mergedProfile ?: result.value)
+                mutableState.update {
+                    UserProfileState(
+                        isLoading = false,
+                        profile = mergedProfile ?: result.value,
+                        relationshipLoading = it.relationshipLoading,
+                    )
+                }
             }
             is ProfileResult.Failure -> mutableState.update {
                 it.copy(isLoading = false, message = result.message.orEmpty())
