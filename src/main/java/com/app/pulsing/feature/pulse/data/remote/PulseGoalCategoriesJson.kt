@@ -140,7 +140,7 @@ internal object PulseGoalCategoriesJson {
         }
 
         return when (value) {
-            null -> ""
+            null, JSONObject.NULL -> ""
             is String -> value
             is JSONObject -> value.readLocalized(language.languageTag)
             else -> value.toString()
