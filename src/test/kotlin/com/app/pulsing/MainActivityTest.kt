@@ -255,6 +255,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun theUpgradeOnABusinessGoalOpensTheSubscription() {
+        signedIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            // A business goal (business, networking, startup partners) stops a free person at business access.
+            openPulseCreationAndTap("کسب‌وکار", "شبکه‌سازی", "هم‌بنیان‌گذار", "Continue", "Upgrade")
+            compose.awaitText("یک طرح انتخاب کنید")
+        }
+    }
+
+    @Test
     fun aPushReceivedInTheForegroundShowsOverTheShellAndATapOpensItsDestination() {
         FakeAndroidKeyStore.install()
         val mobile = StandIn.newMobileNumber()
@@ -361,14 +371,17 @@ class MainActivityTest {
     }
 
     /** Opens pulse creation from the Pulse tab and answers up to the note page, then taps [last] there. */
-    private fun createPulseThrough(last: String) {
+    private fun createPulseThrough(last: String) = openPulseCreationAndTap(
+        // The catalog answers in the app's language, Persian here: sports, running, morning jog.
+        "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
+        "Now", "Continue", "Anywhere", "Continue", last,
+    )
+
+    /** Opens pulse creation from the Pulse tab and taps [labels] in turn. */
+    private fun openPulseCreationAndTap(vararg labels: String) {
         compose.openTab("ساخت پالس")
         compose.onAllNodesWithContentDescription("Create a new pulse").onFirst().performClick()
-        listOf(
-            // The catalog answers in the app's language, Persian here: sports, running, morning jog.
-            "ورزش", "دویدن", "دویدن صبحگاهی", "Continue", "Anyone", "Any age", "Solo", "Continue",
-            "Now", "Continue", "Anywhere", "Continue", last,
-        ).forEach { label ->
+        labels.forEach { label ->
             compose.awaitText(label)
             compose.onAllNodesWithText(label)[0].performClick()
         }

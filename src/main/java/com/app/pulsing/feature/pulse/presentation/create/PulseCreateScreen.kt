@@ -210,7 +210,7 @@ fun PulseCreateScreen(
                                 showSurface = true,
                                 upgradeActionEnabled = hasActivePaidPlan,
                             ),
-                            onUpgradeClick = onDismissUpgrade,
+                            onUpgradeClick = onUpgradeSubscription,
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
