@@ -224,13 +224,15 @@ internal class PulseCreateViewModel(
         }
         viewModelScope.launch {
             val loadedCategoryId = leafId
-            // A failure is dropped if another leaf was selected in the meantime.
+            // A result is dropped if another leaf was selected in the meantime; the creation
+            // state then leaves Loading, so Continue works for the new leaf.
             when (val result = currentRepository.fetchForm(loadedCategoryId, language)) {
-                is PulseCreationResult.Success -> showCreationForm(result.value)
+                is PulseCreationResult.Success -> showCreationForm(result.value, loadedCategoryId)
                 is PulseCreationResult.Failure ->
                     mutableUiState.update { current ->
-                        if (current.selectedLeafId != loadedCategoryId) current
-                        else current.copy(
+                        if (current.selectedLeafId != loadedCategoryId) {
+                            current.copy(creation = PulseCreationUiState(accessPolicy = accessPolicy))
+                        } else current.copy(
                             creation = current.creation.copy(
                                 loadState = PulseCreationLoadState.Failure,
                                 loadError = result.message
@@ -243,7 +245,7 @@ internal class PulseCreateViewModel(
 
     // Catalogs load one after another before the form appears. A failed catalog still shows the
     // form, and a later failure overwrites an earlier catalogError.
-    private suspend fun showCreationForm(form: PulseCreationForm) {
+    private suspend fun showCreationForm(form: PulseCreationForm, leafId: String) {
         val currentRepository = creationRepository ?: return
         var nextCreation = PulseCreationUiState(
             loadState = PulseCreationLoadState.Content,
@@ -294,15 +296,18 @@ internal class PulseCreateViewModel(
                     )
             }
         }
+        var shown = false
         mutableUiState.update { current ->
-            current.copy(
+            shown = current.selectedLeafId == leafId
+            if (!shown) current.copy(creation = PulseCreationUiState(accessPolicy = accessPolicy))
+            else current.copy(
                 step = PulseCreateStep.Creation,
                 creation = nextCreation
             )
         }
         // A form whose first step is review needs active pulses now, because moveCreationForward
         // will not run to load them.
-        if (nextCreation.isReview) {
+        if (shown && nextCreation.isReview) {
             loadActivePulses()
         }
     }
