@@ -266,7 +266,7 @@ private fun PulseCityPicker(
                 state = query,
                 list = cities,
                 answers = answers,
-                onLocationSelected = onCitySelected,
+                onLocationSelected = { dismiss(); onCitySelected(it) },
                 catalog = cityCatalog,
             )
         }
@@ -330,7 +330,6 @@ private fun cityPickerContent(
                     city.name,
                     selected = (answers.location as? PulseLocationAnswer.City)?.cityId == city.id,
                     onClick = {
-                        onChangeProvince()
                         checkNotNull(catalog)
                         onLocationSelected(
                             withSelectedCatalogLocation(
