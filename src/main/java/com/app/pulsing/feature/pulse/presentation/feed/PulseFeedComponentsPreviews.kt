@@ -53,7 +53,7 @@ internal fun PulseFeedComponentsPreviewContent(filter: PulseFeedFilter) {
     ) {
         PulseFeedHeader(
             title = pulseFeedStringResource(R.string.pulse_feed_matched_title),
-            subtitle = pulseFeedStringResource(R.string.pulse_feed_matched_description)
+            description = pulseFeedStringResource(R.string.pulse_feed_matched_description)
         )
         // The highlighted filter stays fixed by the argument, because taps here do nothing.
         PulseFeedFilterStrip(
