@@ -102,7 +102,7 @@ private fun SourceComponentsPreviewContent(
                 checked = true,
                 enabled = true,
                 onCheckedChange = {},
-                contentDescription = "On",
+                contentDescription = switchLabel,
             )
         }
     }
