@@ -9,6 +9,7 @@ import com.app.pulsing.feature.settings.domain.repository.SettingsResult
 import com.app.pulsing.feature.settings.domain.repository.SupportCodeRepository
 import java.time.Duration
 import java.time.Instant
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ class ContactViewModel(
 ) : ViewModel() {
     private val mutableUiState = MutableStateFlow(ContactUiState())
     val uiState: StateFlow<ContactUiState> = mutableUiState.asStateFlow()
+    private var issueJob: Job? = null
     init {
         // Starts a code request as soon as the ViewModel is created.
         issue()
@@ -29,8 +31,9 @@ class ContactViewModel(
 
     fun issue() {
         // Resetting drops the old code, so its countdown loop exits at its next check.
+        issueJob?.cancel()
         mutableUiState.value = ContactUiState()
-        viewModelScope.launch {
+        issueJob = viewModelScope.launch {
             when (val result = repository.issue(language)) {
                 is SettingsResult.Success -> {
                     mutableUiState.value = ContactUiState(
