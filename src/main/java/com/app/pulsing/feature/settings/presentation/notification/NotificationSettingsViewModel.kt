@@ -43,6 +43,7 @@ class NotificationSettingsViewModel(
                         it.copy(
                             loading = false,
                             failed = true,
+                            changing = null,
                         )
                     }
                 }
@@ -79,9 +80,10 @@ class NotificationSettingsViewModel(
                     }
                 }
                 is SettingsResult.Failure -> {
-                    // On a conflict the server state is reloaded instead of restoring `current`,
+                    // On a conflict `current` shows only until the server state is reloaded,
                     // since the snapshot itself may be stale.
                     if (result.kind == SettingsFailureKind.Conflict) {
+                        mutableUiState.update { it.copy(settings = current) }
                         load()
                     } else {
                         mutableUiState.update {
