@@ -43,7 +43,7 @@ import com.app.pulsing.core.designsystem.dialog.PulsingDialogIcons
 @Composable
 fun PulsingProfileImageViewer(
     imagePath: String?,
-    imageCacheKey: String?,
+    contentDescription: String?,
     backContentDescription: String,
     onDismiss: () -> Unit
 ) {
@@ -55,7 +55,7 @@ fun PulsingProfileImageViewer(
     ) {
         PulsingProfileImageViewerContent(
             imagePath = imagePath,
-            imageCacheKey = imageCacheKey,
+            contentDescription = contentDescription,
             backContentDescription = backContentDescription,
             onDismiss = onDismiss
         )
@@ -65,7 +65,7 @@ fun PulsingProfileImageViewer(
 @Composable
 fun PulsingProfileImageViewerContent(
     imagePath: String?,
-    imageCacheKey: String?,
+    contentDescription: String?,
     backContentDescription: String,
     onDismiss: () -> Unit
 ) {
@@ -112,7 +112,7 @@ fun PulsingProfileImageViewerContent(
         )
         PulsingRemoteImage(
             imagePath,
-            imageCacheKey,
+            contentDescription,
             Modifier
                 .align(Alignment.Center)
                 .fillMaxSize()

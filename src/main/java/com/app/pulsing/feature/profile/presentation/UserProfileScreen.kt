@@ -96,7 +96,7 @@ fun UserProfileRoute(
     avatarUrl?.let { url ->
         PulsingProfileImageViewer(
             imagePath = url,
-            imageCacheKey = url,
+            contentDescription = url,
             backContentDescription = copy.back,
             onDismiss = { avatarUrl = null },
         )

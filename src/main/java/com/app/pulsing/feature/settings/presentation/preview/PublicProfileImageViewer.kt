@@ -18,7 +18,7 @@ fun PublicProfileImageViewer(
 ) {
     PulsingProfileImageViewer(
         imagePath = imageUrl,
-        imageCacheKey = imageUrl,
+        contentDescription = contentDescription,
         backContentDescription = profileSettingsStringResource(R.string.settings_back),
         onDismiss = onDismiss,
     )
@@ -30,10 +30,10 @@ fun PublicProfileImageViewerContent(
     contentDescription: String?,
     onDismiss: () -> Unit,
 ) {
-    // Same arguments as the wrapper above; only the close label is supplied here.
+    // Same arguments as the wrapper above; the image description and close label are supplied here.
     PulsingProfileImageViewerContent(
         imagePath = imageUrl,
-        imageCacheKey = imageUrl,
+        contentDescription = contentDescription,
         backContentDescription = profileSettingsStringResource(R.string.settings_back),
         onDismiss = onDismiss,
     )
