@@ -98,7 +98,7 @@ private fun EmptyPersianPreview() {
         // in.
         PublicProfilePreviewContent(
             state = PublicProfilePreviewUiState(),
-            language = AppLanguage.English,
+            language = AppLanguage.Persian,
             onLoadMore = {},
             onAvatarClick = {},
         )
