@@ -22,9 +22,9 @@ class PublicProfilePreviewViewModel(
 
     fun loadMore() {
         val current = mutableUiState.value
-        // Only loadingMore is checked here; a null nextCursor means the last page was reached, so
-        // nothing is requested.
-        if (!current.loadingMore && current.nextCursor != null) request(current.nextCursor)
+        // Nothing is requested while any page is loading; a null nextCursor means the last page was
+        // reached, so nothing is requested.
+        if (!current.loading && !current.loadingMore && current.nextCursor != null) request(current.nextCursor)
     }
 
     // A null cursor loads the first page and replaces the list; otherwise the page is appended.
