@@ -29,9 +29,10 @@ fun ProfileSettingsRoute(
     onAbout: () -> Unit = {},
     onContact: () -> Unit = {},
 ) {
-    // The factory runs only when no view model exists yet for this owner, so a later language,
+    // The factory runs only when no view model exists yet for this owner and language, so a later
     // logout or onLoggedOut passed here does not reach an already created instance.
     val viewModel = viewModel<ProfileSettingsViewModel>(
+        key = "profile-settings-${language.languageTag}",
         factory = ProfileSettingsViewModel.factory(
             language = language,
             logout = logout,
@@ -47,10 +48,9 @@ fun ProfileSettingsRoute(
         notificationAccessEnabled = systemNotificationsEnabled,
     )
     // Back is ignored while logging out, so the screen cannot be left before the logout finishes.
-    BackHandler(enabled = !uiState.loggingOut, onBack = onBack)
+    BackHandler(enabled = true) { if (!uiState.loggingOut) onBack() }
 
-    // Strings follow the current language parameter, which can differ from the one the view model
-    // was created with.
+    // Strings follow the current language parameter.
     ProfileSettingsStringsProvider(language = language) {
         ProfileSettingsScreen(
             state = uiState,
