@@ -295,7 +295,7 @@ internal class VerificationViewModel(
         // An offer marked unavailable, including one without a store price on CafeBazaar, cannot
         // start a payment.
         if (!offer.available) return
-        runPaymentAction {
+        runPaymentAction(onFinished = { drainPaymentReturn() }) {
             paymentCoordinator.startOrResume(language)
         }
     }
@@ -309,7 +309,7 @@ internal class VerificationViewModel(
 
     private fun drainPaymentReturn() {
         // A return is deferred while any request is submitting. It stays pending until
-        // launchRequest or the recovery's onFinished calls this again.
+        // launchRequest or a payment action's onFinished calls this again.
         if (!paymentReturnPending || state.value.submitting) return
         paymentReturnPending = false
         paymentReturnRecoveryInFlight = true
@@ -341,6 +341,7 @@ internal class VerificationViewModel(
             )
         }
         viewModelScope.launch {
+            var handled = false
             try {
                 val result = request()
                 if (reconcileVerificationAfterResult) {
@@ -348,10 +349,12 @@ internal class VerificationViewModel(
                 } else {
                     handlePaymentResult(result)
                 }
+                handled = true
             } finally {
-                // This runs even if the request throws, so the lock is always released. onFinished
-                // runs after it, so a chained drain sees submitting = false.
-                mutableState.update { it.copy(submitting = false) }
+                // If the request or its handler throws, the lock is released here. Otherwise every
+                // result path has already released it, and a refresh started after Completed keeps
+                // holding it. onFinished runs last, so a chained drain sees the current lock.
+                if (!handled) mutableState.update { it.copy(submitting = false) }
                 onFinished()
             }
         }
@@ -384,7 +387,7 @@ internal class VerificationViewModel(
     private fun handlePaymentResult(result: VerificationPaymentResult) = when (result) {
         VerificationPaymentResult.Completed -> {
             // submitting must be cleared before refresh(), because launchRequest returns at once
-            // while submitting is true. The finally block in runPaymentAction only clears it after
+            // while submitting is true. The finally block in runPaymentAction leaves it alone once
             // this handler returns.
             mutableState.update { it.copy(submitting = false) }
             refresh()
