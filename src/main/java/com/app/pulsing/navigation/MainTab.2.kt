@@ -225,6 +225,7 @@ class MainTabNavigator {
 
     private fun syncCurrentDestination() {
         val current = currentDestination ?: return
+        selectedTab = current.tab
         currentRoute = current.route
         currentDestinationKey = current.entryId
     }
