@@ -47,6 +47,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 import org.json.JSONObject
 
@@ -257,7 +258,7 @@ class NotificationRealtimeCoordinator(
 
     override fun localChatMutationCommitted() {
         // The revision is bumped at once on the caller's thread, ahead of the queued reconcile.
-        _localChatMutationRevision.value += 1L
+        _localChatMutationRevision.update { it + 1L }
         scope.launch { emitChatReconcile(ChatReconciliationReason.LocalMutation) }
     }
 
@@ -266,9 +267,8 @@ class NotificationRealtimeCoordinator(
     }
 
     override fun stopForTerminalAuth() {
-        // UNDISPATCHED starts stopTerminal in the caller until its first suspension, instead of
-        // waiting for the dispatcher.
-        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+        // stopTerminal runs on the dispatcher, one at a time with the other state changes.
+        scope.launch {
             stopTerminal(clearCredentials = false, event = null)
         }
     }
