@@ -33,6 +33,7 @@ fun PulsingCatalogImageIcon(
     // The producer reruns whenever url changes; a blank or null url settles on Unavailable without
     // any network call.
     val imageState = produceState<CatalogImageState>(initialValue = CatalogImageState.Loading, url) {
+        value = CatalogImageState.Loading
         if (url.isNullOrBlank()) {
             value = CatalogImageState.Unavailable
             return@produceState

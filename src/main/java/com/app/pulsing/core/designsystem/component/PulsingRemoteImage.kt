@@ -40,7 +40,9 @@ fun PulsingRemoteImage(
         initialValue = url?.let { PulsingRemoteImageCache.get(it) },
         key1 = url,
     ) {
-        // A missing or blank url resets the image to the placeholder
+        // A missing or blank url resets the image to the placeholder, and a new url shows it until
+        // its image is loaded.
+        value = null
         val normalizedUrl = url?.takeIf { it.isNotBlank() }
         value = normalizedUrl?.let { PulsingRemoteImageCache.getOrLoad(it) }
     }

@@ -232,6 +232,7 @@ private fun VerifiedBusinessAvatar(
         initialValue = PulseGoalIconState.Loading,
         profileImageUrl,
     ) {
+        value = PulseGoalIconState.Loading
         val url = profileImageUrl
         // A null URL goes straight to the placeholder without touching the cache or the loader.
         if (url == null) {

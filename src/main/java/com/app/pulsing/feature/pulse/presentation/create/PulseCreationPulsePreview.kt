@@ -453,6 +453,7 @@ private fun PulsePreviewAvatar(
     // Keyed on imageUrl, so a new URL restarts the load and the previous bitmap is reset to null
     // until it finishes.
     val bitmap by produceState<ImageBitmap?>(initialValue = null, key1 = imageUrl) {
+        value = null
         // A null or blank URL clears the bitmap so the placeholder icon shows.
         val url = imageUrl?.takeUnless { it.isBlank() } ?: run {
             value = null
