@@ -28,10 +28,10 @@ internal object ComposableSingletonsDiscoveryEntrance {
     }
 
     val lambda2: @Composable (() -> Unit) = @Composable {
-        // Index 0 with a 1ms delay keeps the entrance delay as short as possible.
+        // Index 0 starts the entrance without a stagger.
         DiscoveryEntrance(
             index = 0,
-            delayMillis = 1L,
+            resetKey = 1L,
             content = lambda1,
         )
     }
@@ -50,7 +50,7 @@ internal object ComposableSingletonsDiscoveryEntrance {
     val lambda4: @Composable (() -> Unit) = @Composable {
         DiscoveryEntrance(
             index = 0,
-            delayMillis = 1L,
+            resetKey = 1L,
             content = lambda3,
         )
     }

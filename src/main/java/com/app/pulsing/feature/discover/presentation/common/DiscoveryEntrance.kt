@@ -12,29 +12,29 @@ import com.app.pulsing.core.designsystem.component.pulsingRowEntrance
 
 /**
  * Wraps content in a Box so the entrance modifier applies to the whole slot as one unit. index and
- * delayMillis pass to pulsingRowEntrance unchanged.
+ * resetKey pass to pulsingRowEntrance unchanged; a new resetKey plays the entrance again.
  */
 @Composable
 fun DiscoveryEntrance(
     index: Int,
-    delayMillis: Long,
+    resetKey: Long,
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit,
 ) {
-    Box(modifier = modifier.pulsingRowEntrance(index = index, resetKey = delayMillis)) {
+    Box(modifier = modifier.pulsingRowEntrance(index = index, resetKey = resetKey)) {
         content()
     }
 }
 
 /**
- * Both previews use a 120 ms delay but different indexes (0 and 1), one Persian in light theme and
- * one English in dark.
+ * Both previews use the same reset key but different indexes (0 and 1), one Persian in light theme
+ * and one English in dark.
  */
 @Preview(name = "Discover Entrance FA", heightDp = 520, widthDp = 390)
 @Composable
 private fun DiscoveryEntranceFaPreview() {
     DiscoveryPreview(language = AppLanguage.Persian, darkTheme = false) {
-        DiscoveryEntrance(index = 0, delayMillis = 120L) {
+        DiscoveryEntrance(index = 0, resetKey = 120L) {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 Text("ورود مرحله‌ای")
             }
@@ -46,7 +46,7 @@ private fun DiscoveryEntranceFaPreview() {
 @Composable
 private fun DiscoveryEntranceEnPreview() {
     DiscoveryPreview(language = AppLanguage.English, darkTheme = true) {
-        DiscoveryEntrance(index = 1, delayMillis = 120L) {
+        DiscoveryEntrance(index = 1, resetKey = 120L) {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 Text("Staged entrance")
             }

@@ -159,7 +159,7 @@ private fun DiscoveryDetailContent(
     Column {
         // Header, popular path and map action take entrance indices 0, 1 and 2. The goal path rows
         // below start again at 0, so the first row shares index 0 with the header.
-        DiscoveryEntrance(index = 0, delayMillis = displayRevision) {
+        DiscoveryEntrance(index = 0, resetKey = displayRevision) {
             DiscoveryDetailHeader(detail = detail)
         }
 
@@ -169,7 +169,7 @@ private fun DiscoveryDetailContent(
         ) {
             // With no popular path this block is skipped, and the map action keeps index 2.
             detail.mostPopularGoalPath?.let { popularPath ->
-                DiscoveryEntrance(index = 1, delayMillis = displayRevision) {
+                DiscoveryEntrance(index = 1, resetKey = displayRevision) {
                     DiscoveryPopularGoalPath(
                         path = popularPath,
                         onClick = {
@@ -178,7 +178,7 @@ private fun DiscoveryDetailContent(
                     )
                 }
             }
-            DiscoveryEntrance(index = 2, delayMillis = displayRevision) {
+            DiscoveryEntrance(index = 2, resetKey = displayRevision) {
                 // enabled and the description both follow mapAvailable, so a disabled action shows
                 // the empty text. The onClick lambda is still built either way.
                 DiscoveryMapAction(
@@ -358,7 +358,7 @@ private fun DiscoveryGoalPaths(
         } else {
             // Every row gets its own entrance index from its list position, starting at 0.
             detail.goalPaths.forEachIndexed { index, row ->
-                DiscoveryEntrance(index = index, delayMillis = displayRevision) {
+                DiscoveryEntrance(index = index, resetKey = displayRevision) {
                     // Every row uses the root category for its icon, not the row's own goal path,
                     // so all rows show the same icon.
                     DiscoveryGoalPathRow(

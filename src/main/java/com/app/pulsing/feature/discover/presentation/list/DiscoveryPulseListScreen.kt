@@ -153,7 +153,7 @@ fun DiscoveryPulseListScreen(
                 item(key = "pulse-list-heading") {
                     DiscoveryEntrance(
                         index = 0,
-                        delayMillis = 0L,
+                        resetKey = 0L,
                         modifier = Modifier.padding(horizontal = 24.dp),
                     ) {
                         DiscoveryPulseListHeading(
@@ -166,7 +166,7 @@ fun DiscoveryPulseListScreen(
                 item(key = "pulse-list-map") {
                     DiscoveryEntrance(
                         index = 1,
-                        delayMillis = 0L,
+                        resetKey = 0L,
                         modifier = Modifier
                             .padding(horizontal = 24.dp)
                             .padding(top = 22.dp),

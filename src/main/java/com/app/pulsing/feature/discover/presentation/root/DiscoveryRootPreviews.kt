@@ -109,13 +109,13 @@ private fun DiscoveryRootSectionPreview(
             if (isTrendsSection) {
                 DiscoveryTrendsContent(
                     trends = DiscoveryPreviewFixtures.trends(language),
-                    entranceDelay = 1L,
+                    entranceResetKey = 1L,
                     onOpenGoalPath = {},
                 )
             } else {
                 DiscoveryGoalsContent(
                     goals = DiscoveryPreviewFixtures.goals(language),
-                    entranceDelay = 1L,
+                    entranceResetKey = 1L,
                     onOpenGoal = {},
                 )
             }

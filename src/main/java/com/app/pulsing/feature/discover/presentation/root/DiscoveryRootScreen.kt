@@ -174,7 +174,7 @@ private fun DiscoveryRootStateContent(
             if (trends != null) {
                 DiscoveryTrendsContent(
                     trends = trends,
-                    entranceDelay = state.displayRevision,
+                    entranceResetKey = state.displayRevision,
                     onOpenGoalPath = onOpenGoalPath,
                 )
             } else {
@@ -190,7 +190,7 @@ private fun DiscoveryRootStateContent(
             if (goals != null) {
                 DiscoveryGoalsContent(
                     goals = goals,
-                    entranceDelay = state.displayRevision,
+                    entranceResetKey = state.displayRevision,
                     onOpenGoal = onOpenGoal,
                 )
             } else {

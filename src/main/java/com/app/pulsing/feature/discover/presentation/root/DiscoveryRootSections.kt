@@ -53,7 +53,7 @@ import com.app.pulsing.feature.discover.presentation.common.discoveryRowDescript
 @Composable
 fun DiscoveryTrendsContent(
     trends: DiscoveryTrends,
-    entranceDelay: Long,
+    entranceResetKey: Long,
     onOpenGoalPath: (DiscoveryGoalPathDestination) -> Unit,
 ) {
     // This is checked across all three sections, so the empty state appears only when every
@@ -68,21 +68,21 @@ fun DiscoveryTrendsContent(
         if (trends.popularOverall.isNotEmpty()) {
             DiscoveryOverallTrends(
                 trends = trends.popularOverall,
-                entranceDelay = entranceDelay,
+                entranceResetKey = entranceResetKey,
                 onOpenGoalPath = onOpenGoalPath
             )
         }
         if (trends.popularToday.items.isNotEmpty()) {
             DiscoveryTodayTrends(
                 trends = trends.popularToday.items,
-                entranceDelay = entranceDelay,
+                entranceResetKey = entranceResetKey,
                 onOpenGoalPath = onOpenGoalPath
             )
         }
         if (trends.recommendations.isNotEmpty()) {
             DiscoveryRecommendations(
                 recommendations = trends.recommendations,
-                entranceDelay = entranceDelay,
+                entranceResetKey = entranceResetKey,
                 onOpenGoalPath = onOpenGoalPath
             )
         }
@@ -98,7 +98,7 @@ fun DiscoveryTrendsContent(
 @Composable
 private fun DiscoveryOverallTrends(
     trends: List<DiscoveryTrend>,
-    entranceDelay: Long,
+    entranceResetKey: Long,
     onOpenGoalPath: (DiscoveryGoalPathDestination) -> Unit,
 ) {
     Column(
@@ -113,7 +113,7 @@ private fun DiscoveryOverallTrends(
         // When the list is empty, the header still shows with no cards. The top trend takes
         // entrance index 0, and the grid continues from 1.
         trends.firstOrNull()?.let { top ->
-            DiscoveryEntrance(0, entranceDelay) {
+            DiscoveryEntrance(0, entranceResetKey) {
                 DiscoveryTopTrend(trend = top, onClick = { onOpenGoalPath(top.destination()) })
             }
         }
@@ -132,7 +132,7 @@ private fun DiscoveryOverallTrends(
                 rowTrends.forEachIndexed { columnIndex, trend ->
                     DiscoveryEntrance(
                         index = rowIndex * 2 + columnIndex + 1,
-                        delayMillis = entranceDelay,
+                        resetKey = entranceResetKey,
                         modifier = Modifier.weight(1f)
                     ) {
                         DiscoveryCompactTrend(trend = trend, onClick = { onOpenGoalPath(trend.destination()) })
@@ -264,7 +264,7 @@ private fun DiscoveryCompactTrend(
 @Composable
 private fun DiscoveryTodayTrends(
     trends: List<DiscoveryTrend>,
-    entranceDelay: Long,
+    entranceResetKey: Long,
     onOpenGoalPath: (DiscoveryGoalPathDestination) -> Unit,
 ) {
     Column(
@@ -276,10 +276,10 @@ private fun DiscoveryTodayTrends(
             title = discoveryStringResource(R.string.discover_trends_today_title),
             description = discoveryStringResource(R.string.discover_trends_today_description)
         )
-        // Entrance indices restart at 0 in every section with the same base delay, so sections do
+        // Entrance indices restart at 0 in every section with the same reset key, so sections do
         // not continue one another's sequence.
         trends.forEachIndexed { index, trend ->
-            DiscoveryEntrance(index, entranceDelay) {
+            DiscoveryEntrance(index, entranceResetKey) {
                 DiscoveryTodayRow(
                     trend = trend,
                     messageResource = todayTrendMessageResource(index),
@@ -339,7 +339,7 @@ private fun DiscoveryTodayRow(
 @Composable
 private fun DiscoveryRecommendations(
     recommendations: List<DiscoveryRecommendation>,
-    entranceDelay: Long,
+    entranceResetKey: Long,
     onOpenGoalPath: (DiscoveryGoalPathDestination) -> Unit,
 ) {
     Column(
@@ -353,7 +353,7 @@ private fun DiscoveryRecommendations(
         )
         // This restarts at index 0 just like the today section.
         recommendations.forEachIndexed { index, recommendation ->
-            DiscoveryEntrance(index, entranceDelay) {
+            DiscoveryEntrance(index, entranceResetKey) {
                 DiscoveryRecommendationRow(
                     recommendation = recommendation,
                     onClick = { onOpenGoalPath(recommendation.destination()) }
@@ -410,7 +410,7 @@ private fun DiscoveryRecommendationRow(
 @Composable
 fun DiscoveryGoalsContent(
     goals: DiscoveryGoals,
-    entranceDelay: Long,
+    entranceResetKey: Long,
     onOpenGoal: (DiscoveryRootDestination) -> Unit,
 ) {
     Column(
@@ -431,7 +431,7 @@ fun DiscoveryGoalsContent(
         } else {
             // Index 0 starts the sequence here as well.
             goals.items.forEachIndexed { index, goal ->
-                DiscoveryEntrance(index, entranceDelay) {
+                DiscoveryEntrance(index, entranceResetKey) {
                     DiscoveryGoalRow(
                         goal = goal,
                         onClick = { onOpenGoal(DiscoveryRootDestination(goal.root.id, goal.root.title)) }
