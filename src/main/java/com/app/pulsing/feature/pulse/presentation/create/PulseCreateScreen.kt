@@ -68,7 +68,7 @@ private val PulseSelectionEasing = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1f)
 @Composable
 fun PulseCreateScreen(
     state: PulseCreateUiState,
-    currentLocationText: String = "",
+    profileName: String = "",
     resolvingLocationText: String? = null,
     hasActivePaidPlan: Boolean = true,
     onDismissUpgrade: () -> Unit = {},
@@ -204,7 +204,7 @@ fun PulseCreateScreen(
                         // showSurface is always true here, so only hasActivePaidPlan varies the
                         // upgrade surface.
                         PulseBusinessAccessContent(
-                            profileName = currentLocationText,
+                            profileName = profileName,
                             profileImageUrl = resolvingLocationText,
                             contract = PulsingSubscriptionUpgradeSurfaceContract.resolve(
                                 showSurface = true,
@@ -216,7 +216,7 @@ fun PulseCreateScreen(
                     }
                     PulseCreateStep.Creation -> PulseCreationContent(
                         state = state.creation,
-                        profileName = currentLocationText,
+                        profileName = profileName,
                         profileDetail = resolvingLocationText,
                         onAction = onAction,
                         showSubscription = hasActivePaidPlan,
