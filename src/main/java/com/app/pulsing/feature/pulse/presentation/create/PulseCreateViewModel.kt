@@ -223,14 +223,13 @@ internal class PulseCreateViewModel(
             )
         }
         viewModelScope.launch {
-            val loadedCategoryId = leafId
             // A result is dropped if another leaf was selected in the meantime; the creation
             // state then leaves Loading, so Continue works for the new leaf.
-            when (val result = currentRepository.fetchForm(loadedCategoryId, language)) {
-                is PulseCreationResult.Success -> showCreationForm(result.value, loadedCategoryId)
+            when (val result = currentRepository.fetchForm(leafId, language)) {
+                is PulseCreationResult.Success -> showCreationForm(result.value, leafId)
                 is PulseCreationResult.Failure ->
                     mutableUiState.update { current ->
-                        if (current.selectedLeafId != loadedCategoryId) {
+                        if (current.selectedLeafId != leafId) {
                             current.copy(creation = PulseCreationUiState(accessPolicy = accessPolicy))
                         } else current.copy(
                             creation = current.creation.copy(
