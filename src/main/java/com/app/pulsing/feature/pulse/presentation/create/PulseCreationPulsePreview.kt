@@ -454,11 +454,8 @@ private fun PulsePreviewAvatar(
     // until it finishes.
     val bitmap by produceState<ImageBitmap?>(initialValue = null, key1 = imageUrl) {
         value = null
-        // A null or blank URL clears the bitmap so the placeholder icon shows.
-        val url = imageUrl?.takeUnless { it.isBlank() } ?: run {
-            value = null
-            return@produceState
-        }
+        // A null or blank URL keeps the cleared bitmap, so the placeholder icon shows.
+        val url = imageUrl?.takeUnless { it.isBlank() } ?: return@produceState
         // The cache is checked before loading. Only non-null results are stored, so a failed load
         // is attempted again the next time this URL is used.
         value = imageCache[url] ?: loadBitmap(url)?.also { imageCache[url] = it }
