@@ -5,6 +5,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
+private val MaterialTypography = Typography()
+
 /**
  * The display styles and headlineLarge/Medium set only the font family, so their size, weight and
  * line height come from the Material3 defaults. The remaining styles use tall line heights:
@@ -12,11 +14,11 @@ import androidx.compose.ui.unit.sp
  * on 36sp is 1.5x. labelLarge matches titleSmall at 14sp SemiBold on 22sp.
  */
 val PulsingTypography = Typography(
-    displayLarge = Typography().displayLarge.copy(fontFamily = PulsingFontFamilies.persian),
-    displayMedium = Typography().displayMedium.copy(fontFamily = PulsingFontFamilies.persian),
-    displaySmall = Typography().displaySmall.copy(fontFamily = PulsingFontFamilies.persian),
-    headlineLarge = Typography().headlineLarge.copy(fontFamily = PulsingFontFamilies.persian),
-    headlineMedium = Typography().headlineMedium.copy(fontFamily = PulsingFontFamilies.persian),
+    displayLarge = MaterialTypography.displayLarge.copy(fontFamily = PulsingFontFamilies.persian),
+    displayMedium = MaterialTypography.displayMedium.copy(fontFamily = PulsingFontFamilies.persian),
+    displaySmall = MaterialTypography.displaySmall.copy(fontFamily = PulsingFontFamilies.persian),
+    headlineLarge = MaterialTypography.headlineLarge.copy(fontFamily = PulsingFontFamilies.persian),
+    headlineMedium = MaterialTypography.headlineMedium.copy(fontFamily = PulsingFontFamilies.persian),
     headlineSmall = TextStyle(
         fontWeight = FontWeight.SemiBold,
         fontSize = 24.sp,
