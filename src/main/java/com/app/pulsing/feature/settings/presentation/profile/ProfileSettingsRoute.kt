@@ -48,7 +48,7 @@ fun ProfileSettingsRoute(
         notificationAccessEnabled = systemNotificationsEnabled,
     )
     // Back is ignored while logging out, so the screen cannot be left before the logout finishes.
-    BackHandler(enabled = true) { if (!uiState.loggingOut) onBack() }
+    BackHandler { if (!uiState.loggingOut) onBack() }
 
     // Strings follow the current language parameter.
     ProfileSettingsStringsProvider(language = language) {
