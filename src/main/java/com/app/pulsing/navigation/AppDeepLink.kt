@@ -40,12 +40,12 @@ internal sealed interface AppDeepLink {
 
                 normalized.isEmpty() || normalized == listOf("home") -> Home
                 normalized == listOf("notifications") || normalized == listOf("app", "notifications") -> Notifications
-                normalized.matchesIdRoute("pulse", "pulses") -> Pulse(normalized.last())
-                normalized.matchesIdRoute("profile", "profiles") -> PublicProfile(normalized.last())
+                normalized.matchesIdRoute("pulse", "pulses") -> Pulse(routeComponents.last())
+                normalized.matchesIdRoute("profile", "profiles") -> PublicProfile(routeComponents.last())
                 normalized.size == 3 && normalized.first() == "app" && normalized[1] == "pulse" ->
-                    Pulse(normalized.last())
+                    Pulse(routeComponents.last())
                 normalized.size == 3 && normalized.first() == "app" && normalized[1] == "profile" ->
-                    PublicProfile(normalized.last())
+                    PublicProfile(routeComponents.last())
                 else -> null
             }
         }

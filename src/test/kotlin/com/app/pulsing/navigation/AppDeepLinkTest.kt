@@ -14,7 +14,7 @@ class AppDeepLinkTest {
     fun customSchemeRoutesUseTheHostAsFirstSegment() {
         assertEquals(AppDeepLink.Home, parse("pulsing://home"))
         assertEquals(AppDeepLink.Notifications, parse("pulsing://app/notifications"))
-        assertEquals(AppDeepLink.Pulse("p1"), parse("pulsing://pulses/P1"))
+        assertEquals(AppDeepLink.Pulse("P1"), parse("pulsing://Pulses/P1"))
         assertEquals(AppDeepLink.PublicProfile("u9"), parse("pulsing://app/profile/u9"))
         assertEquals(AppDeepLink.PaymentReturn("pur 1", "paid"), parse("pulsing://app?purchaseId=pur%201&status=paid"))
     }
