@@ -82,6 +82,6 @@ internal fun decodeConnectError(raw: Any?): RealtimeConnectError {
 }
 
 private fun untrustedConnectError(): RealtimeConnectError =
-    RealtimeConnectError(code = "service_unavailable", retryable = true)
+    RealtimeConnectError(code = "service_unavailable", retryable = true, isContractEnvelopeValid = false)
 
 internal fun Array<Any?>.jsonObject(): JSONObject? = firstOrNull() as? JSONObject
