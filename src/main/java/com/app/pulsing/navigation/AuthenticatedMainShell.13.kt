@@ -234,7 +234,7 @@ private fun AuthenticatedTabs(
             },
             label = "TabPushNavigation",
         ) { target ->
-            tabSaveableStateHolder.SaveableStateProvider(key = target.tab.saveableStateKey) {
+            tabSaveableStateHolder.SaveableStateProvider(key = target.destination?.saveableStateKey() ?: "root_${target.tab.key}") {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
