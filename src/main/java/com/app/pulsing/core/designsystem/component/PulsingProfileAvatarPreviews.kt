@@ -20,7 +20,7 @@ private fun PulsingProfileAvatarPreview() {
     val dark = inspecting &&
         (LocalConfiguration.current.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     PulsingTheme(
-        appLanguage = if (dark) AppLanguage.English else AppLanguage.Persian,
+        language = if (dark) AppLanguage.English else AppLanguage.Persian,
         themeMode = if (dark) ThemeMode.Dark else ThemeMode.Light,
     ) {
         PulseFeedAvatar(tier = PulsingProfileTier.WeeklyPlus)

@@ -89,7 +89,7 @@ private fun pickerCopy(hasCurrentImage: Boolean, canReplace: Boolean = false): P
 @Composable
 private fun ProfileImagePickerPersianLightPreview() {
     PulsingTheme(AppLanguage.Persian, ThemeMode.Light) {
-        PulsingProfileImagePickerSheet(copy = pickerCopy(persian = true), onAction = {})
+        PulsingProfileImagePickerSheet(copy = pickerSheetCopy(persian = true), onAction = {})
     }
 }
 
@@ -99,7 +99,7 @@ private fun ProfileImageCropEnglishDarkPreview() {
         // Zoom and offsets are fixed nonzero values and every callback is a no-op, so the preview
         // shows one static crop state.
         PulsingProfileImageCropMockScreen(
-            copy = pickerCopy(persian = false),
+            copy = pickerSheetCopy(persian = false),
             noticeText = "Choose a square part of the image.",
             zoom = 1.8f,
             offsetX = 24f,
@@ -117,7 +117,7 @@ private fun ProfileImageCropEnglishDarkPreview() {
 private fun ProfileImagePickerDeletePersianLightPreview() {
     PulsingTheme(AppLanguage.Persian, ThemeMode.Light) {
         PulsingProfileImagePickerSheet(
-            copy = pickerCopy(persian = true, canDelete = true),
+            copy = pickerSheetCopy(persian = true, canDelete = true),
             onAction = {}
         )
     }
@@ -127,7 +127,7 @@ private fun ProfileImagePickerDeletePersianLightPreview() {
 private fun ProfileImagePickerDeleteEnglishDarkPreview() {
     PulsingTheme(AppLanguage.English, ThemeMode.Dark) {
         PulsingProfileImagePickerSheet(
-            copy = pickerCopy(persian = false, canDelete = true),
+            copy = pickerSheetCopy(persian = false, canDelete = true),
             onAction = {}
         )
     }
@@ -137,7 +137,7 @@ private fun ProfileImagePickerDeleteEnglishDarkPreview() {
  * deleteLabel is null unless canDelete is true; that flag is the only difference between the plain
  * and delete sheet previews.
  */
-private fun pickerCopy(persian: Boolean, canDelete: Boolean = false): PulsingProfileImagePickerCopy {
+private fun pickerSheetCopy(persian: Boolean, canDelete: Boolean = false): PulsingProfileImagePickerCopy {
     return if (persian) PulsingProfileImagePickerCopy(
         title = "تصویر پروفایل",
         subtitle = "یک تصویر واضح برای پروفایلت انتخاب کن.",

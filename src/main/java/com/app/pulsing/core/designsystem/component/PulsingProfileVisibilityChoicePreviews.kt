@@ -63,7 +63,7 @@ private val PulsingProfileVisibilityChoiceLtrPreview: @Composable () -> Unit = {
 @Composable
 private fun PersianPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.Persian,
+        language = AppLanguage.Persian,
         themeMode = ThemeMode.Light,
     ) {
         // The rows sit 12 dp apart, and the 16 dp padding keeps their shapes clear of the preview
@@ -108,7 +108,7 @@ private fun PersianPreview() {
 @Composable
 private fun EnglishPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.English,
+        language = AppLanguage.English,
         themeMode = ThemeMode.Dark,
     ) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {

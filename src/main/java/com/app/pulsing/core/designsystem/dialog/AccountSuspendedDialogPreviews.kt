@@ -18,7 +18,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 @Composable
 private fun AccountSuspendedPersianLightPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.Persian,
+        language = AppLanguage.Persian,
         themeMode = ThemeMode.Light,
     ) {
         AccountSuspendedDialogPreviewContent(
@@ -36,7 +36,7 @@ private fun AccountSuspendedPersianLightPreview() {
 @Composable
 private fun AccountSuspendedEnglishDarkPreview() {
     PulsingTheme(
-        appLanguage = AppLanguage.English,
+        language = AppLanguage.English,
         themeMode = ThemeMode.Dark,
     ) {
         AccountSuspendedDialogPreviewContent(
@@ -76,13 +76,10 @@ private fun AccountSuspendedDialogPreviewContent(
         primaryActionContentColor = Color.White,
         onDismiss = {},
     ) {
-        // The badge slots get empty lambdas, so the preview shows no badge content.
         AccountSuspendedContent(
-            sectionTitle = contentTitle,
             message = contentMessage,
-            supportingText = contentSupport,
-            primaryBadge = {},
-            secondaryBadge = {},
+            telegramSupportLabel = "پشتیبانی تلگرام",
+            baleSupportLabel = "پشتیبانی در بله",
         )
     }
 }

@@ -3,7 +3,7 @@ package com.app.pulsing.core.designsystem.navigation
 import androidx.compose.runtime.Composable
 
 /**
- * Both previews build the bar from the same preview items and differ only in currentRoute, so one
+ * Both previews build the bar from the same preview items and differ only in selectedKey, so one
  * shows chat selected and the other pulse.
  */
 object `ComposableSingletons$PulsingMainNavigationBarKt` {
@@ -11,8 +11,8 @@ object `ComposableSingletons$PulsingMainNavigationBarKt` {
     val items = previewNavigationItems()
     PulsingMainNavigationBar(
       items = items,
-      currentRoute = "chat",
-      onDestinationClick = {},
+      selectedKey = "chat",
+      onSelect = {},
     )
   }
 
@@ -20,8 +20,8 @@ object `ComposableSingletons$PulsingMainNavigationBarKt` {
     val items = previewNavigationItems()
     PulsingMainNavigationBar(
       items = items,
-      currentRoute = "pulse",
-      onDestinationClick = {},
+      selectedKey = "pulse",
+      onSelect = {},
     )
   }
 }

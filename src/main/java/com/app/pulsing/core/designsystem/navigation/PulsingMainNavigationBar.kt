@@ -282,7 +282,7 @@ private fun PulsingMainNavigationBarEnglishPreview() = com.app.pulsing.core.desi
     )
 }
 
-private fun previewNavigationItems(): List<PulsingNavigationItem> = listOf(
+internal fun previewNavigationItems(): List<PulsingNavigationItem> = listOf(
     PulsingNavigationItem("discover", "کشف", PulsingDialogIcons.ShieldUpdate),
     PulsingNavigationItem("chat", "گفتگوها", PulsingDialogIcons.Gift, hasBadge = true),
     PulsingNavigationItem("pulse", "ساخت پالس", PulsingDialogIcons.Check),

@@ -37,7 +37,7 @@ internal object ComposableSingletons {
      * Supplies Persian strings to lambda778460133, so its labels render in that language.
      */
     internal val lambda_491920618 = @Composable {
-        ChatStringsProvider(appLanguage = AppLanguage.Persian, content = lambda778460133)
+        ChatStringsProvider(language = AppLanguage.Persian, content = lambda778460133)
     }
 
     /**
@@ -58,7 +58,7 @@ internal object ComposableSingletons {
     }
 
     internal val lambda_1140283930 = @Composable {
-        ChatStringsProvider(appLanguage = AppLanguage.English, content = lambda130096821)
+        ChatStringsProvider(language = AppLanguage.English, content = lambda130096821)
     }
 
     /**
@@ -73,7 +73,7 @@ internal object ComposableSingletons {
     }
 
     internal val lambda1623891058 = @Composable {
-        ChatStringsProvider(appLanguage = AppLanguage.Persian, content = lambda285031747)
+        ChatStringsProvider(language = AppLanguage.Persian, content = lambda285031747)
     }
 
     internal val lambda607898461 = @Composable {
@@ -84,6 +84,6 @@ internal object ComposableSingletons {
     }
 
     internal val lambda_2050176690 = @Composable {
-        ChatStringsProvider(appLanguage = AppLanguage.English, content = lambda607898461)
+        ChatStringsProvider(language = AppLanguage.English, content = lambda607898461)
     }
 }

@@ -38,7 +38,7 @@ private fun ActivityInfoPreview(
     isRtl: Boolean
 ) {
     PulsingTheme(
-        appLanguage = language,
+        language = language,
         themeMode = if (language == AppLanguage.Persian) ThemeMode.Light else ThemeMode.Dark
     ) {
         // The panel sits inside the provider so that activityProfileStringResource has strings to

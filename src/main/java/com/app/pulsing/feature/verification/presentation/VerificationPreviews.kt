@@ -40,7 +40,7 @@ import com.app.pulsing.feature.verification.domain.model.VerificationStatus
     locale = "fa"
 )
 @Preview(name = "Verification phone - English LTR", showBackground = true, locale = "en")
-private annotation class VerificationPreviews
+internal annotation class VerificationPreviews
 
 @VerificationPreviews
 @Composable

@@ -33,7 +33,7 @@ private fun PulseBusinessAccessDialogEnglishDarkPreview() =
     }
 
 @Composable
-private fun PulseBusinessAccessDialogPreviewContent() {
+internal fun PulseBusinessAccessDialogPreviewContent() {
     // TopStart follows layout direction, so under right-to-left the layout sits at the top-right.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         PulseBusinessAccessDialogLayout()

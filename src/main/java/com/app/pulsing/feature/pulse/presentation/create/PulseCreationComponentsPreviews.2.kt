@@ -33,7 +33,7 @@ private fun CreationComponentsEnglishPreview() {
 }
 
 @Composable
-private fun ComponentsPreviewContent() {
+internal fun ComponentsPreviewContent() {
     // Alignment.Start follows layout direction, so it flips under a right-to-left language.
     Column(
         verticalArrangement = Arrangement.Top,

@@ -21,7 +21,7 @@ import com.app.pulsing.core.designsystem.theme.PulsingTheme
 @Preview("Goal verify prompt - LTR dark", showBackground = true, locale = "en")
 @Composable private fun PulseGoalVerifyPromptDialogEnglishDarkPreview() = PulsingTheme(AppLanguage.English, ThemeMode.Dark) { PulseGoalVerifyPromptDialogPreviewContent() }
 @Composable
-private fun PulseGoalVerifyPromptDialogPreviewContent() {
+internal fun PulseGoalVerifyPromptDialogPreviewContent() {
     // TopStart follows layout direction, so the dialog sits top-left in LTR and top-right in RTL.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // Dismiss is a no-op because previews have no state to close.

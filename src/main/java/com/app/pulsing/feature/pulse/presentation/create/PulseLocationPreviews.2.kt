@@ -59,7 +59,7 @@ private fun LocationMethodEnglishPreview() {
 }
 
 @Composable
-private fun PreviewLocationPage(answers: PulseCreationAnswers,
+internal fun PreviewLocationPage(answers: PulseCreationAnswers,
     provinceCatalog: PulseProvinceCatalog? = null, cityCatalog: PulseCityCatalog? = null,
     query: String? = null) {
   // City search stays empty, idle and error-free, and every callback is a no-op, so the page

@@ -223,7 +223,7 @@ private fun HelpRow(
 }
 
 @Composable
-private fun PulseToneSwatch(tone: PulsingSubscriptionTone) {
+internal fun PulseToneSwatch(tone: PulsingSubscriptionTone) {
     val colors = pulsingPulseCardColors(tone)
     // This when has no else branch, so adding a tone fails to compile until it gets an icon here
     // and a size below.
@@ -256,7 +256,7 @@ private fun PulseToneSwatch(tone: PulsingSubscriptionTone) {
 }
 
 @Composable
-private fun VerificationSwatch(verified: Boolean) {
+internal fun VerificationSwatch(verified: Boolean) {
     // Matches the tone swatch footprint so the badge rows line up with the tone rows.
     Box(
         modifier = Modifier.size(width = 32.dp, height = 26.dp),

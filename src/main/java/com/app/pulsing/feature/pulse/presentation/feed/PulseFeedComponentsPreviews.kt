@@ -74,7 +74,7 @@ private fun PulseFeedComponentsPreviewTheme(
     content: @Composable () -> Unit
 ) {
     PulsingTheme(
-        appLanguage = language,
+        language = language,
         themeMode = themeMode
     ) {
         // The strings provider sits inside the theme and gets the same language, so both agree.

@@ -30,16 +30,16 @@ object PulseFeedPreviewData {
     val freePulse = pulse("pulse-free", PulsePublicationTier.Free, "گفت‌وگو درباره مسیر حرفه‌ای")
 
     val publicOwner = PulseOwnerProjection.Full(
-        userId = "owner-public",
+        id = "owner-public",
         username = "saman.karimi",
         visibility = PulseOwnerVisibility.Public,
         verification = PulseOwnerVerification(PulseVerificationLevel.LevelOne, PulseVerificationBadge.Blue),
         displayName = "سامان کریمی",
-        avatarUrl = null,
+        imageUrl = null,
     )
 
     val privateOwner = PulseOwnerProjection.PrivatePreview(
-        userId = "owner-private",
+        id = "owner-private",
         username = "mina.nouri",
         visibility = PulseOwnerVisibility.Private,
         verification = PulseOwnerVerification(PulseVerificationLevel.LevelTwo, PulseVerificationBadge.Gold),

@@ -14,14 +14,14 @@ import com.app.pulsing.feature.pulse.presentation.feed.PulseFeedStringsProvider
 private fun FriendPulsesPersianPreview() {
   // Theme, strings provider and screen all get the same language, so the whole preview stays in
   // one language.
-  PulsingTheme(appLanguage = AppLanguage.Persian, themeMode = ThemeMode.Light) {
+  PulsingTheme(language = AppLanguage.Persian, themeMode = ThemeMode.Light) {
     PulseFeedStringsProvider(language = AppLanguage.Persian) {
       // The callbacks do nothing, so taps in the preview have no effect.
       FriendPulsesScreen(
         language = AppLanguage.Persian,
         state = FriendPulsesUiState(posts = PulseFeedPreviewData.friends, isLoading = false),
         onAction = {},
-        onOpenComments = {}
+        onOpenProfile = {}
       )
     }
   }
@@ -30,13 +30,13 @@ private fun FriendPulsesPersianPreview() {
 @Preview(name = "Friend Pulses - Dark LTR", showBackground = true)
 @Composable
 private fun FriendPulsesEnglishDarkPreview() {
-  PulsingTheme(appLanguage = AppLanguage.English, themeMode = ThemeMode.Dark) {
+  PulsingTheme(language = AppLanguage.English, themeMode = ThemeMode.Dark) {
     PulseFeedStringsProvider(language = AppLanguage.English) {
       FriendPulsesScreen(
         language = AppLanguage.English,
         state = FriendPulsesUiState(isLoading = false),
         onAction = {},
-        onOpenComments = {}
+        onOpenProfile = {}
       )
     }
   }

@@ -50,7 +50,7 @@ fun PulseHomeEnglishDarkPreview() {
     }
 }
 
-private fun previewPulseExamplesPersian(): List<PulseHomeExample> = listOf(
+internal fun previewPulseExamplesPersian(): List<PulseHomeExample> = listOf(
     PulseHomeExample(
         title = "همراه دویدن",
         details = listOf("خانم", "مهارت دویدن", "امروز ساعت 8 صبح", "پارک ملت", "تنهایی"),
@@ -72,7 +72,7 @@ private fun previewPulseExamplesPersian(): List<PulseHomeExample> = listOf(
 /**
  * Keep in step with the Persian list so both previews show matching cards.
  */
-private fun previewPulseExamplesEnglish(): List<PulseHomeExample> = listOf(
+internal fun previewPulseExamplesEnglish(): List<PulseHomeExample> = listOf(
     PulseHomeExample(
         title = "Running partner",
         details = listOf("woman", "running skill", "today at 8 AM", "Mellat Park", "solo"),

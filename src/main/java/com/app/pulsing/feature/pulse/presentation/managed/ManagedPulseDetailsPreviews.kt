@@ -69,7 +69,7 @@ private fun ManagedPulseDetailsEnglishPreview() {
                             status = PulseStatus.Inactive,
                             updatedAt = "2026-08-18T10:00:00Z",
                         ),
-                    hasUpdateAction = true,
+                    english = true,
                 ),
                 totalPossibleCount = 8,
                 matches = emptyList(),

@@ -6,17 +6,16 @@ import com.app.pulsing.core.common.AppLanguage
 /** Compose preview-only composable lambdas for [ContactScreen] Persian / English layouts. */
 internal object ComposableSingletonsContactPreviews {
     /**
-     * Persian is previewed light and English dark, opposite to the first pair of about previews.
      * Every callback is a no-op, so tapping in the preview does nothing.
      */
     internal val contactPreviewPersian: @Composable () -> Unit = @Composable {
         ContactScreen(
             language = AppLanguage.Persian,
             state = sampleState(),
-            isDarkTheme = false,
-            onNavigateBack = {},
-            onMenuClick = {},
-            onSendContact = {},
+            englishTelegramSupportEnabled = false,
+            onBack = {},
+            onRetry = {},
+            onCopied = {},
         )
     }
 
@@ -24,10 +23,10 @@ internal object ComposableSingletonsContactPreviews {
         ContactScreen(
             language = AppLanguage.English,
             state = sampleState(),
-            isDarkTheme = true,
-            onNavigateBack = {},
-            onMenuClick = {},
-            onSendContact = {},
+            englishTelegramSupportEnabled = false,
+            onBack = {},
+            onRetry = {},
+            onCopied = {},
         )
     }
 }

@@ -39,7 +39,7 @@ private fun EnglishPreview() {
  * 840 seconds is 14 minutes, inside the 15-minute window between issuedAt and expiresAt; it stays
  * fixed because no ViewModel ticks it here.
  */
-private fun sampleState() = ContactUiState(
+internal fun sampleState() = ContactUiState(
     supportCode = SupportCode(
         code = "PLS-4827-AX",
         issuedAt = "2026-08-15T10:00:00Z",

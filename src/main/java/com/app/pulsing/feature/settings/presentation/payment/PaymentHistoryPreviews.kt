@@ -32,7 +32,7 @@ private fun EnglishPreview() = SettingsPreview(AppLanguage.English, ThemeMode.Da
  * One item with a partial refund, so the refund details are rendered. loading is set to false
  * because the state defaults to true.
  */
-private fun sampleState(): PaymentHistoryUiState = PaymentHistoryUiState(
+internal fun sampleState(): PaymentHistoryUiState = PaymentHistoryUiState(
     items = listOf(
         PaymentHistoryItem(
             id = "payment-1",

@@ -275,7 +275,7 @@ private fun SettingsMenuRow(
 }
 
 @Composable
-private fun NotificationAccessWarning() {
+internal fun NotificationAccessWarning() {
     Image(
         painter = painterResource(R.drawable.ic_settings_notification_warning),
         contentDescription = null,
@@ -301,7 +301,7 @@ private fun SettingsChevron(language: AppLanguage) {
 }
 
 @Composable
-private fun PulsingLogoIcon() {
+internal fun PulsingLogoIcon() {
     Image(
         painter = painterResource(com.app.pulsing.core.designsystem.R.drawable.pulsing_logo),
         contentDescription = profileSettingsStringResource(R.string.profile_settings_logo_description),

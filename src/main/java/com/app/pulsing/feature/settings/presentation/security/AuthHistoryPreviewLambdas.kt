@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import com.app.pulsing.core.common.AppLanguage
 
 /**
- * Both previews pass sampleState() and no-op callbacks, so they differ only in language.
+ * Both previews pass authHistorySampleState() and no-op callbacks, so they differ only in language.
  */
 internal object AuthHistoryPreviewLambdas {
-    val persianPreview: @Composable () -> Unit = { AuthHistoryScreen(AppLanguage.Persian, sampleState(), {}, {}, {}) }
-    val englishPreview: @Composable () -> Unit = { AuthHistoryScreen(AppLanguage.English, sampleState(), {}, {}, {}) }
+    val persianPreview: @Composable () -> Unit = { AuthHistoryScreen(AppLanguage.Persian, authHistorySampleState(), {}, {}, {}) }
+    val englishPreview: @Composable () -> Unit = { AuthHistoryScreen(AppLanguage.English, authHistorySampleState(), {}, {}, {}) }
 }

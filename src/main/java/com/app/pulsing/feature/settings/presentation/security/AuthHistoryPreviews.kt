@@ -15,7 +15,7 @@ private fun PersianPreview() {
     SettingsPreview(AppLanguage.Persian, ThemeMode.Light) {
         AuthHistoryScreen(
             language = AppLanguage.Persian,
-            state = sampleState(),
+            state = authHistorySampleState(),
             onBack = {},
             onRetry = {},
             onLoadMore = {},
@@ -30,7 +30,7 @@ private fun EnglishPreview() {
     SettingsPreview(AppLanguage.English, ThemeMode.Dark) {
         AuthHistoryScreen(
             language = AppLanguage.English,
-            state = sampleState(),
+            state = authHistorySampleState(),
             onBack = {},
             onRetry = {},
             onLoadMore = {},
@@ -42,7 +42,7 @@ private fun EnglishPreview() {
  * loading is set false explicitly because the state defaults to true; one event and no nextCursor
  * give a single-item list.
  */
-private fun sampleState(): AuthHistoryUiState = AuthHistoryUiState(
+internal fun authHistorySampleState(): AuthHistoryUiState = AuthHistoryUiState(
     items = listOf(
         AuthHistoryEvent(
             id = "history-1",

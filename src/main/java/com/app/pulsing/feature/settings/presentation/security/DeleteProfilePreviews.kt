@@ -26,7 +26,7 @@ private fun EnglishPreview() {
 }
 
 @Composable
-private fun PreviewDialog(name: String) {
+internal fun PreviewDialog(name: String) {
     // All callbacks are no-ops, so the dialog shows a fixed state with a hard-coded required
     // phrase.
     DeleteProfileConfirmationDialog(
