@@ -62,7 +62,7 @@ enum class MainTab(
 }
 
 /**
- * Neutral counts as forward; only Backward reverses the transition.
+ * None counts as forward; only Backward reverses the transition.
  */
 fun MainNavigationMotion.isForwardTransition(): Boolean = this != MainNavigationMotion.Backward
 
@@ -161,7 +161,7 @@ class MainTabNavigator {
             ?: fallbackSnapshot.currentRoute
             ?: targetTab.rootRoute
 
-        currentMotion = MainNavigationMotion.Neutral
+        currentMotion = MainNavigationMotion.None
         selectedTab = targetTab
         backStackState.clear()
         backStackState += MainTabDestination(
@@ -178,7 +178,7 @@ class MainTabNavigator {
                 // Any non-null resetCount, whatever its value, collapses the stack to one entry
                 // under the current tab.
                 if (event.resetCount != null) {
-                    currentMotion = MainNavigationMotion.Neutral
+                    currentMotion = MainNavigationMotion.None
                     backStackState.clear()
                     backStackState += MainTabDestination(
                         tab = selectedTab,
@@ -208,7 +208,7 @@ class MainTabNavigator {
             if (route != null && route != selectedTab.rootRoute) {
                 MainNavigationMotion.Forward
             } else {
-                MainNavigationMotion.Neutral
+                MainNavigationMotion.None
             }
             )
         backStackState += MainTabDestination(

@@ -234,7 +234,7 @@ class MainTabNavigator {
 fun rememberMainTabNavigator(): MainTabNavigator = remember { MainTabNavigator() }
 
 /**
- * Neutral counts as forward; only Backward reverses the transition.
+ * None counts as forward; only Backward reverses the transition.
  */
 fun MainNavigationMotion.isForwardTransition(): Boolean = this != MainNavigationMotion.Backward
 

@@ -1,9 +1,9 @@
 package com.app.pulsing.notifications
 
 data class PushPresentationClaimDecision(
-    val shouldPresent: Boolean,
+    val accepted: Boolean,
     val entries: Set<String>,
-    val shouldPersist: Boolean
+    val storageChanged: Boolean
 )
 
 private data class SeenPushPresentation(
