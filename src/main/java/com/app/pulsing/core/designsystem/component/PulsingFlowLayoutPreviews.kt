@@ -62,7 +62,7 @@ private fun PulsingFlowLayoutPreview(
     language: AppLanguage,
     mode: ThemeMode,
 ) {
-    PulsingTheme(language = language, mode = mode) {
+    PulsingTheme(language = language, themeMode = mode) {
         PulsingFlowLayout {
             // Labels of uneven length so the flow layout can be checked wrapping chips, in both
             // reading directions.

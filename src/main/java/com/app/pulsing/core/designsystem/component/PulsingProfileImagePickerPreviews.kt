@@ -14,8 +14,8 @@ private fun PickerExistingPreview() {
         PulsingProfileImagePicker(
             visible = true,
             copy = pickerCopy(hasCurrentImage = true),
-            onPickImage = {},
-            onDone = {},
+            onSelected = {},
+            onDismiss = {},
         )
     }
 }
@@ -47,8 +47,8 @@ private fun PickerExistingReplacePreview() {
         PulsingProfileImagePicker(
             visible = true,
             copy = pickerCopy(hasCurrentImage = true, canReplace = true),
-            onPickImage = {},
-            onDone = {},
+            onSelected = {},
+            onDismiss = {},
             onReplace = {},
         )
     }
@@ -62,8 +62,8 @@ private fun PickerEmptyPreview() {
         PulsingProfileImagePicker(
             visible = true,
             copy = pickerCopy(hasCurrentImage = false, canReplace = true),
-            onPickImage = {},
-            onDone = {},
+            onSelected = {},
+            onDismiss = {},
             onReplace = {},
         )
     }
@@ -145,10 +145,10 @@ private fun pickerSheetCopy(persian: Boolean, canDelete: Boolean = false): Pulsi
         cameraLabel = "گرفتن عکس",
         deleteLabel = "حذف تصویر پروفایل".takeIf { canDelete },
         cropTitle = "برش تصویر پروفایل",
-        cropNotice = "بخش مربع تصویر را انتخاب کن.",
-        done = "تأیید",
-        cancel = "لغو",
-        zoom = "بزرگ\u200cنمایی"
+        cropSubtitle = "بخش مربع تصویر را انتخاب کن.",
+        cropConfirmLabel = "تأیید",
+        cropCancelLabel = "لغو",
+        cropZoomLabel = "بزرگ\u200cنمایی"
     ) else PulsingProfileImagePickerCopy(
         title = "Profile image",
         subtitle = "Choose a clear profile image.",
@@ -156,9 +156,9 @@ private fun pickerSheetCopy(persian: Boolean, canDelete: Boolean = false): Pulsi
         cameraLabel = "Take a photo",
         deleteLabel = "Remove profile photo".takeIf { canDelete },
         cropTitle = "Crop profile image",
-        cropNotice = "Choose a square part of the image.",
-        done = "Done",
-        cancel = "Cancel",
-        zoom = "Zoom"
+        cropSubtitle = "Choose a square part of the image.",
+        cropConfirmLabel = "Done",
+        cropCancelLabel = "Cancel",
+        cropZoomLabel = "Zoom"
     )
 }

@@ -324,7 +324,7 @@ private fun ProfilePreview(
     mode: ThemeMode,
     content: @Composable () -> Unit,
 ) {
-    PulsingTheme(language = language, mode = mode) {
+    PulsingTheme(language = language, themeMode = mode) {
         ProfileVibeStringsProvider(language, content)
     }
 }

@@ -45,7 +45,7 @@ private fun FirstPulseSuccessPreview(
     language: AppLanguage,
     mode: ThemeMode
 ) {
-    PulsingTheme(language = language, mode = mode) {
+    PulsingTheme(language = language, themeMode = mode) {
         PulseCreateStringsProvider(language = language) {
             FirstPulseSuccessDialog(onDismiss = {})
         }

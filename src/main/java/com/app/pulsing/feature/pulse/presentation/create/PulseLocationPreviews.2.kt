@@ -19,7 +19,7 @@ private val PreviewCoordinate = PulseCoordinate(latitude = 35.6892, longitude = 
 /**
  * A small fixed catalog with distinct ids, so province lists render without loading data.
  */
-private val PersianProvinceCatalog =
+internal val PersianProvinceCatalog =
 PulseProvinceCatalog(sourceVersion = "preview-fa", provinces = listOf(PulseProvince("ir-province-tehran",
     "\u0627\u0633\u062a\u0627\u0646 \u062a\u0647\u0631\u0627\u0646", PreviewCoordinate, 16),
     PulseProvince("fars", "\u0627\u0633\u062a\u0627\u0646 \u0641\u0627\u0631\u0633", PreviewCoordinate, 36),

@@ -51,7 +51,7 @@ private fun PulseLocationCityPreview() {
                 cityCatalogId = "",
             ),
         ),
-        provinceTree = PersianProvinceCatalog,
+        provinceCatalog = PersianProvinceCatalog,
     )
 }
 
