@@ -41,7 +41,7 @@ private fun PulseLocationPointPreview() {
 @PreviewLightDark
 @Composable
 private fun PulseLocationCityPreview() {
-    // City answer with empty name, label and catalog id, meaning no city is picked; provinceTree
+    // City answer with empty name, label and catalog id, meaning no city is picked; provinceCatalog
     // supplies the catalog to choose from.
     PreviewLocationPage(
         answers = previewCreationAnswers.copy(
